@@ -1,0 +1,20 @@
+package com.nordato.pointslife.android.maker.create.api;
+
+import com.nordato.pointslife.entity.VerifyInfoEntity;
+import com.nordato.pointslife.t4.model.ModelMyTag;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each callback reports the values of one fragment (type, identity, contact or info), led by its
+ * isResult flag.
+ */
+public interface OnMarkerFragmentListener {
+    void typeFragmentListener(boolean isResult, String linkContent, ArrayList<ModelMyTag> result);
+    void identityFragmentListener(boolean isResult, Map<String, InputStream> requestFileMap, List<VerifyInfoEntity.AttachmentEntity> documentType);
+    void contactFragmentListener(boolean isResult, String addressProvince, String addressCity, String addressDetail, String contactName, String contactMobile, String contactEmail);
+    void infoFragmentListener(boolean isResult, String nickname, String gender, String birthday, String signature, String occupation, String industry, String brief);
+}

@@ -1,0 +1,4 @@
+package com.nordato.pointslife.android.pay.alipay;
+
+public class AlipayConfig {
+}

@@ -1,0 +1,4 @@
+package com.nordato.pointslife.entity;
+
+public class RecommendServiceList {
+}

@@ -1,0 +1,64 @@
+package com.nordato.pointslife.t4.android.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.nordato.pointslife.R;
+
+public class FragmentFriendsWeibo extends FragmentWeibo{
+
+	private LinearLayout ll_service_filter;
+	@Override
+	public void initReceiver() {
+		
+	}
+
+	
+	protected boolean isFirstLoad = true;
+	@Override
+	public void initIntentData() {
+	}
+
+	@Override
+	public void initView() {
+		super.initView();
+		ll_service_filter = (LinearLayout) findViewById(R.id.ll_service_filter);
+		// The shared service layout's filter bar is hidden here.
+		ll_service_filter.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void initData() {
+		super.initData();
+	}
+
+	@Override
+	public int setLayoutId() {
+		return R.layout.fragment_service_weibo;
+	}
+	
+	@Override
+	protected boolean getFirstLoad() {
+		return isFirstLoad;
+	}
+	
+	@Override
+	protected void onFinishLoad(boolean isFirstLoad) {
+		// Stores the inverse of the flag passed in, so a finished first load makes later calls to
+		// getFirstLoad return false.
+		this.isFirstLoad = !isFirstLoad;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Reloads remote data on every resume, not just the first.
+		loadRemoteData();
+	}
+	
+	@Override
+	public View getDefaultView() {
+		return findViewById(R.id.default_share_bg);
+	}
+	
+}
