@@ -1,0 +1,85 @@
+package com.nordato.pointslife.modle;
+
+import com.nordato.pointslife.t4.model.SociaxItem;
+
+import org.json.JSONObject;
+
+/**
+ * A task of the old task lists: title, description, deadline, whether it is starred and done,
+ * and whether it is overdue. position is where the row shows it.
+ */
+public class Task extends SociaxItem {
+    private static final long serialVersionUID = 1L;
+
+    private String taskTitle;
+    private String desc;
+    private String deadline;
+    private String formatDeadLine;
+    private String overdue;
+    private int is_star;
+    private int is_over;
+    private int position;
+
+    /**
+     * Reads {title, desc, deadline, format_deadline, overdue, is_star, is_over}.
+     */
+    public Task(JSONObject data) {
+        taskTitle = text(data, "title");
+        desc = text(data, "desc");
+        deadline = text(data, "deadline");
+        formatDeadLine = text(data, "format_deadline");
+        overdue = text(data, "overdue");
+        is_star = data.optInt("is_star");
+        is_over = data.optInt("is_over");
+    }
+
+    private static String text(JSONObject data, String key) {
+        return data.isNull(key) ? null : data.optString(key, null);
+    }
+
+    public String getTaskTitle() {
+        return taskTitle;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getDeadline() {
+        return deadline;
+    }
+
+    /**
+     * The deadline as "yyyy-MM-dd HH:mm".
+     */
+    public String getFormatDeadLine() {
+        return formatDeadLine;
+    }
+
+    /**
+     * Set when the task is past its deadline.
+     */
+    public String getOverdue() {
+        return overdue;
+    }
+
+    public int getIs_star() {
+        return is_star;
+    }
+
+    public int getIs_over() {
+        return is_over;
+    }
+
+    public void setIs_over(int is_over) {
+        this.is_over = is_over;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,161 @@
+package com.nordato.pointslife.t4.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.nordato.pointslife.R;
+import com.nordato.pointslife.android.config.OkHttpConfig;
+import com.nordato.pointslife.android.manager.DirManager;
+import com.nordato.pointslife.commonutils.Logger;
+import com.nordato.pointslife.db.UserSqlHelper;
+import com.nordato.pointslife.t4.android.api.ApiHttpClient;
+import com.nordato.pointslife.t4.model.ModelUser;
+import com.quareto.sociax.thinksnsbase.base.BaseApplication;
+
+import java.util.ArrayList;
+
+/**
+ * The Application: keeps the logged-in user, the open activities and the app-wide helpers. On a
+ * cold start it sets up the cache folders and the OkHttp client and restores the saved user and
+ * token.
+ */
+public class Quareto extends BaseApplication {
+    private static final String TAG = Quareto.class.getSimpleName();
+    private static Quareto instance;
+    private static ModelUser my;
+    public static ArrayList<Activity> allActivity = new ArrayList<Activity>();
+    public static String cache_path;
+    private UserSqlHelper userSql;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        DirManager.getInstance().init(this);
+        cache_path = getCacheDir().getAbsolutePath();
+        ApiHttpClient.HOST = getHost();
+        OkHttpConfig.getInstance().initDefault(this);
+        restoreLoginUser();
+    }
+
+    /**
+     * Puts the user saved at the last login back as the current user, with its token on both
+     * HTTP clients.
+     */
+    private void restoreLoginUser() {
+        ModelUser user = getUserSql().getLoginedUser();
+        if (user != null) {
+            setMy(user);
+        }
+    }
+
+    public static Quareto getContext() {
+        return instance;
+    }
+
+    public static Quareto getApplication() {
+        return instance;
+    }
+
+    public static ModelUser getMy() {
+        return my;
+    }
+
+    /**
+     * Sets the current user and hands its token to the HTTP clients.
+     */
+    public static void setMy(ModelUser user) {
+        my = user;
+        if (user != null) {
+            ApiHttpClient.TOKEN = user.getToken();
+            ApiHttpClient.TOKEN_SECRET = user.getSecretToken();
+            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN = user.getToken();
+            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN_SECRET = user.getSecretToken();
+        } else {
+            ApiHttpClient.TOKEN = null;
+            ApiHttpClient.TOKEN_SECRET = null;
+            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN = null;
+            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN_SECRET = null;
+        }
+    }
+
+    public boolean HasLoginUser() {
+        return my != null;
+    }
+
+    /**
+     * Runs on the splash screen's worker thread: opens the user database so the first query on
+     * the main thread finds it ready.
+     */
+    public void initApi() {
+        try {
+            getUserSql();
+        } catch (Exception e) {
+            Logger.e(TAG, "initApi", e);
+        }
+    }
+
+    public synchronized UserSqlHelper getUserSql() {
+        if (userSql == null) {
+            userSql = UserSqlHelper.getInstance(this);
+        }
+        return userSql;
+    }
+
+    public static ArrayList<Activity> getAllActivity() {
+        return allActivity;
+    }
+
+    /**
+     * Returns an open activity whose class has the given name, or null.
+     */
+    public static Activity getActivityByName(String className) {
+        for (Activity activity : allActivity) {
+            if (activity.getClass().getName().equals(className)) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Finishes every open activity.
+     */
+    public static void exitApp() {
+        ArrayList<Activity> open = new ArrayList<Activity>(allActivity);
+        for (Activity activity : open) {
+            activity.finish();
+        }
+        allActivity.clear();
+    }
+
+    public static boolean isNetWorkOn() {
+        ConnectivityManager cm = (ConnectivityManager) instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The backend's addresses from the host setting: the system properties pointslife.host and
+     * pointslife.tls_host when set, else the backend_host and backend_tls_host resources.
+     */
+    @Override
+    protected String[] loadBaseUrl() {
+        return new String[]{
+                System.getProperty("pointslife.host", getString(R.string.backend_host)),
+                System.getProperty("pointslife.tls_host", getString(R.string.backend_tls_host))};
+    }
+
+    /**
+     * The backend's bare host ("host:port").
+     */
+    public static String getHost() {
+        return getBaseUrl()[0];
+    }
+
+    public static String getCache_path() {
+        return cache_path;
+    }
+}

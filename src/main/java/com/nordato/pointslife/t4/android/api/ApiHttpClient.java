@@ -1,0 +1,69 @@
+package com.nordato.pointslife.t4.android.api;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nordato.pointslife.commonutils.Logger;
+
+/**
+ * The loopj client for the backend's api calls (uploads, web links): the bare host and the login
+ * token, which every call carries as oauth_token and oauth_token_secret.
+ */
+public class ApiHttpClient {
+    private static final String TAG = ApiHttpClient.class.getSimpleName();
+    /**
+     * The backend's bare host ("host:port"), set by Quareto from the host setting.
+     */
+    public static String HOST;
+    public static String TOKEN;
+    public static String TOKEN_SECRET;
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    public interface HttpResponseListener {
+        void onSuccess(Object result);
+
+        void onError(Object result);
+    }
+
+    /**
+     * Named by api.ApiGetPrice, which nothing calls.
+     */
+    public interface HttpContextResponseListener {
+    }
+
+    public static AsyncHttpClient getHttpClient() {
+        return client;
+    }
+
+    /**
+     * Builds the api URL of a mod/act pair, with the token when one is set.
+     */
+    public static String getApiUrl(String mod, String act) {
+        StringBuilder url = new StringBuilder("http://").append(HOST)
+                .append("/index.php?app=api&mod=").append(mod).append("&act=").append(act);
+        if (TOKEN != null && TOKEN_SECRET != null) {
+            url.append("&oauth_token=").append(TOKEN).append("&oauth_token_secret=").append(TOKEN_SECRET);
+        }
+        return url.toString();
+    }
+
+    /**
+     * POSTs params (form, or multipart when they carry a file) to api[0] (mod) / api[1] (act).
+     */
+    public static void post(String[] api, RequestParams params, AsyncHttpResponseHandler handler) {
+        String url = getApiUrl(api[0], api[1]);
+        Logger.d(TAG, "POST " + url);
+        client.post(url, params, handler);
+    }
+
+    public static void get(String url, AsyncHttpResponseHandler handler) {
+        client.get(url, handler);
+    }
+
+    /**
+     * Cancels the requests whose handler carries tag.
+     */
+    public static void cancelRequest(String tag) {
+        client.cancelRequestsByTAG(tag, true);
+    }
+}

@@ -1,0 +1,71 @@
+package com.nordato.pointslife.t4.android.fragment;
+
+import android.view.View;
+
+import com.nordato.pointslife.R;
+import com.nordato.pointslife.t4.adapter.AdapterSociaxList;
+import com.nordato.pointslife.t4.adapter.AdapterWeiboList;
+import com.nordato.pointslife.t4.exception.ApiException;
+import com.nordato.pointslife.t4.exception.DataInvalidException;
+import com.nordato.pointslife.t4.exception.ListAreEmptyException;
+import com.nordato.pointslife.t4.exception.VerifyErrorException;
+import com.nordato.pointslife.t4.model.ListData;
+import com.nordato.pointslife.t4.model.SociaxItem;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 我收藏的分享（Weibo/favorite_timeline，count、max_id，每页 20 条）。在"更多"菜单中取消收藏的条目会从本列表移除。
+ */
+public class FragmentCollectWeibo extends FragmentWeibo {
+    private static final String TAG = FragmentCollectWeibo.class.getSimpleName();
+    private static final int PAGE_COUNT = 20;
+
+    @Override
+    public int setLayoutId() {
+        return R.layout.fragment_collect_weibo;
+    }
+
+    @Override
+    public void initIntentData() {
+    }
+
+    @Override
+    public AdapterSociaxList createAdapter() {
+        list = new ListData<SociaxItem>();
+        return new AdapterWeiboList(this, list, -1) {
+            private void requestPage(String maxId) {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("count", String.valueOf(PAGE_COUNT));
+                params.put("max_id", maxId);
+                requestWeiboPage("Weibo", "favorite_timeline", params);
+            }
+
+            @Override
+            public ListData<SociaxItem> refreshNew(int since_id)
+                    throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
+                requestPage("");
+                return null;
+            }
+
+            @Override
+            public ListData<SociaxItem> refreshHeader(SociaxItem obj)
+                    throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
+                return refreshNew(PAGE_COUNT);
+            }
+
+            @Override
+            public ListData<SociaxItem> refreshFooter(SociaxItem obj)
+                    throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
+                requestPage(String.valueOf(getMaxid()));
+                return null;
+            }
+        };
+    }
+
+    @Override
+    public View getDefaultView() {
+        return findViewById(R.id.default_share_bg);
+    }
+}

@@ -1,0 +1,31 @@
+package com.quareto.sociax.thinksnsbase.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Base fragment: inflates the layout named by {@link #setLayoutId()} and hands the root view to
+ * {@link #init(View)}.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(setLayoutId(), container, false);
+        init(root);
+        return root;
+    }
+
+    /**
+     * The layout resource of this fragment.
+     */
+    protected abstract int setLayoutId();
+
+    /**
+     * Looks up the views of the freshly inflated layout and sets them up.
+     */
+    protected abstract void init(View root);
+}

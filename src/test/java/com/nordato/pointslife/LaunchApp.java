@@ -1,0 +1,356 @@
+package com.nordato.pointslife;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.nordato.pointslife.t4.android.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The console host: boots the app under Robolectric (the device's part) and drives it with one
+ * command a line from standard input: screen, click, type, item, back, wait, quit. Tests use the
+ * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private CharSequence lastToast;
+    private PrintStream out = System.out;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(LaunchApp.class);
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void console() throws Exception {
+        start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        out.println("ready: " + top().getClass().getSimpleName());
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                out.println(command(line));
+            } catch (Exception e) {
+                out.println("error: " + e);
+            }
+        }
+    }
+
+    /**
+     * Boots WelcomeActivity and lets its splash time pass.
+     */
+    public void start() {
+        launch(Robolectric.buildActivity(WelcomeActivity.class), -1);
+        waitFor(3500);
+    }
+
+    public String command(String line) {
+        String[] parts = line.split("\\s+", 3);
+        String verb = parts[0];
+        StringBuilder reply = new StringBuilder();
+        if (verb.equals("screen")) {
+            return screen();
+        } else if (verb.equals("click")) {
+            String target = line.substring(line.indexOf(' ') + 1).trim();
+            View v = find(target);
+            if (v == null) {
+                return "no view: " + target;
+            }
+            v.performClick();
+            reply.append("clicked ").append(target);
+        } else if (verb.equals("type")) {
+            View v = find(parts[1]);
+            if (!(v instanceof TextView)) {
+                return "no text field: " + parts[1];
+            }
+            ((TextView) v).setText(parts.length > 2 ? parts[2] : "");
+            reply.append("typed into ").append(parts[1]);
+        } else if (verb.equals("item")) {
+            View v = find(parts[1]);
+            if (!(v instanceof AdapterView)) {
+                return "no list: " + parts[1];
+            }
+            AdapterView<?> list = (AdapterView<?>) v;
+            int position = Integer.parseInt(parts[2]);
+            View row = list.getAdapter().getView(position, null, list);
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+            reply.append("item ").append(position).append(" of ").append(parts[1]);
+        } else if (verb.equals("back")) {
+            Activity a = top();
+            boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                    | a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            if (!handled) {
+                a.onBackPressed();
+            }
+            reply.append("back");
+        } else if (verb.equals("wait")) {
+            waitFor(Long.parseLong(parts[1]));
+            reply.append("waited ").append(parts[1]).append(" ms");
+        } else {
+            return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms> | quit";
+        }
+        settle();
+        String toast = newToast();
+        if (toast != null) {
+            reply.append("\ntoast: ").append(toast);
+        }
+        reply.append("\nnow: ").append(stack.isEmpty() ? "(app closed)" : top().getClass().getSimpleName());
+        return reply.toString();
+    }
+
+    /**
+     * Runs the main looper for ms of app time while network replies arrive on other threads.
+     */
+    public void waitFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        long step = 50;
+        do {
+            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            settle();
+            try {
+                Thread.sleep(step);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+        settle();
+    }
+
+    /**
+     * Starts the activities that were asked for and drops the finished ones, handing results
+     * back to the activity below.
+     */
+    public void settle() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+                if (next != null) {
+                    startFromIntent(next.intent, next.requestCode);
+                    changed = true;
+                    break;
+                }
+            }
+            Intent appIntent = ShadowApplication.getInstance() == null ? null
+                    : shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (appIntent != null) {
+                startFromIntent(appIntent, -1);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing()) {
+                    Activity finished = c.get();
+                    int requestCode = requestCodes.get(i);
+                    stack.remove(i);
+                    requestCodes.remove(i);
+                    c.pause().stop().destroy();
+                    if (i > 0 && i == stack.size()) {
+                        Activity below = stack.get(i - 1).get();
+                        if (requestCode >= 0) {
+                            ShadowActivity sa = shadowOf(finished);
+                            shadowOf(below).receiveResult(new Intent(finished, finished.getClass()),
+                                    sa.getResultCode(), sa.getResultIntent());
+                        }
+                        stack.get(i - 1).resume();
+                    }
+                    changed = true;
+                    break;
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startFromIntent(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            launch(Robolectric.buildActivity(cls, intent), requestCode);
+        } catch (ClassNotFoundException e) {
+            out.println("cannot start " + intent);
+        }
+    }
+
+    private void launch(ActivityController<? extends Activity> controller, int requestCode) {
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * The text of a toast shown since the last call, or null.
+     */
+    public String newToast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        if (t != null && t != lastToast) {
+            lastToast = t;
+            return t.toString();
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        roots.add(top().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        PopupWindow popup = ShadowApplication.getInstance() == null ? null
+                : shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView());
+        }
+        return roots;
+    }
+
+    /**
+     * Finds a shown view by id name, else by its text.
+     */
+    public View find(String target) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findIn(roots.get(i), target, true);
+            if (v != null) {
+                return v;
+            }
+        }
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findIn(roots.get(i), target, false);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View findIn(View v, String target, boolean byId) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (byId ? target.equals(idName(v)) : (v instanceof TextView && target.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup && !(v instanceof AbsListView)) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findIn(g.getChildAt(i), target, byId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public String screen() {
+        StringBuilder sb = new StringBuilder(top().getClass().getName()).append('\n');
+        for (View root : roots()) {
+            dump(root, 1, sb);
+        }
+        return sb.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        String text = null;
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            text = tv.getText().length() > 0 ? tv.getText().toString()
+                    : (tv.getHint() != null ? "hint: " + tv.getHint() : null);
+        }
+        if (id != null || text != null) {
+            for (int i = 0; i < depth; i++) {
+                sb.append("  ");
+            }
+            sb.append(id != null ? id : "-").append(' ').append(v.getClass().getSimpleName());
+            if (text != null) {
+                sb.append(" \"").append(text).append('"');
+            }
+            if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) {
+                sb.append(" [checked]");
+            }
+            if (!v.isEnabled()) {
+                sb.append(" [disabled]");
+            }
+            if (v instanceof EditText) {
+                sb.append(" [input]");
+            }
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

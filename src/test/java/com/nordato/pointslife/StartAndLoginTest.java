@@ -1,0 +1,66 @@
+package com.nordato.pointslife;
+
+import com.nordato.pointslife.android.login.ui.LoginActivity;
+import com.nordato.pointslife.t4.android.ActivityHome;
+import com.nordato.pointslife.t4.android.Quareto;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start (splash, then login or home) and password login.
+ */
+public class StartAndLoginTest extends AppTestBase {
+
+    private String login(String account, String password) {
+        run("type et_clearview " + account);
+        run("type et_password " + password);
+        String reply = app.command("click btn_login");
+        app.waitFor(2000);
+        return reply;
+    }
+
+    @Test
+    public void startWithoutUserOpensLogin() {
+        assertTrue(app.top() instanceof LoginActivity);
+        assertTrue(app.screen().contains("indicator_login"));
+    }
+
+    @Test
+    public void passwordLoginOpensHomeAndSavedUserSkipsLogin() {
+        login("13800138000", "123456");
+        assertTrue(app.top() instanceof ActivityHome);
+        assertEquals("测试用户", Quareto.getMy().getUserName());
+
+        // A second cold start restores the saved user and goes straight to the main screen.
+        Quareto.setMy(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertNotNull(Quareto.getMy());
+        LaunchApp again = new LaunchApp();
+        again.start();
+        assertTrue(again.top() instanceof ActivityHome);
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() {
+        login("13800138000", "wrong-pass");
+        assertTrue(app.top() instanceof LoginActivity);
+        assertEquals("用户名或密码错误", toast());
+        assertNull(Quareto.getMy());
+    }
+
+    @Test
+    public void emptyFieldsArePrompted() {
+        run("click btn_login");
+        assertEquals("账号不能为空", toast());
+        run("type et_clearview 13800138000");
+        run("click btn_login");
+        assertEquals("密码不能为空", toast());
+        assertTrue(app.top() instanceof LoginActivity);
+    }
+}

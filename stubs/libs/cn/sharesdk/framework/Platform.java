@@ -1,0 +1,108 @@
+package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for ShareSDK's Platform: a third-party sign-in and share platform (QQ, WeChat, Weibo...).
+ * Neither the platforms' apps nor their servers are reachable here, so no account is ever signed
+ * in: every action answers onError on the main thread with a "not available" error.
+ */
+public abstract class Platform {
+    public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
+
+    public static final int SHARE_WEBPAGE = 4;
+
+    private final PlatformDb db = new PlatformDb();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private PlatformActionListener listener;
+    private boolean ssoDisabled;
+
+    public abstract String getName();
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * true: sign in through the web page instead of the platform's app.
+     */
+    public void SSOSetting(boolean disable) {
+        this.ssoDisabled = disable;
+    }
+
+    /**
+     * Whether an account is signed in (one with a token).
+     */
+    public boolean isValid() {
+        return db.getToken() != null && db.getToken().length() > 0;
+    }
+
+    public void removeAccount() {
+        db.clear();
+    }
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    /**
+     * Signs in if needed and reads the user's profile for account (null: the signed-in user).
+     */
+    public void showUser(String account) {
+        fail(ACTION_USER_INFOR);
+    }
+
+    public void share(ShareParams params) {
+        fail(ACTION_SHARE);
+    }
+
+    private void fail(final int action) {
+        final PlatformActionListener l = listener;
+        if (l == null) {
+            return;
+        }
+        final String how = ssoDisabled ? "web sign-in" : "app";
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onError(Platform.this, action,
+                        new Throwable(getName() + " " + how + " is not available here"));
+            }
+        });
+    }
+
+    /**
+     * What to share: texts, links and an image, kept by ShareSDK's keys.
+     */
+    public static class ShareParams {
+        private final HashMap<String, Object> params = new HashMap<String, Object>();
+
+        public void setTitle(String title) {
+            params.put("title", title);
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            params.put("titleUrl", titleUrl);
+        }
+
+        public void setText(String text) {
+            params.put("text", text);
+        }
+
+        public void setImageUrl(String imageUrl) {
+            params.put("imageUrl", imageUrl);
+        }
+
+        public void setUrl(String url) {
+            params.put("url", url);
+        }
+
+        public void setShareType(int shareType) {
+            params.put("shareType", shareType);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+/**
+ * Stand-in for ShareSDK's Wechat platform (see Platform: nothing is signed in or shared here).
+ */
+public class Wechat extends Platform {
+    public static final String NAME = Wechat.class.getSimpleName();
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}

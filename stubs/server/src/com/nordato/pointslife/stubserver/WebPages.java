@@ -1,0 +1,70 @@
+/*
+ * Stand-in for the app's backend, which can't be had: the web pages the app opens in its browser
+ * screen (index.php?app=mobile|w3g|hotel&mod=..&act=..), as plain small HTML.
+ */
+package com.nordato.pointslife.stubserver;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Builds the HTML of a web path from its mod/act and parameters. */
+final class WebPages {
+
+    private static final Map<String, String> TITLES = new HashMap<String, String>();
+
+    static {
+        TITLES.put("Calendar/index", "日历");
+        TITLES.put("Hotel/index", "酒店搜索");
+        TITLES.put("Index/agreement", "用户协议");
+        TITLES.put("Index/release_rules", "发布规则");
+        TITLES.put("Index/service_comment_detail", "评价详情");
+        TITLES.put("Index/my_story", "我的故事");
+        TITLES.put("Index/shopkeeper", "店主");
+        TITLES.put("Index/profile", "个人主页");
+        TITLES.put("Money/withdrawList", "提现进度");
+        TITLES.put("Order/status", "订单状态");
+    }
+
+    private WebPages() {
+    }
+
+    static String page(Request req, State state) {
+        String key = req.mod() + "/" + req.act();
+        String title = TITLES.containsKey(key) ? TITLES.get(key) : key;
+        StringBuilder body = new StringBuilder();
+        if (key.equals("Index/profile")) {
+            State.User u = state.user(req.intParam("uid", 0));
+            if (u == null) {
+                body.append("<p>用户不存在</p>");
+            } else {
+                synchronized (state) {
+                    body.append("<p><img src=\"").append(esc(AccountHandlers.avatarUrl(u, req)))
+                            .append("\" width=\"60\" height=\"60\"></p>")
+                            .append("<p>").append(esc(u.uname)).append("</p>")
+                            .append("<p>").append(esc(u.intro)).append("</p>");
+                }
+            }
+        } else {
+            body.append("<ul>");
+            for (Map.Entry<String, String> e : req.params().entrySet()) {
+                String k = e.getKey();
+                if (k.equals("app") || k.equals("mod") || k.equals("act")
+                        || k.startsWith("oauth_token")) {
+                    continue;
+                }
+                body.append("<li>").append(esc(k)).append(": ").append(esc(e.getValue())).append("</li>");
+            }
+            body.append("</ul>");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title)
+                + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
+    }
+
+    private static String esc(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
