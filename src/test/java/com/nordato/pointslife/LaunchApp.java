@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -178,8 +178,7 @@ public class LaunchApp {
                     break;
                 }
             }
-            Intent appIntent = ShadowApplication.getInstance() == null ? null
-                    : shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent appIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (appIntent != null) {
                 startFromIntent(appIntent, -1);
                 changed = true;
@@ -250,8 +249,7 @@ public class LaunchApp {
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
         }
-        PopupWindow popup = ShadowApplication.getInstance() == null ? null
-                : shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
             roots.add(popup.getContentView());
         }
@@ -259,36 +257,35 @@ public class LaunchApp {
     }
 
     /**
-     * Finds a shown view by id name, else by its text.
+     * Finds a shown view by id name, else by its text; one on screen (not on a pager's hidden
+     * page) comes first.
      */
     public View find(String target) {
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findIn(roots.get(i), target, true);
-            if (v != null) {
-                return v;
-            }
-        }
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findIn(roots.get(i), target, false);
-            if (v != null) {
-                return v;
+        for (int pass = 0; pass < 4; pass++) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 2);
+                if (v != null) {
+                    return v;
+                }
             }
         }
         return null;
     }
 
-    private View findIn(View v, String target, boolean byId) {
+    private View findIn(View v, String target, boolean byId, boolean onScreen) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (byId ? target.equals(idName(v)) : (v instanceof TextView && target.contentEquals(((TextView) v).getText()))) {
-            return v;
+            if (!onScreen || v.getGlobalVisibleRect(new Rect())) {
+                return v;
+            }
         }
         if (v instanceof ViewGroup && !(v instanceof AbsListView)) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findIn(g.getChildAt(i), target, byId);
+                View found = findIn(g.getChildAt(i), target, byId, onScreen);
                 if (found != null) {
                     return found;
                 }

@@ -105,6 +105,17 @@ public abstract class SociaxListAdapter extends BaseAdapter {
     }
 
     /**
+     * Removes the row at position and redraws the list.
+     */
+    public void deleteItem(int position) {
+        if (position >= 0 && position < list.size()) {
+            list.remove(position);
+            lastNum = list.size();
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
      * The first item shown, or null.
      */
     public SociaxItem getFirst() {

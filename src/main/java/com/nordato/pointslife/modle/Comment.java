@@ -12,6 +12,7 @@ import org.json.JSONObject;
 public class Comment extends SociaxItem {
     private static final long serialVersionUID = 1L;
 
+    private int commentId;
     private String uname;
     private String userface;
     private String ctime;
@@ -22,10 +23,11 @@ public class Comment extends SociaxItem {
     }
 
     /**
-     * Reads {uname, avatar_middle, ctime, content, feed?}; the post is read when the comment
-     * carries it under "feed".
+     * Reads {comment_id, uname, avatar_middle, ctime, content, feed?}; the post is read when the
+     * comment carries it under "feed".
      */
     public Comment(JSONObject data) {
+        commentId = data.optInt("comment_id");
         uname = text(data, "uname");
         userface = text(data, "avatar_middle");
         ctime = text(data, "ctime");
@@ -44,8 +46,16 @@ public class Comment extends SociaxItem {
         return data.isNull(key) ? null : data.optString(key, null);
     }
 
+    public int getCommentId() {
+        return commentId;
+    }
+
     public String getUname() {
         return uname;
+    }
+
+    public void setUname(String uname) {
+        this.uname = uname;
     }
 
     public String getUserface() {

@@ -926,7 +926,7 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
                     priceTitleStr = et_serve_type.getText().toString();
                     pricePriceStr = et_serve_price.getText().toString();
                     priceUnitStr = et_serve_unit.getText().toString();
-                    String priceDetailStr = "描述：" + String.valueOf(title);
+                    String priceDetailStr = "描述：" + String.valueOf(priceTitleStr);
 
                     // parseDouble throws on empty or non-numeric input. The negated comparison
                     // also rejects NaN along with zero and negatives.

@@ -9,7 +9,24 @@ import com.nordato.pointslife.R;
 import com.nordato.pointslife.android.config.OkHttpConfig;
 import com.nordato.pointslife.android.manager.DirManager;
 import com.nordato.pointslife.commonutils.Logger;
+import com.nordato.pointslife.api.Api;
+import com.nordato.pointslife.api.ApiAuthType;
+import com.nordato.pointslife.api.ApiDelVerify;
+import com.nordato.pointslife.api.ApiGetMyOrderList;
+import com.nordato.pointslife.api.ApiGetVerifyInfo;
+import com.nordato.pointslife.api.ApiMakerAuth;
+import com.nordato.pointslife.api.ApiMobileApps;
+import com.nordato.pointslife.api.ApiMyMoney;
+import com.nordato.pointslife.api.ApiPublic;
+import com.nordato.pointslife.api.ApiStatuses;
+import com.nordato.pointslife.api.ApiWeibaExt;
+import com.nordato.pointslife.db.AtMeSqlHelper;
+import com.nordato.pointslife.db.MobileAppSqlHelper;
+import com.nordato.pointslife.db.MyCommentSqlHelper;
+import com.nordato.pointslife.db.MyMessageSqlHelper;
 import com.nordato.pointslife.db.UserSqlHelper;
+import com.nordato.pointslife.db.WeibaSqlHelper;
+import com.nordato.pointslife.t4.android.db.SQLHelperWeiboDraft;
 import com.nordato.pointslife.t4.android.api.ApiHttpClient;
 import com.nordato.pointslife.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.base.BaseApplication;
@@ -64,20 +81,18 @@ public class Quareto extends BaseApplication {
     }
 
     /**
-     * Sets the current user and hands its token to the HTTP clients.
+     * Sets the current user. A user that carries its token hands it to both HTTP clients; a
+     * user read back from User/show carries none and keeps the token in use; null clears it.
      */
     public static void setMy(ModelUser user) {
         my = user;
-        if (user != null) {
-            ApiHttpClient.TOKEN = user.getToken();
-            ApiHttpClient.TOKEN_SECRET = user.getSecretToken();
-            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN = user.getToken();
-            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN_SECRET = user.getSecretToken();
-        } else {
-            ApiHttpClient.TOKEN = null;
-            ApiHttpClient.TOKEN_SECRET = null;
-            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN = null;
-            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN_SECRET = null;
+        if (user == null || user.getToken() != null) {
+            String token = user == null ? null : user.getToken();
+            String secret = user == null ? null : user.getSecretToken();
+            ApiHttpClient.TOKEN = token;
+            ApiHttpClient.TOKEN_SECRET = secret;
+            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN = token;
+            com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN_SECRET = secret;
         }
     }
 
@@ -102,6 +117,101 @@ public class Quareto extends BaseApplication {
             userSql = UserSqlHelper.getInstance(this);
         }
         return userSql;
+    }
+
+    public ApiStatuses getStatuses() {
+        return new Api.StatusesApi();
+    }
+
+    public Api.Users getUsers() {
+        return new Api.Users();
+    }
+
+    public Api.Users getApi() {
+        return new Api.Users();
+    }
+
+    public Api.Tasks getTasksApi() {
+        return new Api.Tasks();
+    }
+
+    public Api.Questions getQuestionApi() {
+        return new Api.Questions();
+    }
+
+    public Api.NotifytionApi getApiNotifytion() {
+        return new Api.NotifytionApi();
+    }
+
+    public Api.Weiba getWeibaApi() {
+        return new Api.Weiba();
+    }
+
+    public ApiGetVerifyInfo getInfo() {
+        return new Api.VerifyInfoApi();
+    }
+
+    public ApiMyMoney getMyMoney() {
+        return new Api.MyMoneyApi();
+    }
+
+    public ApiDelVerify delAuth() {
+        return new Api.DelVerifyApi();
+    }
+
+    public ApiMakerAuth commitAuth() {
+        return new Api.MakerAuthApi();
+    }
+
+    public ApiAuthType getAuthType() {
+        return new Api.AuthTypeApi();
+    }
+
+    public ApiGetMyOrderList getOrderList() {
+        return new Api.OrderListApi();
+    }
+
+    public ApiPublic getPublicApi() {
+        return new Api.PublicApi();
+    }
+
+    public ApiWeibaExt getWeibaExtApi() {
+        return new Api.WeibaExtApi();
+    }
+
+    public ApiMobileApps getMobileApps() {
+        return new Api.MobileAppsApi();
+    }
+
+    public SQLHelperWeiboDraft getWeiboDraftSQL() {
+        return SQLHelperWeiboDraft.getInstance(this);
+    }
+
+    /**
+     * Closes the draft database after a screen is done with it; the next use opens it again.
+     */
+    public void closeDb() {
+        getWeiboDraftSQL().close();
+    }
+
+    public WeibaSqlHelper getWeibaSql() {
+        return WeibaSqlHelper.getInstance(this);
+    }
+
+    public MobileAppSqlHelper getMobileAppSql() {
+        return MobileAppSqlHelper.getInstance(this);
+    }
+
+    public MyMessageSqlHelper getMyMessageSql() {
+        return MyMessageSqlHelper.getInstance(this);
+    }
+
+    public MyCommentSqlHelper getMyCommentSql() {
+        return MyCommentSqlHelper.getInstance(this);
+    }
+
+    public AtMeSqlHelper getAtMeSql() {
+        return AtMeSqlHelper.getInstance(this);
     }
 
     public static ArrayList<Activity> getAllActivity() {

@@ -19,6 +19,8 @@ import com.nordato.pointslife.listener.OnTouchListListener;
 import com.nordato.pointslife.t4.component.LoadingView;
 import com.nordato.pointslife.unit.Anim;
 
+import java.util.List;
+
 /**
  * Base of the app's screens. onCreate puts the title bar from setCustomTitle() above the layout
  * from setLayoutId(); onCreateNoTitle shows the layout alone. Both keep the screen in
@@ -31,7 +33,17 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
      */
     public static final int LOADING_VIEW_ID = 3306;
     protected String ActivityTag = TAG;
+    /**
+     * For screens that pick e-mail addresses: whether they keep a list, and the list.
+     */
+    protected boolean isHasEmailList;
+    protected List<String> emailList;
+    /**
+     * The spinner of the titled layout (id 3306); screens may point it at their own.
+     */
+    protected LoadingView loadingView;
     private CustomTitle customTitle;
+    private LinearLayout root;
 
     protected abstract int setLayoutId();
 
@@ -41,22 +53,36 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Quareto.getAllActivity().add(this);
         setStatusBar();
-        LinearLayout root = new LinearLayout(this);
+        root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        customTitle = setCustomTitle();
-        if (customTitle != null) {
-            root.addView(customTitle.getLayout(), new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        initTitle();
         FrameLayout body = new FrameLayout(this);
         LayoutInflater.from(this).inflate(setLayoutId(), body, true);
-        LoadingView loadingView = new LoadingView(this);
+        loadingView = new LoadingView(this);
         loadingView.setId(LOADING_VIEW_ID);
         loadingView.setVisibility(View.GONE);
         body.addView(loadingView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+    }
+
+    /**
+     * Builds the title bar again from the screen's hooks, for screens whose title depends on
+     * data they read after super.onCreate.
+     */
+    protected void initTitle() {
+        if (root == null) {
+            return;
+        }
+        if (customTitle != null) {
+            root.removeView(customTitle.getLayout());
+        }
+        customTitle = setCustomTitle();
+        if (customTitle != null) {
+            root.addView(customTitle.getLayout(), 0, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     /**

@@ -296,6 +296,13 @@ public class ModelWeibo extends SociaxItem {
         return following;
     }
 
+    /**
+     * The local video of a post being published.
+     */
+    public String getVideoPath() {
+        return videoPath;
+    }
+
     public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
     }

@@ -11,12 +11,16 @@ import android.view.ViewGroup;
  * {@link #init(View)}.
  */
 public abstract class BaseFragment extends Fragment {
+    /**
+     * The inflated layout, for subclasses that look up views after init.
+     */
+    protected View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(setLayoutId(), container, false);
-        init(root);
-        return root;
+        rootView = inflater.inflate(setLayoutId(), container, false);
+        init(rootView);
+        return rootView;
     }
 
     /**

@@ -110,6 +110,10 @@ public class HomeFragmentServiceBean implements Serializable {
             return attach_origin;
         }
 
+        public void setAttach_origin(String attach_origin) {
+            this.attach_origin = attach_origin;
+        }
+
         public String getAttach_small() {
             return attach_small;
         }

@@ -56,12 +56,20 @@ public class ApiHttpClient {
         client.post(url, params, handler);
     }
 
+    /**
+     * The same, with the request tagged so that cancelRequest(tag) can stop it.
+     */
+    public static void post(String[] api, RequestParams params, AsyncHttpResponseHandler handler, String tag) {
+        handler.setTag(tag);
+        post(api, params, handler);
+    }
+
     public static void get(String url, AsyncHttpResponseHandler handler) {
         client.get(url, handler);
     }
 
     /**
-     * Cancels the requests whose handler carries tag.
+     * Cancels the requests tagged with tag.
      */
     public static void cancelRequest(String tag) {
         client.cancelRequestsByTAG(tag, true);

@@ -66,6 +66,13 @@ public abstract class FragmentSociax extends Fragment {
     }
 
     /**
+     * 本页的列表适配器，由列表页提供；没有列表时为 null
+     */
+    public AdapterSociaxList createAdapter() {
+        return null;
+    }
+
+    /**
      * 列表控件（需要时由子类提供）
      */
     public OnTouchListListener getListView() {

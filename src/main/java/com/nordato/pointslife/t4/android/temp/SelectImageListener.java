@@ -13,6 +13,7 @@ import java.io.File;
 
 /**
  * 拍照与裁剪：拍照结果以请求码 155 返回，裁剪结果以请求码 157 返回，照片和裁剪图的路径保存在本对象中供 onActivityResult 读取。
+ * 结果返回给构造时传入的 Activity。
  */
 public class SelectImageListener {
     private static final String TAG = SelectImageListener.class.getSimpleName();
@@ -81,6 +82,28 @@ public class SelectImageListener {
         } catch (Exception e) {
             Logger.e(TAG, "打开裁剪失败", e);
             tailorImagePath = "";
+            ToastUtils.showToast("无法裁剪图片");
+        }
+    }
+
+    /**
+     * 裁剪图片，裁剪结果以位图放在返回数据的 "data" 中（请求码 157）；宽高为 0 时不限定输出尺寸。
+     */
+    public void startPhotoZoom(Uri uri, int outputX, int outputY) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        if (outputX > 0 && outputY > 0) {
+            intent.putExtra("aspectX", outputX);
+            intent.putExtra("aspectY", outputY);
+            intent.putExtra("outputX", outputX);
+            intent.putExtra("outputY", outputY);
+        }
+        intent.putExtra("return-data", true);
+        try {
+            activity.startActivityForResult(intent, REQUEST_TAILOR);
+        } catch (Exception e) {
+            Logger.e(TAG, "打开裁剪失败", e);
             ToastUtils.showToast("无法裁剪图片");
         }
     }
