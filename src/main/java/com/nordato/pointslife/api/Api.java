@@ -13,6 +13,7 @@ import com.nordato.pointslife.android.maker.ApiUploadVerifyPhoto;
 import com.nordato.pointslife.commonutils.Logger;
 import com.nordato.pointslife.modle.Comment;
 import com.nordato.pointslife.modle.NotifyItem;
+import com.nordato.pointslife.modle.QuesCate;
 import com.nordato.pointslife.modle.Question;
 import com.nordato.pointslife.modle.Task;
 import com.nordato.pointslife.modle.TaskCategory;
@@ -27,6 +28,7 @@ import com.nordato.pointslife.t4.exception.VerifyErrorException;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelAds;
 import com.nordato.pointslife.t4.model.ModelChannel;
+import com.nordato.pointslife.t4.model.ModelPost;
 import com.nordato.pointslife.t4.model.ModelBackMessage;
 import com.nordato.pointslife.t4.model.ModelUser;
 import com.nordato.pointslife.t4.model.ModelUserTagandVerify;
@@ -606,6 +608,68 @@ public class Api {
             params.put("count", String.valueOf(count));
             return itemList(request(MOD, "get_weibas", params), WEIBA);
         }
+
+        private static final ItemMaker POST = new ItemMaker() {
+            @Override
+            public SociaxItem make(JSONObject item) {
+                return new ModelPost(item);
+            }
+        };
+
+        /**
+         * 一个圈子的帖子（count 个，从 maxId 之后取，0 为第一页）
+         */
+        public ListData<SociaxItem> getPostAll(int weibaId, int count, int maxId)
+                throws ApiException, ExceptionIllegalParameter {
+            return itemList(request(MOD, "get_posts", postParams(weibaId, count, maxId)), POST);
+        }
+
+        /**
+         * 一个圈子的精华帖（count 个，从 maxId 之后取，0 为第一页）。请求异步发出，返回 null，
+         * 结果（ListData）或失败提示在主线程交给 listener。
+         */
+        public ListData<SociaxItem> getPostDigest(int weibaId, int count, int maxId,
+                                                  final ApiHttpClient.HttpResponseListener listener)
+                throws ExceptionIllegalParameter {
+            requestAsync(MOD, "get_digest_posts", postParams(weibaId, count, maxId), new ReplyHandler() {
+                @Override
+                public void onReply(String body) {
+                    try {
+                        listener.onSuccess(itemList(body, POST));
+                    } catch (ApiException e) {
+                        listener.onError(e.getMessage());
+                    }
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    listener.onError(message);
+                }
+            });
+            return null;
+        }
+
+        /**
+         * 全站热帖（count 个，从 maxId 之后取，0 为第一页）
+         */
+        public ListData<SociaxItem> getPostHot(int count, int maxId)
+                throws ApiException, ExceptionIllegalParameter {
+            return itemList(request(MOD, "get_hot_posts", postParams(0, count, maxId)), POST);
+        }
+
+        /** weibaId 为 0 时不发送 weiba_id */
+        private RequestParams postParams(int weibaId, int count, int maxId) throws ExceptionIllegalParameter {
+            if (count <= 0) {
+                throw new ExceptionIllegalParameter("count");
+            }
+            RequestParams params = new RequestParams();
+            if (weibaId != 0) {
+                params.put("weiba_id", String.valueOf(weibaId));
+            }
+            params.put("count", String.valueOf(count));
+            params.put("max_id", maxId == 0 ? "" : String.valueOf(maxId));
+            return params;
+        }
     }
 
     /**
@@ -745,6 +809,35 @@ public class Api {
             params.put("name", category.getName());
             return isOk(request(MOD, "edit_category", params));
         }
+
+        /** 给任务加星标，成功返回 true */
+        public boolean starTask(Task task) throws ApiException {
+            return isOk(request(MOD, "star_task", taskParams(task)));
+        }
+
+        /** 取消任务的星标，成功返回 true */
+        public boolean unStarTask(Task task) throws ApiException {
+            return isOk(request(MOD, "unstar_task", taskParams(task)));
+        }
+
+        /** 把任务标为已完成，成功返回 true */
+        public boolean doTask(Task task) throws ApiException {
+            return isOk(request(MOD, "do_task", taskParams(task)));
+        }
+
+        /** 把任务标为未完成，成功返回 true */
+        public boolean unDoTask(Task task) throws ApiException {
+            return isOk(request(MOD, "undo_task", taskParams(task)));
+        }
+
+        private RequestParams taskParams(Task task) throws ApiException {
+            if (task == null) {
+                throw new ApiException("任务为空");
+            }
+            RequestParams params = new RequestParams();
+            params.put("task_id", String.valueOf(task.getTask_id()));
+            return params;
+        }
     }
 
     /**
@@ -762,6 +855,25 @@ public class Api {
                 return new Question(item);
             }
         };
+
+        private static final ItemMaker QUES_CATE = new ItemMaker() {
+            @Override
+            public SociaxItem make(JSONObject item) {
+                return new QuesCate(item);
+            }
+        };
+
+        /** 全部问题分类 */
+        public ListData<SociaxItem> getQuesCateList() throws ApiException {
+            return itemList(request("Support", "question_cate_list", null), QUES_CATE);
+        }
+
+        /** 按关键字搜索问题分类 */
+        public ListData<SociaxItem> searchQuesCate(String key) throws ApiException {
+            RequestParams params = new RequestParams();
+            params.put("key", key);
+            return itemList(request("Support", "search_question_cate", params), QUES_CATE);
+        }
 
         /** 问题列表（count 个，从 maxId 之后取，0 为第一页） */
         public ListData<SociaxItem> getQuestionList(int count, int maxId) throws ApiException {

@@ -1,5 +1,6 @@
 package com.nordato.pointslife.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class DemandServiceTagEntity {
     /**
      * A service category.
      */
-    public static class ServiceTag {
+    public static class ServiceTag implements Serializable {
         private String uu_service_category_id;
         private String title;
 

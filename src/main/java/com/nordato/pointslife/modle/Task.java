@@ -5,12 +5,13 @@ import com.nordato.pointslife.t4.model.SociaxItem;
 import org.json.JSONObject;
 
 /**
- * A task of the old task lists: title, description, deadline, whether it is starred and done,
+ * A task of the old task lists: id, title, description, deadline, whether it is starred and done,
  * and whether it is overdue. position is where the row shows it.
  */
 public class Task extends SociaxItem {
     private static final long serialVersionUID = 1L;
 
+    private int task_id;
     private String taskTitle;
     private String desc;
     private String deadline;
@@ -21,9 +22,10 @@ public class Task extends SociaxItem {
     private int position;
 
     /**
-     * Reads {title, desc, deadline, format_deadline, overdue, is_star, is_over}.
+     * Reads {task_id, title, desc, deadline, format_deadline, overdue, is_star, is_over}.
      */
     public Task(JSONObject data) {
+        task_id = data.optInt("task_id");
         taskTitle = text(data, "title");
         desc = text(data, "desc");
         deadline = text(data, "deadline");
@@ -35,6 +37,13 @@ public class Task extends SociaxItem {
 
     private static String text(JSONObject data, String key) {
         return data.isNull(key) ? null : data.optString(key, null);
+    }
+
+    /**
+     * The server's id of the task, sent with star and done requests.
+     */
+    public int getTask_id() {
+        return task_id;
     }
 
     public String getTaskTitle() {

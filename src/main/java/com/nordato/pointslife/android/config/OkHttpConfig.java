@@ -70,6 +70,13 @@ public class OkHttpConfig {
     }
 
 
+    /**
+     * Sets the cache strategy of one request address until its reply arrives.
+     */
+    public void setTempCacheCategory(String url, DataCacheCategory category) {
+        safeMap.put(url, category);
+    }
+
     public String getUserAgent(Context context) {
         String[] configHost = BaseApplication.getBaseUrl();
         StringBuilder ua = new StringBuilder(configHost[0]);

@@ -3,16 +3,22 @@ package com.nordato.pointslife.t4.android;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.nordato.pointslife.R;
+import com.nordato.pointslife.android.homepage.FindDemandFragment;
+import com.nordato.pointslife.android.homepage.FindServiceFragment;
+import com.nordato.pointslife.android.homepage.SWHomeFragment;
+import com.nordato.pointslife.android.myfragment.MyFragment;
 import com.nordato.pointslife.t4.model.ModelVersion;
 
 /**
  * 首页
- * The main screen: a bottom bar of four tabs (首页, 找服务, 看需求, 我的) over the content of the
- * selected tab.
+ * The main screen: a bottom bar of four tabs (首页 SWHomeFragment, 找服务 FindServiceFragment, 看需求
+ * FindDemandFragment, 我的 MyFragment) over the content of the selected tab.
  */
 public class ActivityHome extends FragmentActivity {
     private static final String TAG = ActivityHome.class.getSimpleName();
@@ -26,6 +32,11 @@ public class ActivityHome extends FragmentActivity {
      */
     public ModelVersion modelversion;
     private RadioGroup rg_home_tabs;
+    /**
+     * The tab fragments, made when their tab is first shown.
+     */
+    private Fragment[] tabs = new Fragment[4];
+    private int currentTab = -1;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, ActivityHome.class);
@@ -43,7 +54,55 @@ public class ActivityHome extends FragmentActivity {
         Quareto.getAllActivity().add(this);
         setContentView(R.layout.activity_home);
         rg_home_tabs = (RadioGroup) findViewById(R.id.rg_home_tabs);
+        rg_home_tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.rb_home_service) {
+                    showTab(1);
+                } else if (checkedId == R.id.rb_home_demand) {
+                    showTab(2);
+                } else if (checkedId == R.id.rb_home_my) {
+                    showTab(3);
+                } else {
+                    showTab(0);
+                }
+            }
+        });
         rg_home_tabs.check(R.id.rb_home_index);
+    }
+
+    /**
+     * Shows the fragment of tab index (0 首页, 1 找服务, 2 看需求, 3 我的) and hides the shown one.
+     */
+    private void showTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0 && tabs[currentTab] != null) {
+            transaction.hide(tabs[currentTab]);
+        }
+        if (tabs[index] == null) {
+            tabs[index] = createTab(index);
+            transaction.add(R.id.fl_home_content, tabs[index]);
+        } else {
+            transaction.show(tabs[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        currentTab = index;
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            case 1:
+                return new FindServiceFragment();
+            case 2:
+                return new FindDemandFragment();
+            case 3:
+                return new MyFragment();
+            default:
+                return new SWHomeFragment();
+        }
     }
 
     @Override

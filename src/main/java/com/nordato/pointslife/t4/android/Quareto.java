@@ -2,6 +2,8 @@ package com.nordato.pointslife.t4.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -29,6 +31,7 @@ import com.nordato.pointslife.db.WeibaSqlHelper;
 import com.nordato.pointslife.t4.android.db.SQLHelperWeiboDraft;
 import com.nordato.pointslife.t4.android.api.ApiHttpClient;
 import com.nordato.pointslife.t4.model.ModelUser;
+import com.nordato.pointslife.unit.Anim;
 import com.quareto.sociax.thinksnsbase.base.BaseApplication;
 
 import java.util.ArrayList;
@@ -212,6 +215,18 @@ public class Quareto extends BaseApplication {
 
     public AtMeSqlHelper getAtMeSql() {
         return AtMeSqlHelper.getInstance(this);
+    }
+
+    /**
+     * Opens the screen cls from activity with the given extras.
+     */
+    public void startActivity(Activity activity, Class<? extends Activity> cls, Bundle extras) {
+        Intent intent = new Intent(activity, cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+        Anim.in(activity);
     }
 
     public static ArrayList<Activity> getAllActivity() {

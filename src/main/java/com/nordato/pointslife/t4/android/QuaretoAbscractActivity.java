@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,14 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
      * The spinner of the titled layout (id 3306); screens may point it at their own.
      */
     protected LoadingView loadingView;
+    /**
+     * A transaction begun when the screen is created, for screens that add their fragment in
+     * onCreate.
+     */
+    protected FragmentTransaction fragmentTransaction;
     private CustomTitle customTitle;
     private LinearLayout root;
+    private Bundle intentBundle;
 
     protected abstract int setLayoutId();
 
@@ -52,6 +59,7 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Quareto.getAllActivity().add(this);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         setStatusBar();
         root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -92,6 +100,7 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Quareto.getAllActivity().add(this);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         setStatusBar();
         setContentView(setLayoutId());
     }
@@ -161,11 +170,17 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
     }
 
     /**
-     * The extras the screen was started with, or an empty bundle.
+     * The extras the screen was started with (an empty bundle when there are none); the same
+     * bundle on every call, so values put into it are handed on.
      */
     public Bundle getIntentBundle() {
-        Bundle bundle = getIntent().getExtras();
-        return bundle != null ? bundle : new Bundle();
+        if (intentBundle == null) {
+            intentBundle = getIntent().getExtras();
+            if (intentBundle == null) {
+                intentBundle = new Bundle();
+            }
+        }
+        return intentBundle;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quareto.sociax.thinksnsbase.okhttp;
 
+import com.nordato.pointslife.android.config.OkHttpConfig;
 import com.nordato.pointslife.commonutils.Logger;
 import com.nordato.pointslife.commonutils.config.DataCacheCategory;
 import com.quareto.sociax.thinksnsbase.base.BaseApplication;
@@ -10,16 +11,9 @@ import com.zhy.http.okhttp.callback.Callback;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.Call;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
-import okhttp3.Protocol;
-import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Calls the backend's API through okhttputils. A call names a module and an action; the address is
@@ -34,13 +28,6 @@ import okhttp3.ResponseBody;
 public class OkHttpHelper {
     private static final String TAG = OkHttpHelper.class.getSimpleName();
     private static final String PATH = "/index.php?app=api&mod=";
-    private static final MediaType TEXT = MediaType.parse("text/plain; charset=utf-8");
-
-    /**
-     * Bodies of GET replies by their full address (params included), answered again for
-     * {@link DataCacheCategory#USE_CACHE_ONLY} reads. Kept for the life of the process.
-     */
-    private static final Map<String, String> BODY_CACHE = new ConcurrentHashMap<String, String>();
 
     private static class Holder {
         private static final OkHttpHelper INSTANCE = new OkHttpHelper();
@@ -61,27 +48,17 @@ public class OkHttpHelper {
     }
 
     /**
-     * GET over http with extra headers and a cache policy: USE_CACHE_ONLY answers from the body of
-     * an earlier reply to the same address when there is one, else asks the network and keeps the
-     * reply; DEFAULT asks the network and keeps the reply; USE_NETWORK_ONLY only asks the network.
+     * GET over http with extra headers and a cache policy for this one address, which
+     * OkHttpConfig's cache interceptor applies (and drops once the reply is in).
      */
     public void get(String mod, String act, Object tag, Map<String, String> headers, Map<String, String> params,
                     DataCacheCategory category, Callback callback) {
         String url = httpUrl(mod, act);
         Map<String, String> sent = prepare(params);
-        String key = cacheKey(url, sent);
-        if (category == DataCacheCategory.USE_CACHE_ONLY && callback != null) {
-            String body = BODY_CACHE.get(key);
-            if (body != null) {
-                answerFromCache(key, body, callback);
-                return;
-            }
+        if (category != null) {
+            OkHttpConfig.getInstance().setTempCacheCategory(fullUrl(url, sent), category);
         }
-        Callback target = callback;
-        if (category != DataCacheCategory.USE_NETWORK_ONLY && callback != null) {
-            target = new CachingCallback(key, callback);
-        }
-        OkHttpUtils.get().url(url).headers(headers).params(sent).tag(tag).build().execute(target);
+        OkHttpUtils.get().url(url).headers(headers).params(sent).tag(tag).build().execute(callback);
     }
 
     /**
@@ -149,89 +126,17 @@ public class OkHttpHelper {
     }
 
     /**
-     * The full address of a GET, its params in name order.
+     * The address a GET goes to: the params appended to the query in their order.
      */
-    private static String cacheKey(String url, Map<String, String> params) {
+    private static String fullUrl(String url, Map<String, String> params) {
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
             return url;
         }
         HttpUrl.Builder builder = parsed.newBuilder();
-        for (Map.Entry<String, String> entry : new TreeMap<String, String>(params).entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.addQueryParameter(entry.getKey(), entry.getValue());
         }
         return builder.build().toString();
-    }
-
-    /**
-     * Hands a kept body to the callback the way a network reply would come: parsed on a worker
-     * thread, delivered on the main thread.
-     */
-    @SuppressWarnings("unchecked")
-    private static void answerFromCache(final String key, final String body, final Callback callback) {
-        final OkHttpUtils utils = OkHttpUtils.getInstance();
-        utils.getOkHttpClient().dispatcher().executorService().execute(new Runnable() {
-            @Override
-            public void run() {
-                Response response = new Response.Builder()
-                        .request(new Request.Builder().url(key).build())
-                        .protocol(Protocol.HTTP_1_1)
-                        .code(200)
-                        .message("OK")
-                        .body(ResponseBody.create(TEXT, body))
-                        .build();
-                try {
-                    final Object result = callback.parseNetworkResponse(response, 0);
-                    utils.getDelivery().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onResponse(result, 0);
-                        }
-                    });
-                } catch (final Exception e) {
-                    utils.getDelivery().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError(null, e, 0);
-                        }
-                    });
-                }
-            }
-        });
-    }
-
-    /**
-     * Keeps the body of a successful reply under its address, then passes the reply on.
-     */
-    private static class CachingCallback extends Callback<Object> {
-        private final String key;
-        private final Callback target;
-
-        CachingCallback(String key, Callback target) {
-            this.key = key;
-            this.target = target;
-        }
-
-        @Override
-        public Object parseNetworkResponse(Response response, int id) throws Exception {
-            ResponseBody original = response.body();
-            String body = original == null ? "" : original.string();
-            BODY_CACHE.put(key, body);
-            MediaType type = original == null ? TEXT : original.contentType();
-            Response copy = response.newBuilder().body(ResponseBody.create(type != null ? type : TEXT, body)).build();
-            return target.parseNetworkResponse(copy, id);
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            target.onError(call, e, id);
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public void onResponse(Object response, int id) {
-            target.onResponse(response, id);
-        }
     }
 }
