@@ -1,8 +1,5 @@
 package com.nordato.pointslife.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.nordato.pointslife.api.Api;
 import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.exception.ApiException;
@@ -12,15 +9,13 @@ import com.nordato.pointslife.t4.exception.VerifyErrorException;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelUser;
 import com.nordato.pointslife.t4.model.SociaxItem;
-import com.quareto.tschat.chat.TSChatManager;
-import com.quareto.tschat.ui.ActivityChatDetail;
 
 /**
  * The user's chat contacts: the users who follow each other with them (ModelUser rows: avatar,
  * name, intro), or, with a search key, those whose name contains it. A tap opens the chat with
  * that user.
  */
-public class ChatContactAdapter extends SociaxListAdapter {
+public class ChatContactAdapter extends ChatUserListAdapter {
     private static final String TAG = ChatContactAdapter.class.getSimpleName();
     /**
      * The most contacts asked for.
@@ -42,34 +37,14 @@ public class ChatContactAdapter extends SociaxListAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ListItemHolder holder = getListItemHolder(convertView, parent);
-        final ModelUser contact = (ModelUser) getItem(position);
-        holder.title.setText(contact.getUserName());
-        holder.time.setVisibility(View.GONE);
-        holder.content.setText(contact.getIntro());
-        holder.source.setVisibility(View.GONE);
-        showFace(contact.getUserface(), holder.face);
-        holder.root.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                TSChatManager.createSingleChat(contact.getUid(), contact.getUserName(), contact.getUserface(),
-                        null, ActivityChatDetail.class);
-            }
-        });
-        return holder.root;
+    protected String contentOf(ModelUser contact) {
+        return contact.getIntro();
     }
 
     @Override
     public ListData<SociaxItem> refreshHeader(SociaxItem maxItem)
             throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
         return refreshNew(CONTACT_COUNT);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshFooter(SociaxItem minItem)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return null;
     }
 
     @Override

@@ -1,8 +1,5 @@
 package com.nordato.pointslife.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.exception.ApiException;
 import com.nordato.pointslife.t4.exception.DataInvalidException;
@@ -12,7 +9,6 @@ import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelUser;
 import com.nordato.pointslife.t4.model.SociaxItem;
 import com.quareto.tschat.chat.TSChatManager;
-import com.quareto.tschat.ui.ActivityChatDetail;
 
 import java.util.List;
 
@@ -21,7 +17,7 @@ import java.util.List;
  * them (Quareto.getMyMessageSql().selectMessage(), ModelUser rows: avatar, name, the last message
  * sent to them). A refresh reads the store again; a tap opens the chat with that user.
  */
-public class MessageInboxListAdapter extends SociaxListAdapter {
+public class MessageInboxListAdapter extends ChatUserListAdapter {
     private static final String TAG = MessageInboxListAdapter.class.getSimpleName();
 
     public MessageInboxListAdapter(QuaretoAbscractActivity context, ListData<SociaxItem> list) {
@@ -29,35 +25,9 @@ public class MessageInboxListAdapter extends SociaxListAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ListItemHolder holder = getListItemHolder(convertView, parent);
-        final ModelUser contact = (ModelUser) getItem(position);
-        holder.title.setText(contact.getUserName());
-        holder.time.setVisibility(View.GONE);
-        holder.source.setVisibility(View.GONE);
+    protected String contentOf(ModelUser contact) {
         List<String> messages = TSChatManager.getMessages(TSChatManager.conversationKey(0, contact.getUid()));
-        holder.content.setText(messages.isEmpty() ? "" : messages.get(messages.size() - 1));
-        showFace(contact.getUserface(), holder.face);
-        holder.root.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                TSChatManager.createSingleChat(contact.getUid(), contact.getUserName(), contact.getUserface(),
-                        null, ActivityChatDetail.class);
-            }
-        });
-        return holder.root;
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshHeader(SociaxItem maxItem)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return refreshNew(PAGE_COUNT);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshFooter(SociaxItem minItem)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return null;
+        return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.nordato.pointslife.unit.TimeHelper;
  * "系统通知": the system notices of the logged-in user (NotifyItem rows: title, time, text), as
  * Api.NotifytionApi.getSystemNotify(0) returns them, in one list (no further pages).
  */
-public class NotifyAdapter extends SociaxListAdapter {
+public class NotifyAdapter extends SinglePageListAdapter {
     private static final String TAG = NotifyAdapter.class.getSimpleName();
 
     public NotifyAdapter(QuaretoAbscractActivity context, ListData<SociaxItem> list) {
@@ -34,18 +34,6 @@ public class NotifyAdapter extends SociaxListAdapter {
         holder.time.setText(TimeHelper.friendlyTime(item.getCtime()));
         holder.content.setText(item.getContent());
         return holder.root;
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshHeader(SociaxItem maxItem)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return refreshNew(PAGE_COUNT);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshFooter(SociaxItem minItem)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return null;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.nordato.pointslife.t4.model.SociaxItem;
  * search key, in one list. A tap opens the category's questions (SuppQuseActivity, extra
  * "ques_cate").
  */
-public class QuesCateAdapter extends SociaxListAdapter {
+public class QuesCateAdapter extends SinglePageListAdapter {
     private static final String TAG = QuesCateAdapter.class.getSimpleName();
 
     public QuesCateAdapter(QuaretoAbscractActivity context, ListData<SociaxItem> list) {
@@ -44,18 +44,6 @@ public class QuesCateAdapter extends SociaxListAdapter {
             }
         });
         return convertView;
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshHeader(SociaxItem maxItem)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return refreshNew(PAGE_COUNT);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshFooter(SociaxItem minItem)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return null;
     }
 
     @Override

@@ -90,8 +90,9 @@ public class Api {
                 latch.countDown();
             }
         };
-        // 回调在请求线程上执行，调用线程只等待 latch
+        // 回调在请求线程上执行，调用线程只等待 latch（AsyncHttpClient 只接受同时用池线程的同步 handler）
         handler.setUseSynchronousMode(true);
+        handler.setUsePoolThread(true);
         ApiHttpClient.post(new String[]{mod, act}, params == null ? new RequestParams() : params, handler);
         try {
             if (!latch.await(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
@@ -755,10 +756,11 @@ public class Api {
             }
         };
 
+        /** 分类列表中 id 为负的一项是一条任务 */
         private static final ItemMaker CATEGORY = new ItemMaker() {
             @Override
             public SociaxItem make(JSONObject item) {
-                return new TaskCategory(item);
+                return item.optInt("id") < 0 ? new Task(item) : new TaskCategory(item);
             }
         };
 

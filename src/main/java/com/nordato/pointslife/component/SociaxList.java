@@ -78,16 +78,8 @@ public class SociaxList extends ListView implements OnTouchListListener, AbsList
     }
 
     private void init(Context context) {
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                getResources().getDisplayMetrics());
-
         header = new LinearLayout(context);
-        headerText = new TextView(context);
-        headerText.setGravity(Gravity.CENTER);
-        headerText.setPadding(pad, pad, pad, pad);
-        headerText.setText(R.string.legacy2_pull_to_refresh);
-        header.addView(headerText, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        headerText = addTextRow(header, R.string.legacy2_pull_to_refresh);
         header.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         headerHeight = header.getMeasuredHeight();
@@ -95,22 +87,33 @@ public class SociaxList extends ListView implements OnTouchListListener, AbsList
         addHeaderView(header, null, false);
 
         footer = new LinearLayout(context);
-        footerText = new TextView(context);
-        footerText.setGravity(Gravity.CENTER);
-        footerText.setPadding(pad, pad, pad, pad);
-        footerText.setText(R.string.legacy2_load_more);
+        footerText = addTextRow(footer, R.string.legacy2_load_more);
         footerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadFooter();
             }
         });
-        footer.addView(footerText, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         footerText.setVisibility(View.GONE);
         addFooterView(footer, null, false);
 
         setOnScrollListener(this);
+    }
+
+    /**
+     * Adds to row a full-width line of centred text (textRes, 12dp padding) and returns it: the
+     * header and "加载更多" footer rows of the lists.
+     */
+    public static TextView addTextRow(LinearLayout row, int textRes) {
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                row.getResources().getDisplayMetrics());
+        TextView text = new TextView(row.getContext());
+        text.setGravity(Gravity.CENTER);
+        text.setPadding(pad, pad, pad, pad);
+        text.setText(textRes);
+        row.addView(text, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        return text;
     }
 
     /**

@@ -11,9 +11,7 @@ import com.nordato.pointslife.modle.MobileApp;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.SociaxItem;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
@@ -96,22 +94,7 @@ public class MobileAppSqlHelper extends SQLiteOpenHelper {
         ListData<SociaxItem> list = new ListData<SociaxItem>();
         Cursor cursor = getReadableDatabase().query(TABLE_APP, new String[]{APP_DATA}, null, null,
                 null, null, APP_ID + " ASC");
-        try {
-            while (cursor.moveToNext()) {
-                try {
-                    ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(0)));
-                    try {
-                        list.add((SociaxItem) in.readObject());
-                    } finally {
-                        in.close();
-                    }
-                } catch (Exception e) {
-                    Logger.e(TAG, "stored app is unreadable", e);
-                }
-            }
-        } finally {
-            cursor.close();
-        }
+        UserItemCacheSqlHelper.readItems(cursor, list, TAG, "stored app is unreadable");
         return list;
     }
 }

@@ -1,18 +1,9 @@
 package com.nordato.pointslife.db;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.nordato.pointslife.commonutils.Logger;
-import com.nordato.pointslife.t4.android.Quareto;
 import com.nordato.pointslife.t4.model.ListData;
-import com.nordato.pointslife.t4.model.ModelUser;
 import com.nordato.pointslife.t4.model.SociaxItem;
-
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
 
 /**
  * Local cache of the recent chat contacts (ChatAppActivity, MessageInboxListAdapter): the users the
@@ -20,20 +11,11 @@ import java.io.ObjectInputStream;
  * One row per item and logged-in user, holding the serialized ModelUser; rows are read newest
  * stored first.
  */
-public class MyMessageSqlHelper extends SQLiteOpenHelper {
-    private static final String TAG = MyMessageSqlHelper.class.getSimpleName();
-    private static final String DB_NAME = "my_message.db";
-    private static final int DB_VERSION = 1;
-
-    private static final String TABLE = "my_message";
-    private static final String UID = "uid";
-    private static final String ITEM_ID = "item_id";
-    private static final String DATA = "data";
-
+public class MyMessageSqlHelper extends UserItemCacheSqlHelper {
     private static MyMessageSqlHelper instance;
 
     private MyMessageSqlHelper(Context context) {
-        super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+        super(context, "my_message.db", "my_message");
     }
 
     public static synchronized MyMessageSqlHelper getInstance(Context context) {
@@ -43,45 +25,10 @@ public class MyMessageSqlHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (" + UID + " INTEGER, " + ITEM_ID + " INTEGER, "
-                + DATA + " BLOB, PRIMARY KEY (" + UID + ", " + ITEM_ID + "))");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
-    }
-
     /**
      * The cached contacts (ModelUser); empty when no user is logged in.
      */
-    public synchronized ListData<SociaxItem> selectMessage() {
-        ListData<SociaxItem> list = new ListData<SociaxItem>();
-        ModelUser my = Quareto.getMy();
-        if (my == null) {
-            return list;
-        }
-        Cursor cursor = getReadableDatabase().query(TABLE, new String[]{DATA}, UID + " = ?",
-                new String[]{String.valueOf(my.getUid())}, null, null, "rowid DESC");
-        try {
-            while (cursor.moveToNext()) {
-                try {
-                    ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(0)));
-                    try {
-                        list.add((SociaxItem) in.readObject());
-                    } finally {
-                        in.close();
-                    }
-                } catch (Exception e) {
-                    Logger.e(TAG, "stored item is unreadable", e);
-                }
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+    public ListData<SociaxItem> selectMessage() {
+        return readUserItems();
     }
 }

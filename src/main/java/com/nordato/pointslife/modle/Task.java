@@ -1,14 +1,13 @@
 package com.nordato.pointslife.modle;
 
-import com.nordato.pointslife.t4.model.SociaxItem;
-
 import org.json.JSONObject;
 
 /**
  * A task of the old task lists: id, title, description, deadline, whether it is starred and done,
- * and whether it is overdue. position is where the row shows it.
+ * and whether it is overdue. position is where the row shows it. A task is also a TaskCategory
+ * row: the task-category list (TaskCategroyAdapter) mixes both and marks a task by a negative id.
  */
-public class Task extends SociaxItem {
+public class Task extends TaskCategory {
     private static final long serialVersionUID = 1L;
 
     private int task_id;
@@ -22,9 +21,10 @@ public class Task extends SociaxItem {
     private int position;
 
     /**
-     * Reads {task_id, title, desc, deadline, format_deadline, overdue, is_star, is_over}.
+     * Reads the TaskCategory keys and {task_id, title, desc, deadline, format_deadline, overdue, is_star, is_over}.
      */
     public Task(JSONObject data) {
+        super(data);
         task_id = data.optInt("task_id");
         taskTitle = text(data, "title");
         desc = text(data, "desc");

@@ -6,10 +6,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.t4.android.fragment.FragmentSociax;
-import com.nordato.pointslife.t4.exception.ApiException;
-import com.nordato.pointslife.t4.exception.DataInvalidException;
-import com.nordato.pointslife.t4.exception.ListAreEmptyException;
-import com.nordato.pointslife.t4.exception.VerifyErrorException;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.SociaxItem;
 
@@ -21,7 +17,7 @@ import java.util.Map;
  * max_id（下一页为最后一条分享的 id，第一页为 ""），应答是分享的 JSON 数组。
  * 列表头部显示 #话题名#；头部要在宿主的下拉刷新列表设置适配器之前创建本适配器时加上。
  */
-public class AdapterTopicWeiboList extends AdapterWeiboList {
+public class AdapterTopicWeiboList extends AdapterWeiboPageList {
     private static final String TAG = AdapterTopicWeiboList.class.getSimpleName();
 
     private String topicName;
@@ -42,31 +38,12 @@ public class AdapterTopicWeiboList extends AdapterWeiboList {
         }
     }
 
-    private void requestPage(String maxId) {
+    @Override
+    protected void requestPage(String maxId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("topic_name", topicName);
         params.put("count", String.valueOf(PAGE_COUNT));
         params.put("max_id", maxId);
         requestWeiboPage("Weibo", "topic_timeline", params);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshNew(int since_id)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        requestPage("");
-        return null;
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshHeader(SociaxItem obj)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return refreshNew(PAGE_COUNT);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshFooter(SociaxItem obj)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        requestPage(String.valueOf(getMaxid()));
-        return null;
     }
 }

@@ -1,10 +1,6 @@
 package com.nordato.pointslife.t4.adapter;
 
 import com.nordato.pointslife.t4.android.fragment.FragmentSociax;
-import com.nordato.pointslife.t4.exception.ApiException;
-import com.nordato.pointslife.t4.exception.DataInvalidException;
-import com.nordato.pointslife.t4.exception.ListAreEmptyException;
-import com.nordato.pointslife.t4.exception.VerifyErrorException;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.SociaxItem;
 
@@ -15,37 +11,18 @@ import java.util.Map;
  * The shares of one user (the profile's share tab), newest first, 20 a page: Weibo/user_timeline
  * with user_id, count and max_id (the last share's id for the next page, "" for the first).
  */
-public class AdapterUserWeiboList extends AdapterWeiboList {
+public class AdapterUserWeiboList extends AdapterWeiboPageList {
 
     public AdapterUserWeiboList(FragmentSociax fragment, ListData<SociaxItem> list, int uid) {
         super(fragment, list, uid);
     }
 
-    private void requestPage(String maxId) {
+    @Override
+    protected void requestPage(String maxId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", String.valueOf(uid));
         params.put("count", String.valueOf(PAGE_COUNT));
         params.put("max_id", maxId);
         requestWeiboPage("Weibo", "user_timeline", params);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshNew(int since_id)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        requestPage("");
-        return null;
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshHeader(SociaxItem obj)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return refreshNew(PAGE_COUNT);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshFooter(SociaxItem obj)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        requestPage(String.valueOf(getMaxid()));
-        return null;
     }
 }

@@ -3,8 +3,6 @@ package com.nordato.pointslife.t4.component;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -13,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordato.pointslife.R;
+import com.nordato.pointslife.component.SociaxList;
 import com.nordato.pointslife.listener.OnTouchListListener;
 import com.nordato.pointslife.t4.adapter.AdapterSociaxList;
 
@@ -65,13 +64,8 @@ public class ListTopic extends ListView implements OnTouchListListener, AbsListV
     }
 
     private void init(Context context) {
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                getResources().getDisplayMetrics());
         footer = new LinearLayout(context);
-        footerText = new TextView(context);
-        footerText.setGravity(Gravity.CENTER);
-        footerText.setPadding(pad, pad, pad, pad);
-        footerText.setText(R.string.legacy2_load_more);
+        footerText = SociaxList.addTextRow(footer, R.string.legacy2_load_more);
         footerText.setVisibility(View.GONE);
         footerText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,8 +73,6 @@ public class ListTopic extends ListView implements OnTouchListListener, AbsListV
                 loadFooter();
             }
         });
-        footer.addView(footerText, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addFooterView(footer, null, false);
         setOnScrollListener(this);
     }

@@ -6,14 +6,16 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 横向翻页的视图（基于 ViewPager）。设置的 {@link FlowIndicator} 会收到它的滚动位置变化（onScrolled），
- * 翻页停稳后收到当前显示的页面和它的位置（onSwitched）。
+ * 横向翻页的视图（基于 ViewPager，每页占满宽度）。设置的 {@link FlowIndicator} 会收到它的滚动位置变化
+ * （onScrolled），翻到另一页时收到那一页和它的位置（onSwitched；页面还没建好时 view 为 null）。
  */
 public class ViewFlow extends ViewPager {
     private static final String TAG = ViewFlow.class.getSimpleName();
 
     private FlowIndicator indicator;
     private int scrollState = SCROLL_STATE_IDLE;
+    /** 上次告诉指示器的页，-1 为还没有 */
+    private int notifiedPosition = -1;
 
     /**
      * 翻到另一页时的回调
@@ -70,18 +72,22 @@ public class ViewFlow extends ViewPager {
     }
 
     private void notifySwitched() {
-        if (indicator == null) {
+        if (indicator == null || getCurrentItem() == notifiedPosition) {
             return;
         }
-        // 停稳时当前页的左边正好在滚动位置上
+        // 每页占满宽度，第 n 页的左边在 n 个（页宽 + 页间距）处
+        int position = getCurrentItem();
+        int pageWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        int left = getPaddingLeft() + position * (pageWidth + getPageMargin());
         View current = null;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getLeft() - getPaddingLeft() == getScrollX()) {
+            if (child.getLeft() == left) {
                 current = child;
                 break;
             }
         }
-        indicator.onSwitched(current, getCurrentItem());
+        notifiedPosition = position;
+        indicator.onSwitched(current, position);
     }
 }

@@ -1,11 +1,7 @@
 package com.nordato.pointslife.android.recommend.adapter;
 
-import com.nordato.pointslife.t4.adapter.AdapterWeiboList;
+import com.nordato.pointslife.t4.adapter.AdapterWeiboPageList;
 import com.nordato.pointslife.t4.android.fragment.FragmentSociax;
-import com.nordato.pointslife.t4.exception.ApiException;
-import com.nordato.pointslife.t4.exception.DataInvalidException;
-import com.nordato.pointslife.t4.exception.ListAreEmptyException;
-import com.nordato.pointslife.t4.exception.VerifyErrorException;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.SociaxItem;
 
@@ -17,7 +13,7 @@ import java.util.Map;
  * page: WeiboExt/recommend_service_list with recommend_id, category_id, count and max_id (the
  * last service's id for the next page, "" for the first).
  */
-public class RecommendDetailViewPaperAdapter extends AdapterWeiboList {
+public class RecommendDetailViewPaperAdapter extends AdapterWeiboPageList {
 
     private String categoryId;
     private String recommendId;
@@ -29,32 +25,13 @@ public class RecommendDetailViewPaperAdapter extends AdapterWeiboList {
         this.recommendId = recommendId;
     }
 
-    private void requestPage(String maxId) {
+    @Override
+    protected void requestPage(String maxId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("recommend_id", recommendId == null ? "" : recommendId);
         params.put("category_id", categoryId == null ? "" : categoryId);
         params.put("count", String.valueOf(PAGE_COUNT));
         params.put("max_id", maxId);
         requestWeiboPage("WeiboExt", "recommend_service_list", params);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshNew(int since_id)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        requestPage("");
-        return null;
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshHeader(SociaxItem obj)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        return refreshNew(PAGE_COUNT);
-    }
-
-    @Override
-    public ListData<SociaxItem> refreshFooter(SociaxItem obj)
-            throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        requestPage(String.valueOf(getMaxid()));
-        return null;
     }
 }

@@ -5,13 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.nordato.pointslife.commonutils.Logger;
+import com.nordato.pointslife.db.UserItemCacheSqlHelper;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelWeibo;
 import com.nordato.pointslife.t4.model.SociaxItem;
 
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -81,22 +79,7 @@ public class DbHelperManager {
         synchronized (DbHelperManager.class) {
             Cursor cursor = openHelper.getReadableDatabase().query(TABLE, new String[]{DATA}, selection,
                     args, null, null, FEED_ID + " DESC", String.valueOf(count));
-            try {
-                while (cursor.moveToNext()) {
-                    try {
-                        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(0)));
-                        try {
-                            list.add((SociaxItem) in.readObject());
-                        } finally {
-                            in.close();
-                        }
-                    } catch (Exception e) {
-                        Logger.e(TAG, "cached post is unreadable", e);
-                    }
-                }
-            } finally {
-                cursor.close();
-            }
+            UserItemCacheSqlHelper.readItems(cursor, list, TAG, "cached post is unreadable");
         }
         return list;
     }

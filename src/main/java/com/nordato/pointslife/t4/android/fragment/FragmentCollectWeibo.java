@@ -4,11 +4,7 @@ import android.view.View;
 
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.t4.adapter.AdapterSociaxList;
-import com.nordato.pointslife.t4.adapter.AdapterWeiboList;
-import com.nordato.pointslife.t4.exception.ApiException;
-import com.nordato.pointslife.t4.exception.DataInvalidException;
-import com.nordato.pointslife.t4.exception.ListAreEmptyException;
-import com.nordato.pointslife.t4.exception.VerifyErrorException;
+import com.nordato.pointslife.t4.adapter.AdapterWeiboPageList;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.SociaxItem;
 
@@ -34,32 +30,13 @@ public class FragmentCollectWeibo extends FragmentWeibo {
     @Override
     public AdapterSociaxList createAdapter() {
         list = new ListData<SociaxItem>();
-        return new AdapterWeiboList(this, list, -1) {
-            private void requestPage(String maxId) {
+        return new AdapterWeiboPageList(this, list, -1) {
+            @Override
+            protected void requestPage(String maxId) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("count", String.valueOf(PAGE_COUNT));
                 params.put("max_id", maxId);
                 requestWeiboPage("Weibo", "favorite_timeline", params);
-            }
-
-            @Override
-            public ListData<SociaxItem> refreshNew(int since_id)
-                    throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-                requestPage("");
-                return null;
-            }
-
-            @Override
-            public ListData<SociaxItem> refreshHeader(SociaxItem obj)
-                    throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-                return refreshNew(PAGE_COUNT);
-            }
-
-            @Override
-            public ListData<SociaxItem> refreshFooter(SociaxItem obj)
-                    throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-                requestPage(String.valueOf(getMaxid()));
-                return null;
             }
         };
     }

@@ -38,11 +38,7 @@ public class SelectImageListener {
      * 打开相机拍照，照片保存到 {@link StaticInApp#FILEPATH}，路径由 {@link #getImagePath()} 取得。
      */
     public void cameraImage() {
-        File dir = new File(StaticInApp.FILEPATH);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File photo = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
+        File photo = newImageFile("camera_");
         imagePath = photo.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
@@ -59,22 +55,9 @@ public class SelectImageListener {
      * 裁剪图片，宽高为 0 时不限定输出尺寸；结果以请求码 157 返回，路径由 {@link #getTailorIamgeViewpath()} 取得。
      */
     public void startHeadPhotoZoom(Uri uri, int outputX, int outputY) {
-        File dir = new File(StaticInApp.FILEPATH);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File out = new File(dir, "tailor_" + System.currentTimeMillis() + ".jpg");
+        File out = newImageFile("tailor_");
         tailorImagePath = out.getAbsolutePath();
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
-        intent.putExtra("crop", "true");
-        if (outputX > 0 && outputY > 0) {
-            intent.putExtra("aspectX", outputX);
-            intent.putExtra("aspectY", outputY);
-            intent.putExtra("outputX", outputX);
-            intent.putExtra("outputY", outputY);
-        }
-        intent.putExtra("return-data", false);
+        Intent intent = cropIntent(uri, outputX, outputY, false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
         intent.putExtra("outputFormat", "JPEG");
         try {
@@ -90,6 +73,30 @@ public class SelectImageListener {
      * 裁剪图片，裁剪结果以位图放在返回数据的 "data" 中（请求码 157）；宽高为 0 时不限定输出尺寸。
      */
     public void startPhotoZoom(Uri uri, int outputX, int outputY) {
+        Intent intent = cropIntent(uri, outputX, outputY, true);
+        try {
+            activity.startActivityForResult(intent, REQUEST_TAILOR);
+        } catch (Exception e) {
+            Logger.e(TAG, "打开裁剪失败", e);
+            ToastUtils.showToast("无法裁剪图片");
+        }
+    }
+
+    /**
+     * 新的图片文件 {@link StaticInApp#FILEPATH}/prefix+时间.jpg（目录不存在时先建好）。
+     */
+    private static File newImageFile(String prefix) {
+        File dir = new File(StaticInApp.FILEPATH);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, prefix + System.currentTimeMillis() + ".jpg");
+    }
+
+    /**
+     * 系统裁剪的 Intent，宽高为 0 时不限定输出尺寸；returnData 为 true 时结果以位图放在返回数据的 "data" 中。
+     */
+    private static Intent cropIntent(Uri uri, int outputX, int outputY, boolean returnData) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -99,13 +106,8 @@ public class SelectImageListener {
             intent.putExtra("outputX", outputX);
             intent.putExtra("outputY", outputY);
         }
-        intent.putExtra("return-data", true);
-        try {
-            activity.startActivityForResult(intent, REQUEST_TAILOR);
-        } catch (Exception e) {
-            Logger.e(TAG, "打开裁剪失败", e);
-            ToastUtils.showToast("无法裁剪图片");
-        }
+        intent.putExtra("return-data", returnData);
+        return intent;
     }
 
     public String getImagePath() {

@@ -4,22 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nordato.pointslife.R;
-import com.nordato.pointslife.commonutils.Logger;
 import com.nordato.pointslife.modle.Weiba;
-import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
-import com.nordato.pointslife.unit.Anim;
 import com.nordato.pointslife.util.ToastUtils;
 import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
 import com.zhy.http.okhttp.callback.Callback;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -33,39 +25,16 @@ import okhttp3.Response;
 /**
  * 圈子列表（Weiba/get_weibas，page、count，每页 20 个），点一个圈子进入 {@link ActivityWeibaDetail}。
  */
-public class ActivityWeiba extends QuaretoAbscractActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
+public class ActivityWeiba extends ActivityWeibaList {
     private static final String TAG = ActivityWeiba.class.getSimpleName();
-    private static final int PAGE_COUNT = 20;
 
-    private PullToRefreshListView pull_refresh_list;
-    private TextView tv_empty;
     private final List<Weiba> weibas = new ArrayList<Weiba>();
-    private final List<String> rows = new ArrayList<String>();
-    private ArrayAdapter<String> adapter;
     private int page = 1;
-
-    @Override
-    protected int setLayoutId() {
-        return R.layout.activity_weiba_list;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreateNoTitle(savedInstanceState);
-        ((TextView) findViewById(R.id.tv_title)).setText("圈子");
-        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-                Anim.exit(ActivityWeiba.this);
-            }
-        });
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        pull_refresh_list = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
-        pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
-        pull_refresh_list.setOnRefreshListener(this);
-        pull_refresh_list.setAdapter(adapter);
+        initList("圈子");
         pull_refresh_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -100,24 +69,16 @@ public class ActivityWeiba extends QuaretoAbscractActivity implements PullToRefr
         OkHttpHelper.getInstance().get("Weiba", "get_weibas", null, params, new Callback<List<Weiba>>() {
             @Override
             public List<Weiba> parseNetworkResponse(Response response, int id) throws Exception {
-                String text = response.body().string().trim();
-                JSONArray array = text.startsWith("[") ? new JSONArray(text)
-                        : new JSONObject(text).optJSONArray("data");
                 List<Weiba> result = new ArrayList<Weiba>();
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject item = array.optJSONObject(i);
-                    if (item != null) {
-                        result.add(new Weiba(item));
-                    }
+                for (JSONObject item : readObjects(response)) {
+                    result.add(new Weiba(item));
                 }
                 return result;
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.e(TAG, "圈子列表加载失败", e);
-                ToastUtils.showToast(R.string.net_fail);
-                pull_refresh_list.onRefreshComplete();
+                onPageFailed(TAG, "圈子列表加载失败", e);
             }
 
             @Override
@@ -135,9 +96,7 @@ public class ActivityWeiba extends QuaretoAbscractActivity implements PullToRefr
                     weibas.add(weiba);
                     rows.add(weiba.getWeibaName() + "（" + weiba.getFollowCount() + "人关注）");
                 }
-                adapter.notifyDataSetChanged();
-                tv_empty.setVisibility(weibas.isEmpty() ? View.VISIBLE : View.GONE);
-                pull_refresh_list.onRefreshComplete();
+                showRows();
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.nordato.pointslife.t4.android.weibo;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -9,7 +9,6 @@ import com.nordato.pointslife.R;
 import com.nordato.pointslife.t4.adapter.AdapterSociaxList;
 import com.nordato.pointslife.t4.adapter.AdapterUserWeiboList;
 import com.nordato.pointslife.t4.android.Quareto;
-import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.android.fragment.FragmentWeibo;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelWeibo;
@@ -19,22 +18,12 @@ import com.nordato.pointslife.t4.model.SociaxItem;
  * 我的分享：我发布的分享（与个人主页的分享页同一个列表 {@link AdapterUserWeiboList}，Weibo/user_timeline），
  * 从"我的"页打开，没有参数。点一条打开分享详情。
  */
-public class ActivityMyWeibo extends QuaretoAbscractActivity {
+public class ActivityMyWeibo extends ActivityFragmentContent {
     private static final String TAG = ActivityMyWeibo.class.getSimpleName();
 
     @Override
-    protected int setLayoutId() {
-        return R.layout.activity_fragment_content;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_content, new FragmentMyWeibo())
-                    .commit();
-        }
+    protected Fragment createFragment() {
+        return new FragmentMyWeibo();
     }
 
     @Override
