@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.android.InterfaceMyself.IUploadDelImage;
 
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import com.nordato.pointslife.android.share.ui.MultiImageSelectorActivity;
 
 /**
  * Dialog with three choices for an uploaded image: replace, delete or cancel. Replace and delete
