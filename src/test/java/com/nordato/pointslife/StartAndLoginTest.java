@@ -3,6 +3,7 @@ package com.nordato.pointslife;
 import com.nordato.pointslife.android.login.ui.LoginActivity;
 import com.nordato.pointslife.t4.android.ActivityHome;
 import com.nordato.pointslife.t4.android.Quareto;
+import com.nordato.pointslife.t4.android.api.ApiHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +37,16 @@ public class StartAndLoginTest extends AppTestBase {
         login("13800138000", "123456");
         assertTrue(app.top() instanceof ActivityHome);
         assertEquals("测试用户", Quareto.getMy().getUserName());
+        // Both HTTP clients carry the token the server handed out, so later calls are the user's.
+        assertEquals("测试用户", server.state().userForToken(ApiHttpClient.TOKEN, ApiHttpClient.TOKEN_SECRET).uname);
+        assertEquals(ApiHttpClient.TOKEN, com.quareto.sociax.thinksnsbase.network.ApiHttpClient.TOKEN);
 
         // A second cold start restores the saved user and goes straight to the main screen.
+        String token = ApiHttpClient.TOKEN;
         Quareto.setMy(null);
         RuntimeEnvironment.getApplication().onCreate();
         assertNotNull(Quareto.getMy());
+        assertEquals(token, ApiHttpClient.TOKEN);
         LaunchApp again = new LaunchApp();
         again.start();
         assertTrue(again.top() instanceof ActivityHome);
