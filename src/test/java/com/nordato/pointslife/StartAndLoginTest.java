@@ -18,12 +18,17 @@ import static org.junit.Assert.assertTrue;
  */
 public class StartAndLoginTest extends AppTestBase {
 
-    private String login(String account, String password) {
+    /**
+     * Fills the password form and logs in, waiting (up to 10 s) until the app leaves the login
+     * screen or shows a message.
+     */
+    private void login(String account, String password) {
         run("type et_clearview " + account);
         run("type et_password " + password);
-        String reply = app.command("click btn_login");
-        app.waitFor(2000);
-        return reply;
+        app.command("click btn_login");
+        for (int i = 0; i < 20 && app.top() instanceof LoginActivity && app.newToast() == null; i++) {
+            app.waitFor(500);
+        }
     }
 
     @Test
