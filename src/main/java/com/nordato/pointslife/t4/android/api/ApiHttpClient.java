@@ -38,7 +38,7 @@ public class ApiHttpClient {
     /**
      * Builds the api URL of a mod/act pair, with the token when one is set.
      */
-    public static String getApiUrl(String mod, String act) {
+    private static String getApiUrl(String mod, String act) {
         StringBuilder url = new StringBuilder("http://").append(HOST)
                 .append("/index.php?app=api&mod=").append(mod).append("&act=").append(act);
         if (TOKEN != null && TOKEN_SECRET != null) {

@@ -7,70 +7,47 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.android.base.OkHttpCallBack;
 import com.nordato.pointslife.commonutils.Logger;
-import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.component.SmallDialog;
 import com.nordato.pointslife.util.ToastUtils;
 import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
-import com.zhy.http.okhttp.callback.Callback;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * 积分商城：可兑换的礼品（CreditExt/getGoodsList，应答是 [{goods_id, title, score}] 或 {data:[...]}），
  * 点一个礼品确认后用积分兑换（CreditExt/exchange，goods_id；应答 {status, msg}）。
  * 由"我的积分"（ActivityMyScoreNew）的"立即兑换"打开，没有启动参数。
  */
-public class ActivityScoreShop extends QuaretoAbscractActivity {
+public class ActivityScoreShop extends ActivityScoreList {
     private static final String TAG = ActivityScoreShop.class.getSimpleName();
 
-    private PullToRefreshListView lv_score;
-    private TextView tv_score_empty;
     private SmallDialog smallDialog;
-    private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-    private SimpleAdapter adapter;
 
     @Override
-    protected int setLayoutId() {
-        return R.layout.legacy3_score_list;
+    protected int getTitleRes() {
+        return R.string.legacy3_score_shop;
     }
 
     @Override
-    public String getTitleCenter() {
-        return null;
+    protected String[] getRowKeys() {
+        return new String[]{"title", "score_text"};
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateNoTitle(savedInstanceState);
-        ((TextView) findViewById(R.id.tv_score_title)).setText(R.string.legacy3_score_shop);
-        findViewById(R.id.tv_score_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        super.onCreate(savedInstanceState);
         smallDialog = new SmallDialog(this, "请稍后...");
-        tv_score_empty = (TextView) findViewById(R.id.tv_score_empty);
-        lv_score = (PullToRefreshListView) findViewById(R.id.lv_score);
-        adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"title", "score_text"}, new int[]{android.R.id.text1, android.R.id.text2});
         lv_score.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         lv_score.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -78,7 +55,6 @@ public class ActivityScoreShop extends QuaretoAbscractActivity {
                 loadGoods();
             }
         });
-        lv_score.setAdapter(adapter);
         lv_score.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -91,45 +67,22 @@ public class ActivityScoreShop extends QuaretoAbscractActivity {
     }
 
     private void loadGoods() {
-        OkHttpHelper.getInstance().get("CreditExt", "getGoodsList", null, new HashMap<String, String>(),
-                new Callback<List<Map<String, String>>>() {
-                    @Override
-                    public List<Map<String, String>> parseNetworkResponse(Response response, int id) throws Exception {
-                        String text = response.body().string().trim();
-                        JSONArray array = text.startsWith("[") ? new JSONArray(text)
-                                : new JSONObject(text).optJSONArray("data");
-                        List<Map<String, String>> result = new ArrayList<Map<String, String>>();
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            JSONObject goods = array.optJSONObject(i);
-                            if (goods == null) {
-                                continue;
-                            }
-                            Map<String, String> row = new HashMap<String, String>();
-                            row.put("goods_id", goods.optString("goods_id"));
-                            row.put("title", goods.optString("title", ""));
-                            row.put("score", goods.optString("score", "0"));
-                            row.put("score_text", goods.optString("score", "0") + " 积分");
-                            result.add(row);
-                        }
-                        return result;
-                    }
+        load("getGoodsList", new HashMap<String, String>());
+    }
 
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        Logger.e(TAG, "getGoodsList failed", e);
-                        ToastUtils.showToast(R.string.net_fail);
-                        lv_score.onRefreshComplete();
-                    }
+    @Override
+    protected Map<String, String> toRow(JSONObject goods) {
+        Map<String, String> row = new HashMap<String, String>();
+        row.put("goods_id", goods.optString("goods_id"));
+        row.put("title", goods.optString("title", ""));
+        row.put("score", goods.optString("score", "0"));
+        row.put("score_text", goods.optString("score", "0") + " 积分");
+        return row;
+    }
 
-                    @Override
-                    public void onResponse(List<Map<String, String>> response, int id) {
-                        rows.clear();
-                        rows.addAll(response);
-                        adapter.notifyDataSetChanged();
-                        tv_score_empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-                        lv_score.onRefreshComplete();
-                    }
-                });
+    @Override
+    protected void onRows(Map<String, String> params, List<Map<String, String>> result) {
+        replaceRows(result);
     }
 
     private void confirmExchange(final Map<String, String> goods) {
