@@ -1,5 +1,6 @@
 package com.nordato.pointslife;
 
+import com.nordato.pointslife.android.login.ui.LoginActivity;
 import com.nordato.pointslife.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -42,6 +43,26 @@ public abstract class AppTestBase {
     protected static String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
+    }
+
+    /**
+     * Logs in from the login screen with the password form and waits (up to 10 s) until the app
+     * leaves the login screen or shows a message.
+     */
+    protected void login(String account, String password) {
+        run("type et_clearview " + account);
+        run("type et_password " + password);
+        app.command("click btn_login");
+        for (int i = 0; i < 20 && app.top() instanceof LoginActivity && app.newToast() == null; i++) {
+            app.waitFor(500);
+        }
+    }
+
+    /** Runs the app until the condition holds, up to 10 s (replies come from the server). */
+    protected void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 40 && !condition.call(); i++) {
+            app.waitFor(250);
+        }
     }
 
     /**

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,6 +17,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
 
 import com.nordato.pointslife.t4.android.WelcomeActivity;
 
@@ -42,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console host: boots the app under Robolectric (the device's part) and drives it with one
- * command a line from standard input: screen, click, type, item, back, wait, quit. Tests use the
+ * command a line from standard input: screen, click, type, item, back, wait, open, quit. Tests use the
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,14 +114,33 @@ public class LaunchApp {
             reply.append("typed into ").append(parts[1]);
         } else if (verb.equals("item")) {
             View v = find(parts[1]);
-            if (!(v instanceof AdapterView)) {
+            int position = Integer.parseInt(parts[2]);
+            if (v instanceof RecyclerView) {
+                RecyclerView recycler = (RecyclerView) v;
+                recycler.scrollToPosition(position);
+                recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                recycler.layout(0, 0, 480, 800);
+                RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+                if (holder == null) {
+                    return "no row " + position + " in " + parts[1];
+                }
+                holder.itemView.performClick();
+            } else if (v instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v;
+                View row = list.getAdapter().getView(position, null, list);
+                list.performItemClick(row, position, list.getAdapter().getItemId(position));
+            } else {
                 return "no list: " + parts[1];
             }
-            AdapterView<?> list = (AdapterView<?>) v;
-            int position = Integer.parseInt(parts[2]);
-            View row = list.getAdapter().getView(position, null, list);
-            list.performItemClick(row, position, list.getAdapter().getItemId(position));
             reply.append("item ").append(position).append(" of ").append(parts[1]);
+        } else if (verb.equals("open")) {
+            Intent intent = intentFor(line.substring(line.indexOf(' ') + 1).trim().split("\\s+"));
+            if (intent == null) {
+                return "no activity: " + parts[1];
+            }
+            startFromIntent(intent, -1);
+            reply.append("opened ").append(parts[1]);
         } else if (verb.equals("back")) {
             Activity a = top();
             boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -130,7 +153,8 @@ public class LaunchApp {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
-            return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms> | quit";
+            return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
+                    + " | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();
         String toast = newToast();
@@ -205,6 +229,49 @@ public class LaunchApp {
                 }
             }
         }
+    }
+
+    /**
+     * An intent for an activity of the manifest, named by its class (simple or full name), with
+     * extras key=value (a string), key:int=, key:long= or key:bool=; as "am start" would send it.
+     */
+    private Intent intentFor(String[] words) {
+        Application app = RuntimeEnvironment.getApplication();
+        String className = null;
+        try {
+            ActivityInfo[] activities = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+            for (ActivityInfo info : activities) {
+                if (info.name.equals(words[0]) || info.name.endsWith("." + words[0])) {
+                    className = info.name;
+                    break;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        if (className == null) {
+            return null;
+        }
+        Intent intent = new Intent().setClassName(app, className);
+        for (int i = 1; i < words.length; i++) {
+            int eq = words[i].indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = words[i].substring(0, eq);
+            String value = words[i].substring(eq + 1);
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":long")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            } else if (key.endsWith(":bool")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
     }
 
     @SuppressWarnings("unchecked")

@@ -18,19 +18,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class StartAndLoginTest extends AppTestBase {
 
-    /**
-     * Fills the password form and logs in, waiting (up to 10 s) until the app leaves the login
-     * screen or shows a message.
-     */
-    private void login(String account, String password) {
-        run("type et_clearview " + account);
-        run("type et_password " + password);
-        app.command("click btn_login");
-        for (int i = 0; i < 20 && app.top() instanceof LoginActivity && app.newToast() == null; i++) {
-            app.waitFor(500);
-        }
-    }
-
     @Test
     public void startWithoutUserOpensLogin() {
         assertTrue(app.top() instanceof LoginActivity);

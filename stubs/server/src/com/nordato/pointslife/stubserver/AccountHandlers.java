@@ -271,16 +271,17 @@ public final class AccountHandlers {
         o.addProperty("avatar_small", avatar);
         o.addProperty("avatar_tiny", avatar);
         o.add("user_group", new JsonArray());
-        // No follow, feed or order handlers exist yet, so every count is 0.
+        int followers = state.followers(u.uid).size();
+        int following = state.following(u.uid).size();
         JsonObject counts = new JsonObject();
         counts.addProperty("weibo_count", 0);
-        counts.addProperty("follower_count", 0);
-        counts.addProperty("following_count", 0);
-        counts.addProperty("favorite_count", 0);
+        counts.addProperty("follower_count", followers);
+        counts.addProperty("following_count", following);
+        counts.addProperty("favorite_count", state.favorites(u.uid).size());
         o.add("count_info", counts);
         o.addProperty("weibo_count", 0);
-        o.addProperty("follower_count", 0);
-        o.addProperty("following_count", 0);
+        o.addProperty("follower_count", followers);
+        o.addProperty("following_count", following);
         JsonObject follow = new JsonObject();
         follow.addProperty("following", 0);
         follow.addProperty("follower", 0);

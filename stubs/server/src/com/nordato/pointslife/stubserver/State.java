@@ -274,6 +274,178 @@ public final class State {
         return uploads.get(name);
     }
 
+    // ---- follows ----
+
+    /** uid follows fid. */
+    public synchronized void follow(int uid, int fid) {
+        Map<String, Object> t = table("follows");
+        t.put(uid + ">" + fid, Long.valueOf(System.currentTimeMillis() / 1000));
+    }
+
+    public synchronized void unfollow(int uid, int fid) {
+        table("follows").remove(uid + ">" + fid);
+    }
+
+    public synchronized boolean isFollowing(int uid, int fid) {
+        return table("follows").containsKey(uid + ">" + fid);
+    }
+
+    /** The uids that uid follows, oldest first. */
+    public synchronized List<Integer> following(int uid) {
+        List<Integer> out = new ArrayList<Integer>();
+        for (String key : table("follows").keySet()) {
+            String[] p = key.split(">");
+            if (Integer.parseInt(p[0]) == uid) {
+                out.add(Integer.valueOf(p[1]));
+            }
+        }
+        return out;
+    }
+
+    /** The uids that follow uid, oldest first. */
+    public synchronized List<Integer> followers(int uid) {
+        List<Integer> out = new ArrayList<Integer>();
+        for (String key : table("follows").keySet()) {
+            String[] p = key.split(">");
+            if (Integer.parseInt(p[1]) == uid) {
+                out.add(Integer.valueOf(p[0]));
+            }
+        }
+        return out;
+    }
+
+    // ---- attachments ----
+
+    /** Registers a stored upload as an attachment and returns its attach id. */
+    public synchronized int addAttach(String uploadName) {
+        int id = nextId("attach");
+        table("attaches").put(String.valueOf(id), uploadName);
+        return id;
+    }
+
+    /** The stored upload's name of an attach id, or null. */
+    public synchronized String attachUpload(int attachId) {
+        return (String) table("attaches").get(String.valueOf(attachId));
+    }
+
+    // ---- feeds (services and posts share one id space) ----
+
+    /**
+     * Stores a new feed: the fields as the app reads them (see Views.feed), plus feed_id, uid
+     * and publish_time. Returns the stored object.
+     */
+    public synchronized JsonObject addFeed(int uid, JsonObject fields) {
+        int id = nextId("feed");
+        fields.addProperty("feed_id", id);
+        fields.addProperty("uid", uid);
+        if (!fields.has("publish_time")) {
+            fields.addProperty("publish_time", System.currentTimeMillis() / 1000);
+        }
+        if (!fields.has("is_del")) {
+            fields.addProperty("is_del", 0);
+        }
+        table("feeds").put(String.valueOf(id), fields);
+        return fields;
+    }
+
+    /** The stored feed, or null. Callers lock the state while they change it. */
+    public synchronized JsonObject feed(int feedId) {
+        return (JsonObject) table("feeds").get(String.valueOf(feedId));
+    }
+
+    /** All feeds, newest first. */
+    public synchronized List<JsonObject> feeds() {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (Object o : table("feeds").values()) {
+            out.add(0, (JsonObject) o);
+        }
+        return out;
+    }
+
+    /** Likes: true when the like is new. */
+    public synchronized boolean digg(int feedId, int uid) {
+        return diggSet(feedId).add(uid);
+    }
+
+    public synchronized boolean undigg(int feedId, int uid) {
+        return diggSet(feedId).remove(Integer.valueOf(uid));
+    }
+
+    /** The uids that like the feed, newest first. */
+    public synchronized List<Integer> diggers(int feedId) {
+        List<Integer> out = new ArrayList<Integer>(diggSet(feedId));
+        java.util.Collections.reverse(out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private java.util.LinkedHashSet<Integer> diggSet(int feedId) {
+        Map<String, Object> t = table("diggs");
+        java.util.LinkedHashSet<Integer> set = (java.util.LinkedHashSet<Integer>) t.get(String.valueOf(feedId));
+        if (set == null) {
+            set = new java.util.LinkedHashSet<Integer>();
+            t.put(String.valueOf(feedId), set);
+        }
+        return set;
+    }
+
+    /** Favourites: true when it is new. */
+    public synchronized boolean favorite(int uid, int feedId) {
+        return table("favorites").put(uid + ">" + feedId, Boolean.TRUE) == null;
+    }
+
+    public synchronized boolean unfavorite(int uid, int feedId) {
+        return table("favorites").remove(uid + ">" + feedId) != null;
+    }
+
+    public synchronized boolean isFavorite(int uid, int feedId) {
+        return table("favorites").containsKey(uid + ">" + feedId);
+    }
+
+    /** The feed ids the user favourited, newest first. */
+    public synchronized List<Integer> favorites(int uid) {
+        List<Integer> out = new ArrayList<Integer>();
+        for (String key : table("favorites").keySet()) {
+            String[] p = key.split(">");
+            if (Integer.parseInt(p[0]) == uid) {
+                out.add(0, Integer.valueOf(p[1]));
+            }
+        }
+        return out;
+    }
+
+    // ---- system messages (MessageExt/get_message_list) ----
+
+    /**
+     * Writes a message to a user: type 1 order, 2 wealth, 3 system; data holds the keys the app
+     * routes on (function_name, order_id, demand_id, ...), plus title/content. message_id, ctime
+     * and type are added.
+     */
+    public synchronized JsonObject addMessage(int uid, int type, JsonObject data) {
+        int id = nextId("message");
+        data.addProperty("message_id", id);
+        data.addProperty("max_id", id);
+        data.addProperty("type", type);
+        data.addProperty("uid", uid);
+        if (!data.has("ctime")) {
+            data.addProperty("ctime", System.currentTimeMillis() / 1000);
+        }
+        table("messages").put(String.valueOf(id), data);
+        return data;
+    }
+
+    /** A user's messages of one type, newest first. */
+    public synchronized List<JsonObject> messages(int uid, int type) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (Object o : table("messages").values()) {
+            JsonObject m = (JsonObject) o;
+            if (m.get("uid").getAsInt() == uid && m.get("type").getAsInt() == type) {
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
     // ---- general ----
 
     /**

@@ -61,6 +61,27 @@ public final class StubServer {
     private StubServer(State state) {
         this.state = state;
         AccountHandlers.register(router);
+        CommonHandlers.register(router);
+        HomeHandlers.register(router);
+        ServiceHandlers.register(router);
+        OrderHandlers.register(router);
+        MoneyHandlers.register(router);
+        DemandHandlers.register(router);
+        SocialHandlers.register(router);
+        ProfileHandlers.register(router);
+        MakerHandlers.register(router);
+        ChatHandlers.register(router);
+        LegacyHandlers.register(router);
+        HomeHandlers.seed(state);
+        ServiceHandlers.seed(state);
+        SocialHandlers.seed(state);
+        DemandHandlers.seed(state);
+        OrderHandlers.seed(state);
+        MoneyHandlers.seed(state);
+        ProfileHandlers.seed(state);
+        MakerHandlers.seed(state);
+        ChatHandlers.seed(state);
+        LegacyHandlers.seed(state);
     }
 
     public static void main(String[] args) throws Exception {
