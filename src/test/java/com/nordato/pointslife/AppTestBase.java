@@ -26,6 +26,24 @@ public abstract class AppTestBase {
         System.setProperty("pointslife.tls_host", "localhost:" + server.httpsPort());
     }
 
+    /**
+     * Makes a folder of n small PNG pictures and names it in the device.pictures setting, so the
+     * next app start has them in its gallery: call it from the test class's @BeforeClass.
+     */
+    protected static java.io.File makePictures(int n) throws java.io.IOException {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("pictures").toFile();
+        for (int i = 0; i < n; i++) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(new java.awt.Color(40 * i % 256, 120, 200));
+            g.fillRect(0, 0, 64, 48);
+            javax.imageio.ImageIO.write(img, "png", new java.io.File(dir, "photo" + i + ".png"));
+        }
+        System.setProperty(DevicePictures.PROPERTY, dir.getPath());
+        return dir;
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();

@@ -87,6 +87,7 @@ public class LaunchApp {
      * Boots WelcomeActivity and lets its splash time pass.
      */
     public void start() {
+        DevicePictures.install();
         launch(Robolectric.buildActivity(WelcomeActivity.class), -1);
         waitFor(3500);
     }
