@@ -96,6 +96,7 @@ public final class Views {
             }
         }
         o.add("attach_info", attaches);
+        ServiceHandlers.render(o, req, state);
         java.util.List<Integer> diggers = state.diggers(feedId);
         o.addProperty("digg_count", diggers.size());
         o.addProperty("is_digg", viewer != null && diggers.contains(viewer.uid) ? 1 : 0);
