@@ -88,6 +88,17 @@ public class LaunchApp {
      */
     public void start() {
         DevicePictures.install();
+        // The device's storage is mounted, and the user granted the app's permissions.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        try {
+            String[] permissions = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (permissions != null) {
+                shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            out.println("permissions: " + e);
+        }
         launch(Robolectric.buildActivity(WelcomeActivity.class), -1);
         waitFor(3500);
     }
@@ -198,7 +209,16 @@ public class LaunchApp {
                 Activity a = stack.get(i).get();
                 ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
-                    startFromIntent(next.intent, next.requestCode);
+                    // The same start is also queued as a plain one: drop that copy.
+                    Intent copy = shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                    if (copy != null && copy.filterEquals(next.intent)) {
+                        shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    }
+                    if (next.intent.getComponent() == null) {
+                        deviceApp(a, next.intent);
+                    } else {
+                        startFromIntent(next.intent, next.requestCode);
+                    }
                     changed = true;
                     break;
                 }
@@ -275,8 +295,31 @@ public class LaunchApp {
         return intent;
     }
 
+    /**
+     * The device's own app for an implicit start for a result: the crop app hands the picture
+     * back as it is (to the output the caller named); anything else is cancelled.
+     */
+    private void deviceApp(Activity caller, Intent intent) {
+        android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if ("com.android.camera.action.CROP".equals(intent.getAction()) && intent.getData() != null && output != null) {
+            try {
+                java.nio.file.Files.copy(java.nio.file.Paths.get(intent.getData().getPath()),
+                        java.nio.file.Paths.get(output.getPath()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(output));
+                return;
+            } catch (java.io.IOException e) {
+                out.println("crop: " + e);
+            }
+        }
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+    }
+
     @SuppressWarnings("unchecked")
     private void startFromIntent(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            out.println("no app for " + intent);
+            return;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) {
@@ -326,13 +369,13 @@ public class LaunchApp {
 
     /**
      * Finds a shown view by id name, else by its text; one on screen (not on a pager's hidden
-     * page) comes first.
+     * page) comes first; a view in a list row comes last.
      */
     public View find(String target) {
         List<View> roots = roots();
-        for (int pass = 0; pass < 4; pass++) {
+        for (int pass = 0; pass < 6; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 2);
+                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 2, pass >= 4);
                 if (v != null) {
                     return v;
                 }
@@ -341,7 +384,8 @@ public class LaunchApp {
         return null;
     }
 
-    private View findIn(View v, String target, boolean byId, boolean onScreen) {
+    /** intoLists: also look in the shown rows of lists (a row's own field, e.g. a remark). */
+    private View findIn(View v, String target, boolean byId, boolean onScreen, boolean intoLists) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -350,10 +394,10 @@ public class LaunchApp {
                 return v;
             }
         }
-        if (v instanceof ViewGroup && !(v instanceof AbsListView)) {
+        if (v instanceof ViewGroup && (intoLists || !(v instanceof AbsListView))) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findIn(g.getChildAt(i), target, byId, onScreen);
+                View found = findIn(g.getChildAt(i), target, byId, onScreen, intoLists);
                 if (found != null) {
                     return found;
                 }
