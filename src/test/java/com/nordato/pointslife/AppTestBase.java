@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
  * drives the app from its start through the console host's driver.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
     protected static StubServer server;
     protected LaunchApp app;

@@ -3,17 +3,208 @@
  */
 package com.nordato.pointslife.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 /**
- * Handlers of this area; {@link #seed(State)} loads its part of the seed file.
+ * Handlers of this area; {@link #seed(State)} loads its part of the seed file ("home": areas,
+ * tags, carousel) and makes the plain-colour pictures of the tags and the carousel.
  */
 public final class HomeHandlers {
+
+    private static final String[] WEIBO = {"Weibo", "WeiboExt"};
 
     private HomeHandlers() {
     }
 
     public static void register(Router r) {
+        r.add(WEIBO, "getAllServiceArea", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return areas(state);
+            }
+        });
+        r.add(WEIBO, "get_service_tags", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return tags(req, state);
+            }
+        });
+        r.add(WEIBO, "home_carousel_figure", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return carousel(req, state);
+            }
+        });
     }
 
     static void seed(State state) {
+        JsonObject home = home(state);
+        try {
+            for (JsonElement e : home.getAsJsonArray("tags")) {
+                JsonObject tag = e.getAsJsonObject();
+                Color c = Color.decode(tag.get("color").getAsString());
+                state.putUpload("home_tag_" + tag.get("id").getAsString() + ".png", "image/png", picture(c, 96, 96));
+                state.putUpload("home_tag_" + tag.get("id").getAsString() + "_checked.png", "image/png",
+                        picture(c.darker(), 96, 96));
+            }
+            int i = 0;
+            for (JsonElement e : home.getAsJsonArray("carousel")) {
+                Color c = Color.decode(e.getAsJsonObject().get("color").getAsString());
+                state.putUpload("home_carousel_" + (i++) + ".png", "image/png", picture(c, 640, 260));
+            }
+        } catch (IOException e) {
+            StubServer.log("home pictures: " + e);
+        }
+    }
+
+    private static JsonObject home(State state) {
+        JsonElement home = state.seed("home");
+        return home != null ? home.getAsJsonObject() : new JsonObject();
+    }
+
+    /** WeiboExt/getAllServiceArea: bare array of provinces {uu_service_area_id, title, child[]}. */
+    static JsonArray areas(State state) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : home(state).getAsJsonArray("areas")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            for (JsonElement c : p.getAsJsonArray("child")) {
+                c.getAsJsonObject().add("pid", p.get("uu_service_area_id"));
+                c.getAsJsonObject().addProperty("level", 2);
+            }
+            out.add(p);
+        }
+        return out;
+    }
+
+    /**
+     * WeiboExt/get_service_tags: bare array of categories {id, title, icon_img, checked_icon_img,
+     * child[{id, title}]}; with mode_type only that mode's categories.
+     */
+    static JsonArray tags(Request req, State state) {
+        String mode = req.param("mode_type", "");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : home(state).getAsJsonArray("tags")) {
+            JsonObject t = e.getAsJsonObject();
+            if (mode.length() > 0 && !mode.equals(t.get("mode_type").getAsString())) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.add("id", t.get("id"));
+            o.add("title", t.get("title"));
+            o.addProperty("icon_img", Views.uploadUrl("home_tag_" + t.get("id").getAsString() + ".png", req));
+            o.addProperty("checked_icon_img",
+                    Views.uploadUrl("home_tag_" + t.get("id").getAsString() + "_checked.png", req));
+            o.add("child", t.get("child").deepCopy());
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The tag ids a tag id stands for: itself and, for a category, its sub tags. */
+    static java.util.Set<String> tagFamily(State state, String tagId) {
+        java.util.Set<String> ids = new java.util.HashSet<String>();
+        ids.add(tagId);
+        for (JsonElement e : home(state).getAsJsonArray("tags")) {
+            JsonObject t = e.getAsJsonObject();
+            if (tagId.equals(t.get("id").getAsString())) {
+                for (JsonElement c : t.getAsJsonArray("child")) {
+                    ids.add(c.getAsJsonObject().get("id").getAsString());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * WeiboExt/home_carousel_figure: bare array {img_url, function_name, type, url, video_url} of
+     * the banners for area_id (those with an empty area_id show everywhere).
+     */
+    static JsonArray carousel(Request req, State state) {
+        String area = req.param("area_id", "");
+        JsonArray out = new JsonArray();
+        int i = 0;
+        for (JsonElement e : home(state).getAsJsonArray("carousel")) {
+            JsonObject c = e.getAsJsonObject();
+            int index = i++;
+            String at = c.get("area_id").getAsString();
+            if (at.length() > 0 && !sameArea(at, area)) {
+                continue;
+            }
+            String url = c.has("url") ? c.get("url").getAsString() : "";
+            if (c.has("feed_of_uid")) {
+                JsonObject feed = newestService(state, c.get("feed_of_uid").getAsInt());
+                if (feed == null) {
+                    continue;
+                }
+                url = feed.get("feed_id").getAsString();
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("img_url", Views.uploadUrl("home_carousel_" + index + ".png", req));
+            o.add("function_name", c.get("function_name"));
+            o.add("type", c.get("type"));
+            o.addProperty("url", url);
+            o.addProperty("video_url", c.has("video_url") ? c.get("video_url").getAsString() : "");
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The user's newest feed that is a service and not deleted, or null. */
+    static JsonObject newestService(State state, int uid) {
+        for (JsonObject f : state.feeds()) {
+            if (f.has("service") && f.get("uid").getAsInt() == uid && f.get("is_del").getAsInt() == 0) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether a record's area (adcode) lies in the asked area: "", "0" and "-1" are everywhere; a
+     * "001" prefix is dropped; a province (xx0000) holds its cities, a city (xxxx00) its districts.
+     */
+    static boolean sameArea(String recordArea, String asked) {
+        String a = plainArea(asked);
+        if (a.length() == 0 || "0".equals(a) || "-1".equals(a)) {
+            return true;
+        }
+        String r = plainArea(recordArea);
+        if (r.length() != 6 || a.length() != 6) {
+            return r.equals(a);
+        }
+        if (a.endsWith("0000")) {
+            return r.startsWith(a.substring(0, 2));
+        }
+        if (a.endsWith("00")) {
+            return r.startsWith(a.substring(0, 4));
+        }
+        return r.equals(a) || (r.endsWith("00") && a.startsWith(r.substring(0, 4)));
+    }
+
+    private static String plainArea(String code) {
+        String c = code == null ? "" : code.trim();
+        return c.length() == 9 && c.startsWith("001") ? c.substring(3) : c;
+    }
+
+    /** A plain picture of one colour (the stand-in has no art of its own). */
+    static byte[] picture(Color color, int width, int height) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                img.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 }

@@ -167,11 +167,14 @@ public class Banner extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             HomeCarouselBean bean = images.get(position);
+            // The page holds the ad as its tag; Glide keeps its own tag on the image inside.
+            FrameLayout page = new FrameLayout(getContext());
+            page.setTag(bean);
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setTag(bean);
+            page.addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             Glide.with(getContext().getApplicationContext()).load(bean.getImg_url()).into(imageView);
-            imageView.setOnClickListener(new OnClickListener() {
+            page.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onBannerClickListener != null) {
@@ -179,9 +182,9 @@ public class Banner extends FrameLayout {
                     }
                 }
             });
-            container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            return imageView;
+            return page;
         }
 
         @Override
