@@ -198,6 +198,10 @@ public class LaunchApp {
                 Activity a = stack.get(i).get();
                 ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    // Robolectric logs each start in both lists: drop the twin so it starts once.
+                    if (shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() == next.intent) {
+                        shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    }
                     startFromIntent(next.intent, next.requestCode);
                     changed = true;
                     break;
