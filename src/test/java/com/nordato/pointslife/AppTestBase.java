@@ -51,6 +51,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() {
+        // A fresh device: statics of an earlier test in this JVM don't carry a logged-in user.
+        com.nordato.pointslife.t4.android.Quareto.setMy(null);
         app = new LaunchApp();
         app.start();
     }

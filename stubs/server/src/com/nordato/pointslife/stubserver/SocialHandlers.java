@@ -3,17 +3,460 @@
  */
 package com.nordato.pointslife.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * Handlers of this area; {@link #seed(State)} loads its part of the seed file.
+ * Handlers of this area; {@link #seed(State)} loads its part of the seed file. Posts are feeds
+ * without a {@code service} object; their comments are kept in the stored feed ("comments",
+ * newest first, and "comment_count"), forwards count in "repost_count".
  */
 public final class SocialHandlers {
+
+    private static final String[] WEIBO = {"Weibo", "WeiboExt"};
+    private static final Pattern TOPIC = Pattern.compile("#([^#\\s]+)#");
 
     private SocialHandlers() {
     }
 
     public static void register(Router r) {
+        r.add(WEIBO, "public_timeline", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return timeline(req, state, null, 0, null, false);
+            }
+        });
+        r.add(WEIBO, "user_timeline", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                State.User me = state.userOf(req);
+                int uid = req.intParam("user_id", req.intParam("uid", me == null ? 0 : me.uid));
+                return timeline(req, state, null, uid, null, false);
+            }
+        });
+        r.add(WEIBO, "favorite_timeline", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                State.User me = state.userOf(req);
+                if (me == null) {
+                    return Router.fail("登录已失效，请重新登录");
+                }
+                return timeline(req, state, null, 0, state.favorites(me.uid), false);
+            }
+        });
+        r.add(WEIBO, "topic_timeline", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return timeline(req, state, req.param("topic_name", ""), 0, null, false);
+            }
+        });
+        r.add(WEIBO, "friends_timeline", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return timeline(req, state, null, 0, null, true);
+            }
+        });
+        r.add(WEIBO, "post_weibo", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return post(req, state, new JsonArray());
+            }
+        });
+        r.add(WEIBO, "publish_photo_weibo", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                JsonArray ids = new JsonArray();
+                String remarks = req.param("file_remarks", "[]");
+                for (JsonElement e : JsonParser.parseString(remarks).getAsJsonArray()) {
+                    ids.add(e.getAsJsonObject().get("attach_id").getAsInt());
+                }
+                return post(req, state, ids);
+            }
+        });
+        r.add(WEIBO, "comment_weibo", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return comment(req, state);
+            }
+        });
+        r.add(WEIBO, "repost_weibo", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return repost(req, state);
+            }
+        });
+        r.add(WEIBO, "recent_topic", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                LinkedHashSet<String> names = new LinkedHashSet<String>();
+                for (JsonObject f : state.feeds()) {
+                    if (isPost(f)) {
+                        names.addAll(topics(f.get("content").getAsString()));
+                    }
+                }
+                return page(new ArrayList<String>(names), req, "name");
+            }
+        });
+        r.add("HotelExt", "recommendHotelList", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return recommendHotels(req, state);
+            }
+        });
+        r.add("HotelExt", "hotelList", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                String name = req.param("name", "");
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                for (JsonObject h : hotels(state)) {
+                    if (h.get("name").getAsString().contains(name)) {
+                        found.add(hotel(h, null));
+                    }
+                }
+                JsonArray data = new JsonArray();
+                int count = req.intParam("count", 20);
+                int from = (Math.max(req.intParam("page", 1), 1) - 1) * count;
+                for (int i = from; i < found.size() && i < from + count; i++) {
+                    data.add(found.get(i));
+                }
+                return Router.ok("", data);
+            }
+        });
+        r.add("Event", "getArea", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                JsonArray out = new JsonArray();
+                int pid = req.intParam("pid", 0);
+                for (JsonObject a : areas(state)) {
+                    if (a.get("pid").getAsInt() == pid) {
+                        JsonObject o = new JsonObject();
+                        o.add("area_id", a.get("area_id"));
+                        o.add("title", a.get("title"));
+                        out.add(o);
+                    }
+                }
+                return out;
+            }
+        });
+        r.add("FindPeople", "search_by_area", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return usersOfCity(req, state);
+            }
+        });
     }
 
     static void seed(State state) {
+        JsonElement posts = state.seed("posts");
+        if (posts == null) {
+            return;
+        }
+        for (JsonElement e : posts.getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            int uid = o.remove("uid").getAsInt();
+            state.addFeed(uid, newPost(o));
+        }
+    }
+
+    /** A post's stored fields with the counters a new post starts with. */
+    private static JsonObject newPost(JsonObject o) {
+        if (!o.has("type")) {
+            o.addProperty("type", "post");
+        }
+        if (!o.has("attach_ids")) {
+            o.add("attach_ids", new JsonArray());
+        }
+        o.addProperty("comment_count", 0);
+        o.addProperty("repost_count", 0);
+        o.add("comments", new JsonArray());
+        return o;
+    }
+
+    static boolean isPost(JsonObject f) {
+        return !f.has("service") && f.get("is_del").getAsInt() == 0;
+    }
+
+    static List<String> topics(String content) {
+        List<String> out = new ArrayList<String>();
+        Matcher m = TOPIC.matcher(content == null ? "" : content);
+        while (m.find()) {
+            out.add(m.group(1));
+        }
+        return out;
+    }
+
+    /**
+     * A page of posts, newest first, a bare array: those with the topic, of the user (uid &gt; 0),
+     * among the ids, or of the people the viewer follows and the viewer; below max_id.
+     */
+    private static JsonElement timeline(Request req, State state, String topic, int uid, List<Integer> ids,
+                                        boolean friends) {
+        State.User me = state.userOf(req);
+        List<Integer> following = me == null ? new ArrayList<Integer>() : state.following(me.uid);
+        int maxId = req.intParam("max_id", 0);
+        int count = req.intParam("count", 20);
+        JsonArray out = new JsonArray();
+        for (JsonObject f : state.feeds()) {
+            int id = f.get("feed_id").getAsInt();
+            int author = f.get("uid").getAsInt();
+            if (!isPost(f) || (maxId > 0 && id >= maxId)
+                    || (topic != null && !topics(f.get("content").getAsString()).contains(topic))
+                    || (uid > 0 && author != uid) || (ids != null && !ids.contains(id))
+                    || (friends && (me == null || (author != me.uid && !following.contains(author))))) {
+                continue;
+            }
+            out.add(Views.feed(id, me, req, state));
+            if (out.size() >= count) {
+                break;
+            }
+        }
+        return out;
+    }
+
+    /** Weibo/post_weibo and WeiboExt/publish_photo_weibo: a new post of the logged-in user. */
+    private static JsonObject post(Request req, State state, JsonArray attachIds) {
+        State.User me = state.userOf(req);
+        if (me == null) {
+            return Router.fail("登录已失效，请重新登录");
+        }
+        String content = req.param("content", "");
+        if (content.length() == 0 && attachIds.size() == 0) {
+            return Router.fail("分享内容不能为空");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("content", content);
+        Views.copyParams(req, o, "from", "address", "latitude", "longitude");
+        o.addProperty("mode_type", req.intParam("mode_type", 0));
+        o.add("attach_ids", attachIds);
+        String hotelId = req.param("hotel_id", null);
+        if (hotelId != null) {
+            for (JsonObject h : hotels(state)) {
+                if (h.get("id").getAsString().equals(hotelId)) {
+                    o.add("hotel", hotel(h, null));
+                }
+            }
+            Views.copyParams(req, o, "hotel_id", "breakfast_score", "executive_score", "suite_score");
+        }
+        JsonObject feed = state.addFeed(me.uid, newPost(o));
+        JsonObject reply = Router.ok("发布成功");
+        reply.addProperty("feed_id", feed.get("feed_id").getAsInt());
+        JsonObject data = new JsonObject();
+        data.addProperty("feed_id", feed.get("feed_id").getAsInt());
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** Weibo/comment_weibo (feed_id, content): the comment is added to the post. */
+    private static JsonObject comment(Request req, State state) {
+        State.User me = state.userOf(req);
+        if (me == null) {
+            return Router.fail("登录已失效，请重新登录");
+        }
+        String content = req.param("content", "");
+        if (content.length() == 0) {
+            return Router.fail("请输入评论内容");
+        }
+        JsonObject feed = state.feed(req.intParam("feed_id", 0));
+        if (feed == null || feed.get("is_del").getAsInt() != 0) {
+            return Router.fail("分享不存在或已删除");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("comment_id", state.nextId("comment"));
+        c.addProperty("uid", me.uid);
+        c.addProperty("uname", me.uname);
+        c.addProperty("avatar_middle", AccountHandlers.avatarUrl(me, req));
+        c.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        c.addProperty("content", content);
+        synchronized (state) {
+            JsonArray comments = feed.getAsJsonArray("comments");
+            if (comments == null) {
+                comments = new JsonArray();
+                feed.add("comments", comments);
+            }
+            JsonArray newest = new JsonArray();
+            newest.add(c);
+            newest.addAll(comments);
+            feed.add("comments", newest);
+            feed.addProperty("comment_count", newest.size());
+        }
+        JsonObject reply = Router.ok("评论成功");
+        reply.add("data", c);
+        return reply;
+    }
+
+    /** Weibo/repost_weibo (feed_id, content): a new post of the user that carries the original. */
+    private static JsonObject repost(Request req, State state) {
+        State.User me = state.userOf(req);
+        if (me == null) {
+            return Router.fail("登录已失效，请重新登录");
+        }
+        int feedId = req.intParam("feed_id", 0);
+        JsonObject original = state.feed(feedId);
+        if (original == null || original.get("is_del").getAsInt() != 0) {
+            return Router.fail("分享不存在或已删除");
+        }
+        JsonObject o = new JsonObject();
+        String content = req.param("content", "");
+        o.addProperty("content", content.length() == 0 ? "转发分享" : content);
+        o.addProperty("type", "repost");
+        o.addProperty("is_repost", 1);
+        JsonObject transpond = new JsonObject();
+        synchronized (state) {
+            transpond.addProperty("feed_id", feedId);
+            transpond.add("content", original.get("content"));
+            State.User author = state.user(original.get("uid").getAsInt());
+            transpond.addProperty("uname", author == null ? "" : author.uname);
+            original.addProperty("repost_count",
+                    (original.has("repost_count") ? original.get("repost_count").getAsInt() : 0) + 1);
+        }
+        o.add("transpond_data", transpond);
+        JsonObject feed = state.addFeed(me.uid, newPost(o));
+        JsonObject reply = Router.ok("转发成功");
+        reply.addProperty("feed_id", feed.get("feed_id").getAsInt());
+        return reply;
+    }
+
+    /** A page (page from 1, count) of names as a bare array of {key: name}. */
+    private static JsonArray page(List<String> names, Request req, String key) {
+        int count = req.intParam("count", 20);
+        int from = (Math.max(req.intParam("page", 1), 1) - 1) * count;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < names.size() && i < from + count; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty(key, names.get(i));
+            out.add(o);
+        }
+        return out;
+    }
+
+    // ---- hotels ----
+
+    private static List<JsonObject> hotels(State state) {
+        return seedList(state, "hotels");
+    }
+
+    private static List<JsonObject> areas(State state) {
+        return seedList(state, "event_areas");
+    }
+
+    private static List<JsonObject> seedList(State state, String key) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        JsonElement e = state.seed(key);
+        if (e != null) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                out.add(x.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** A hotel as HotelBean reads it; distance in km from the point when one is given. */
+    private static JsonObject hotel(JsonObject h, double[] from) {
+        JsonObject o = new JsonObject();
+        o.add("id", h.get("id"));
+        o.add("name", h.get("name"));
+        o.add("img_logo_url", h.get("img_logo_url"));
+        o.add("address", h.get("address"));
+        o.addProperty("distance", from == null ? "" : String.format("%.1fkm",
+                km(from[0], from[1], h.get("latitude").getAsDouble(), h.get("longitude").getAsDouble())));
+        return o;
+    }
+
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double r = Math.PI / 180;
+        double a = Math.sin((lat2 - lat1) * r / 2) * Math.sin((lat2 - lat1) * r / 2)
+                + Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.sin((lng2 - lng1) * r / 2) * Math.sin((lng2 - lng1) * r / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /**
+     * HotelExt/recommendHotelList (longitude, latitude): [0] the hotels of the user's recent
+     * shares, [1] the hotels within 50 km of the point, nearest first.
+     */
+    private static JsonObject recommendHotels(Request req, State state) {
+        State.User me = state.userOf(req);
+        double[] point = null;
+        try {
+            point = new double[]{Double.parseDouble(req.param("latitude", "")),
+                    Double.parseDouble(req.param("longitude", ""))};
+        } catch (NumberFormatException e) {
+            point = null;
+        }
+        JsonArray recent = new JsonArray();
+        List<String> seen = new ArrayList<String>();
+        for (JsonObject f : state.feeds()) {
+            if (me != null && isPost(f) && f.get("uid").getAsInt() == me.uid && f.has("hotel_id")
+                    && !seen.contains(f.get("hotel_id").getAsString())) {
+                seen.add(f.get("hotel_id").getAsString());
+                for (JsonObject h : hotels(state)) {
+                    if (h.get("id").getAsString().equals(f.get("hotel_id").getAsString())) {
+                        recent.add(hotel(h, point));
+                    }
+                }
+            }
+        }
+        List<JsonObject> near = new ArrayList<JsonObject>();
+        if (point != null) {
+            for (JsonObject h : hotels(state)) {
+                double d = km(point[0], point[1], h.get("latitude").getAsDouble(), h.get("longitude").getAsDouble());
+                if (d <= 50) {
+                    int i = 0;
+                    while (i < near.size() && km(point[0], point[1], near.get(i).get("latitude").getAsDouble(),
+                            near.get(i).get("longitude").getAsDouble()) <= d) {
+                        i++;
+                    }
+                    near.add(i, h);
+                }
+            }
+        }
+        JsonArray nearby = new JsonArray();
+        for (JsonObject h : near) {
+            nearby.add(hotel(h, point));
+        }
+        JsonArray data = new JsonArray();
+        JsonObject a = new JsonObject();
+        a.add("list", recent);
+        data.add(a);
+        JsonObject b = new JsonObject();
+        b.add("list", nearby);
+        data.add(b);
+        return Router.ok("", data);
+    }
+
+    // ---- find people ----
+
+    /** FindPeople/search_by_area (city_id, page, count): the users whose city is that area. */
+    private static JsonArray usersOfCity(Request req, State state) {
+        String title = null;
+        for (JsonObject a : areas(state)) {
+            if (a.get("area_id").getAsInt() == req.intParam("city_id", 0)) {
+                title = a.get("title").getAsString().replace("市", "");
+            }
+        }
+        List<State.User> found = new ArrayList<State.User>();
+        for (State.User u : state.users()) {
+            if (title != null && u.city.replace("市", "").equals(title)) {
+                found.add(u);
+            }
+        }
+        int count = req.intParam("count", 20);
+        int from = (Math.max(req.intParam("page", 1), 1) - 1) * count;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < found.size() && i < from + count; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", found.get(i).uid);
+            o.addProperty("uname", found.get(i).uname);
+            o.addProperty("userface", AccountHandlers.avatarUrl(found.get(i), req));
+            out.add(o);
+        }
+        return out;
     }
 }
