@@ -69,6 +69,10 @@ public class ExtTextEntity implements Serializable {
         this.price = price;
     }
 
+    public String getIcon() {
+        return icon;
+    }
+
     public void setIcon(String icon) {
         this.icon = icon;
     }

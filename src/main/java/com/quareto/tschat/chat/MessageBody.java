@@ -15,4 +15,9 @@ public class MessageBody {
         chatMessage.setRoom_id(room_id);
         chatMessage.setType(type);
     }
+
+    /** The message to send. */
+    public ModelChatMessage getChatMessage() {
+        return chatMessage;
+    }
 }

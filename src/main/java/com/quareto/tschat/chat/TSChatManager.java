@@ -7,29 +7,41 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.nordato.pointslife.commonutils.Logger;
 import com.nordato.pointslife.t4.android.Quareto;
+import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
 import com.quareto.tschat.api.RequestResponseHandler;
 import com.quareto.tschat.api.UserApi;
 import com.quareto.tschat.bean.ExtTextEntity;
+import com.quareto.tschat.bean.ModelChatMessage;
 import com.quareto.tschat.bean.ModelUser;
 import com.quareto.tschat.ui.ActivityChatDetail;
 import com.quareto.tschat.widget.SmallDialog;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
+
 /**
  * Entry to the chat: opens a conversation with a user, optionally headed by a card
  * (ExtTextEntity: a service, order, demand or quote), or lets the user pick a friend to send a
- * service card to.
- * <p>
- * The chat server is a host service that is not rebuilt here: a conversation keeps the messages
- * sent in it in memory for as long as the app runs, and nothing arrives from the other side.
+ * service card to; sends and fetches the messages of a conversation through the chat server
+ * (mod Chat: send, messages), which keeps them for both sides.
  */
 public class TSChatManager {
-    /** Messages sent in each conversation, keyed by {@link #conversationKey}. */
+    private static final String TAG = TSChatManager.class.getSimpleName();
+    private static final String MOD = "Chat";
+
+    /** The texts shown so far in each conversation of this run, keyed by {@link #conversationKey}. */
     private static final Map<String, List<String>> conversations = new HashMap<String, List<String>>();
 
     /**
@@ -110,7 +122,7 @@ public class TSChatManager {
     }
 
     /**
-     * The messages sent in a conversation so far (the list itself, to be added to).
+     * The texts shown in a conversation so far (the list itself, to be added to).
      */
     public static synchronized List<String> getMessages(String key) {
         List<String> messages = conversations.get(key);
@@ -119,5 +131,77 @@ public class TSChatManager {
             conversations.put(key, messages);
         }
         return messages;
+    }
+
+    /**
+     * Sends a message to a room (its room_id) or, in a one-to-one chat, to the user toUid. The
+     * handler gets the message as the server stored it, or the message to show.
+     */
+    public static void sendMessage(int toUid, ModelChatMessage msg, final RequestResponseHandler handler) {
+        Map<String, String> params = conversationParams(msg.getRoom_id(), toUid);
+        params.put("type", msg.getType());
+        params.put("content", msg.getContent());
+        params.put("exttext", msg.getExttext());
+        OkHttpHelper.getInstance().post(MOD, "send", null, params, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Logger.e(TAG, "send", e);
+                handler.onFailure("网络不给力,请重试...");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt("status") == 1) {
+                        handler.onSuccess(new Gson().fromJson(json.getJSONObject("data").toString(), ModelChatMessage.class));
+                    } else {
+                        handler.onFailure(json.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    handler.onFailure("网络不给力,请重试...");
+                }
+            }
+        });
+    }
+
+    /**
+     * Fetches the messages of a room (roomId) or of the one-to-one chat with toUid that came after
+     * the message sinceId (0: all); the handler gets a List of ModelChatMessage, oldest first.
+     */
+    public static void getMessages(int roomId, int toUid, int sinceId, final RequestResponseHandler handler) {
+        Map<String, String> params = conversationParams(roomId, toUid);
+        params.put("since_id", String.valueOf(sinceId));
+        OkHttpHelper.getInstance().post(MOD, "messages", null, params, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                handler.onFailure("网络不给力,请重试...");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                List<ModelChatMessage> list = new ArrayList<ModelChatMessage>();
+                try {
+                    JSONArray array = new JSONArray(response);
+                    Gson gson = new Gson();
+                    for (int i = 0; i < array.length(); i++) {
+                        list.add(gson.fromJson(array.getJSONObject(i).toString(), ModelChatMessage.class));
+                    }
+                    handler.onSuccess(list);
+                } catch (JSONException e) {
+                    handler.onFailure("网络不给力,请重试...");
+                }
+            }
+        });
+    }
+
+    private static Map<String, String> conversationParams(int roomId, int toUid) {
+        Map<String, String> params = new HashMap<String, String>();
+        if (roomId > 0) {
+            params.put("room_id", String.valueOf(roomId));
+        } else {
+            params.put("to_uid", String.valueOf(toUid));
+        }
+        return params;
     }
 }

@@ -136,6 +136,12 @@ public final class StubServer {
         log("stopped");
     }
 
+    /** Listens again, with the same state, after {@link #stop()} (a server that was down comes back). */
+    public void listenAgain(int httpPort, int httpsPort) throws IOException {
+        listen(httpPort, httpsPort);
+        log("listening again on " + port() + " and " + httpsPort());
+    }
+
     static void log(String line) {
         System.out.println("[stub " + new SimpleDateFormat("HH:mm:ss").format(new Date()) + "] " + line);
         System.out.flush();

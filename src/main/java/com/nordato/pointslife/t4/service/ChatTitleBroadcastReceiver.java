@@ -33,7 +33,7 @@ public class ChatTitleBroadcastReceiver extends BroadcastReceiver {
 			Intent intentOrder = new Intent(context, ActivityOrderDetail.class);
 			intentOrder.putExtra("order_id", data.getOrder_id());
 			context.startActivity(intentOrder);
-		}else if(functionName.equals("goods")){
+		}else if(functionName.equals("goods") || functionName.equals("service")){
 			String activityserviceName = ActivityServiceDetail.class.getName();
 			Activity activityService = Quareto.getActivityByName(activityserviceName);
 			if(activityService != null) activityService.finish();

@@ -1,0 +1,248 @@
+package com.nordato.pointslife;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.nordato.pointslife.stubserver.StubServer;
+import com.nordato.pointslife.android.server.ui.ActivityServiceDetail;
+import com.nordato.pointslife.t4.android.chat.ActivityChat;
+import com.quareto.tschat.bean.ModelChatMessage;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Chat: start a chat, send and receive text and cards through the server's chat relay, retry a
+ * failed send, the friend picker, a tapped card, group chat.
+ */
+public class ChatTest extends AppTestBase {
+
+    /** What the screen shows now (views, list rows, dialogs). */
+    private String screen() {
+        return app.screen();
+    }
+
+    private void waitForScreen(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen().contains(text);
+            }
+        });
+        assertTrue(screen(), screen().contains(text));
+    }
+
+    /** The texts the relay holds (every conversation), joined. */
+    private String relayTexts() {
+        StringBuilder sb = new StringBuilder();
+        Map<String, JsonObject> messages = server.state().table("chat_messages");
+        synchronized (server.state()) {
+            for (JsonObject m : messages.values()) {
+                sb.append(m.get("content").getAsString()).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The other side sends a text, as their own app would. */
+    private void relaySend(int fromUid, String param, int to, String text) throws Exception {
+        String[] token = server.state().issueToken(fromUid);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port()
+                + "/index.php?app=api&mod=Chat&act=send").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String body = "oauth_token=" + token[0] + "&oauth_token_secret=" + token[1] + "&" + param + "=" + to
+                + "&type=TEXT&content=" + URLEncoder.encode(text, "UTF-8");
+        OutputStream out = c.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        while (in.read() >= 0) {
+            // drain
+        }
+        in.close();
+    }
+
+    private void openChatFromProfile(int uid) throws Exception {
+        run("open ActivityChat to_uid:int=" + uid + " to_name=" + server.state().user(uid).uname);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.top() instanceof ActivityChat;
+            }
+        });
+        assertTrue(app.top() instanceof ActivityChat);
+        app.waitFor(500);
+    }
+
+    @Test
+    public void profileChatSendsTextAndEmptyIsNotSent() throws Exception {
+        login("13800138000", "123456");
+        openChatFromProfile(2);
+        assertTrue(screen(), screen().contains("chat_detail_tv_title TextView \"服务达人\""));
+        String before = relayTexts();
+        run("click chat_detail_btn_send");
+        assertEquals(before, relayTexts());
+
+        run("type chat_detail_et_content 你好");
+        app.command("click chat_detail_btn_send");
+        // It shows at once, as being sent.
+        ListView list = (ListView) app.find("chat_detail_lv_messages");
+        ModelChatMessage shown = (ModelChatMessage) list.getAdapter().getItem(list.getCount() - 1);
+        assertEquals("你好", shown.getContent());
+        assertEquals(ModelChatMessage.STATE_SENDING, shown.getSendState());
+        waitForScreen("\"你好\"");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !screen().contains("发送中...");
+            }
+        });
+        assertFalse(screen().contains("发送中..."));
+        assertTrue(relayTexts().contains("你好|"));
+    }
+
+    @Test
+    public void receivedMessagesShowOnOpenAndWhileOpen() throws Exception {
+        relaySend(3, "to_uid", 1, "早上好");
+        login("13800138000", "123456");
+        openChatFromProfile(3);
+        waitForScreen("\"早上好\"");
+        assertTrue(screen().contains("chat_item_tv_name TextView \"小李\""));
+
+        relaySend(3, "to_uid", 1, "在吗");
+        waitForScreen("\"在吗\"");
+    }
+
+    @Test
+    public void failedSendShowsRetryMarkAndRetrySends() throws Exception {
+        login("13800138000", "123456");
+        openChatFromProfile(2);
+        int port = server.port();
+        int tlsPort = server.httpsPort();
+        server.stop();
+        try {
+            run("type chat_detail_et_content 重发一下");
+            run("click chat_detail_btn_send");
+            waitForScreen("! 发送失败，点击重发");
+        } finally {
+            server.listenAgain(port, tlsPort);
+        }
+        ListView list = (ListView) app.find("chat_detail_lv_messages");
+        run("item chat_detail_lv_messages " + (list.getCount() - 1));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return relayTexts().contains("重发一下|");
+            }
+        });
+        assertTrue(relayTexts().contains("重发一下|"));
+        app.waitFor(500);
+        assertFalse(screen().contains("发送失败"));
+    }
+
+    @Test
+    public void tribeGroupChatSharesTheRoom() throws Exception {
+        relaySend(2, "room_id", 77, "部落的朋友们好");
+        login("13800138000", "123456");
+        run("open WeibaGroupLocationActivity weibaId:int=1 weibaName=测试部落 room_id:int=77");
+        run("click chatGroup");
+        assertTrue(app.top() instanceof ActivityChat);
+        assertTrue(screen(), screen().contains("chat_detail_tv_title TextView \"测试部落\""));
+        waitForScreen("\"部落的朋友们好\"");
+        run("type chat_detail_et_content 大家好");
+        run("click chat_detail_btn_send");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return relayTexts().contains("大家好|");
+            }
+        });
+        assertTrue(relayTexts().contains("大家好|"));
+    }
+
+    /** Taps the chat's last card row. */
+    private void tapLastCard() {
+        ListView list = (ListView) app.find("chat_detail_lv_messages");
+        int card = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("EXTTEXT".equals(((ModelChatMessage) list.getAdapter().getItem(i)).getType())) {
+                card = i;
+            }
+        }
+        run("item chat_detail_lv_messages " + card);
+    }
+
+    /** A listed service of the provider (uid 2). */
+    private int providerService() {
+        for (JsonObject f : server.state().feeds()) {
+            if (f.has("service") && f.get("uid").getAsInt() == 2) {
+                return f.get("feed_id").getAsInt();
+            }
+        }
+        throw new AssertionError("no service of uid 2 in the seed");
+    }
+
+    @Test
+    public void serviceChatSendsItsCardOnceAndTappedCardOpensService() throws Exception {
+        int feedId = providerService();
+        login("13800138000", "123456");
+        run("open ActivityServiceDetail weibo_id:int=" + feedId);
+        app.waitFor(1000);
+        run("click tv_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_card_content TextView \"[服务]\"");
+        assertTrue(relayTexts().contains("[服务]|"));
+
+        // Opened again with the same card, the chat does not send it twice.
+        int before = server.state().table("chat_messages").size();
+        run("back");
+        run("click tv_chat");
+        app.waitFor(1000);
+        assertEquals(before, server.state().table("chat_messages").size());
+
+        tapLastCard();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.top() instanceof ActivityServiceDetail;
+            }
+        });
+        assertTrue(app.top() instanceof ActivityServiceDetail);
+    }
+
+    @Test
+    public void serviceSentToAFriendOpensTheChatWithItsCard() throws Exception {
+        int feedId = providerService();
+        login("13700137000", "123456");
+        run("open ActivityServiceDetail weibo_id:int=" + feedId);
+        app.waitFor(1000);
+        // No mutual follow yet: no friend to pick.
+        run("click img_share");
+        run("click 分享给朋友");
+        app.waitFor(1000);
+        assertEquals("暂无好友，互相关注后即可聊天", toast());
+
+        server.state().follow(3, 1);
+        server.state().follow(1, 3);
+        run("click img_share");
+        run("click 分享给朋友");
+        waitForScreen("选择好友");
+        run("click 测试用户");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_card_content TextView \"[服务]\"");
+        tapLastCard();
+        assertTrue(app.top() instanceof ActivityServiceDetail);
+    }
+}
