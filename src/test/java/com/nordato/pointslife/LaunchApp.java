@@ -209,9 +209,8 @@ public class LaunchApp {
                 Activity a = stack.get(i).get();
                 ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
-                    // The same start is also queued as a plain one: drop that copy.
-                    Intent copy = shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-                    if (copy != null && copy.filterEquals(next.intent)) {
+                    // Robolectric logs each start in both lists: drop the twin so it starts once.
+                    if (shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() == next.intent) {
                         shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
                     }
                     if (next.intent.getComponent() == null) {
