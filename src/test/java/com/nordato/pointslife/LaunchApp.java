@@ -368,13 +368,13 @@ public class LaunchApp {
 
     /**
      * Finds a shown view by id name, else by its text; one on screen (not on a pager's hidden
-     * page) comes first; a view in a list row comes last.
+     * page) comes first, and a view outside list rows before one in a row.
      */
     public View find(String target) {
         List<View> roots = roots();
-        for (int pass = 0; pass < 6; pass++) {
+        for (int pass = 0; pass < 8; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 2, pass >= 4);
+                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 4, pass % 4 >= 2);
                 if (v != null) {
                     return v;
                 }

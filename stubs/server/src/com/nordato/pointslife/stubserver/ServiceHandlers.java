@@ -435,7 +435,8 @@ public final class ServiceHandlers {
 
     /** A tag's title from the tags the home area seeds (get_service_tags), else its id. */
     private static String tagTitle(State state, String id) {
-        JsonElement tags = state.seed("service_tags");
+        JsonElement home = state.seed("home");
+        JsonElement tags = home == null ? null : home.getAsJsonObject().get("tags");
         if (tags != null && tags.isJsonArray()) {
             for (JsonElement e : tags.getAsJsonArray()) {
                 JsonObject t = e.getAsJsonObject();

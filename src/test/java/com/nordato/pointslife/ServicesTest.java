@@ -1,0 +1,178 @@
+package com.nordato.pointslife;
+
+import com.google.gson.JsonObject;
+import com.nordato.pointslife.android.server.ui.ActivityMyServer;
+import com.nordato.pointslife.android.server.ui.CreateServiceActivity;
+import com.nordato.pointslife.t4.android.ActivityHome;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Services, seller side: publish, my services by state, take down and relist, open or close,
+ * prices; driven from the app's start.
+ */
+public class ServicesTest extends AppTestBase {
+
+    @BeforeClass
+    public static void pictures() throws Exception {
+        makePictures(3);
+    }
+
+    /** Logs in as the demo user and opens the wizard of a life service from "找服务". */
+    private void openWizard() {
+        login("13800138000", "123456");
+        run("click 知道了");
+        run("click rb_home_service");
+        run("click add");
+        run("click 生活服务");
+        app.waitFor(800);
+        assertTrue(app.top() instanceof CreateServiceActivity);
+    }
+
+    /** Fills every step of the wizard: two photos and a cover, title, tag, price, city. */
+    private void fillWizard(String title) {
+        run("click rl_upload");
+        run("click tv_upload_photo");
+        run("click 从相册选择");
+        run("item grid 0");
+        run("item grid 1");
+        run("click tv_image_select_count");
+        app.waitFor(1000);
+        run("type et_describe 第一张图片");
+        run("click upload_head_image");
+        run("click 从相册选择");
+        run("item grid 2");
+        app.waitFor(1000);
+        run("click rl_title");
+        run("type et_service_title " + title);
+        run("type et_service_detail 带你拍外滩夜景");
+        run("click rl_type");
+        app.waitFor(500);
+        run("click 摄影跟拍");
+        run("click rl_price");
+        run("click tv_add_price");
+        run("type et_desc 一小时");
+        run("type et_price 150");
+        run("type et_unit 小时");
+        run("click btn_commit");
+        run("click rl_address");
+        run("click service_address_tv_select");
+        app.waitFor(500);
+        run("click done");
+        run("type service_address_edt_input 外滩观景台");
+    }
+
+    /** The demo user's service of this title as the server holds it, or null. */
+    private JsonObject service(String title) {
+        for (JsonObject f : server.state().feeds()) {
+            if (f.has("service") && f.get("uid").getAsInt() == 1 && f.has("content")
+                    && f.get("content").getAsString().equals(title)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Publishes a service of this title through the wizard and waits until the server has it. */
+    private JsonObject publish(final String title) throws Exception {
+        openWizard();
+        fillWizard(title);
+        run("click tv_title_right");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service(title) != null && !(app.top() instanceof CreateServiceActivity);
+            }
+        });
+        return service(title);
+    }
+
+    private void openMyServices() {
+        run("click rb_home_my");
+        run("click fragment_my_service");
+        app.waitFor(1000);
+        assertTrue(app.top() instanceof ActivityMyServer);
+    }
+
+    @Test
+    public void publishShowsInMyServices() throws Exception {
+        JsonObject f = publish("外滩夜景摄影");
+        assertNotNull(f);
+        assertTrue(app.top() instanceof ActivityHome);
+        assertEquals(0, f.get("is_del").getAsInt());
+        assertEquals(3, f.get("mode_type").getAsInt());
+        assertEquals(2, f.getAsJsonArray("attach_ids").size());
+        assertEquals("第一张图片", f.getAsJsonArray("attach_remarks").get(0).getAsString());
+        JsonObject s = f.getAsJsonObject("service");
+        assertEquals("15000", s.get("money").getAsString());
+        assertEquals("小时", s.get("unit").getAsString());
+        assertEquals("42", s.getAsJsonArray("label").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("外滩观景台", s.get("detail_address").getAsString());
+
+        openMyServices();
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("外滩夜景摄影"));
+        assertTrue(screen, screen.contains("150.00元/小时"));
+    }
+
+    @Test
+    public void emptyTitleIsPrompted() {
+        openWizard();
+        run("click tv_title_right");
+        assertEquals("请填写服务标题", toast());
+        run("type et_service_title 只有标题");
+        run("type et_service_detail 详情");
+        run("click tv_title_right");
+        assertEquals("您还未上传封面图，需上传后方可进行后续操作", toast());
+        assertTrue(app.top() instanceof CreateServiceActivity);
+    }
+
+    @Test
+    public void takeDownRelistAndCloseMoveTheService() throws Exception {
+        final JsonObject f = publish("江边骑行");
+        openMyServices();
+        run("click server_change_status");
+        run("click tv_alert_positive");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.get("is_del").getAsInt() == 1;
+            }
+        });
+        assertEquals("下架成功", toast());
+        run("click rb_server_off");
+        app.waitFor(500);
+        assertTrue(app.find("上架") != null);
+        run("click 上架");
+        run("click tv_alert_positive");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.get("is_del").getAsInt() == 0;
+            }
+        });
+        assertEquals("上架成功", toast());
+
+        // Back in the listed tab (a fresh list), close it for orders.
+        run("back");
+        openMyServices();
+        run("click myserver_service_lin");
+        run("click tv_alert_positive");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(f.getAsJsonObject("service").get("is_close").getAsString());
+            }
+        });
+        assertEquals("已关闭接单", toast());
+        app.waitFor(500);
+        assertTrue(app.screen().contains("暂停接单\" [checked]"));
+    }
+}
