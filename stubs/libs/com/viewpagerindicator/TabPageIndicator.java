@@ -89,7 +89,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         if (mViewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
-        mViewPager.setCurrentItem(item);
+        mViewPager.setCurrentItem(item, false);
         selectTab(item);
     }
 

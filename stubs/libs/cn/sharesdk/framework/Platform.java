@@ -7,14 +7,18 @@ import java.util.HashMap;
 
 /**
  * Stand-in for ShareSDK's Platform: a third-party sign-in and share platform (QQ, WeChat, Weibo...).
- * Neither the platforms' apps nor their servers are reachable here, so no account is ever signed
- * in: every action answers onError on the main thread with a "not available" error.
+ * Neither the platforms' apps nor their servers are reachable here. Signing in (showUser) signs in
+ * the platform user that the system property {@value #USER_SETTING} gives as "uid,token,nickname"
+ * and answers onComplete; without it, and for every other action, it answers onError with a "not
+ * available" error. Answers come on the main thread.
  */
 public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
     public static final int SHARE_WEBPAGE = 4;
+    /** The setting that names the platform user a sign-in gets: "uid,token,nickname". */
+    public static final String USER_SETTING = "sharesdk.user";
 
     private final PlatformDb db = new PlatformDb();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -53,7 +57,22 @@ public abstract class Platform {
      * Signs in if needed and reads the user's profile for account (null: the signed-in user).
      */
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
+        String setting = System.getProperty(USER_SETTING);
+        final String[] user = setting == null ? new String[0] : setting.split(",", 3);
+        final PlatformActionListener l = listener;
+        if (user.length < 2 || l == null) {
+            fail(ACTION_USER_INFOR);
+            return;
+        }
+        db.signIn(user[0].trim(), user[1].trim());
+        final HashMap<String, Object> profile = new HashMap<String, Object>();
+        profile.put("nickname", user.length > 2 ? user[2].trim() : user[0].trim());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onComplete(Platform.this, ACTION_USER_INFOR, profile);
+            }
+        });
     }
 
     public void share(ShareParams params) {

@@ -1,8 +1,8 @@
 package cn.sharesdk.framework;
 
 /**
- * Stand-in for ShareSDK's PlatformDb: the account a platform signed in with. No sign-in service is
- * reachable here, so it stays empty.
+ * Stand-in for ShareSDK's PlatformDb: the account a platform signed in with (see Platform.showUser),
+ * empty until then.
  */
 public class PlatformDb {
     private String userId;
@@ -14,6 +14,11 @@ public class PlatformDb {
 
     public String getToken() {
         return token;
+    }
+
+    void signIn(String userId, String token) {
+        this.userId = userId;
+        this.token = token;
     }
 
     void clear() {

@@ -21,9 +21,35 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        warmUpServerTls();
         server = StubServer.start(0, 0);
         System.setProperty("pointslife.host", "localhost:" + server.port());
         System.setProperty("pointslife.tls_host", "localhost:" + server.httpsPort());
+    }
+
+    /**
+     * The JDK's TLS, which the server's https port uses, sets up its EC groups once per JVM and
+     * fails when Robolectric's Conscrypt comes first among the security providers: set them up
+     * with the JDK's own providers.
+     */
+    private static void warmUpServerTls() throws Exception {
+        java.security.Provider[] providers = java.security.Security.getProviders();
+        java.util.List<Integer> removed = new java.util.ArrayList<Integer>();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getClass().getName().startsWith("org.conscrypt")) {
+                java.security.Security.removeProvider(providers[i].getName());
+                removed.add(i);
+            }
+        }
+        try {
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(null, null, null);
+            tls.createSSLEngine();
+        } finally {
+            for (int i : removed) {
+                java.security.Security.insertProviderAt(providers[i], i + 1);
+            }
+        }
     }
 
     /**
@@ -51,6 +77,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() {
+        // A fresh device starts logged out: the user a former test logged in stays in a static.
+        com.nordato.pointslife.t4.android.Quareto.setMy(null);
         app = new LaunchApp();
         app.start();
     }

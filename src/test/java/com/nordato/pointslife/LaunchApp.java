@@ -198,6 +198,11 @@ public class LaunchApp {
                 Activity a = stack.get(i).get();
                 ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    // The application's list of started intents holds the same one: take it too.
+                    Intent same = shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                    if (same != null && same.filterEquals(next.intent)) {
+                        shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    }
                     startFromIntent(next.intent, next.requestCode);
                     changed = true;
                     break;

@@ -3,7 +3,7 @@ package cn.sharesdk.tencent.qzone;
 import cn.sharesdk.framework.Platform;
 
 /**
- * Stand-in for ShareSDK's QZone platform (see Platform: nothing is signed in or shared here).
+ * Stand-in for ShareSDK's QZone platform (see Platform: a sign-in gets the user a setting names; nothing is shared).
  */
 public class QZone extends Platform {
     public static final String NAME = QZone.class.getSimpleName();

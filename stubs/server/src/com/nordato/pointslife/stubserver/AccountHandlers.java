@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's backend, which can't be had: log-in, SMS codes, registration, password
- * reset, the user profile and the country-code list.
+ * Stand-in for the app's backend, which can't be had: log-in (also partner and third-party
+ * accounts, with phone binding), SMS codes, registration, password reset, the user profile and
+ * the country-code list.
  */
 package com.nordato.pointslife.stubserver;
 
@@ -12,7 +13,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Handlers of Oauth, OauthExt, User/show and Public/worldPhonePre. Reply shapes follow the app's
+ * Handlers of Oauth, OauthExt, User/show, User/send_bind_code, User/do_bind_phone and
+ * Public/worldPhonePre. Reply shapes follow the app's
  * parsers: LoginBiz.TokenCallBack (authorize, phoneDoLogin), RegisterPhoneRequest, OkHttpCallBack
  * (codes, password reset), ModelUser(JSONObject) (User/show), WorldPhoneREBean.
  */
@@ -41,10 +43,10 @@ public final class AccountHandlers {
                 if (!isPhone(phone)) {
                     return Router.fail("请输入正确的手机号码");
                 }
-                if (state.userByPhone(req.param("phone_pre", null), phone) == null) {
+                if (state.userByPhone(phonePre(req), phone) == null) {
                     return Router.fail("该手机号尚未注册，请先注册");
                 }
-                state.sendCode(req.param("phone_pre", null), phone, "快速登录");
+                state.sendCode(phonePre(req), phone, "快速登录");
                 return Router.ok("发送成功");
             }
         });
@@ -55,10 +57,10 @@ public final class AccountHandlers {
                 if (!isPhone(phone)) {
                     return Router.fail("请输入正确的手机号码");
                 }
-                if (state.userByPhone(req.param("phone_pre", null), phone) != null) {
+                if (state.userByPhone(phonePre(req), phone) != null) {
                     return Router.fail("该手机号已被注册");
                 }
-                state.sendCode(req.param("phone_pre", null), phone, "注册");
+                state.sendCode(phonePre(req), phone, "注册");
                 return Router.ok("发送成功");
             }
         });
@@ -69,10 +71,10 @@ public final class AccountHandlers {
                 if (!isPhone(phone)) {
                     return Router.fail("请输入正确的手机号码");
                 }
-                if (state.userByPhone(req.param("phone_pre", null), phone) == null) {
+                if (state.userByPhone(phonePre(req), phone) == null) {
                     return Router.fail("该手机号尚未注册");
                 }
-                state.sendCode(req.param("phone_pre", null), phone, "找回密码");
+                state.sendCode(phonePre(req), phone, "找回密码");
                 return Router.ok("发送成功");
             }
         });
@@ -94,18 +96,167 @@ public final class AccountHandlers {
                 return worldPhonePre(state);
             }
         });
+        r.add("User", "send_bind_code", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return sendBindCode(req, state, "绑定手机");
+            }
+        });
+        r.add("OauthExt", "new_send_bind_code", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return sendBindCode(req, state, "第三方登录绑定手机");
+            }
+        });
+        r.add("User", "do_bind_phone", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                State.User u = state.userOf(req);
+                if (u == null) {
+                    return Router.fail("登录已失效，请重新登录");
+                }
+                JsonObject error = bindPhone(u, req.param("phone", null), req.param("code", null), state);
+                return error != null ? error : Router.ok("绑定成功");
+            }
+        });
+        r.add("Oauth", "get_other_login_info", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return otherLoginInfo(req, state);
+            }
+        });
+        r.add("Oauth", "bind_new_user", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return bindNewUser(req, state);
+            }
+        });
     }
 
-    /** Oauth/authorize: login (phone, user name or e-mail), password, phone_pre, is_uc. */
+    /** User/send_bind_code, OauthExt/new_send_bind_code: phone (and the platform's type). */
+    static JsonObject sendBindCode(Request req, State state, String purpose) {
+        String phone = req.param("phone", null);
+        if (!isPhone(phone)) {
+            return Router.fail("请输入正确的手机号码");
+        }
+        if (state.userByPhone(null, phone) != null) {
+            return Router.fail("该手机号已被绑定");
+        }
+        state.sendCode(null, phone, purpose);
+        return Router.ok("发送成功");
+    }
+
+    /** Binds the phone to the account when the code is the one sent; null when done, else the error. */
+    static JsonObject bindPhone(State.User u, String phone, String code, State state) {
+        JsonObject error = checkPhoneCode(phone, code, state);
+        if (error == null) {
+            synchronized (state) {
+                u.phone = phone;
+            }
+        }
+        return error;
+    }
+
+    /** Null when the phone is free and the code is the one sent to it (which is used up), else the error. */
+    private static JsonObject checkPhoneCode(String phone, String code, State state) {
+        if (!isPhone(phone)) {
+            return Router.fail("请输入正确的手机号码");
+        }
+        if (state.userByPhone(null, phone) != null) {
+            return Router.fail("该手机号已被绑定");
+        }
+        if (code == null || !state.useCode(phone, code)) {
+            return Router.fail("验证码错误");
+        }
+        return null;
+    }
+
+    /**
+     * Oauth/get_other_login_info: type, type_uid, access_token. A platform user seen before gets
+     * its account's tokens and bind_info (the bound phone); a new one gets status "0".
+     */
+    static JsonObject otherLoginInfo(Request req, State state) {
+        String type = req.param("type", null);
+        String typeUid = req.param("type_uid", null);
+        if (type == null || typeUid == null || req.param("access_token", null) == null) {
+            return Router.fail("授权信息不完整");
+        }
+        Integer uid;
+        synchronized (state) {
+            uid = state.<Integer>table("platform_users").get(type + ":" + typeUid);
+        }
+        if (uid == null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "0");
+            o.addProperty("msg", "请绑定手机号");
+            return o;
+        }
+        State.User u = state.user(uid);
+        String[] t = state.issueToken(u.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.uid);
+        o.addProperty("bind_info", u.phone == null ? "" : u.phone);
+        o.addProperty("oauth_token", t[0]);
+        o.addProperty("oauth_token_secret", t[1]);
+        return o;
+    }
+
+    /**
+     * Oauth/bind_new_user: type, type_uid, access_token, phone, regcode, password. Makes the
+     * account of a new platform user; the reply carries no status when it is made.
+     */
+    static JsonObject bindNewUser(Request req, State state) {
+        String type = req.param("type", null);
+        String typeUid = req.param("type_uid", null);
+        String password = req.param("password", null);
+        if (type == null || typeUid == null) {
+            return Router.fail("授权信息不完整");
+        }
+        if (password == null || password.length() < 6 || password.length() > 15) {
+            return Router.fail("密码长度为6-15位");
+        }
+        String phone = req.param("phone", null);
+        JsonObject error = checkPhoneCode(phone, req.param("regcode", null), state);
+        if (error != null) {
+            return error;
+        }
+        State.User u = state.addUser(null, phone, null, password);
+        synchronized (state) {
+            state.<Integer>table("platform_users").put(type + ":" + typeUid, u.uid);
+        }
+        StubServer.log("new user uid=" + u.uid + " from " + type + " " + typeUid);
+        String[] t = state.issueToken(u.uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.uid);
+        o.addProperty("oauth_token", t[0]);
+        o.addProperty("oauth_token_secret", t[1]);
+        return o;
+    }
+
+    /**
+     * Oauth/authorize: login (phone, user name or e-mail), password, phone_pre, is_uc; for a
+     * partner account (is_uc 1) also phone and code.
+     */
     static JsonObject authorize(Request req, State state) {
         String login = req.param("login", null);
         String password = req.param("password");
         if (login == null || password == null || password.length() == 0) {
             return Router.fail("账号和密码不能为空");
         }
-        State.User u = state.userByLogin(login, req.param("phone_pre", null));
+        State.User u = state.userByLogin(login, phonePre(req));
         if (u == null || !password.equals(u.password)) {
             return Router.fail("用户名或密码错误");
+        }
+        if (req.intParam("is_uc", 0) == 1 && (u.phone == null || u.phone.length() == 0)) {
+            // A partner ("3798") account without a phone binds one first: status 2, then the
+            // same call again with phone and code.
+            if (req.param("phone", null) == null) {
+                return Router.status(2, "请先绑定手机号");
+            }
+            JsonObject error = bindPhone(u, req.param("phone", null), req.param("code", null), state);
+            if (error != null) {
+                return error;
+            }
         }
         return loggedIn(u, state, "登录成功");
     }
@@ -118,7 +269,7 @@ public final class AccountHandlers {
         String phone = req.param("phone", null);
         String code = req.param("regcode", null);
         String password = req.param("password", null);
-        String phonePre = req.param("phone_pre", null);
+        String phonePre = phonePre(req);
         if (!isPhone(phone)) {
             return Router.fail("请输入正确的手机号码");
         }
@@ -154,7 +305,7 @@ public final class AccountHandlers {
         if (phone == null || code == null || password == null) {
             return Router.fail("请填写完整信息");
         }
-        State.User u = state.userByPhone(req.param("phone_pre", null), phone);
+        State.User u = state.userByPhone(phonePre(req), phone);
         if (u == null) {
             return Router.fail("该手机号尚未注册");
         }
@@ -295,6 +446,12 @@ public final class AccountHandlers {
         orders.addProperty("finish_order", "0");
         o.add("order_count", orders);
         return o;
+    }
+
+    /** The request's phone_pre without the "+" some forms send with it (e.g. "+86" → "86"). */
+    private static String phonePre(Request req) {
+        String pre = req.param("phone_pre", null);
+        return pre != null && pre.startsWith("+") ? pre.substring(1) : pre;
     }
 
     private static boolean isPhone(String s) {
