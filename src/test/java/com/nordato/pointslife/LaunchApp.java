@@ -198,9 +198,8 @@ public class LaunchApp {
                 Activity a = stack.get(i).get();
                 ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
-                    // The application's list of started intents holds the same one: take it too.
-                    Intent same = shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-                    if (same != null && same.filterEquals(next.intent)) {
+                    // Robolectric logs each start in both lists: drop the twin so it starts once.
+                    if (shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() == next.intent) {
                         shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
                     }
                     startFromIntent(next.intent, next.requestCode);
