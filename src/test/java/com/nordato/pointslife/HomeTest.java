@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nordato.pointslife.android.customview.Banner;
+import com.nordato.pointslife.android.homepage.AreaSearchActivity;
+import com.nordato.pointslife.android.login.ui.LoginActivity;
 import com.nordato.pointslife.t4.android.ActivityHome;
 import com.nordato.pointslife.t4.android.user.ActivityUserInfo_2;
 
@@ -46,6 +48,22 @@ public class HomeTest extends AppTestBase {
         return null;
     }
 
+    /**
+     * Starts the app afresh with this location setting (null: none) and logs the demo user in
+     * unless a saved login opens the main screen at once.
+     */
+    private void startLoggedIn(String location) {
+        if (location != null) {
+            System.setProperty("amap.location", location);
+        }
+        app = new LaunchApp();
+        app.start();
+        if (app.top() instanceof LoginActivity) {
+            login("13800138000", "123456");
+        }
+        assertTrue(app.top() instanceof ActivityHome);
+    }
+
     private Banner banner() {
         View ads = app.top().findViewById(R.id.ll_ads);
         return ads == null ? null : viewOf(ads, Banner.class);
@@ -54,8 +72,7 @@ public class HomeTest extends AppTestBase {
     /** Without a location fix the home tab says so ("暂不" dismisses it) and shows the carousel. */
     @Test
     public void homeWithoutLocationShowsPromptAndCarousel() throws Exception {
-        login("13800138000", "123456");
-        assertTrue(app.top() instanceof ActivityHome);
+        startLoggedIn(null);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return banner() != null && app.screen().contains("定位服务未开启");
@@ -75,5 +92,53 @@ public class HomeTest extends AppTestBase {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(app.top()).getNextStartedActivity();
         assertEquals(ActivityUserInfo_2.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("uid", 0));
+    }
+
+    /**
+     * With a location fix the header shows the weather of the located city; the city label opens
+     * the city search, and a picked city becomes the home city.
+     */
+    @Test
+    public void pickAnotherCityReloadsHome() throws Exception {
+        System.setProperty("amap.weather", "晴,23,18,26");
+        try {
+            startLoggedIn("31.2304,121.4737,上海市,310100");
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.screen().contains("\"23°\"");
+                }
+            });
+            String screen = app.screen();
+            assertTrue(screen, screen.contains("home_fragmeng_titlebar_tv_address TextView \"上海市\""));
+            assertTrue(screen, screen.contains("weather TextView \"晴\""));
+            assertTrue(screen, screen.contains("上海市  18-26℃"));
+
+            run("click home_fragmeng_titlebar_ll_address");
+            assertTrue(app.top() instanceof AreaSearchActivity);
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.screen().contains("最近热门搜索");
+                }
+            });
+            assertTrue(app.screen().contains("附近"));
+            run("type area_et 杭州");
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.screen().contains("浙江 杭州市");
+                }
+            });
+            String reply = run("item area_listview 1");
+            assertTrue(reply + app.screen(), app.top() instanceof ActivityHome);
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.screen().contains("home_fragmeng_titlebar_tv_address TextView \"杭州市\"");
+                }
+            });
+            assertTrue(app.screen().contains("home_fragmeng_titlebar_tv_address TextView \"杭州市\""));
+            assertTrue(app.screen().contains("杭州市  18-26℃"));
+
+        } finally {
+            System.clearProperty("amap.weather");
+        }
     }
 }

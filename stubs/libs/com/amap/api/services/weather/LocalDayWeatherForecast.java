@@ -9,6 +9,11 @@ public class LocalDayWeatherForecast {
     private String nightTemp;
     private String dayTemp;
 
+    LocalDayWeatherForecast(String nightTemp, String dayTemp) {
+        this.nightTemp = nightTemp;
+        this.dayTemp = dayTemp;
+    }
+
     public String getNightTemp() {
         return nightTemp;
     }

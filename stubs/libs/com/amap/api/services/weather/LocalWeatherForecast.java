@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK (com.amap.api.services), which can't be had: the forecast of a
-// city. The stand-in never has one (see WeatherSearch).
+// city, as the weather setting names it (see WeatherSearch).
 package com.amap.api.services.weather;
 
 import java.util.List;
@@ -11,6 +11,11 @@ public class LocalWeatherForecast {
 
     private String city;
     private List<LocalDayWeatherForecast> weatherForecast;
+
+    LocalWeatherForecast(String city, List<LocalDayWeatherForecast> weatherForecast) {
+        this.city = city;
+        this.weatherForecast = weatherForecast;
+    }
 
     public String getCity() {
         return city;

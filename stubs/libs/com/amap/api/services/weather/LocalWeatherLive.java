@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK (com.amap.api.services), which can't be had: live weather of a
-// city. The stand-in never has any (see WeatherSearch).
+// city, as the weather setting names it (see WeatherSearch).
 package com.amap.api.services.weather;
 
 /**
@@ -9,6 +9,11 @@ public class LocalWeatherLive {
 
     private String temperature;
     private String weather;
+
+    LocalWeatherLive(String temperature, String weather) {
+        this.temperature = temperature;
+        this.weather = weather;
+    }
 
     public String getTemperature() {
         return temperature;

@@ -1,18 +1,28 @@
 // Stand-in for the AMap search SDK (com.amap.api.services), which can't be had: weather. Weather
-// is AMap's online service, which can't be reached, so the answer is an error.
+// is AMap's online service, which can't be reached: the answer is the weather a setting names,
+// else an error.
 package com.amap.api.services.weather;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Weather search. The weather comes from AMap's online service, which the stand-in can't reach:
- * every question is answered, on the main thread, with no result and rCode 1804 (the service
- * could not be reached), never with made-up weather.
+ * it answers (rCode 1000, on the main thread) with the weather named by the system property
+ * {@value #PROPERTY} = "weather,temperature,nightTemp,dayTemp" (for example "晴,23,18,26"), for
+ * whatever city is asked; without that setting every question gets no result and rCode 1804 (the
+ * service could not be reached), never made-up weather.
  */
 public class WeatherSearch {
 
+    /** System property holding the weather the device would be told. */
+    public static final String PROPERTY = "amap.weather";
+
+    private static final int CODE_OK = 1000;
     private static final int CODE_SERVICE_UNREACHABLE = 1804;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -39,10 +49,23 @@ public class WeatherSearch {
                 if (listener == null || asked == null) {
                     return;
                 }
+                String value = System.getProperty(PROPERTY, "");
+                String[] parts = value.split(",");
+                boolean known = parts.length >= 4;
                 if (asked.getType() == WeatherSearchQuery.WEATHER_TYPE_FORECAST) {
-                    listener.onWeatherForecastSearched(null, CODE_SERVICE_UNREACHABLE);
-                } else {
+                    if (!known) {
+                        listener.onWeatherForecastSearched(null, CODE_SERVICE_UNREACHABLE);
+                        return;
+                    }
+                    List<LocalDayWeatherForecast> days = new ArrayList<LocalDayWeatherForecast>();
+                    days.add(new LocalDayWeatherForecast(parts[2].trim(), parts[3].trim()));
+                    listener.onWeatherForecastSearched(new LocalWeatherForecastResult(
+                            new LocalWeatherForecast(asked.getCity(), days)), CODE_OK);
+                } else if (!known) {
                     listener.onWeatherLiveSearched(null, CODE_SERVICE_UNREACHABLE);
+                } else {
+                    listener.onWeatherLiveSearched(new LocalWeatherLiveResult(
+                            new LocalWeatherLive(parts[1].trim(), parts[0].trim())), CODE_OK);
                 }
             }
         });

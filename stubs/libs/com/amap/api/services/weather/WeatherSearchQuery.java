@@ -17,6 +17,10 @@ public class WeatherSearchQuery {
         this.type = type;
     }
 
+    String getCity() {
+        return city;
+    }
+
     int getType() {
         return type;
     }

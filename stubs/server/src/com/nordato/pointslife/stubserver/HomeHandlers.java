@@ -44,6 +44,72 @@ public final class HomeHandlers {
                 return carousel(req, state);
             }
         });
+        registerAreas(r);
+    }
+
+    static void registerAreas(Router r) {
+        r.add("AreaExt", "hotCityList", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                JsonArray out = new JsonArray();
+                for (JsonElement id : home(state).getAsJsonArray("hot_cities")) {
+                    for (JsonObject city : cities(state)) {
+                        if (city.get("area_id").getAsString().equals(id.getAsString())) {
+                            out.add(city);
+                        }
+                    }
+                }
+                return Router.ok("", out);
+            }
+        });
+        r.add("AreaExt", "searchArea", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                String title = req.param("title", "").trim();
+                if (title.length() == 0) {
+                    return Router.fail("请输入要搜索的地区");
+                }
+                JsonArray out = new JsonArray();
+                for (JsonObject city : cities(state)) {
+                    if (city.get("show_title").getAsString().contains(title)) {
+                        out.add(city);
+                    }
+                }
+                return Router.ok(out.size() == 0 ? "没有找到该地区" : "", out);
+            }
+        });
+        r.add("Weather", "getIcon", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                String name = req.param("name", "");
+                if (name.length() == 0) {
+                    return Router.fail("天气名称不能为空");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("icon_url", Views.uploadUrl("home_weather_icon.png", req));
+                data.addProperty("background_url", Views.uploadUrl("home_weather_bg.png", req));
+                return Router.ok("", data);
+            }
+        });
+    }
+
+    /** Every city of the areas as AreaExt lists it: {area_id, title, show_title, latitude, longitude}. */
+    static java.util.List<JsonObject> cities(State state) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<JsonObject>();
+        for (JsonElement e : home(state).getAsJsonArray("areas")) {
+            JsonObject p = e.getAsJsonObject();
+            for (JsonElement c : p.getAsJsonArray("child")) {
+                JsonObject city = c.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.addProperty("area_id", city.get("uu_service_area_id").getAsString());
+                o.add("title", city.get("title"));
+                o.addProperty("show_title", p.get("title").getAsString() + " " + city.get("title").getAsString());
+                o.add("latitude", city.get("latitude"));
+                o.add("longitude", city.get("longitude"));
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     static void seed(State state) {
@@ -61,6 +127,8 @@ public final class HomeHandlers {
                 Color c = Color.decode(e.getAsJsonObject().get("color").getAsString());
                 state.putUpload("home_carousel_" + (i++) + ".png", "image/png", picture(c, 640, 260));
             }
+            state.putUpload("home_weather_icon.png", "image/png", picture(new Color(0xF2, 0xC9, 0x4C), 64, 64));
+            state.putUpload("home_weather_bg.png", "image/png", picture(new Color(0x8E, 0xC5, 0xFC), 640, 280));
         } catch (IOException e) {
             StubServer.log("home pictures: " + e);
         }

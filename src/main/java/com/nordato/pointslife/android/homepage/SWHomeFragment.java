@@ -725,8 +725,8 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
                     ServiceAreaEntity serviceArea = mServiceAreaList.get(i);
                     int childSize = serviceArea.getChild().size();
                     for (int j = 0; j < childSize; j++) {
-                        ServiceAreaEntity.AreaChild areaChile = serviceArea.new AreaChild();
-                        if (cityCode.equals(areaChile.getUu_service_area_id())) {
+                        ServiceAreaEntity.AreaChild areaChile = serviceArea.getChild().get(j);
+                        if (cityCode.equals("" + areaChile.getUu_service_area_id())) {
                             return true;
                         }
                     }
