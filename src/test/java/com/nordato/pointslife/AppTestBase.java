@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
  * drives the app from its start through the console host's driver.
  */
 @RunWith(RobolectricTestRunner.class)
+// The JDK TLS of the stand-in server and Conscrypt never finish a handshake: use the JDK's.
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
     protected static StubServer server;
     protected LaunchApp app;

@@ -61,7 +61,7 @@ public class OrderManageAction {
 	public static final int STATE_APPEA = 22;// 被申诉
 
 	private static long OrderStartTime = System.currentTimeMillis();
-	private static long OrderEndTime = System.currentTimeMillis();
+	private static long OrderEndTime = 0;
 
 	/**
 	 * The application context must be a Quareto, or the cast throws ClassCastException.

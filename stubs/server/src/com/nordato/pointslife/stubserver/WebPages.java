@@ -44,6 +44,8 @@ final class WebPages {
                             .append("<p>").append(esc(u.intro)).append("</p>");
                 }
             }
+        } else if (key.equals("Money/withdrawList")) {
+            body.append(MoneyHandlers.withdrawRows(state, state.userOf(req)));
         } else {
             body.append("<ul>");
             for (Map.Entry<String, String> e : req.params().entrySet()) {
