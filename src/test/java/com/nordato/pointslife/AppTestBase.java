@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
  * drives the app from its start through the console host's driver.
  */
 @RunWith(RobolectricTestRunner.class)
-// The JDK TLS of the stand-in server and Conscrypt never finish a handshake: use the JDK's.
 @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
     protected static StubServer server;
@@ -53,6 +52,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() {
+        // A fresh device: statics of an earlier test in this JVM don't carry a logged-in user.
+        com.nordato.pointslife.t4.android.Quareto.setMy(null);
         app = new LaunchApp();
         app.start();
     }

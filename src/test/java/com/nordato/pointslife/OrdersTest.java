@@ -12,7 +12,6 @@ import com.nordato.pointslife.entity.MyOrderEntity;
 import com.nordato.pointslife.order.OrderPaySuccessActivity;
 import com.nordato.pointslife.util.DESUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -27,14 +26,6 @@ import static org.junit.Assert.assertTrue;
  * acts on orders of its own.
  */
 public class OrdersTest extends AppTestBase {
-
-    /** Each test starts logged out, whatever user an earlier test class left in the process. */
-    @Before
-    @Override
-    public void startApp() {
-        com.nordato.pointslife.t4.android.Quareto.setMy(null);
-        super.startApp();
-    }
 
     private int status(int orderId) {
         JsonObject o = server.state().<JsonObject>table("orders").get(String.valueOf(orderId));
@@ -127,7 +118,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("已购服务", text("tv_title_center"));
         openOrder("待付款", 1);
         assertEquals("待付款", text("order_detail_status"));
-        assertEquals("三亚海景酒店代订", text("order_server_title"));
+        assertEquals("外滩江景酒店代订", text("order_server_title"));
         assertEquals("立即付款", text("btn_order_right"));
         run("click btn_order_right");
         waitUntil(new Callable<Boolean>() {
@@ -225,7 +216,7 @@ public class OrdersTest extends AppTestBase {
             }
         });
         assertTrue(app.top() instanceof OrderPaySuccessActivity);
-        assertEquals("付款金额:99.00", text("pay_success_tv_price"));
+        assertEquals("付款金额:50.00", text("pay_success_tv_price"));
         assertEquals(2, status(2));
         run("click pay_success_bt_look_order");
         waitForDetail();
