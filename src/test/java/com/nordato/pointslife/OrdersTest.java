@@ -222,4 +222,196 @@ public class OrdersTest extends AppTestBase {
         waitForDetail();
         assertEquals("进行中", text("order_detail_status"));
     }
+
+    private void waitFor(final Class<?> screen) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(app.top());
+            }
+        });
+        assertTrue(screen.getSimpleName(), screen.isInstance(app.top()));
+    }
+
+    private void waitToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+        assertEquals(text, toast());
+    }
+
+    @org.junit.Ignore("the service detail screen's rows are not laid out yet (services area)")
+    @Test
+    public void reorderFromAFinishedOrderCreatesAnUnpaidOrder() throws Exception {
+        openList("fragment_my_service_buy");
+        openOrder("已完成", 7);
+        assertEquals("再次服务", text("btn_order_right"));
+        run("click btn_order_right");
+        waitFor(com.nordato.pointslife.android.server.ui.ActivityServiceDetail.class);
+        app.waitFor(1500);
+        run("click tv_pay_service");
+        waitFor(com.nordato.pointslife.order.OrderCreateActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text("order_create_et_phone").length() > 0;
+            }
+        });
+        // The last order's contact is filled in.
+        assertEquals("13800138000", text("order_create_et_phone"));
+        run("type order_create_et_contacts");
+        run("click order_create_tv_sure");
+        assertEquals("请输入姓名", toast());
+        run("type order_create_et_contacts 李先生");
+        run("click order_create_tv_startTime");
+        run("click 确定");
+        run("click order_create_tv_endTime");
+        run("click 确定");
+        run("type oeder_create_et_remark 上午九点见");
+        int before = server.state().table("orders").size();
+        run("click order_create_tv_sure");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("rl_pay_wechat") != null;
+            }
+        });
+        assertEquals(before + 1, server.state().table("orders").size());
+        run("click iv_close");
+        waitForDetail();
+        assertEquals("待付款", text("order_detail_status"));
+        assertEquals("上海一日游向导", text("order_server_title"));
+        assertEquals("李先生", text("order_buyer_name"));
+        assertEquals("上午九点见", text("order_buyer_remark"));
+    }
+
+    @Test
+    public void buyerCancelsAnUnpaidOrderAndAsksARefund() throws Exception {
+        openList("fragment_my_service_buy");
+        openOrder("待付款", 3);
+        assertEquals("取消服务", text("btn_order_left"));
+        run("click btn_order_left");
+        run("click 确定");
+        waitStatus(3, -1);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已取消".equals(text("order_detail_status"));
+            }
+        });
+        assertEquals("已取消", text("order_detail_status"));
+        backTo(BuyerServiceOrderActivity.class);
+        openOrder("进行中", 5);
+        assertEquals("申请退款", text("btn_order_left"));
+        run("click btn_order_left");
+        run("click 确定");
+        waitStatus(5, -2);
+        backTo(BuyerServiceOrderActivity.class);
+        openOrder("退款", 5);
+        assertEquals("退款中", text("order_detail_status"));
+    }
+
+    @Test
+    public void sellerRefusesOneRefundAndAgreesToAnother() throws Exception {
+        openList("fragment_my_service_fftake");
+        openOrder("退款", 11);
+        assertEquals("拒绝退款", text("btn_order_right"));
+        run("click btn_order_right");
+        run("click 确定");
+        waitStatus(11, -4);
+        backTo(com.nordato.pointslife.android.server.ui.SellerServiceOrderActivity.class);
+        openOrder("退款", 12);
+        assertEquals("同意退款", text("btn_order_left"));
+        run("click btn_order_left");
+        run("click 确定");
+        waitStatus(12, -3);
+        // The buyer's balance gets the refund.
+        assertEquals(20000, com.nordato.pointslife.stubserver.MoneyHandlers.balance(server.state(), 2));
+    }
+
+    @Test
+    public void sellerAddsARemark() throws Exception {
+        openList("fragment_my_service_fftake");
+        openOrder("进行中", 16);
+        run("click tv_seller_hint");
+        waitFor(com.nordato.pointslife.android.server.ui.ActivitySellerRemark.class);
+        run("click tv_title_right");
+        assertEquals("备注不能为空", toast());
+        run("type et_seller_remark 已与买家约好时间");
+        run("click tv_title_right");
+        waitForDetail();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("已与买家约好时间");
+            }
+        });
+        assertTrue(app.screen().contains("已与买家约好时间"));
+    }
+
+    @Test
+    public void buyerRatesAFinishedOrder() throws Exception {
+        openList("fragment_my_service_buy");
+        openOrder("待评价", 7);
+        assertEquals("评价", text("btn_order_left"));
+        run("click btn_order_left");
+        waitFor(com.nordato.pointslife.android.server.ui.PushlishEvaluationActivity.class);
+        run("click 中评");
+        run("type pushlish_evaluation_et_content 向导很专业，行程安排合理");
+        run("click pushlish_evaluation_title_right");
+        waitToast("发布评价成功！");
+        JsonObject c = server.state().<JsonObject>table("service_comments").values().iterator().next();
+        assertEquals(3, c.get("feed_id").getAsInt());
+        assertEquals(0, c.get("level").getAsInt());
+        assertEquals("向导很专业，行程安排合理", c.get("content").getAsString());
+        waitForDetail();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "查看评价".equals(text("btn_order_left"));
+            }
+        });
+        assertEquals("查看评价", text("btn_order_left"));
+    }
+
+    @Test
+    public void buyerAppealsAnOrder() throws Exception {
+        openList("fragment_my_service_buy");
+        openOrder("进行中", 6);
+        assertEquals("申诉", text("btn_order_left"));
+        run("click btn_order_left");
+        waitFor(com.nordato.pointslife.android.server.ui.AppealActivity.class);
+        app.waitFor(500);
+        run("click appeal_select");
+        run("item formcustomspinner_list 1");
+        assertEquals("卖家未提供服务", text("appeal_select"));
+        run("type et_appeal_detail 约定时间卖家没有出现");
+        run("type et_appeal_telephone 12345");
+        run("click submit");
+        assertEquals("联系电话格式不正确", toast());
+        run("type et_appeal_telephone 13800138000");
+        run("click submit");
+        waitToast("提交申诉成功！");
+        JsonObject a = server.state().<JsonObject>table("appeals").values().iterator().next();
+        assertEquals("2", a.get("category_id").getAsString());
+        assertEquals("1", server.state().<JsonObject>table("orders").get("6").get("is_appeal").getAsString());
+    }
+
+    @Test
+    public void sellerEditsTheLastUnpaidOrdersPrice() throws Exception {
+        openList("fragment_my_service_fftake");
+        openOrder("待付款", 14);
+        assertEquals("修改订单", text("btn_order_right"));
+        run("click btn_order_right");
+        waitFor(com.nordato.pointslife.order.OrderCreateActivity.class);
+        app.waitFor(1000);
+        run("click order_create_tv_sure");
+        run("type et_serve_price 450");
+        run("click tv_save_price");
+        waitToast("修改成功");
+        assertEquals(45000, server.state().<JsonObject>table("orders").get("14").get("total").getAsInt());
+    }
 }

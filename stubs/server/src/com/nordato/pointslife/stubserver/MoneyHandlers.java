@@ -50,7 +50,7 @@ public final class MoneyHandlers {
         state.addMessage(uid, 2, m);
     }
 
-    static long balance(State state, int uid) {
+    public static long balance(State state, int uid) {
         long sum = 0;
         synchronized (state) {
             for (Object o : state.table("money_log").values()) {
