@@ -330,13 +330,13 @@ public class LaunchApp {
 
     /**
      * Finds a shown view by id name, else by its text; one on screen (not on a pager's hidden
-     * page) comes first.
+     * page) comes first, then one in a list's or grid's rows (a check box in a row).
      */
     public View find(String target) {
         List<View> roots = roots();
-        for (int pass = 0; pass < 4; pass++) {
+        for (int pass = 0; pass < 6; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 2);
+                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 2, pass >= 4);
                 if (v != null) {
                     return v;
                 }
@@ -345,7 +345,7 @@ public class LaunchApp {
         return null;
     }
 
-    private View findIn(View v, String target, boolean byId, boolean onScreen) {
+    private View findIn(View v, String target, boolean byId, boolean onScreen, boolean inLists) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -354,10 +354,10 @@ public class LaunchApp {
                 return v;
             }
         }
-        if (v instanceof ViewGroup && !(v instanceof AbsListView)) {
+        if (v instanceof ViewGroup && (inLists || !(v instanceof AbsListView))) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findIn(g.getChildAt(i), target, byId, onScreen);
+                View found = findIn(g.getChildAt(i), target, byId, onScreen, inLists);
                 if (found != null) {
                     return found;
                 }

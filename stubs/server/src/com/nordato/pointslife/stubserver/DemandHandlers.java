@@ -23,6 +23,8 @@ public final class DemandHandlers {
 
     private static final String MOD = "DemandExt";
     private static final String LOGIN = "登录已失效，请重新登录";
+    /** The status picture of a deleted or expired demand (failurePicture): a plain grey stamp. */
+    private static final String INVALID_PICTURE = "demand_invalid.png";
 
     private DemandHandlers() {
     }
@@ -146,6 +148,7 @@ public final class DemandHandlers {
     }
 
     static void seed(State state) {
+        state.putUpload(INVALID_PICTURE, "image/png", invalidPicture());
         JsonElement part = state.seed("demands");
         if (part == null) {
             return;
@@ -212,7 +215,7 @@ public final class DemandHandlers {
      * type 2: the demands of user_id (else of the viewer) that are not deleted (DemandListActivity,
      * profiles); otherwise the open demands of everyone (HomeDemandFragment type 1,
      * GetDemandListBiz with page, latitude/longitude and the map's corners), filtered by
-     * service_category and city_id (comma lists). Paged by max_id (ids below it) or page, count 20.
+     * service_category (a category stands for its sub tags; 0 for all) and city_id (comma lists). Paged by max_id (ids below it) or page, count 20.
      */
     static JsonObject demandList(Request req, State state) {
         State.User me = state.userOf(req);
@@ -221,7 +224,12 @@ public final class DemandHandlers {
         if (mine && owner == 0) {
             return Router.fail(LOGIN);
         }
-        String[] cats = split(req.param("service_category", ""));
+        List<String> cats = new ArrayList<String>();
+        for (String c : split(req.param("service_category", ""))) {
+            if (!c.equals("0")) {
+                cats.addAll(HomeHandlers.tagFamily(state, c));
+            }
+        }
         String[] cities = split(req.param("city_id", ""));
         int maxId = req.intParam("max_id", 0);
         int count = req.intParam("count", 20);
@@ -455,12 +463,22 @@ public final class DemandHandlers {
         return out;
     }
 
+    /**
+     * The labels a demand picks from: the sub tags of the service categories (the home seed's
+     * "tags", WeiboExt/get_service_tags), each with its category's mode_type.
+     */
     private static List<JsonObject> labels(State state) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        JsonElement part = state.seed("demands");
-        if (part != null) {
-            for (JsonElement e : part.getAsJsonObject().getAsJsonArray("labels")) {
-                out.add(e.getAsJsonObject());
+        JsonElement home = state.seed("home");
+        if (home != null && home.getAsJsonObject().has("tags")) {
+            for (JsonElement e : home.getAsJsonObject().getAsJsonArray("tags")) {
+                for (JsonElement c : e.getAsJsonObject().getAsJsonArray("child")) {
+                    JsonObject l = new JsonObject();
+                    l.add("uu_service_category_id", c.getAsJsonObject().get("id"));
+                    l.add("title", c.getAsJsonObject().get("title"));
+                    l.add("mode_type", e.getAsJsonObject().get("mode_type"));
+                    out.add(l);
+                }
             }
         }
         return out;
@@ -507,8 +525,24 @@ public final class DemandHandlers {
             }
         }
         o.addProperty("receivingSum", String.valueOf(sum));
-        o.addProperty("failurePicture", "");
+        o.addProperty("failurePicture", closed(d) ? Views.uploadUrl(INVALID_PICTURE, req) : "");
         return o;
+    }
+
+    private static byte[] invalidPicture() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(80, 80,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x99, 0x99, 0x99));
+        g.fillOval(0, 0, 80, 80);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A quote with its taker (OrderTakerEntity, receivingDetails keys). */
@@ -548,9 +582,9 @@ public final class DemandHandlers {
         return csv == null || csv.trim().length() == 0 ? new String[0] : csv.trim().split("\\s*,\\s*");
     }
 
-    /** True when want is empty or has shares one value with have. */
-    private static boolean anyOf(String[] want, String[] have) {
-        if (want.length == 0) {
+    /** True when want is empty or shares one value with have. */
+    private static boolean anyOf(List<String> want, String[] have) {
+        if (want.isEmpty()) {
             return true;
         }
         for (String w : want) {
