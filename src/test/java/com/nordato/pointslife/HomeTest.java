@@ -64,6 +64,25 @@ public class HomeTest extends AppTestBase {
         assertTrue(app.top() instanceof ActivityHome);
     }
 
+    /** Takes the screen the app just asked to start, without starting it. */
+    private android.content.Intent nextStarted() {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next =
+                org.robolectric.Shadows.shadowOf(app.top()).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity();
+        return next.intent;
+    }
+
+    static boolean hasMarkerAt(com.amap.api.maps.MapView map, double lat, double lng) {
+        for (com.amap.api.maps.model.Marker m : map.getMap().getMapScreenMarkers()) {
+            com.amap.api.maps.model.LatLng p = m.getOptions().getPosition();
+            if (Math.abs(p.latitude - lat) < 1e-6 && Math.abs(p.longitude - lng) < 1e-6) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Banner banner() {
         View ads = app.top().findViewById(R.id.ll_ads);
         return ads == null ? null : viewOf(ads, Banner.class);
@@ -85,11 +104,11 @@ public class HomeTest extends AppTestBase {
         Banner banner = banner();
         assertNotNull(banner);
         android.support.v4.view.ViewPager pager = viewOf(banner, android.support.v4.view.ViewPager.class);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         // The first banner points at the provider's profile.
         // (the intent is taken here; the profile screen is the profile area's)
         pager.getChildAt(0).performClick();
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(app.top()).getNextStartedActivity();
+        android.content.Intent next = nextStarted();
         assertEquals(ActivityUserInfo_2.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("uid", 0));
     }
@@ -140,5 +159,49 @@ public class HomeTest extends AppTestBase {
         } finally {
             System.clearProperty("amap.weather");
         }
+    }
+
+    /**
+     * "找服务" lists the services of the located city by tag, switches to the map, and a row
+     * opens the service's detail.
+     */
+    @Test
+    public void findServicesOnListAndMap() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        run("click 找服务");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("外滩江景酒店代订");
+            }
+        });
+        // Another tag lists its own services.
+        run("click 导游");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("上海一日游向导");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("上海一日游向导") && !screen.contains("外滩江景酒店代订"));
+        // The map shows the services within its bounds as markers.
+        run("click service_iv_change");
+        final com.amap.api.maps.MapView map = (com.amap.api.maps.MapView) app.top().findViewById(R.id.map);
+        app.waitFor(500);
+        // (the user zooms out from the street the map opens on)
+        map.getMap().moveCamera(com.amap.api.maps.CameraUpdateFactory.zoomBy(-6));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return hasMarkerAt(map, 31.232, 121.475);
+            }
+        });
+        assertTrue(hasMarkerAt(map, 31.232, 121.475));
+        run("click service_iv_change");
+        // (the detail screen is the services area's: the test takes the intent)
+        app.find("fragment_service_rl").performClick();
+        android.content.Intent detail = nextStarted();
+        assertEquals(com.nordato.pointslife.android.server.ui.ActivityServiceDetail.class.getName(),
+                detail.getComponent().getClassName());
+        int feedId = detail.getIntExtra("weibo_id", 0);
+        assertEquals("上海一日游向导", server.state().feed(feedId).get("content").getAsString());
     }
 }

@@ -45,6 +45,121 @@ public final class HomeHandlers {
             }
         });
         registerAreas(r);
+        r.add(WEIBO, "service_timeline_filter", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return serviceList(req, state);
+            }
+        });
+        r.add(WEIBO, "home_recommend_service_list", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return Router.ok("", serviceList(req, state));
+            }
+        });
+    }
+
+    /**
+     * The listed services (feeds with a service object, is_del 0, not closed) that match the
+     * request: tag_id (a category stands for its sub tags too), area_id, the map bounds
+     * (lat_left_bottom, lng_left_bottom, lat_right_top, lng_right_top) and distance (metres
+     * around latitude/longitude); each with its distance in km from latitude/longitude. Sorted by
+     * smart_sort (1 sales, 2 lowest price) or newest first; paged by page and count, or max_id.
+     */
+    static JsonArray serviceList(Request req, State state) {
+        State.User viewer = state.userOf(req);
+        String tagId = req.param("tag_id", "");
+        java.util.Set<String> tags = tagId.length() == 0 || "0".equals(tagId) || "-1".equals(tagId) ? null
+                : tagFamily(state, tagId);
+        String area = req.param("area_id", "");
+        double lat = number(req.param("latitude", ""));
+        double lng = number(req.param("longitude", ""));
+        double distance = number(req.param("distance", ""));
+        double[] box = {number(req.param("lat_left_bottom", "")), number(req.param("lng_left_bottom", "")),
+                number(req.param("lat_right_top", "")), number(req.param("lng_right_top", ""))};
+        int maxId = req.intParam("max_id", 0);
+        java.util.List<JsonObject> found = new java.util.ArrayList<JsonObject>();
+        for (JsonObject f : state.feeds()) {
+            JsonObject service = f.has("service") && f.get("service").isJsonObject() ? f.getAsJsonObject("service") : null;
+            if (service == null || f.get("is_del").getAsInt() != 0 || "2".equals(str(service, "is_close"))
+                    || (maxId > 0 && f.get("feed_id").getAsInt() >= maxId)) {
+                continue;
+            }
+            if (tags != null && !hasTag(service, tags)) {
+                continue;
+            }
+            if (!sameArea(str(service, "area_id"), area)) {
+                continue;
+            }
+            double flat = number(str(f, "latitude"));
+            double flng = number(str(f, "longitude"));
+            if (!Double.isNaN(box[0]) && !Double.isNaN(box[3]) && (Double.isNaN(flat) || flat < box[0]
+                    || flat > box[2] || flng < box[1] || flng > box[3])) {
+                continue;
+            }
+            double km = Double.isNaN(lat) || Double.isNaN(flat) ? Double.NaN : km(lat, lng, flat, flng);
+            if (!Double.isNaN(distance) && distance > 0 && (Double.isNaN(km) || km * 1000 > distance)) {
+                continue;
+            }
+            JsonObject o = Views.feed(f.get("feed_id").getAsInt(), viewer, req, state);
+            o.addProperty("distance", Double.isNaN(km) ? 0 : Math.round(km * 1000) / 1000.0);
+            found.add(o);
+        }
+        final String sort = req.param("smart_sort", "");
+        java.util.Collections.sort(found, new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                if ("1".equals(sort)) {
+                    return Double.compare(number(str(b.getAsJsonObject("service"), "sale_count")),
+                            number(str(a.getAsJsonObject("service"), "sale_count")));
+                }
+                if ("2".equals(sort)) {
+                    return Double.compare(number(str(a.getAsJsonObject("service"), "money")),
+                            number(str(b.getAsJsonObject("service"), "money")));
+                }
+                return b.get("feed_id").getAsInt() - a.get("feed_id").getAsInt();
+            }
+        });
+        int count = Math.max(1, req.intParam("count", 10));
+        int from = maxId > 0 ? 0 : (Math.max(1, req.intParam("page", 1)) - 1) * count;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < found.size() && i < from + count; i++) {
+            out.add(found.get(i));
+        }
+        return out;
+    }
+
+    private static boolean hasTag(JsonObject service, java.util.Set<String> tags) {
+        if (service.has("label") && service.get("label").isJsonArray()) {
+            for (JsonElement l : service.getAsJsonArray("label")) {
+                if (l.isJsonObject() && tags.contains(str(l.getAsJsonObject(), "id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() && o.get(key).isJsonPrimitive()
+                ? o.get(key).getAsString() : "";
+    }
+
+    static double number(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** Great-circle distance in km. */
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     static void registerAreas(Router r) {
