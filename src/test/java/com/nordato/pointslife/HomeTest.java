@@ -204,4 +204,22 @@ public class HomeTest extends AppTestBase {
         int feedId = detail.getIntExtra("weibo_id", 0);
         assertEquals("上海一日游向导", server.state().feed(feedId).get("content").getAsString());
     }
+
+    /** "看需求" lists the demands of the located city; a row opens the demand. */
+    @Test
+    public void findDemandsOnList() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        run("click 看需求");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("国庆期间想订外滩附近的江景房两晚");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("国庆期间想订外滩附近的江景房两晚"));
+        app.find("demand_list_item_ll").performClick();
+        android.content.Intent detail = nextStarted();
+        assertEquals(com.nordato.pointslife.android.demand.manager.DemandDetailsActivity.class.getName(),
+                detail.getComponent().getClassName());
+        assertEquals(3, detail.getIntExtra("type", 0));
+    }
 }
