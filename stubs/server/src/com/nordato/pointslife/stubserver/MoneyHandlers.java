@@ -63,6 +63,44 @@ public final class MoneyHandlers {
         return sum;
     }
 
+    /** Adds score (table "credit_log" {uid, title, score, ctime}) for something the user did. */
+    static void addScore(State state, int uid, String title, int score) {
+        synchronized (state) {
+            JsonObject o = new JsonObject();
+            int id = state.nextId("credit_log");
+            o.addProperty("uid", uid);
+            o.addProperty("title", title);
+            o.addProperty("score", score);
+            o.addProperty("ctime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            state.table("credit_log").put(String.valueOf(id), o);
+        }
+    }
+
+    private static int score(State state, int uid) {
+        int sum = 0;
+        synchronized (state) {
+            for (Object o : state.table("credit_log").values()) {
+                if (((JsonObject) o).get("uid").getAsInt() == uid) {
+                    sum += ((JsonObject) o).get("score").getAsInt();
+                }
+            }
+        }
+        return sum;
+    }
+
+    /** The rule of the seed's credit_rules named by title, its score or 0. */
+    static int ruleScore(State state, String name) {
+        JsonElement rules = state.seed("credit_rules");
+        if (rules != null) {
+            for (JsonElement e : rules.getAsJsonArray()) {
+                if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
+                    return e.getAsJsonObject().get("score").getAsInt();
+                }
+            }
+        }
+        return 0;
+    }
+
     /** null when the pay code is right, else the message to show. */
     static String checkPayCode(State state, int uid, String payCode) {
         String set = state.<String>table("pay_codes").get(String.valueOf(uid));
@@ -126,6 +164,21 @@ public final class MoneyHandlers {
         o.addProperty("withdraw_ing_money", String.valueOf(withdrawing));
         o.addProperty("withdraw_money", String.valueOf(withdrawn));
         return o;
+    }
+
+    /** The changes of the user's balance as rows of the page WebPages serves for Money/moneylist. */
+    static String moneyRows(State state, State.User me) {
+        StringBuilder sb = new StringBuilder();
+        synchronized (state) {
+            for (Object o : state.table("money_log").values()) {
+                JsonObject l = (JsonObject) o;
+                if (me != null && l.get("uid").getAsInt() == me.uid) {
+                    sb.insert(0, "<p>" + l.get("title").getAsString().replace("<", "&lt;") + " "
+                            + (l.get("money").getAsLong() > 0 ? "+" : "") + l.get("money").getAsLong() / 100.0 + "元</p>");
+                }
+            }
+        }
+        return sb.length() == 0 ? "<p>暂无资金明细</p>" : sb.toString();
     }
 
     /** The user's withdrawals as rows of the page WebPages serves for Money/withdrawList. */
@@ -247,6 +300,7 @@ public final class MoneyHandlers {
     }
 
     public static void register(Router r) {
+        registerCredit(r);
         r.add("UserAccountExt", "userMOneySum", new UserHandler() {
             @Override
             JsonElement handle(Request req, State state, State.User me) {
@@ -453,5 +507,69 @@ public final class MoneyHandlers {
     }
 
     static void seed(State state) {
+    }
+
+    private static void registerCredit(Router r) {
+        r.add("CreditExt", "getMyCredit", new UserHandler() {
+            @Override
+            JsonElement handle(Request req, State state, State.User me) {
+                JsonObject o = Router.ok("");
+                o.addProperty("score", score(state, me.uid));
+                return o;
+            }
+        });
+        r.add("CreditExt", "getCreditRule", new UserHandler() {
+            @Override
+            JsonElement handle(Request req, State state, State.User me) {
+                JsonElement rules = state.seed("credit_rules");
+                return rules == null ? new JsonArray() : rules.deepCopy();
+            }
+        });
+        r.add("CreditExt", "getCreditRecord", new UserHandler() {
+            @Override
+            JsonElement handle(Request req, State state, State.User me) {
+                int page = Math.max(1, req.intParam("page", 1));
+                int count = Math.max(1, req.intParam("count", 20));
+                List<JsonObject> mine = new ArrayList<JsonObject>();
+                synchronized (state) {
+                    for (Object o : state.table("credit_log").values()) {
+                        if (((JsonObject) o).get("uid").getAsInt() == me.uid) {
+                            mine.add(0, ((JsonObject) o).deepCopy());
+                        }
+                    }
+                }
+                JsonArray out = new JsonArray();
+                for (int i = (page - 1) * count; i < mine.size() && i < page * count; i++) {
+                    out.add(mine.get(i));
+                }
+                return out;
+            }
+        });
+        r.add("CreditExt", "getGoodsList", new UserHandler() {
+            @Override
+            JsonElement handle(Request req, State state, State.User me) {
+                JsonElement goods = state.seed("credit_goods");
+                return goods == null ? new JsonArray() : goods.deepCopy();
+            }
+        });
+        r.add("CreditExt", "exchange", new UserHandler() {
+            @Override
+            JsonElement handle(Request req, State state, State.User me) {
+                JsonElement goods = state.seed("credit_goods");
+                for (JsonElement e : goods == null ? new JsonArray() : goods.getAsJsonArray()) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (g.get("goods_id").getAsString().equals(req.param("goods_id"))) {
+                        synchronized (state) {
+                            if (score(state, me.uid) < g.get("score").getAsInt()) {
+                                return Router.fail("积分不足");
+                            }
+                            addScore(state, me.uid, "兑换 " + g.get("title").getAsString(), -g.get("score").getAsInt());
+                        }
+                        return Router.ok("兑换成功");
+                    }
+                }
+                return Router.fail("商品不存在");
+            }
+        });
     }
 }

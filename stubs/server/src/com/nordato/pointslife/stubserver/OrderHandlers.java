@@ -549,6 +549,7 @@ public final class OrderHandlers {
             state.table("service_comments").put(String.valueOf(id), c);
             o.addProperty("is_comment", 1);
             o.addProperty("comment_id", id);
+            MoneyHandlers.addScore(state, me.uid, "发表评价", MoneyHandlers.ruleScore(state, "发表评价"));
         }
         message(state, o, o.get("seller_uid").getAsInt(), "买家评价了订单");
         return Router.ok("发布评价成功");
@@ -637,6 +638,8 @@ public final class OrderHandlers {
                 o.addProperty("settled", true);
                 MoneyHandlers.credit(state, o.get("seller_uid").getAsInt(), o.get("total").getAsLong(),
                         "订单收入 " + o.get("order_number").getAsString());
+                MoneyHandlers.addScore(state, o.get("seller_uid").getAsInt(), "完成订单",
+                        MoneyHandlers.ruleScore(state, "完成订单"));
             }
         }
     }

@@ -22,6 +22,7 @@ final class WebPages {
         TITLES.put("Index/shopkeeper", "店主");
         TITLES.put("Index/profile", "个人主页");
         TITLES.put("Money/withdrawList", "提现进度");
+        TITLES.put("Money/moneylist", "钱包明细");
         TITLES.put("Order/status", "订单状态");
     }
 
@@ -44,6 +45,8 @@ final class WebPages {
                             .append("<p>").append(esc(u.intro)).append("</p>");
                 }
             }
+        } else if (key.equals("Money/moneylist")) {
+            body.append(MoneyHandlers.moneyRows(state, state.userOf(req)));
         } else if (key.equals("Money/withdrawList")) {
             body.append(MoneyHandlers.withdrawRows(state, state.userOf(req)));
         } else {
