@@ -104,7 +104,18 @@ public class LaunchApp {
             if (v == null) {
                 return "no view: " + target;
             }
-            v.performClick();
+            // A tap on a view that takes no clicks lands on the nearest ancestor that does, or on
+            // the list row that holds it.
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
+            if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
             reply.append("clicked ").append(target);
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
