@@ -50,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
+// The JDK TLS of the stand-in server and Conscrypt never finish a handshake: use the JDK's.
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 public class LaunchApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -88,6 +90,17 @@ public class LaunchApp {
      */
     public void start() {
         DevicePictures.install();
+        // The device's storage is mounted, and the user granted the app's permissions.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        try {
+            String[] permissions = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (permissions != null) {
+                shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            out.println("permissions: " + e);
+        }
         launch(Robolectric.buildActivity(WelcomeActivity.class), -1);
         waitFor(3500);
     }
@@ -213,7 +226,11 @@ public class LaunchApp {
                     if (shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() == next.intent) {
                         shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
                     }
-                    startFromIntent(next.intent, next.requestCode);
+                    if (next.intent.getComponent() == null) {
+                        deviceApp(a, next.intent);
+                    } else {
+                        startFromIntent(next.intent, next.requestCode);
+                    }
                     changed = true;
                     break;
                 }
@@ -290,8 +307,31 @@ public class LaunchApp {
         return intent;
     }
 
+    /**
+     * The device's own app for an implicit start for a result: the crop app hands the picture
+     * back as it is (to the output the caller named); anything else is cancelled.
+     */
+    private void deviceApp(Activity caller, Intent intent) {
+        android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if ("com.android.camera.action.CROP".equals(intent.getAction()) && intent.getData() != null && output != null) {
+            try {
+                java.nio.file.Files.copy(java.nio.file.Paths.get(intent.getData().getPath()),
+                        java.nio.file.Paths.get(output.getPath()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(output));
+                return;
+            } catch (java.io.IOException e) {
+                out.println("crop: " + e);
+            }
+        }
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+    }
+
     @SuppressWarnings("unchecked")
     private void startFromIntent(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            out.println("no app for " + intent);
+            return;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) {
@@ -341,7 +381,7 @@ public class LaunchApp {
 
     /**
      * Finds a shown view by id name, else by its text; one on screen (not on a pager's hidden
-     * page) comes first, then one in a list's or grid's rows (a check box in a row).
+     * page) comes first, and views inside lists (a list's header, a row's button) come last.
      */
     public View find(String target) {
         List<View> roots = roots();
