@@ -366,7 +366,7 @@ public final class DemandHandlers {
 
     // ---- records ----
 
-    static int addDemand(State state, int uid, JsonObject d, long ctime) {
+    public static int addDemand(State state, int uid, JsonObject d, long ctime) {
         synchronized (state) {
             int id = state.nextId("demand");
             d.addProperty("demand_id", id);
@@ -378,7 +378,7 @@ public final class DemandHandlers {
         }
     }
 
-    static int addQuote(State state, int demandId, int uid, String offer, String details, long ctime) {
+    public static int addQuote(State state, int demandId, int uid, String offer, String details, long ctime) {
         synchronized (state) {
             int id = state.nextId("demand_receiving");
             JsonObject q = new JsonObject();
