@@ -106,6 +106,17 @@ public class LaunchApp {
             }
             v.performClick();
             reply.append("clicked ").append(target);
+        } else if (verb.equals("type") && parts.length > 2 && find(parts[1]) instanceof android.widget.SeekBar) {
+            // A slider: a touch at the point of that progress, as a finger would.
+            android.widget.SeekBar bar = (android.widget.SeekBar) find(parts[1]);
+            float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                    * Float.parseFloat(parts[2]) / bar.getMax();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
+                bar.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            reply.append("slid ").append(parts[1]).append(" to ").append(bar.getProgress());
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof TextView)) {
@@ -186,6 +197,10 @@ public class LaunchApp {
         settle();
     }
 
+    /** Intents started through the for-result log; the plain log holds each of them too. */
+    private final java.util.Set<Intent> launchedForResult =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Intent, Boolean>());
+
     /**
      * Starts the activities that were asked for and drops the finished ones, handing results
      * back to the activity below.
@@ -198,14 +213,19 @@ public class LaunchApp {
                 Activity a = stack.get(i).get();
                 ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    launchedForResult.add(next.intent);
                     startFromIntent(next.intent, next.requestCode);
                     changed = true;
                     break;
                 }
             }
-            Intent appIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent appIntent = changed ? null
+                    : shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (appIntent != null) {
-                startFromIntent(appIntent, -1);
+                // An activity started for a result is logged in both lists: start it once.
+                if (!launchedForResult.remove(appIntent)) {
+                    startFromIntent(appIntent, -1);
+                }
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {

@@ -1,34 +1,102 @@
 package com.nordato.pointslife;
 
+import com.nordato.pointslife.android.share.ui.CreateHotelWBActivity;
+import com.nordato.pointslife.android.share.ui.HotelMarkActivity;
 import com.nordato.pointslife.t4.android.ActivityHome;
+import com.nordato.pointslife.t4.android.weibo.ActivityCreateWeibo;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The social jobs: shares and posts, their detail, feeds, topics, the browser, QR card and scan,
- * find people, the tribe map.
+ * find people, the tribe map. A tall screen shows several feed rows at once.
  */
 @Config(qualifiers = "w360dp-h1000dp")
 public class SocialTest extends AppTestBase {
 
-    @Test
-    public void homeFeedShowsTheProvidersPosts() throws Exception {
-        login("13800138000", "123456");
-        assertTrue(app.top() instanceof ActivityHome);
+    @BeforeClass
+    public static void device() throws Exception {
+        makePictures(3);
+        System.setProperty("amap.location", "31.2304,121.4737,上海市,310000");
+    }
+
+    private void waitFor(final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return app.screen().contains("生煎很地道");
+                return app.screen().contains(text);
             }
         });
+    }
+
+    private void loginAsDemoUser() {
+        login("13800138000", "123456");
+        assertTrue(app.top() instanceof ActivityHome);
+    }
+
+    @Test
+    public void homeFeedShowsTheProvidersPosts() throws Exception {
+        loginAsDemoUser();
+        waitFor("生煎很地道");
         String screen = app.screen();
         assertTrue(screen.contains("服务达人"));
         assertTrue(screen.contains("这次出差住得很舒服，早餐丰盛 #酒店体验#"));
         assertTrue(screen.contains("推荐一家本地小馆，生煎很地道 #美食推荐# #上海周末#"));
+    }
+
+    @Test
+    public void shareAHotelStayWithPhotosScoresAndATopic() throws Exception {
+        loginAsDemoUser();
+        run("click tv_menu_hotel");
+        waitFor("外滩观景酒店");
+        assertTrue(app.screen().contains("附近的酒店"));
+        run("item list 1");
+        run("item grid 0");
+        run("item grid 1");
+        run("click tv_image_select_count");
+        assertTrue(app.top() instanceof HotelMarkActivity);
+        assertTrue(app.screen().contains("外滩观景酒店"));
+        run("type seekbar_mark_1 21");
+        run("type seekbar_mark_2 18");
+        run("type seekbar_mark_3 15");
+        assertTrue(app.screen().contains("\"4.0\""));
+        run("click tv_mark_submit");
+        assertTrue(app.top() instanceof CreateHotelWBActivity);
+        assertTrue(app.screen().contains("酒店评分 4.0"));
+        run("type et_send_content 江景房很棒 ");
+        run("click img_topic");
+        app.waitFor(1000);
+        run("item list 0");
+        assertTrue(app.screen().contains("江景房很棒 #酒店体验# "));
+        app.waitFor(1000);
+        run("click tv_create_submit");
+        waitFor("江景房很棒 #酒店体验#");
+        assertTrue(app.top() instanceof ActivityHome);
+        assertTrue(app.screen().contains("测试用户"));
+        com.google.gson.JsonObject share = server.state().feeds().get(0);
+        assertEquals("江景房很棒 #酒店体验#", share.get("content").getAsString());
+        assertEquals(2, share.getAsJsonArray("attach_ids").size());
+        assertEquals("5", share.get("breakfast_score").getAsString());
+        assertEquals("3", share.get("hotel_id").getAsString());
+    }
+
+    @Test
+    public void textPostFromTheShareMenuAndItsEmptyPrompt() throws Exception {
+        loginAsDemoUser();
+        run("click tv_menu_live");
+        assertTrue(app.top() instanceof ActivityCreateWeibo);
+        run("click tv_send");
+        assertEquals("请输入分享内容", toast());
+        run("type et_content 今天去公园散步了");
+        run("click tv_send");
+        waitFor("今天去公园散步了");
+        assertTrue(app.top() instanceof ActivityHome);
     }
 }

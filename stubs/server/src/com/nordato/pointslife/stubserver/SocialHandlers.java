@@ -365,7 +365,7 @@ public final class SocialHandlers {
         o.add("name", h.get("name"));
         o.add("img_logo_url", h.get("img_logo_url"));
         o.add("address", h.get("address"));
-        o.addProperty("distance", from == null ? "" : String.format("%.1fkm",
+        o.addProperty("distance", from == null ? "" : String.format("%.1f",
                 km(from[0], from[1], h.get("latitude").getAsDouble(), h.get("longitude").getAsDouble())));
         return o;
     }

@@ -1,6 +1,10 @@
 package com.nordato.pointslife.t4.android.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -39,6 +43,26 @@ public class FragmentWeiboListViewAll extends BaseListFragment<ModelWeibo> imple
     private static final int PAGE_COUNT = 20;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** 发布或删除分享后（广播 "notify_weibo"）重新加载第一页 */
+    private final BroadcastReceiver weiboChanged = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity().registerReceiver(weiboChanged, new IntentFilter("notify_weibo"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(weiboChanged);
+        super.onDestroyView();
+    }
 
     @Override
     protected ListBaseAdapter<ModelWeibo> getListAdapter() {
