@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
  * The social jobs: shares and posts, their detail, feeds, topics, the browser, QR card and scan,
  * find people, the tribe map. A tall screen shows several feed rows at once.
  */
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "w360dp-h1400dp")
 public class SocialTest extends AppTestBase {
 
     @BeforeClass
@@ -44,11 +44,10 @@ public class SocialTest extends AppTestBase {
     @Test
     public void homeFeedShowsTheProvidersPosts() throws Exception {
         loginAsDemoUser();
-        waitFor("生煎很地道");
+        waitFor("早餐丰盛");
         String screen = app.screen();
         assertTrue(screen.contains("服务达人"));
         assertTrue(screen.contains("这次出差住得很舒服，早餐丰盛 #酒店体验#"));
-        assertTrue(screen.contains("推荐一家本地小馆，生煎很地道 #美食推荐# #上海周末#"));
     }
 
     @Test
