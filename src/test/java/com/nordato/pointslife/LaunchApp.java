@@ -130,6 +130,17 @@ public class LaunchApp {
                 v.performClick();
             }
             reply.append("clicked ").append(target);
+        } else if (verb.equals("type") && parts.length > 2 && find(parts[1]) instanceof android.widget.SeekBar) {
+            // A slider: a touch at the point of that progress, as a finger would.
+            android.widget.SeekBar bar = (android.widget.SeekBar) find(parts[1]);
+            float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                    * Float.parseFloat(parts[2]) / bar.getMax();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
+                bar.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            reply.append("slid ").append(parts[1]).append(" to ").append(bar.getProgress());
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof TextView)) {
@@ -235,7 +246,9 @@ public class LaunchApp {
                     break;
                 }
             }
-            Intent appIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Only once no activity asked for one: a screen started above may start its own twin-logged one.
+            Intent appIntent = changed ? null
+                    : shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (appIntent != null) {
                 startFromIntent(appIntent, -1);
                 changed = true;
