@@ -51,6 +51,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() {
+        // Each test is a fresh device: no user is left logged in from an earlier test class.
+        com.nordato.pointslife.t4.android.Quareto.setMy(null);
         app = new LaunchApp();
         app.start();
     }

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console host: boots the app under Robolectric (the device's part) and drives it with one
- * command a line from standard input: screen, click, type, item, back, wait, open, quit. Tests use the
+ * command a line from standard input: screen, click, type, item, ime, back, wait, open, quit. Tests use the
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,12 +150,21 @@ public class LaunchApp {
                 a.onBackPressed();
             }
             reply.append("back");
+        } else if (verb.equals("ime")) {
+            // The keyboard's action key (search, done, ...) on a text field, as its imeOptions say.
+            View v = find(parts[1]);
+            if (!(v instanceof TextView)) {
+                return "no text field: " + parts[1];
+            }
+            int action = ((TextView) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+            ((TextView) v).onEditorAction(action);
+            reply.append("pressed the keyboard action of ").append(parts[1]);
         } else if (verb.equals("wait")) {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
             return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
-                    + " | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
+                    + " | ime <id> | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();
         String toast = newToast();
@@ -198,6 +207,11 @@ public class LaunchApp {
                 Activity a = stack.get(i).get();
                 ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
                 if (next != null) {
+                    // The application's list holds the same start; it is taken here, or it would start twice.
+                    Intent same = shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                    if (same != null && same.filterEquals(next.intent)) {
+                        shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    }
                     startFromIntent(next.intent, next.requestCode);
                     changed = true;
                     break;

@@ -191,7 +191,7 @@ public final class AccountHandlers {
         if (target == null) {
             return Router.fail("用户不存在");
         }
-        return userJson(target, req, state);
+        return Views.user(target, viewer, req, state);
     }
 
     /** Public/worldPhonePre: the seed's country codes; "*" = the common ones, then A-Z. */
@@ -274,12 +274,12 @@ public final class AccountHandlers {
         int followers = state.followers(u.uid).size();
         int following = state.following(u.uid).size();
         JsonObject counts = new JsonObject();
-        counts.addProperty("weibo_count", 0);
+        counts.addProperty("weibo_count", ProfileHandlers.weiboCount(state, u.uid));
         counts.addProperty("follower_count", followers);
         counts.addProperty("following_count", following);
         counts.addProperty("favorite_count", state.favorites(u.uid).size());
         o.add("count_info", counts);
-        o.addProperty("weibo_count", 0);
+        o.add("weibo_count", counts.get("weibo_count"));
         o.addProperty("follower_count", followers);
         o.addProperty("following_count", following);
         JsonObject follow = new JsonObject();

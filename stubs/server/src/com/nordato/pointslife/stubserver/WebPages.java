@@ -19,6 +19,7 @@ final class WebPages {
         TITLES.put("Index/release_rules", "发布规则");
         TITLES.put("Index/service_comment_detail", "评价详情");
         TITLES.put("Index/my_story", "我的故事");
+        TITLES.put("Index/about", "关于我们");
         TITLES.put("Index/shopkeeper", "店主");
         TITLES.put("Index/profile", "个人主页");
         TITLES.put("Money/withdrawList", "提现进度");
@@ -44,6 +45,10 @@ final class WebPages {
                             .append("<p>").append(esc(u.intro)).append("</p>");
                 }
             }
+        } else if (key.equals("Index/about")) {
+            body.append("<p>Pointslife：本地生活服务与分享社区。找服务、发需求、下订单，分享你的生活。</p>");
+        } else if (key.equals("Index/my_story")) {
+            body.append(ProfileHandlers.storyPage(req, state));
         } else {
             body.append("<ul>");
             for (Map.Entry<String, String> e : req.params().entrySet()) {

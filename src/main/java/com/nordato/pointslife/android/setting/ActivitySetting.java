@@ -1,6 +1,7 @@
 package com.nordato.pointslife.android.setting;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,7 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nordato.pointslife.BuildConfig;
 import com.nordato.pointslife.R;
+import com.nordato.pointslife.entity.BrowerEntity;
+import com.nordato.pointslife.t4.android.BrowerActivity;
 import com.nordato.pointslife.android.login.ui.LoginActivity;
 import com.nordato.pointslife.android.manager.CacheManager;
 import com.nordato.pointslife.commonutils.Logger;
@@ -19,8 +23,9 @@ import com.nordato.pointslife.unit.Anim;
 import com.nordato.pointslife.util.ToastUtils;
 
 /**
- * 设置: shows the size of the image and data caches and clears them (清除缓存), and logs the
- * user out (退出登录), which closes every screen and opens the login screen.
+ * 设置: shows the size of the image and data caches and clears them (清除缓存), shows the
+ * version and opens the about page (关于我们), and logs the user out (退出登录), which closes
+ * every screen and opens the login screen.
  */
 public class ActivitySetting extends QuaretoAbscractActivity {
     private static final String TAG = ActivitySetting.class.getSimpleName();
@@ -58,6 +63,7 @@ public class ActivitySetting extends QuaretoAbscractActivity {
         rl_clear_cache = (RelativeLayout) findViewById(R.id.rl_clear_cache);
         tv_cache_size = (TextView) findViewById(R.id.tv_cache_size);
         btn_logout = (Button) findViewById(R.id.btn_logout);
+        ((TextView) findViewById(R.id.tv_version)).setText("V" + BuildConfig.VERSION_NAME);
     }
 
     private void initListener() {
@@ -72,6 +78,18 @@ public class ActivitySetting extends QuaretoAbscractActivity {
             @Override
             public void onClick(View v) {
                 showClearCacheDialog();
+            }
+        });
+        findViewById(R.id.rl_about).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BrowerEntity browerEntity = new BrowerEntity();
+                browerEntity.setUrl("/index.php?app=mobile&mod=Index&act=about");
+                browerEntity.setHtmlTitle(true);
+                browerEntity.setShare(false);
+                Intent intent = new Intent(ActivitySetting.this, BrowerActivity.class);
+                intent.putExtra("data", browerEntity);
+                startActivity(intent);
             }
         });
         btn_logout.setOnClickListener(new View.OnClickListener() {

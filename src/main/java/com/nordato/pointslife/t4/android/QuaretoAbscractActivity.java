@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Base of the app's screens. onCreate puts the title bar from setCustomTitle() above the layout
  * from setLayoutId(); onCreateNoTitle shows the layout alone. Both keep the screen in
- * Quareto's list of open activities. The titled form also holds a LoadingView with id 3306.
+ * Quareto's list of open activities. Both forms also hold a LoadingView with id 3306.
  */
 public abstract class QuaretoAbscractActivity extends FragmentActivity {
     private static final String TAG = QuaretoAbscractActivity.class.getSimpleName();
@@ -103,6 +103,14 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         setStatusBar();
         setContentView(setLayoutId());
+        // The spinner (id 3306) lies over the layout here too, for screens that look it up by id.
+        if (findViewById(LOADING_VIEW_ID) == null) {
+            loadingView = new LoadingView(this);
+            loadingView.setId(LOADING_VIEW_ID);
+            loadingView.setVisibility(View.GONE);
+            ((ViewGroup) findViewById(android.R.id.content)).addView(loadingView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     @Override

@@ -64,8 +64,10 @@ public class ModelUser extends SociaxItem {
         user_verified_status = data.optInt("user_verified_status");
         JSONObject counts = data.optJSONObject("count_info");
         weiboCount = data.optInt("weibo_count", counts == null ? 0 : counts.optInt("weibo_count"));
-        followersCount = data.optInt("follower_count", counts == null ? 0 : counts.optInt("follower_count"));
-        followedCount = data.optInt("following_count", counts == null ? 0 : counts.optInt("following_count"));
+        // MyFragment shows followersCount as 喜欢数 (the users this one follows) and followedCount as
+        // 被喜欢数 (the users who follow this one).
+        followersCount = data.optInt("following_count", counts == null ? 0 : counts.optInt("following_count"));
+        followedCount = data.optInt("follower_count", counts == null ? 0 : counts.optInt("follower_count"));
         JSONObject followState = data.optJSONObject("follow_state");
         followed = followState != null && followState.optInt("following") == 1;
         orderCountBean = new OrderCountBean(data.optJSONObject("order_count"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.android.personal.homepage.biz.PersonalStoryBiz;
+import com.nordato.pointslife.android.user.EditMyStoryActivity;
 import com.nordato.pointslife.android.personal.homepage.domain.StoryBean;
 import com.nordato.pointslife.android.personal.homepage.domain.StoryDataBean;
 import com.nordato.pointslife.commonutils.DisplayUtil;
@@ -231,6 +232,17 @@ public class FragmentPersonHomePage extends Fragment {
     int scrollY;
 
     private void initListen() {
+        // On one's own profile the story heading and its text open the story editor.
+        View.OnClickListener editStory = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (context.users.getUid() == Quareto.getMy().getUid()) {
+                    EditMyStoryActivity.callActivity(getActivity(), storylis);
+                }
+            }
+        };
+        story_isyourself.setOnClickListener(editStory);
+        story.setOnClickListener(editStory);
         // Both labels open the same details dialog, and only when verification data exists.
         authenticate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -156,6 +156,7 @@ public class SearchActivity extends QuaretoAbscractActivity implements SearchRec
     private void initView() {
         type = getIntent().getIntExtra("type", 0);
         searchView   = (SearchView) findViewById(R.id.searchView);
+        searchView.setSearchType(type);
         if (type == 1) {
             searchView.setHintText("找服务");
         } else if (type == 2) {

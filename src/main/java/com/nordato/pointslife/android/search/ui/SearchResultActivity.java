@@ -30,7 +30,8 @@ public class SearchResultActivity extends QuaretoAbscractActivity {
      */
     public static void callActivity(Context ctx, String searchKey, int type) {
         Intent intent = new Intent();
-        intent.setClass(ctx, SearchResultActivity.class);
+        // A search of no list type (0, e.g. from AggregateActivity) opens the service search's result.
+        intent.setClass(ctx, type == 0 ? ActivityServiceSearchResult.class : SearchResultActivity.class);
         intent.putExtra(SEARCH_KEY, searchKey);
         intent.putExtra("type", type);
         ctx.startActivity(intent);

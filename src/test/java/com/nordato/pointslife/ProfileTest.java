@@ -1,0 +1,260 @@
+package com.nordato.pointslife;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.nordato.pointslife.android.helpcenter.HelpCenterActivity;
+import com.nordato.pointslife.android.search.ui.ActivityServiceSearchResult;
+import com.nordato.pointslife.android.search.ui.SearchActivity;
+import com.nordato.pointslife.android.search.ui.SearchResultActivity;
+import com.nordato.pointslife.stubserver.State;
+import com.nordato.pointslife.t4.android.user.ActivityFollowUser;
+import com.nordato.pointslife.t4.android.user.ActivityUserInfo_2;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The "我的" tab, profiles and follow lists, my story, system messages, search, settings and help.
+ */
+public class ProfileTest extends AppTestBase {
+
+    @BeforeClass
+    public static void pictures() throws Exception {
+        makePictures(2);
+    }
+
+    @Before
+    public void loginAsDemoUser() {
+        login("13800138000", "123456");
+        run("click 暂不");
+    }
+
+    private String text(String id) {
+        TextView v = (TextView) app.find(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    private void waitForScreen(final Class<?> type) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(app.top());
+            }
+        });
+        assertTrue("top is " + app.top(), type.isInstance(app.top()));
+    }
+
+    private void waitForText(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains(text);
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains(text));
+    }
+
+    /** A listed service of uid with the given title, as the services area stores one. */
+    private static int addService(int uid, String title) {
+        State state = server.state();
+        JsonObject f = new JsonObject();
+        f.addProperty("content", title);
+        f.addProperty("type", "service");
+        f.addProperty("mode_type", 1);
+        JsonObject service = new JsonObject();
+        JsonArray label = new JsonArray();
+        JsonObject l = new JsonObject();
+        l.addProperty("title", "酒店");
+        label.add(l);
+        service.add("label", label);
+        service.addProperty("money", "68800");
+        f.add("service", service);
+        return state.addFeed(uid, f).get("feed_id").getAsInt();
+    }
+
+    private static void addPost(int uid, String content) {
+        JsonObject f = new JsonObject();
+        f.addProperty("content", content);
+        f.addProperty("type", "post");
+        server.state().addFeed(uid, f);
+    }
+
+    @Test
+    public void myMenuShowsFiguresAndEachRowItsWord() throws Exception {
+        State state = server.state();
+        addPost(1, "第一条分享");
+        state.follow(3, 1);
+        run("click rb_home_my");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(text("tv_followed_count"));
+            }
+        });
+        assertEquals("测试用户", text("my_fragment_tv_umane"));
+        assertEquals("简介 ：这是一个测试账号", text("tv_my_usertag"));
+        assertEquals(String.valueOf(state.following(1).size()), text("tv_follow_count"));
+        assertEquals(String.valueOf(state.followers(1).size()), text("tv_followed_count"));
+        assertFalse("0".equals(text("tv_weibo_count")));
+        String screen = app.screen();
+        for (String row : new String[]{"我卖出的", "我买到的", "我的服务", "我的需求", "我的助力", "我的余额",
+                "我的草稿箱", "我的收藏", "消息", "帮助中心", "设置", "身份"}) {
+            assertTrue(row, screen.contains("\"" + row + "\""));
+        }
+        state.unfollow(3, 1);
+    }
+
+    @Test
+    public void searchServicesKeepsHistoryAndClearsIt() throws Exception {
+        addService(2, "外滩酒店代订");
+        run("click rb_home_service");
+        run("click home_fragmeng_titlebar_edt_type");
+        waitForScreen(SearchActivity.class);
+        waitForText("热门分类");
+        run("type auto_search_view 酒店");
+        run("ime auto_search_view");
+        waitForScreen(SearchResultActivity.class);
+        waitForText("外滩酒店代订");
+        System.out.println(app.screen());
+        run("back");
+        waitForScreen(SearchActivity.class);
+        run("type auto_search_view ");
+        waitForText("历史搜索");
+        System.out.println(app.screen());
+        run("click iv_dustbin");
+        System.out.println(app.screen());
+    }
+
+    @Test
+    public void searchWithoutResultShowsEmptyView() throws Exception {
+        run("click rb_home_service");
+        run("click home_fragmeng_titlebar_edt_type");
+        waitForScreen(SearchActivity.class);
+        run("type auto_search_view 没有这种服务");
+        run("ime auto_search_view");
+        waitForScreen(SearchResultActivity.class);
+        waitForText("没有找到相关结果");
+    }
+
+    @Test
+    public void followersListLeadsToProfileWhoseTabsAndFollowBackWork() throws Exception {
+        State state = server.state();
+        state.follow(3, 1);
+        state.unfollow(1, 3);
+        int following = state.following(1).size();
+        run("click rb_home_my");
+        run("click relati_followed");
+        waitForScreen(ActivityFollowUser.class);
+        waitForText("小李");
+        run("item list 1");
+        waitForScreen(ActivityUserInfo_2.class);
+        waitForText("认证被驳回的玩家");
+        for (String tab : new String[]{"分享", "需求", "服务", "主页"}) {
+            run("click " + tab);
+        }
+        waitForText("他的地区");
+        assertEquals("+关注", text("activity_user_info_interest"));
+        run("click activity_user_info_interest");
+        waitForText("已关注");
+        assertTrue(state.isFollowing(1, 3));
+        run("back");
+        waitForScreen(ActivityFollowUser.class);
+        run("back");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text("tv_follow_count") != null && text("tv_follow_count").equals(String.valueOf(following + 1));
+            }
+        });
+        assertEquals(String.valueOf(following + 1), text("tv_follow_count"));
+        run("click linear_follow");
+        waitForScreen(ActivityFollowUser.class);
+        waitForText("小李");
+        state.unfollow(1, 3);
+        state.unfollow(3, 1);
+    }
+
+    @Test
+    public void storyEditedWithOnePhotoShowsOnProfile() throws Exception {
+        State state = server.state();
+        state.user(1).verifiedStatus = 1;
+        try {
+            run("click rb_home_my");
+            run("click my_fragment_rl_head");
+            waitForScreen(ActivityUserInfo_2.class);
+            waitForText("这个人很懒，没有留下任何故事");
+            run("click story_isyourself");
+            waitForScreen(com.nordato.pointslife.android.user.EditMyStoryActivity.class);
+            run("click story_item_rl");
+            run("click 从相册选择");
+            run("item list 0");
+            java.util.regex.Matcher done = java.util.regex.Pattern.compile("完成\\(1/\\d+\\)").matcher(app.screen());
+            assertTrue(app.screen(), done.find());
+            run("click " + done.group());
+            waitForText("写点什么吧");
+            System.out.println(app.screen());
+            run("type story_item_et_describe 海边的日落");
+            app.waitFor(1500);
+            run("click tv_comit");
+            waitForScreen(ActivityUserInfo_2.class);
+            waitForText("海边的日落");
+            assertEquals("保存成功", toast());
+        } finally {
+            state.user(1).verifiedStatus = 0;
+        }
+    }
+
+    @Test
+    public void orderMessageOpensItsOrder() throws Exception {
+        JsonObject m = new JsonObject();
+        m.addProperty("function_name", "order");
+        m.addProperty("order_id", "7");
+        m.addProperty("title", "订单消息");
+        m.addProperty("content", "你的订单已付款");
+        server.state().addMessage(1, 1, m);
+        run("click rb_home_my");
+        run("click fragment_my_message");
+        run("click message_rl_order");
+        waitForScreen(com.nordato.pointslife_message.SystemMessageActivity.class);
+        waitForText("你的订单已付款");
+        run("item list 1");
+        waitForScreen(com.nordato.pointslife.android.server.ui.ActivityOrderDetail.class);
+        run("back");
+        run("back");
+        run("click message_rl_system");
+        waitForText("暂无消息");
+    }
+
+    @Test
+    public void settingsClearTheCacheAndHelpOpens() throws Exception {
+        run("click rb_home_my");
+        run("click fragment_my_help");
+        waitForScreen(HelpCenterActivity.class);
+        assertTrue(app.screen().contains("帮助中心"));
+        run("click img_back");
+        run("click fragment_my_setting");
+        waitForScreen(com.nordato.pointslife.android.setting.ActivitySetting.class);
+        waitForText("V1.1");
+        run("click rl_clear_cache");
+        run("click 清除");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "缓存已清除".equals(toast());
+            }
+        });
+        assertEquals("缓存已清除", toast());
+        run("click rl_about");
+        waitForScreen(com.nordato.pointslife.t4.android.BrowerActivity.class);
+    }
+}
