@@ -49,6 +49,8 @@ final class WebPages {
             body.append("<p>Pointslife：本地生活服务与分享社区。找服务、发需求、下订单，分享你的生活。</p>");
         } else if (key.equals("Index/my_story")) {
             body.append(ProfileHandlers.storyPage(req, state));
+        } else if (key.equals("Money/withdrawList")) {
+            body.append(MoneyHandlers.withdrawRows(state, state.userOf(req)));
         } else {
             body.append("<ul>");
             for (Map.Entry<String, String> e : req.params().entrySet()) {
