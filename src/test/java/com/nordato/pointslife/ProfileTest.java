@@ -197,10 +197,8 @@ public class ProfileTest extends AppTestBase {
             waitForScreen(com.nordato.pointslife.android.user.EditMyStoryActivity.class);
             run("click story_item_rl");
             run("click 从相册选择");
-            run("item list 0");
-            java.util.regex.Matcher done = java.util.regex.Pattern.compile("完成\\(1/\\d+\\)").matcher(app.screen());
-            assertTrue(app.screen(), done.find());
-            run("click " + done.group());
+            run("item grid 0");
+            run("click tv_image_select_count");
             waitForText("写点什么吧");
             System.out.println(app.screen());
             run("type story_item_et_describe 海边的日落");
