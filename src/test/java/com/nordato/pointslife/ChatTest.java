@@ -8,6 +8,9 @@ import com.nordato.pointslife.android.server.ui.ActivityServiceDetail;
 import com.nordato.pointslife.t4.android.chat.ActivityChat;
 import com.quareto.tschat.bean.ModelChatMessage;
 
+import com.nordato.pointslife.t4.android.Quareto;
+
+import org.junit.After;
 import org.junit.Test;
 
 import java.io.InputStream;
@@ -27,6 +30,14 @@ import static org.junit.Assert.assertTrue;
  * failed send, the friend picker, a tapped card, group chat.
  */
 public class ChatTest extends AppTestBase {
+
+    /** The next test's app starts logged out: the logged-in user and open screens are statics. */
+    @After
+    public void logOut() {
+        Quareto.setMy(null);
+        Quareto.getAllActivity().clear();
+    }
+
 
     /** What the screen shows now (views, list rows, dialogs). */
     private String screen() {

@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private CharSequence lastToast;
     private PrintStream out = System.out;
 
@@ -104,7 +105,12 @@ public class LaunchApp {
             if (v == null) {
                 return "no view: " + target;
             }
-            v.performClick();
+            if (v instanceof android.widget.SlidingDrawer) {
+                // A tap on a drawer's handle opens or closes it.
+                ((android.widget.SlidingDrawer) v).animateToggle();
+            } else {
+                v.performClick();
+            }
             reply.append("clicked ").append(target);
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
@@ -130,7 +136,12 @@ public class LaunchApp {
             } else if (v instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v;
                 View row = list.getAdapter().getView(position, null, list);
-                list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                    // The row handles its own taps.
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                }
             } else {
                 return "no list: " + parts[1];
             }
@@ -146,7 +157,7 @@ public class LaunchApp {
             Activity a = top();
             boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                     | a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            if (!handled) {
+            if (!handled && !handlesKeysItself(a)) {
                 a.onBackPressed();
             }
             reply.append("back");
@@ -206,6 +217,11 @@ public class LaunchApp {
             Intent appIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (appIntent != null) {
                 startFromIntent(appIntent, -1);
+                changed = true;
+            }
+            Intent serviceIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (serviceIntent != null) {
+                startService(serviceIntent);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -292,6 +308,32 @@ public class LaunchApp {
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+    }
+
+    /** Whether the activity has its own onKeyDown (which then decides what Back does). */
+    private static boolean handlesKeysItself(Activity a) {
+        try {
+            return a.getClass().getMethod("onKeyDown", int.class, KeyEvent.class).getDeclaringClass() != Activity.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** Starts a service as the device does: created once, then given each start command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            android.app.Service running = services.get(name);
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent)
+                        .create().get();
+                services.put(name, running);
+            }
+            running.onStartCommand(intent, 0, services.size());
+        } catch (ClassNotFoundException e) {
+            out.println("cannot start " + intent);
+        }
     }
 
     public Activity top() {

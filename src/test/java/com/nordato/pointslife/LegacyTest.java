@@ -1,0 +1,88 @@
+package com.nordato.pointslife;
+
+import com.nordato.pointslife.android.home.AppSetActivity;
+import com.nordato.pointslife.android.home.MainGridActivity;
+import com.nordato.pointslife.android.home.NotifyActivity;
+
+import com.nordato.pointslife.t4.android.Quareto;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The legacy base screens: grid home, app settings, notifications and message lists, channels,
+ * FAQ, contacts and tasks.
+ */
+public class LegacyTest extends AppTestBase {
+
+    /** The next test's app starts logged out: the logged-in user and open screens are statics. */
+    @After
+    public void logOut() {
+        Quareto.setMy(null);
+        Quareto.getAllActivity().clear();
+    }
+
+
+    private void waitForScreen(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains(text);
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains(text));
+    }
+
+    @Test
+    public void gridHomeShowsAppsAndRemindersOpensNoticesAndAsksBeforeExit() throws Exception {
+        login("13800138000", "123456");
+        run("open MainGridActivity");
+        assertTrue(app.top() instanceof MainGridActivity);
+        // The grid from the local database.
+        assertTrue(app.screen().contains("text_app_name TextView \"频道\""));
+        // The reminder service's broadcast: one unread notice from the server.
+        waitForScreen("notice_count TextView \"1\"");
+        run("click 否");
+        run("click main_sliding");
+        waitForScreen("legacy_tv_remind_title TextView \"欢迎使用\"");
+
+        // A reminder opens the server's system notices.
+        run("item mess_remind_list 0");
+        assertTrue(app.top() instanceof NotifyActivity);
+        waitForScreen("legacy_tv_content TextView \"欢迎来到本地生活服务平台，发布服务、提出需求都在这里。\"");
+        run("back");
+
+        // Back closes the open drawer, then asks before leaving.
+        run("back");
+        assertTrue(app.top() instanceof MainGridActivity);
+        run("back");
+        assertTrue(app.screen(), app.screen().contains("确认退出程序？"));
+        run("click 确认");
+        assertTrue(app.command("wait 300").contains("now: (app closed)"));
+    }
+
+    @Test
+    public void appSettingsChecksVersionAndLogsOut() throws Exception {
+        login("13800138000", "123456");
+        run("open AppSetActivity");
+        assertTrue(app.top() instanceof AppSetActivity);
+        assertTrue(app.screen().contains("app_set_logout TextView \"注销退出\""));
+        run("click app_set_update");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "当前已是最新版本".equals(toast());
+            }
+        });
+        assertEquals("当前已是最新版本", toast());
+        run("click app_set_logout");
+        assertTrue(app.screen().contains("确定要注销退出吗?"));
+        run("click 确认");
+        assertTrue(app.command("wait 300").contains("now: (app closed)"));
+    }
+}
