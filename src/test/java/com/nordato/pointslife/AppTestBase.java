@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
  * drives the app from its start through the console host's driver.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
     protected static StubServer server;
     protected LaunchApp app;
@@ -51,6 +52,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() {
+        // A fresh device: statics of an earlier test in this JVM don't carry a logged-in user.
+        com.nordato.pointslife.t4.android.Quareto.setMy(null);
         app = new LaunchApp();
         app.start();
     }
