@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.nordato.pointslife.stubserver.StubServer;
+import com.nordato.pointslife.android.server.ui.ActivityOrderDetail;
 import com.nordato.pointslife.android.server.ui.ActivityServiceDetail;
 import com.nordato.pointslife.t4.android.chat.ActivityChat;
 import com.quareto.tschat.bean.ModelChatMessage;
@@ -86,7 +87,8 @@ public class ChatTest extends AppTestBase {
     }
 
     private void openChatFromProfile(int uid) throws Exception {
-        run("open ActivityChat to_uid:int=" + uid + " to_name=" + server.state().user(uid).uname);
+        run("open ActivityUserInfo_2 uid:int=" + uid);
+        run("click activity_user_info_chat");
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -255,5 +257,24 @@ public class ChatTest extends AppTestBase {
         waitForScreen("chat_item_tv_card_content TextView \"[服务]\"");
         tapLastCard();
         assertTrue(app.top() instanceof ActivityServiceDetail);
+    }
+
+    @Test
+    public void orderChatSendsTheOrderCardAndTappedCardOpensTheOrder() throws Exception {
+        String orderId = null;
+        Map<String, JsonObject> orders = server.state().table("orders");
+        for (Map.Entry<String, JsonObject> e : orders.entrySet()) {
+            if (e.getValue().get("buyer_uid").getAsInt() == 1 && e.getValue().get("seller_uid").getAsInt() == 2) {
+                orderId = e.getKey();
+            }
+        }
+        login("13800138000", "123456");
+        run("open ActivityOrderDetail order_id=" + orderId);
+        app.waitFor(1000);
+        run("click btn_order_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_card_content TextView \"[订单]\"");
+        tapLastCard();
+        assertTrue(app.top() instanceof ActivityOrderDetail);
     }
 }
