@@ -4,6 +4,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.nordato.pointslife.stubserver.StubServer;
+import com.nordato.pointslife.android.demand.manager.DemandDetailsActivity;
+import com.nordato.pointslife.android.demand.manager.DemandOrderTakerDetailActivity;
 import com.nordato.pointslife.android.server.ui.ActivityOrderDetail;
 import com.nordato.pointslife.android.server.ui.ActivityServiceDetail;
 import com.nordato.pointslife.t4.android.chat.ActivityChat;
@@ -276,5 +278,41 @@ public class ChatTest extends AppTestBase {
         waitForScreen("chat_item_tv_card_content TextView \"[订单]\"");
         tapLastCard();
         assertTrue(app.top() instanceof ActivityOrderDetail);
+    }
+
+    @Test
+    public void demandAndQuoteChatsSendTheirCardsAndTappedCardsOpenThem() throws Exception {
+        login("13800138000", "123456");
+        // A demand of the provider: a chat with its publisher.
+        run("open DemandDetailsActivity demand_id=2 type:int=2");
+        app.waitFor(1000);
+        run("click tv_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        assertTrue(app.screen().contains("chat_detail_tv_title TextView \"服务达人\""));
+        run("back");
+
+        // A quote on the user's own demand: a chat with the taker, headed by the quote.
+        run("open DemandOrderTakerActivity demand_id=1");
+        app.waitFor(1000);
+        run("click 知道了");
+        run("click demand_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_card_content TextView \"[接单详情]\"");
+        tapLastCard();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.top() instanceof DemandOrderTakerDetailActivity;
+            }
+        });
+        assertTrue(app.top() instanceof DemandOrderTakerDetailActivity);
+
+        // From the quote's detail: a chat headed by the demand.
+        app.waitFor(1000);
+        run("click order_tv_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_card_content TextView \"[需求详情]\"");
+        tapLastCard();
+        assertTrue(app.top() instanceof DemandDetailsActivity);
     }
 }
