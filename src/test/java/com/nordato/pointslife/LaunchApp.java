@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private CharSequence lastToast;
     private PrintStream out = System.out;
 
@@ -119,10 +120,14 @@ public class LaunchApp {
             }
             // A tap on a view that takes no clicks lands on the nearest ancestor that does, or on
             // the list row that holds it.
-            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            while (!v.isClickable() && !(v instanceof android.widget.SlidingDrawer)
+                    && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                 v = (View) v.getParent();
             }
-            if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            if (v instanceof android.widget.SlidingDrawer) {
+                // A tap on a drawer's handle opens or closes it.
+                ((android.widget.SlidingDrawer) v).animateToggle();
+            } else if (!v.isClickable() && v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -165,7 +170,12 @@ public class LaunchApp {
             } else if (v instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v;
                 View row = list.getAdapter().getView(position, null, list);
-                list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                    // The row handles its own taps.
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                }
             } else {
                 return "no list: " + parts[1];
             }
@@ -181,7 +191,7 @@ public class LaunchApp {
             Activity a = top();
             boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                     | a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            if (!handled) {
+            if (!handled && !handlesKeysItself(a)) {
                 a.onBackPressed();
             }
             reply.append("back");
@@ -260,6 +270,11 @@ public class LaunchApp {
                     : shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (appIntent != null) {
                 startFromIntent(appIntent, -1);
+                changed = true;
+            }
+            Intent serviceIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (serviceIntent != null) {
+                startService(serviceIntent);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -369,6 +384,32 @@ public class LaunchApp {
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+    }
+
+    /** Whether the activity has its own onKeyDown (which then decides what Back does). */
+    private static boolean handlesKeysItself(Activity a) {
+        try {
+            return a.getClass().getMethod("onKeyDown", int.class, KeyEvent.class).getDeclaringClass() != Activity.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** Starts a service as the device does: created once, then given each start command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            android.app.Service running = services.get(name);
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent)
+                        .create().get();
+                services.put(name, running);
+            }
+            running.onStartCommand(intent, 0, services.size());
+        } catch (ClassNotFoundException e) {
+            out.println("cannot start " + intent);
+        }
     }
 
     public Activity top() {
