@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nordato.pointslife.android.customview.Banner;
+import com.nordato.pointslife.android.homepage.AreaSearchActivity;
+import com.nordato.pointslife.android.login.ui.LoginActivity;
 import com.nordato.pointslife.t4.android.ActivityHome;
 import com.nordato.pointslife.t4.android.user.ActivityUserInfo_2;
 
@@ -46,6 +48,41 @@ public class HomeTest extends AppTestBase {
         return null;
     }
 
+    /**
+     * Starts the app afresh with this location setting (null: none) and logs the demo user in
+     * unless a saved login opens the main screen at once.
+     */
+    private void startLoggedIn(String location) {
+        if (location != null) {
+            System.setProperty("amap.location", location);
+        }
+        app = new LaunchApp();
+        app.start();
+        if (app.top() instanceof LoginActivity) {
+            login("13800138000", "123456");
+        }
+        assertTrue(app.top() instanceof ActivityHome);
+    }
+
+    /** Takes the screen the app just asked to start, without starting it. */
+    private android.content.Intent nextStarted() {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next =
+                org.robolectric.Shadows.shadowOf(app.top()).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity();
+        return next.intent;
+    }
+
+    static boolean hasMarkerAt(com.amap.api.maps.MapView map, double lat, double lng) {
+        for (com.amap.api.maps.model.Marker m : map.getMap().getMapScreenMarkers()) {
+            com.amap.api.maps.model.LatLng p = m.getOptions().getPosition();
+            if (Math.abs(p.latitude - lat) < 1e-6 && Math.abs(p.longitude - lng) < 1e-6) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Banner banner() {
         View ads = app.top().findViewById(R.id.ll_ads);
         return ads == null ? null : viewOf(ads, Banner.class);
@@ -54,8 +91,7 @@ public class HomeTest extends AppTestBase {
     /** Without a location fix the home tab says so ("暂不" dismisses it) and shows the carousel. */
     @Test
     public void homeWithoutLocationShowsPromptAndCarousel() throws Exception {
-        login("13800138000", "123456");
-        assertTrue(app.top() instanceof ActivityHome);
+        startLoggedIn(null);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return banner() != null && app.screen().contains("定位服务未开启");
@@ -68,12 +104,122 @@ public class HomeTest extends AppTestBase {
         Banner banner = banner();
         assertNotNull(banner);
         android.support.v4.view.ViewPager pager = viewOf(banner, android.support.v4.view.ViewPager.class);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         // The first banner points at the provider's profile.
         // (the intent is taken here; the profile screen is the profile area's)
         pager.getChildAt(0).performClick();
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(app.top()).getNextStartedActivity();
+        android.content.Intent next = nextStarted();
         assertEquals(ActivityUserInfo_2.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("uid", 0));
+    }
+
+    /**
+     * With a location fix the header shows the weather of the located city; the city label opens
+     * the city search, and a picked city becomes the home city.
+     */
+    @Test
+    public void pickAnotherCityReloadsHome() throws Exception {
+        System.setProperty("amap.weather", "晴,23,18,26");
+        try {
+            startLoggedIn("31.2304,121.4737,上海市,310100");
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.screen().contains("\"23°\"");
+                }
+            });
+            String screen = app.screen();
+            assertTrue(screen, screen.contains("home_fragmeng_titlebar_tv_address TextView \"上海市\""));
+            assertTrue(screen, screen.contains("weather TextView \"晴\""));
+            assertTrue(screen, screen.contains("上海市  18-26℃"));
+
+            run("click home_fragmeng_titlebar_ll_address");
+            assertTrue(app.top() instanceof AreaSearchActivity);
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.screen().contains("最近热门搜索");
+                }
+            });
+            assertTrue(app.screen().contains("附近"));
+            run("type area_et 杭州");
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.screen().contains("浙江 杭州市");
+                }
+            });
+            String reply = run("item area_listview 1");
+            assertTrue(reply + app.screen(), app.top() instanceof ActivityHome);
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.screen().contains("home_fragmeng_titlebar_tv_address TextView \"杭州市\"");
+                }
+            });
+            assertTrue(app.screen().contains("home_fragmeng_titlebar_tv_address TextView \"杭州市\""));
+            assertTrue(app.screen().contains("杭州市  18-26℃"));
+
+        } finally {
+            System.clearProperty("amap.weather");
+        }
+    }
+
+    /**
+     * "找服务" lists the services of the located city by tag, switches to the map, and a row
+     * opens the service's detail.
+     */
+    @Test
+    public void findServicesOnListAndMap() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        run("click 找服务");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("外滩江景酒店代订");
+            }
+        });
+        // Another tag lists its own services.
+        run("click 导游");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("上海一日游向导");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("上海一日游向导") && !screen.contains("外滩江景酒店代订"));
+        // The map shows the services within its bounds as markers.
+        run("click service_iv_change");
+        final com.amap.api.maps.MapView map = (com.amap.api.maps.MapView) app.top().findViewById(R.id.map);
+        app.waitFor(500);
+        // (the user zooms out from the street the map opens on)
+        map.getMap().moveCamera(com.amap.api.maps.CameraUpdateFactory.zoomBy(-6));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return hasMarkerAt(map, 31.232, 121.475);
+            }
+        });
+        assertTrue(hasMarkerAt(map, 31.232, 121.475));
+        run("click service_iv_change");
+        // (the detail screen is the services area's: the test takes the intent)
+        app.find("fragment_service_rl").performClick();
+        android.content.Intent detail = nextStarted();
+        assertEquals(com.nordato.pointslife.android.server.ui.ActivityServiceDetail.class.getName(),
+                detail.getComponent().getClassName());
+        int feedId = detail.getIntExtra("weibo_id", 0);
+        assertEquals("上海一日游向导", server.state().feed(feedId).get("content").getAsString());
+    }
+
+    /** "看需求" lists the demands of the located city; a row opens the demand. */
+    @Test
+    public void findDemandsOnList() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        run("click 看需求");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("国庆期间想订外滩附近的江景房两晚");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("国庆期间想订外滩附近的江景房两晚"));
+        app.find("demand_list_item_ll").performClick();
+        android.content.Intent detail = nextStarted();
+        assertEquals(com.nordato.pointslife.android.demand.manager.DemandDetailsActivity.class.getName(),
+                detail.getComponent().getClassName());
+        assertEquals(3, detail.getIntExtra("type", 0));
     }
 }
