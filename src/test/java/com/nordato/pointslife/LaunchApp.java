@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console host: boots the app under Robolectric (the device's part) and drives it with one
- * command a line from standard input: screen, click, type, item, ime, back, wait, open, quit. Tests use the
+ * command a line from standard input: screen, click, type, item, ime, scroll, back, wait, open, quit. Tests use the
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +180,20 @@ public class LaunchApp {
                 return "no list: " + parts[1];
             }
             reply.append("item ").append(position).append(" of ").append(parts[1]);
+        } else if (verb.equals("scroll")) {
+            // A swipe that brings a list's row (or a scroll view's offset in dp) to the top.
+            View v = find(parts[1]);
+            int position = Integer.parseInt(parts[2]);
+            if (v instanceof android.widget.ListView) {
+                ((android.widget.ListView) v).setSelectionFromTop(position, 0);
+            } else if (v instanceof RecyclerView) {
+                ((RecyclerView) v).scrollToPosition(position);
+            } else if (v instanceof android.widget.ScrollView) {
+                v.scrollTo(0, (int) (position * v.getResources().getDisplayMetrics().density));
+            } else {
+                return "no list: " + parts[1];
+            }
+            reply.append("scrolled ").append(parts[1]).append(" to ").append(position);
         } else if (verb.equals("open")) {
             Intent intent = intentFor(line.substring(line.indexOf(' ') + 1).trim().split("\\s+"));
             if (intent == null) {
@@ -208,7 +222,7 @@ public class LaunchApp {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
-            return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
+            return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | scroll <id> <pos> | back | wait <ms>"
                     + " | ime <id> | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();

@@ -1,0 +1,194 @@
+package com.nordato.pointslife;
+
+import com.google.gson.JsonObject;
+import com.nordato.pointslife.android.server.ui.ActivityServiceDetail;
+import com.nordato.pointslife.android.server.ui.DiggDetailListActivity;
+import com.nordato.pointslife.t4.android.EvaluateActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Services, buyer side: a seeded service of the provider (uid 2) opened from "找服务"; like,
+ * favourite, follow, likers, reviews.
+ */
+public class ServiceDetailTest extends AppTestBase {
+
+    @BeforeClass
+    public static void location() {
+        // The device is in Shanghai, where the provider's services are.
+        System.setProperty("amap.location", "31.23,121.47,上海,310100");
+    }
+
+    /** The id of the seeded service with this title. */
+    private static int feedId(String title) {
+        for (JsonObject f : server.state().feeds()) {
+            if (f.has("service") && title.equals(f.get("content").getAsString())) {
+                return f.get("feed_id").getAsInt();
+            }
+        }
+        throw new AssertionError("no service " + title);
+    }
+
+    /** Logs in as the demo user and opens the first service of "找服务" (the newest seeded one). */
+    private void openFromFindService() throws Exception {
+        login("13800138000", "123456");
+        run("click 知道了");
+        run("click rb_home_service");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("fragment_service_rl") != null;
+            }
+        });
+        run("click fragment_service_rl");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.top() instanceof ActivityServiceDetail && app.screen().contains("people_name");
+            }
+        });
+    }
+
+    /** Logs in and opens a service's detail as its list row does. */
+    private void openDetail(int feedId) throws Exception {
+        login("13800138000", "123456");
+        run("open ActivityServiceDetail weibo_id:int=" + feedId);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("people_name");
+            }
+        });
+    }
+
+    @Test
+    public void detailShowsServiceProviderAndPrices() throws Exception {
+        openFromFindService();
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("服务达人"));
+        assertTrue(screen, screen.contains("activity_detail_theme_title"));
+        assertTrue(screen, screen.contains("tv_address"));
+        run("scroll list 2");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("服务详情"));
+        run("scroll list 4");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("类型： "));
+        assertTrue(screen, screen.contains("元/"));
+    }
+
+    @Test
+    public void likeFavouriteAndFollowAreKept() throws Exception {
+        final int id = feedId("机场接送与机票代订");
+        openDetail(id);
+        run("click tv_like");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().diggers(id).contains(1);
+            }
+        });
+        assertTrue(server.state().diggers(id).contains(1));
+        run("scroll list 5");
+        assertTrue(app.screen().contains(server.state().diggers(id).size() + "人喜欢了"));
+
+        run("click tv_collect");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().isFavorite(1, id);
+            }
+        });
+        assertTrue(server.state().isFavorite(1, id));
+        assertEquals("操作成功", toast());
+
+        run("scroll list 0");
+        run("click service_detail_item1_interest");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().isFollowing(1, 2);
+            }
+        });
+        assertTrue(server.state().isFollowing(1, 2));
+    }
+
+    @Test
+    public void likersListShowsTheUser() throws Exception {
+        int id = feedId("外滩江景酒店代订");
+        server.state().digg(id, 1);
+        openDetail(id);
+        run("scroll list 5");
+        run("click ll_digglist");
+        app.waitFor(1000);
+        assertTrue(app.top() instanceof DiggDetailListActivity);
+        assertTrue(app.screen(), app.screen().contains("测试用户"));
+    }
+
+    @Test
+    public void reviewsByGrade() throws Exception {
+        int id = feedId("家庭保洁服务");
+        addReview(id, 1, "打扫得很干净");
+        addReview(id, -1, "迟到了半小时");
+        openDetail(id);
+        run("scroll list 5");
+        assertTrue(app.screen(), app.screen().contains("打扫得很干净"));
+        run("click activity_detail_goto_user");
+        app.waitFor(1000);
+        assertTrue(app.top() instanceof EvaluateActivity);
+        assertTrue(app.screen().contains("迟到了半小时"));
+        run("click 好评");
+        app.waitFor(800);
+        String good = app.screen();
+        run("click 差评");
+        app.waitFor(800);
+        String bad = app.screen();
+        assertTrue(good, good.contains("打扫得很干净"));
+        assertTrue(bad, bad.contains("迟到了半小时"));
+    }
+
+    @Test
+    public void likeRefusedByServerKeepsTheCount() throws Exception {
+        final int id = feedId("上海一日游向导");
+        openDetail(id);
+        // The service goes away on the server after it was opened: the like is refused.
+        final JsonObject stored = server.state().feed(id);
+        synchronized (server.state()) {
+            server.state().table("feeds").remove(String.valueOf(id));
+        }
+        try {
+            run("click tv_like");
+            app.waitFor(800);
+            assertEquals("操作失败", toast());
+            assertFalse(server.state().diggers(id).contains(1));
+        } finally {
+            synchronized (server.state()) {
+                server.state().<Object>table("feeds").put(String.valueOf(id), stored);
+            }
+        }
+    }
+
+    /** A review as the orders area's service_comment_add writes it. */
+    private static void addReview(int feedId, int level, String content) {
+        JsonObject c = new JsonObject();
+        int cid = server.state().nextId("service_comment");
+        c.addProperty("comment_id", cid);
+        c.addProperty("feed_id", feedId);
+        c.addProperty("order_id", 0);
+        c.addProperty("uid", 1);
+        c.addProperty("content", content);
+        c.addProperty("level", level);
+        c.addProperty("attach_ids", "");
+        c.addProperty("ctime", System.currentTimeMillis() / 1000);
+        synchronized (server.state()) {
+            server.state().<Object>table("service_comments").put(String.valueOf(cid), c);
+        }
+    }
+}
