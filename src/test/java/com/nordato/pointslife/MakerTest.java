@@ -42,6 +42,7 @@ public class MakerTest extends AppTestBase {
                 return toast() != null;
             }
         });
+        app.waitFor(300);
         return toast();
     }
 
@@ -54,22 +55,71 @@ public class MakerTest extends AppTestBase {
         assertTrue(app.top() instanceof ActivitySelectedMarkerType);
     }
 
-    @Test
-    public void applyAsPersonInFourStepsThenViewAndRevoke() throws Exception {
-        openHub("13800138000");
-        System.out.println("S1 " + app.screen());
-        run("click tv_marker_personal");
-        assertTrue(app.top() instanceof ActivityCreateMarker);
-        System.out.println("S2 " + app.screen());
+    /** Fills the four steps as a person; the ID number is the one given. */
+    private void fillFourSteps(String idNumber) throws Exception {
         run("type et_marker_name 张三");
-        run("type et_marker_id 31010119900101123");
+        run("type et_marker_id " + idNumber);
         run("type et_marker_info 导游");
         run("type et_marker_reason 热爱旅行");
         run("click rl_contact");
-        System.out.println("S3 " + app.screen());
         run("type et_marker_address 南京路100号");
         run("type et_marker_weixin zhangsan");
         run("click tv_marker_city");
-        System.out.println("S4 " + app.screen());
+        run("type area_et 上海");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("建议");
+            }
+        });
+        run("item area_listview 1");
+        assertTrue(app.screen().contains("tv_marker_city TextView \"上海市\""));
+        run("click rl_type");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("接送机") != null;
+            }
+        });
+        run("click 接送机");
+        run("click rl_identity");
+        run("click tv_upload_photo");
+        run("click 从相册选择");
+        run("item grid 0");
+        run("click tv_image_select_count");
+        assertTrue(app.top() instanceof ActivityCreateMarker);
     }
+
+    @Test
+    public void applyAsPersonInFourStepsThenViewReadOnly() throws Exception {
+        openHub("13800138000");
+        // Not applied: the hub offers the two applicant types.
+        assertTrue(app.screen().contains("tv_marker_personal TextView \"个人用户\""));
+        run("click tv_marker_personal");
+        assertTrue(app.top() instanceof ActivityCreateMarker);
+        fillFourSteps("31010119900101123");
+        assertEquals("请输入正确的18位身份证号码", toastOf("click tv_commit"));
+        assertTrue(app.screen().contains("tv_title_center TextView \"基本信息\""));
+        run("type et_marker_id 310101199001011234");
+        assertEquals("提交成功，请等待审核", toastOf("click tv_commit"));
+        waitUntil(on(ActivitySelectedMarkerType.class));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("审核中~");
+            }
+        });
+        String hub = app.screen();
+        assertTrue(hub.contains("tv_verify_status TextView \"审核中~\""));
+        assertEquals("310101199001011234",
+                server.state().<com.google.gson.JsonObject>table("verify").get("1").get("idcard").getAsString());
+
+        // The pending application opens read-only, without the submit button.
+        run("click btn_verify_status");
+        assertTrue(app.top() instanceof ActivityCreateMarker);
+        String form = app.screen();
+        assertTrue(form.contains("张三"));
+        assertTrue(!form.contains("tv_commit"));
+    }
+
 }
