@@ -122,4 +122,76 @@ public class MakerTest extends AppTestBase {
         assertTrue(!form.contains("tv_commit"));
     }
 
+    @Test
+    public void halfFilledFormIsKeptAsDraftToContinueOrReset() throws Exception {
+        server.state().addUser("86", "13300133000", "草稿用户", "123456");
+        openHub("13300133000");
+        run("click tv_marker_personal");
+        run("type et_marker_name 草稿姓名");
+        // Switching steps saves the draft; then the user leaves half way.
+        run("click rl_contact");
+        run("click tv_title_left");
+        assertTrue(app.top() instanceof ActivitySelectedMarkerType);
+
+        run("click tv_marker_personal");
+        assertTrue(app.screen().contains("您上次有未提交的认证信息，是否继续填写？"));
+        run("click 确定");
+        assertTrue(app.top() instanceof ActivityCreateMarker);
+        assertTrue(app.screen().contains("et_marker_name EditText \"草稿姓名\""));
+        run("click tv_title_left");
+
+        run("click tv_marker_personal");
+        run("click 重置");
+        assertTrue(app.top() instanceof ActivityCreateMarker);
+        assertTrue(app.screen().contains("et_marker_name EditText \"hint: 请填写您的真实姓名\""));
+    }
+
+    @Test
+    public void passedMakerOpensModifyAndRevokes() throws Exception {
+        openHub("13900139000");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("审核已通过");
+            }
+        });
+        String hub = app.screen();
+        assertTrue(hub.contains("tv_verify_status TextView \"审核已通过\""));
+        assertTrue(hub.contains("btn_verify_status Button \"修改认证信息\""));
+
+        // Modify asks first, then opens the form for editing (re-review).
+        run("click btn_verify_status");
+        assertTrue(app.screen().contains("修改后，未审核通过前，将不能发布服务，确定修改吗？"));
+        run("click 确定");
+        assertTrue(app.top() instanceof ActivityCreateMarker);
+        String form = app.screen();
+        assertTrue(form.contains("et_marker_name EditText \"王达人\""));
+        assertTrue(form.contains("tv_commit TextView \"提交认证\""));
+        run("click tv_title_left");
+
+        // Revoke: the hub closes, and opened again it offers the applicant types.
+        run("click tv_title_right");
+        assertEquals("认证已注销", toastOf("click 确定"));
+        waitUntil(on(com.nordato.pointslife.t4.android.ActivityHome.class));
+        run("click my_fragment_tv_auth");
+        waitUntil(on(ActivitySelectedMarkerType.class));
+        assertTrue(app.screen().contains("tv_marker_personal TextView \"个人用户\""));
+    }
+
+    @Test
+    public void rejectedMakerSeesReasonAndReapplies() throws Exception {
+        openHub("13700137000");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("审核未通过");
+            }
+        });
+        assertTrue(app.screen().contains("tv_verify_reject TextView \"身份证照片不清晰\""));
+        run("click btn_verify_status");
+        assertTrue(app.screen().contains("tv_marker_personal TextView \"个人用户\""));
+        run("click tv_marker_personal");
+        assertTrue(app.top() instanceof ActivityCreateMarker);
+        assertTrue(app.screen().contains("et_marker_name EditText \"李小\""));
+    }
 }
