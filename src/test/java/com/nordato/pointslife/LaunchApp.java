@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console host: boots the app under Robolectric (the device's part) and drives it with one
- * command a line from standard input: screen, click, type, item, back, wait, open, quit. Tests use the
+ * command a line from standard input: screen, click, type, item, ime, back, wait, open, quit. Tests use the
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private CharSequence lastToast;
     private PrintStream out = System.out;
 
@@ -117,8 +118,34 @@ public class LaunchApp {
             if (v == null) {
                 return "no view: " + target;
             }
-            v.performClick();
+            // A tap on a view that takes no clicks lands on the nearest ancestor that does, or on
+            // the list row that holds it.
+            while (!v.isClickable() && !(v instanceof android.widget.SlidingDrawer)
+                    && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
+            if (v instanceof android.widget.SlidingDrawer) {
+                // A tap on a drawer's handle opens or closes it.
+                ((android.widget.SlidingDrawer) v).animateToggle();
+            } else if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
             reply.append("clicked ").append(target);
+        } else if (verb.equals("type") && parts.length > 2 && find(parts[1]) instanceof android.widget.SeekBar) {
+            // A slider: a touch at the point of that progress, as a finger would.
+            android.widget.SeekBar bar = (android.widget.SeekBar) find(parts[1]);
+            float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                    * Float.parseFloat(parts[2]) / bar.getMax();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
+                bar.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            reply.append("slid ").append(parts[1]).append(" to ").append(bar.getProgress());
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof TextView)) {
@@ -143,7 +170,12 @@ public class LaunchApp {
             } else if (v instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v;
                 View row = list.getAdapter().getView(position, null, list);
-                list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                    // The row handles its own taps.
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                }
             } else {
                 return "no list: " + parts[1];
             }
@@ -159,16 +191,25 @@ public class LaunchApp {
             Activity a = top();
             boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                     | a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            if (!handled) {
+            if (!handled && !handlesKeysItself(a)) {
                 a.onBackPressed();
             }
             reply.append("back");
+        } else if (verb.equals("ime")) {
+            // The keyboard's action key (search, done, ...) on a text field, as its imeOptions say.
+            View v = find(parts[1]);
+            if (!(v instanceof TextView)) {
+                return "no text field: " + parts[1];
+            }
+            int action = ((TextView) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+            ((TextView) v).onEditorAction(action);
+            reply.append("pressed the keyboard action of ").append(parts[1]);
         } else if (verb.equals("wait")) {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
             return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
-                    + " | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
+                    + " | ime <id> | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();
         String toast = newToast();
@@ -224,9 +265,16 @@ public class LaunchApp {
                     break;
                 }
             }
-            Intent appIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Only once no activity asked for one: a screen started above may start its own twin-logged one.
+            Intent appIntent = changed ? null
+                    : shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (appIntent != null) {
                 startFromIntent(appIntent, -1);
+                changed = true;
+            }
+            Intent serviceIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (serviceIntent != null) {
+                startService(serviceIntent);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -336,6 +384,32 @@ public class LaunchApp {
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+    }
+
+    /** Whether the activity has its own onKeyDown (which then decides what Back does). */
+    private static boolean handlesKeysItself(Activity a) {
+        try {
+            return a.getClass().getMethod("onKeyDown", int.class, KeyEvent.class).getDeclaringClass() != Activity.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** Starts a service as the device does: created once, then given each start command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            android.app.Service running = services.get(name);
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent)
+                        .create().get();
+                services.put(name, running);
+            }
+            running.onStartCommand(intent, 0, services.size());
+        } catch (ClassNotFoundException e) {
+            out.println("cannot start " + intent);
+        }
     }
 
     public Activity top() {
