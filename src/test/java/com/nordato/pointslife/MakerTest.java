@@ -194,4 +194,26 @@ public class MakerTest extends AppTestBase {
         assertTrue(app.top() instanceof ActivityCreateMarker);
         assertTrue(app.screen().contains("et_marker_name EditText \"李小\""));
     }
+    @Test
+    public void promotionPopupOnHomeOpensTheHub() throws Exception {
+        // The seed offers the rejected maker a promotion whose tap leads to verification.
+        login("13700137000", "123456");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("promotion_image");
+            }
+        });
+        assertTrue(app.screen().contains("promotion_close"));
+        run("click promotion_image");
+        waitUntil(on(ActivitySelectedMarkerType.class));
+        assertTrue(app.top() instanceof ActivitySelectedMarkerType);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("审核未通过");
+            }
+        });
+        assertTrue(app.screen().contains("审核未通过"));
+    }
 }

@@ -75,6 +75,12 @@ public final class MakerHandlers {
                 return Router.ok("认证已注销");
             }
         });
+        r.add("PromotionExt", "authentication", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return promotion(req, state);
+            }
+        });
         r.add("UserExt", "verifiedUserServiceTag", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
@@ -151,6 +157,25 @@ public final class MakerHandlers {
         }
         StubServer.log("verification of uid=" + u.uid + " pending");
         return Router.ok("提交成功，请等待审核");
+    }
+
+    /**
+     * PromotionExt/authentication: whether the user meets a promotion's conditions. The seed's
+     * promotions ("promotions": uid → {function_name, image, url}) are the ones on offer; the
+     * image is a picture of this server.
+     */
+    static JsonObject promotion(Request req, State state) {
+        State.User u = state.userOf(req);
+        JsonElement promotions = state.seed("promotions");
+        if (u == null || promotions == null || !promotions.getAsJsonObject().has(String.valueOf(u.uid))) {
+            return Router.fail("暂无推广活动");
+        }
+        JsonObject p = promotions.getAsJsonObject().getAsJsonObject(String.valueOf(u.uid)).deepCopy();
+        p.addProperty("image", req.baseUrl() + "/data/upload/" + StubServer.DEFAULT_AVATAR);
+        if (p.has("url") && p.get("url").getAsString().startsWith("/")) {
+            p.addProperty("url", req.baseUrl() + p.get("url").getAsString());
+        }
+        return Router.ok("", p);
     }
 
     /** Adds each attachment's url (a stored upload on this server). */

@@ -9,11 +9,22 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.nordato.pointslife.R;
+import com.nordato.pointslife.api.ApiPromotion;
+import com.nordato.pointslife.commonutils.Logger;
+import com.nordato.pointslife.dialog.PromotionDialog;
 import com.nordato.pointslife.android.homepage.FindDemandFragment;
 import com.nordato.pointslife.android.homepage.FindServiceFragment;
 import com.nordato.pointslife.android.homepage.SWHomeFragment;
 import com.nordato.pointslife.android.myfragment.MyFragment;
 import com.nordato.pointslife.t4.model.ModelVersion;
+
+import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import okhttp3.Call;
 
 /**
  * 首页
@@ -69,6 +80,34 @@ public class ActivityHome extends FragmentActivity {
             }
         });
         rg_home_tabs.check(R.id.rb_home_index);
+        showPromotion();
+    }
+
+    /**
+     * Asks whether the user meets a promotion's conditions (PromotionExt/authentication); when so,
+     * its popup shows: "authentication" opens the maker hub, "webview" the page.
+     */
+    private void showPromotion() {
+        OkHttpHelper.getInstance().get(ApiPromotion.MOD_NAME, ApiPromotion.MAKER_GAME, null, null, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Logger.e(TAG, "获取推广信息失败", e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject jo = new JSONObject(response);
+                    if (jo.optInt("status") == 1) {
+                        JSONObject data = jo.getJSONObject("data");
+                        new PromotionDialog(ActivityHome.this, data.getString("function_name"),
+                                data.getString("image"), data.optString("url"));
+                    }
+                } catch (JSONException e) {
+                    Logger.e(TAG, "推广信息解析失败", e);
+                }
+            }
+        });
     }
 
     /**
