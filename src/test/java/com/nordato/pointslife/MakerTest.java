@@ -1,5 +1,6 @@
 package com.nordato.pointslife;
 
+import com.nordato.pointslife.android.maker.ActivityMakerVerify;
 import com.nordato.pointslife.android.maker.create.ui.ActivityCreateMarker;
 import com.nordato.pointslife.android.maker.create.ui.ActivitySelectedMarkerType;
 
@@ -215,5 +216,51 @@ public class MakerTest extends AppTestBase {
             }
         });
         assertTrue(app.screen().contains("审核未通过"));
+    }
+    @Test
+    public void legacyMerchantFormWithTagsChecksAndSubmits() throws Exception {
+        server.state().addUser("86", "13200132000", "商户用户", "123456");
+        login("13200132000", "123456");
+        // The in-app browser's JS goToAuthentication() opens this form; here it is opened as
+        // Android can.
+        run("open ActivityMakerVerify");
+        assertTrue(app.screen().contains("auth_radio_personal RadioButton \"个人认证\" [checked]"));
+        run("click ll_type");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("接送机") != null;
+            }
+        });
+        run("click 接送机");
+        run("click 包车游");
+        run("click 商务酒店");
+        assertEquals(getString("select_tags_max"), toastOf("click 私房菜"));
+        run("click tv_save");
+        assertTrue(app.screen().contains("ed_type TextView \"接送机;包车游;商务酒店\""));
+
+        run("type ed_name 赵六");
+        run("type ed_no 12345");
+        run("type ed_phone 13200132000");
+        assertEquals("请填写正确的手机号或身份证号", toastOf("click tv_save"));
+        run("type ed_no 310101198505056781");
+        assertEquals("请选择认证附件", toastOf("click tv_save"));
+
+        run("item gv_preview 0");
+        run("click 从相册选择");
+        run("item grid 0");
+        run("click tv_image_select_count");
+        assertTrue(app.top() instanceof ActivityMakerVerify);
+        assertEquals("提交成功，请等待审核", toastOf("click tv_save"));
+        waitUntil(on(com.nordato.pointslife.t4.android.ActivityHome.class));
+        com.google.gson.JsonObject record = server.state().<com.google.gson.JsonObject>table("verify")
+                .get(String.valueOf(server.state().userByName("商户用户").uid));
+        assertEquals("接送机,包车游,商务酒店", record.get("user_verified_category_name").getAsString());
+        assertEquals(1, record.getAsJsonArray("attachment").size());
+    }
+
+    private static String getString(String name) {
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()));
     }
 }

@@ -190,16 +190,28 @@ public final class MakerHandlers {
         return record;
     }
 
-    /** The title of a service type id among the seed's groups, or null. */
+    /**
+     * The title of a service type id among the seed's groups (the four-step form), else among the
+     * service tags (the legacy form's WeiboExt/get_service_tags), or null.
+     */
     private static String tagTitle(String id, State state) {
         JsonElement groups = state.seed("maker_tag_groups");
-        if (groups == null || id.length() == 0) {
-            return null;
+        if (groups != null && id.length() > 0) {
+            for (JsonElement g : groups.getAsJsonArray()) {
+                for (JsonElement d : g.getAsJsonObject().getAsJsonArray("dataDetails")) {
+                    if (d.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        return d.getAsJsonObject().get("title").getAsString();
+                    }
+                }
+            }
         }
-        for (JsonElement g : groups.getAsJsonArray()) {
-            for (JsonElement d : g.getAsJsonObject().getAsJsonArray("dataDetails")) {
-                if (d.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return d.getAsJsonObject().get("title").getAsString();
+        JsonElement home = state.seed("home");
+        if (home != null && home.getAsJsonObject().has("tags") && id.length() > 0) {
+            for (JsonElement t : home.getAsJsonObject().getAsJsonArray("tags")) {
+                for (JsonElement c : t.getAsJsonObject().getAsJsonArray("child")) {
+                    if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        return c.getAsJsonObject().get("title").getAsString();
+                    }
                 }
             }
         }
