@@ -222,4 +222,36 @@ public class HomeTest extends AppTestBase {
                 detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("type", 0));
     }
+
+    /** The maker square lists the providers; following one is recorded by the server. */
+    @Test
+    public void followMakerFromSquare() throws Exception {
+        startLoggedIn(null);
+        server.state().unfollow(1, 2);
+        run("open MakerSquareActivity");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("服务达人");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("mark_square_user_left_name TextView \"服务达人\""));
+        assertTrue(screen, screen.contains("提供 ：家政、导游、美食、机票、酒店"));
+        run("click +关注");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("已关注");
+            }
+        });
+        assertTrue(server.state().isFollowing(1, 2));
+        assertTrue(app.screen().contains("已关注"));
+        // and back again
+        run("click 已关注");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("+关注");
+            }
+        });
+        assertFalse(server.state().isFollowing(1, 2));
+    }
 }

@@ -51,12 +51,79 @@ public final class HomeHandlers {
                 return serviceList(req, state);
             }
         });
+        r.add(WEIBO, "maker_appearance", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return makers(req, state);
+            }
+        });
         r.add(WEIBO, "home_recommend_service_list", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
                 return Router.ok("", serviceList(req, state));
             }
         });
+    }
+
+    /**
+     * WeiboExt/maker_appearance: the makers after the uid max_id ("" from the start), count per
+     * page; type 1 (recommended) those with listed services, type 2 everyone but the viewer. Each
+     * {uid, uname, head_img, intro, following_count (followers), digg_count (likes of their
+     * feeds), service_num, following (the viewer follows them), tags [{title}] of their services}.
+     */
+    static JsonObject makers(Request req, State state) {
+        State.User viewer = state.userOf(req);
+        if (viewer == null) {
+            return Router.fail("登录已失效，请重新登录");
+        }
+        int after = req.intParam("max_id", 0);
+        int count = Math.max(1, req.intParam("count", 6));
+        boolean recommended = req.intParam("type", 1) == 1;
+        JsonArray out = new JsonArray();
+        for (State.User u : state.users()) {
+            if (u.uid == viewer.uid || u.uid <= after || out.size() >= count) {
+                continue;
+            }
+            int services = 0;
+            int diggs = 0;
+            java.util.Set<String> tags = new java.util.LinkedHashSet<String>();
+            for (JsonObject f : state.feeds()) {
+                if (f.get("uid").getAsInt() != u.uid) {
+                    continue;
+                }
+                diggs += state.diggers(f.get("feed_id").getAsInt()).size();
+                if (f.has("service") && f.get("is_del").getAsInt() == 0) {
+                    services++;
+                    JsonObject service = f.getAsJsonObject("service");
+                    if (service.has("label") && service.get("label").isJsonArray()) {
+                        for (JsonElement l : service.getAsJsonArray("label")) {
+                            tags.add(str(l.getAsJsonObject(), "title"));
+                        }
+                    }
+                }
+            }
+            if (recommended && services == 0) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", String.valueOf(u.uid));
+            o.addProperty("uname", u.uname);
+            o.addProperty("head_img", AccountHandlers.avatarUrl(u, req));
+            o.addProperty("intro", u.intro);
+            o.addProperty("following_count", state.followers(u.uid).size());
+            o.addProperty("digg_count", diggs);
+            o.addProperty("service_num", String.valueOf(services));
+            o.addProperty("following", state.isFollowing(viewer.uid, u.uid) ? 1 : 0);
+            JsonArray t = new JsonArray();
+            for (String title : tags) {
+                JsonObject tag = new JsonObject();
+                tag.addProperty("title", title);
+                t.add(tag);
+            }
+            o.add("tags", t);
+            out.add(o);
+        }
+        return Router.ok("", out);
     }
 
     /**
