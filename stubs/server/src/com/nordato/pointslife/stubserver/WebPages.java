@@ -19,9 +19,11 @@ final class WebPages {
         TITLES.put("Index/release_rules", "发布规则");
         TITLES.put("Index/service_comment_detail", "评价详情");
         TITLES.put("Index/my_story", "我的故事");
+        TITLES.put("Index/about", "关于我们");
         TITLES.put("Index/shopkeeper", "店主");
         TITLES.put("Index/profile", "个人主页");
         TITLES.put("Money/withdrawList", "提现进度");
+        TITLES.put("Money/moneylist", "钱包明细");
         TITLES.put("Order/status", "订单状态");
     }
 
@@ -44,6 +46,12 @@ final class WebPages {
                             .append("<p>").append(esc(u.intro)).append("</p>");
                 }
             }
+        } else if (key.equals("Money/moneylist")) {
+            body.append(MoneyHandlers.moneyRows(state, state.userOf(req)));
+        } else if (key.equals("Index/about")) {
+            body.append("<p>Pointslife：本地生活服务与分享社区。找服务、发需求、下订单，分享你的生活。</p>");
+        } else if (key.equals("Index/my_story")) {
+            body.append(ProfileHandlers.storyPage(req, state));
         } else if (key.equals("Money/withdrawList")) {
             body.append(MoneyHandlers.withdrawRows(state, state.userOf(req)));
         } else {
