@@ -254,4 +254,52 @@ public class HomeTest extends AppTestBase {
         });
         assertFalse(server.state().isFollowing(1, 2));
     }
+
+    /**
+     * The location picker starts at the device's fix with its address; a city searched from it
+     * moves the pick, a tap on the map picks that point, and "确定" returns the pick.
+     */
+    @Test
+    public void pickLocationOnMap() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        run("open ActivityServiceLocation");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("上海市 31.230400,121.473700");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("et_search TextView \"上海市 31.230400,121.473700\""));
+        run("click et_search");
+        assertTrue(app.top() instanceof AreaSearchActivity);
+        run("type area_et 杭州");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("浙江 杭州市");
+            }
+        });
+        run("item area_listview 1");
+        final android.app.Activity picker = app.top();
+        assertEquals("ActivityServiceLocation", picker.getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("30.274100,120.155100");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("et_search TextView \"30.274100,120.155100\""));
+        // A tap on the map picks the point under the finger.
+        com.amap.api.maps.MapView map = (com.amap.api.maps.MapView) picker.findViewById(R.id.map);
+        float x = map.getWidth() / 2f + 40;
+        float y = map.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        app.waitFor(600);
+        run("click 确定");
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(picker);
+        assertEquals(android.app.Activity.RESULT_OK, shadow.getResultCode());
+        android.content.Intent result = shadow.getResultIntent();
+        assertEquals(30.2741, result.getDoubleExtra("latitude", 0), 0.01);
+        assertTrue(result.getDoubleExtra("longitude", 0) > 120.1551);
+        assertNotNull(result.getStringExtra("address"));
+    }
 }
