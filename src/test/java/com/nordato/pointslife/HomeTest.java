@@ -302,4 +302,55 @@ public class HomeTest extends AppTestBase {
         assertTrue(result.getDoubleExtra("longitude", 0) > 120.1551);
         assertNotNull(result.getStringExtra("address"));
     }
+
+    /** The aggregate service list: tag tabs filter the list, and the area filter picks a city. */
+    @Test
+    public void aggregateListFiltersByTagAndArea() throws Exception {
+        startLoggedIn(null);
+        run("open AggregateActivity type:int=1");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("家庭保洁服务");
+            }
+        });
+        // The tag tab "酒店" (after "全部") keeps the hotel service only.
+        run("item rv_service_tag 1");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app.screen().contains("家庭保洁服务");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("外滩江景酒店代订") && !screen.contains("家庭保洁服务"));
+        // The area filter: a city without services empties the list, the seeded city fills it.
+        run("click rl_left");
+        assertEquals("FragmentHomeAddressActivity", app.top().getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("北京市");
+            }
+        });
+        run("click 北京市");
+        assertEquals("AggregateActivity", app.top().getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("暂无数据");
+            }
+        });
+        screen = app.screen();
+        assertTrue(screen, screen.contains("fragment_service_city TextView \"北京市\"") && screen.contains("暂无数据"));
+        run("click rl_left");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("上海市");
+            }
+        });
+        run("click 上海市");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("外滩江景酒店代订");
+            }
+        });
+        assertTrue(app.screen().contains("fragment_service_city TextView \"上海市\""));
+    }
 }
