@@ -353,4 +353,32 @@ public class HomeTest extends AppTestBase {
         });
         assertTrue(app.screen().contains("fragment_service_city TextView \"上海市\""));
     }
+
+    /** "附近的人" on the home header lists the people near the device, filtered by type. */
+    @Test
+    public void peopleNearbyWithFilters() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.top().findViewById(R.id.fragment_swhome_cata_sheban) != null;
+            }
+        });
+        run("click 附近的人");
+        assertEquals("AggregateActivity", app.top().getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("tv_people_uname TextView \"服务达人\"");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("tv_people_uname TextView \"服务达人\""));
+        run("click 筛选");
+        run("click 游客");
+        run("click 确定");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app.screen().contains("服务达人");
+            }
+        });
+        assertFalse(app.screen(), app.screen().contains("tv_people_uname TextView \"服务达人\""));
+    }
 }

@@ -12,8 +12,8 @@ import android.os.Looper;
 /**
  * Location client. startLocation delivers, on the main thread, the fix named by the system
  * property {@value #PROPERTY}, for example "30.6574,104.0658,成都市,510104". When the property is
- * unset or unreadable, the listener gets error 12 (缺少定位权限) if the app holds no location
- * permission, else error 13 (no position to be had).
+ * unset or unreadable, the listener gets error 12: 缺少定位权限 if the app holds no location
+ * permission, else 定位服务未开启 (the device's location service is off).
  */
 public class AMapLocationClient {
 
@@ -122,7 +122,8 @@ public class AMapLocationClient {
                 && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             location.setError(12, "缺少定位权限");
         } else {
-            location.setError(13, "定位失败，无法获取位置信息");
+            // No fix setting: the device's location service is off, which AMap reports as 12 too.
+            location.setError(12, "定位服务未开启");
         }
         return location;
     }

@@ -57,12 +57,91 @@ public final class HomeHandlers {
                 return makers(req, state);
             }
         });
+        r.add("FindPeople", "near_user", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return nearUsers(req, state);
+            }
+        });
+        r.add("FindPeople", "get_user_tags", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return tags(req, state);
+            }
+        });
         r.add(WEIBO, "home_recommend_service_list", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
                 return Router.ok("", serviceList(req, state));
             }
         });
+    }
+
+    /**
+     * FindPeople/near_user: the other users located by their newest feed with a position, nearest
+     * first from latitude/longitude, paged by page and count; filters type (1 makers: with listed
+     * services, 0 the others, -1 all), sex (1, 2, -1 all) and tags (tag ids, comma separated: the
+     * labels of their services). Login times are not kept, so login_time filters nothing. A bare
+     * array of {uid, uname, userface, sex, intro, distance (km)}.
+     */
+    static JsonArray nearUsers(Request req, State state) {
+        State.User viewer = state.userOf(req);
+        double lat = number(req.param("latitude", ""));
+        double lng = number(req.param("longitude", ""));
+        int type = req.intParam("type", -1);
+        int sex = req.intParam("sex", -1);
+        java.util.Set<String> wanted = new java.util.HashSet<String>();
+        for (String t : req.param("tags", "").split(",")) {
+            if (t.trim().length() > 0 && !"-1".equals(t.trim())) {
+                wanted.addAll(tagFamily(state, t.trim()));
+            }
+        }
+        java.util.List<JsonObject> found = new java.util.ArrayList<JsonObject>();
+        for (State.User u : state.users()) {
+            if ((viewer != null && u.uid == viewer.uid) || (sex != -1 && u.sex != sex)) {
+                continue;
+            }
+            JsonObject at = null;
+            boolean maker = u.verifiedStatus == 1;
+            boolean tagged = wanted.isEmpty();
+            for (JsonObject f : state.feeds()) {
+                if (f.get("uid").getAsInt() != u.uid || f.get("is_del").getAsInt() != 0) {
+                    continue;
+                }
+                if (at == null && !Double.isNaN(number(str(f, "latitude")))) {
+                    at = f;
+                }
+                if (f.has("service") && f.get("service").isJsonObject()) {
+                    maker = true;
+                    tagged = tagged || hasTag(f.getAsJsonObject("service"), wanted);
+                }
+            }
+            if (at == null || !tagged || (type == 1 && !maker) || (type == 0 && maker)) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", u.uid);
+            o.addProperty("uname", u.uname);
+            o.addProperty("userface", AccountHandlers.avatarUrl(u, req));
+            o.addProperty("sex", u.sex);
+            o.addProperty("intro", u.intro);
+            double km = Double.isNaN(lat) ? 0 : km(lat, lng, number(str(at, "latitude")), number(str(at, "longitude")));
+            o.addProperty("distance", Math.round(km * 1000) / 1000.0);
+            found.add(o);
+        }
+        java.util.Collections.sort(found, new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble());
+            }
+        });
+        int count = Math.max(1, req.intParam("count", 20));
+        int from = (Math.max(1, req.intParam("page", 1)) - 1) * count;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < found.size() && i < from + count; i++) {
+            out.add(found.get(i));
+        }
+        return out;
     }
 
     /**
