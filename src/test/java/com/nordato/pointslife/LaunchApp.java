@@ -444,13 +444,13 @@ public class LaunchApp {
 
     /**
      * Finds a shown view by id name, else by its text; one on screen (not on a pager's hidden
-     * page) comes first, and views inside lists (a list's header, a row's button) come last.
+     * page) comes first, and views outside lists before those inside (a list's header, a row's button).
      */
     public View find(String target) {
         List<View> roots = roots();
-        for (int pass = 0; pass < 6; pass++) {
+        for (int pass = 0; pass < 8; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 2, pass >= 4);
+                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 4, pass % 4 >= 2);
                 if (v != null) {
                     return v;
                 }
