@@ -414,4 +414,64 @@ public class OrdersTest extends AppTestBase {
         waitToast("修改成功");
         assertEquals(45000, server.state().<JsonObject>table("orders").get("14").get("total").getAsInt());
     }
+
+    @Test
+    public void payForAQuoteOfMyDemandCreatesAnOrder() throws Exception {
+        login("13800138000", "123456");
+        run("click rb_home_my");
+        run("click fragment_my_xuqiu");
+        waitFor(com.nordato.pointslife.android.demand.manager.DemandListActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("my_demand_list_ll") != null;
+            }
+        });
+        run("click my_demand_list_ll");
+        waitFor(com.nordato.pointslife.android.demand.manager.DemandOrderTakerActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.widget.ListView list = (android.widget.ListView) app.find("pull_refresh_list");
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        // Row 1 is 服务达人's quote (the newest quote comes first).
+        run("item pull_refresh_list 1");
+        waitFor(com.nordato.pointslife.android.demand.manager.DemandOrderTakerDetailActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("order_tv_pay_service") != null;
+            }
+        });
+        run("click order_tv_pay_service");
+        waitFor(com.nordato.pointslife.order.OrderCreateActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text("order_create_et_phone").length() > 0;
+            }
+        });
+        run("click order_create_tv_sure");
+        assertEquals("请输入飞行时间", toast());
+        run("click order_create_tv_startTime");
+        run("click 确定");
+        run("click order_create_tv_sure");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("rl_pay_wechat") != null;
+            }
+        });
+        run("click iv_close");
+        waitForDetail();
+        assertEquals("待付款", text("order_detail_status"));
+        JsonObject order = server.state().<JsonObject>table("orders").get(String.valueOf(server.state().table("orders").size()));
+        assertEquals(2, order.get("type").getAsInt());
+        assertEquals(2, order.get("seller_uid").getAsInt());
+        assertEquals(140000, order.get("total").getAsInt());
+        assertEquals(com.nordato.pointslife.util.StringUtil.getMsyPrice(order.get("total").getAsString()) + "元",
+                text("order_buyer_money"));
+    }
 }

@@ -466,7 +466,7 @@ public final class OrderHandlers {
             return Router.fail(NOT_LOGGED_IN);
         }
         if (req.intParam("order_type", 0) == 2) {
-            return Router.fail("需求订单暂不支持");
+            return addDemandOrder(req, state, me);
         }
         JsonObject feed = state.feed(req.intParam("feed_id", 0));
         if (feed == null || !feed.has("service")) {
@@ -509,6 +509,44 @@ public final class OrderHandlers {
             o.addProperty("total", fen * count * days(o));
         }
         message(state, o, seller, "您有新的订单");
+        JsonObject reply = Router.ok("下单成功");
+        reply.addProperty("order_status", 1);
+        reply.addProperty("order_id", o.get("order_id").getAsString());
+        reply.addProperty("total", o.get("total").getAsString());
+        reply.addProperty("prices", 0);
+        return reply;
+    }
+
+    /** A demand order: the demand's owner buys a quote at its offer (fen). */
+    private static JsonElement addDemandOrder(Request req, State state, State.User me) {
+        int rid = req.intParam("demand_receiving_id", 0);
+        JsonObject q = DemandHandlers.quote(state, rid);
+        JsonObject d = q == null ? null : DemandHandlers.demand(state, q.get("demand_id").getAsInt());
+        if (d == null || d.get("uid").getAsInt() != me.uid) {
+            return Router.fail("接单信息不存在");
+        }
+        if (DemandHandlers.quoteOrdered(state, q)) {
+            return Router.fail("该报价已下单");
+        }
+        long fen = Math.round(Double.parseDouble(q.get("offer").getAsString()));
+        String title = d.has("detail") ? d.get("detail").getAsString() : "需求订单";
+        JsonObject o = newOrder(state, me.uid, q.get("uid").getAsInt(), null, title, fen, 1);
+        synchronized (state) {
+            o.addProperty("type", 2);
+            o.addProperty("demand_id", q.get("demand_id").getAsInt());
+            o.addProperty("demand_receiving_id", rid);
+            o.addProperty("price_title", "报价");
+            o.addProperty("unit", "");
+            o.addProperty("feed_content", title);
+            o.addProperty("start_time", req.param("start_time", o.get("start_time").getAsString()));
+            o.addProperty("end_time", req.param("end_time", ""));
+            o.addProperty("link_man", req.param("link_man", ""));
+            o.addProperty("phone", req.param("phone", ""));
+            o.addProperty("remark", req.param("remark", ""));
+            o.addProperty("mode_type", req.intParam("mode_type", d.get("mode_type").getAsInt()));
+        }
+        DemandHandlers.quoteOrdered(state, rid, o.get("order_id").getAsInt());
+        message(state, o, o.get("seller_uid").getAsInt(), "您的报价已被下单");
         JsonObject reply = Router.ok("下单成功");
         reply.addProperty("order_status", 1);
         reply.addProperty("order_id", o.get("order_id").getAsString());
