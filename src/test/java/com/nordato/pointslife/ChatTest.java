@@ -4,10 +4,16 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.nordato.pointslife.stubserver.StubServer;
+import com.nordato.pointslife.android.demand.manager.DemandDetailsActivity;
+import com.nordato.pointslife.android.demand.manager.DemandOrderTakerDetailActivity;
+import com.nordato.pointslife.android.server.ui.ActivityOrderDetail;
 import com.nordato.pointslife.android.server.ui.ActivityServiceDetail;
 import com.nordato.pointslife.t4.android.chat.ActivityChat;
 import com.quareto.tschat.bean.ModelChatMessage;
 
+import com.nordato.pointslife.t4.android.Quareto;
+
+import org.junit.After;
 import org.junit.Test;
 
 import java.io.InputStream;
@@ -27,6 +33,14 @@ import static org.junit.Assert.assertTrue;
  * failed send, the friend picker, a tapped card, group chat.
  */
 public class ChatTest extends AppTestBase {
+
+    /** The next test's app starts logged out: the logged-in user and open screens are statics. */
+    @After
+    public void logOut() {
+        Quareto.setMy(null);
+        Quareto.getAllActivity().clear();
+    }
+
 
     /** What the screen shows now (views, list rows, dialogs). */
     private String screen() {
@@ -75,7 +89,8 @@ public class ChatTest extends AppTestBase {
     }
 
     private void openChatFromProfile(int uid) throws Exception {
-        run("open ActivityChat to_uid:int=" + uid + " to_name=" + server.state().user(uid).uname);
+        run("open ActivityUserInfo_2 uid:int=" + uid);
+        run("click activity_user_info_chat");
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -244,5 +259,60 @@ public class ChatTest extends AppTestBase {
         waitForScreen("chat_item_tv_card_content TextView \"[服务]\"");
         tapLastCard();
         assertTrue(app.top() instanceof ActivityServiceDetail);
+    }
+
+    @Test
+    public void orderChatSendsTheOrderCardAndTappedCardOpensTheOrder() throws Exception {
+        String orderId = null;
+        Map<String, JsonObject> orders = server.state().table("orders");
+        for (Map.Entry<String, JsonObject> e : orders.entrySet()) {
+            if (e.getValue().get("buyer_uid").getAsInt() == 1 && e.getValue().get("seller_uid").getAsInt() == 2) {
+                orderId = e.getKey();
+            }
+        }
+        login("13800138000", "123456");
+        run("open ActivityOrderDetail order_id=" + orderId);
+        app.waitFor(1000);
+        run("click btn_order_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_card_content TextView \"[订单]\"");
+        tapLastCard();
+        assertTrue(app.top() instanceof ActivityOrderDetail);
+    }
+
+    @Test
+    public void demandAndQuoteChatsSendTheirCardsAndTappedCardsOpenThem() throws Exception {
+        login("13800138000", "123456");
+        // A demand of the provider: a chat with its publisher.
+        run("open DemandDetailsActivity demand_id=2 type:int=2");
+        app.waitFor(1000);
+        run("click tv_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        assertTrue(app.screen().contains("chat_detail_tv_title TextView \"服务达人\""));
+        run("back");
+
+        // A quote on the user's own demand: a chat with the taker, headed by the quote.
+        run("open DemandOrderTakerActivity demand_id=1");
+        app.waitFor(1000);
+        run("click 知道了");
+        run("click demand_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_card_content TextView \"[接单详情]\"");
+        tapLastCard();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.top() instanceof DemandOrderTakerDetailActivity;
+            }
+        });
+        assertTrue(app.top() instanceof DemandOrderTakerDetailActivity);
+
+        // From the quote's detail: a chat headed by the demand.
+        app.waitFor(1000);
+        run("click order_tv_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_card_content TextView \"[需求详情]\"");
+        tapLastCard();
+        assertTrue(app.top() instanceof DemandDetailsActivity);
     }
 }
