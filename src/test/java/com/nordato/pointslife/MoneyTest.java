@@ -35,17 +35,25 @@ public class MoneyTest extends AppTestBase {
 
     private static final String PHONE = "13800138000";
 
-    /** The demo user, as seller, finishes seed order 10: 500.00 reach the balance. */
+    /**
+     * As sellers, the demo user finishes seed order 10 (500.00 reach the balance) and the second
+     * user seed order 5 (1152.00).
+     */
     @BeforeClass
     public static void earn() throws Exception {
-        String[] token = server.state().issueToken(1);
+        finish(1, 10);
+        finish(2, 5);
+    }
+
+    private static void finish(int seller, int orderId) throws Exception {
+        String[] token = server.state().issueToken(seller);
         URL url = new URL("http://localhost:" + server.port() + "/index.php?app=api&mod=OrderExt&act=confirm");
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         OutputStream out = c.getOutputStream();
-        out.write(("order_id=10&oauth_token=" + token[0] + "&oauth_token_secret=" + token[1]).getBytes("UTF-8"));
+        out.write(("order_id=" + orderId + "&oauth_token=" + token[0] + "&oauth_token_secret=" + token[1]).getBytes("UTF-8"));
         out.close();
         assertEquals(200, c.getResponseCode());
         c.getInputStream().close();
@@ -353,6 +361,42 @@ public class MoneyTest extends AppTestBase {
         run("click rl_score_detail");
         app.waitFor(1000);
         assertTrue(app.screen().contains("完成订单"));
+    }
+
+    @Test
+    public void legacyAlipayWithdrawTakesTheWholeBalance() throws Exception {
+        synchronized (server.state()) {
+            server.state().table("pay_codes").put("2", DESUtil.encrypt("112233"));
+        }
+        long before = MoneyHandlers.balance(server.state(), 2);
+        assertTrue(before > 0);
+        login("13900139000", "123456");
+        run("open ActivityWithdraw withdraw_money=" + before);
+        waitFor(com.nordato.pointslife.t4.android.gift.ActivityWithdraw.class);
+        run("click tv_commit");
+        assertEquals("您还未绑定提现账户，暂时无法提现", toast());
+        run("click rl_bind_withdraw");
+        waitFor(com.nordato.pointslife.t4.android.gift.ActivityBindingWithdraw.class);
+        run("type et_withdraw_account provider@example.com");
+        run("type et_withdraw_name 服务达人");
+        run("click tv_confirm");
+        waitFor(com.nordato.pointslife.t4.android.gift.ActivityWithdraw.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text("tv_alipay_account").contains("provider@example.com");
+            }
+        });
+        run("click tv_commit");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("number_code_View") != null;
+            }
+        });
+        typePin("112233");
+        waitToast("提现申请已提交");
+        assertEquals(0, MoneyHandlers.balance(server.state(), 2));
     }
 
     /** The number with a Luhn check digit appended. */

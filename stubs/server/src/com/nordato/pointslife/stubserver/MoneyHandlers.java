@@ -469,8 +469,13 @@ public final class MoneyHandlers {
                 if (p == null) {
                     return Router.fail("请先绑定支付宝账户");
                 }
-                long money = Math.round(Double.parseDouble(req.param("money", "0")) * 100);
-                return withdraw(req, state, me, money, "支付宝 " + p.get("account").getAsString());
+                // The legacy screen sends only the pay code: it withdraws the whole balance.
+                long money = req.has("money") ? req.intParam("money", 0) : balance(state, me.uid);
+                JsonElement r = withdraw(req, state, me, money, "支付宝 " + p.get("account").getAsString());
+                if (!((JsonObject) r).has("message")) {
+                    ((JsonObject) r).addProperty("message", ((JsonObject) r).get("msg").getAsString());
+                }
+                return r;
             }
         });
         r.add("WithdrawExt", "add_withdraw_acount", new UserHandler() {

@@ -95,7 +95,7 @@ public class ActivityWithdraw extends QuaretoAbscractActivity {
 
                         @Override
                         public void onResult(String code) {
-                            finish();
+                            commitWithdraw(code);
                         }
                     });
                 } else {
