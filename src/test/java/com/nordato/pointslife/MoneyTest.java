@@ -399,6 +399,33 @@ public class MoneyTest extends AppTestBase {
         assertEquals(0, MoneyHandlers.balance(server.state(), 2));
     }
 
+    @Test
+    public void bindAPhoneNumberBeforeBecomingAMaker() throws Exception {
+        server.state().addUser("86", null, "无手机用户", "123456");
+        login("无手机用户", "123456");
+        run("click rb_home_my");
+        run("click my_fragment_tv_auth");
+        waitFor(com.nordato.pointslife.android.maker.create.ui.ActivitySelectedMarkerType.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("tv_bind_phone") != null;
+            }
+        });
+        run("type et_phone 13500135000");
+        run("click tv_get_verify");
+        typeCode("13500135000");
+        run("click tv_bind_phone");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "13500135000".equals(server.state().userByLogin("无手机用户", null).phone);
+            }
+        });
+        assertEquals("13500135000", server.state().userByLogin("无手机用户", null).phone);
+        assertEquals("13500135000", com.nordato.pointslife.t4.android.Quareto.getMy().getUserPhone());
+    }
+
     /** The number with a Luhn check digit appended. */
     private static String luhn(String body) {
         int sum = 0;

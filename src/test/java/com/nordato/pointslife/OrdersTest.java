@@ -55,7 +55,11 @@ public class OrdersTest extends AppTestBase {
             @Override
             public Boolean call() {
                 ListView list = shownList();
-                MyOrderEntity[] rows = list == null ? null : ((ServerOrderAdapter) list.getAdapter()).getOrderEntities();
+                android.widget.ListAdapter adapter = list == null ? null : list.getAdapter();
+                if (adapter instanceof android.widget.HeaderViewListAdapter) {
+                    adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+                }
+                MyOrderEntity[] rows = adapter == null ? null : ((ServerOrderAdapter) adapter).getOrderEntities();
                 for (int i = 0; rows != null && i < rows.length; i++) {
                     if (rows[i].getOrder_id().equals(String.valueOf(orderId))) {
                         position[0] = i;
@@ -67,7 +71,7 @@ public class OrdersTest extends AppTestBase {
         assertTrue("order " + orderId + " listed under " + tab, position[0] >= 0);
         // The list reads row i from entity i-1 (the pull-to-refresh header comes first).
         ListView list = shownList();
-        list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0] + 1, position[0] + 1);
+        list.performItemClick(list.getAdapter().getView(position[0] + 1, null, list), position[0] + 1, position[0] + 1);
         app.waitFor(300);
         waitForDetail();
     }
