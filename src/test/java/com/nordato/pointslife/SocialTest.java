@@ -4,6 +4,7 @@ import com.nordato.pointslife.android.share.ui.CreateHotelWBActivity;
 import com.nordato.pointslife.android.share.ui.HotelMarkActivity;
 import com.nordato.pointslife.t4.android.ActivityHome;
 import com.nordato.pointslife.t4.android.weibo.ActivityCreateWeibo;
+import com.nordato.pointslife.t4.android.weibo.ActivityWeiboDetail;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,5 +98,45 @@ public class SocialTest extends AppTestBase {
         run("click tv_send");
         waitFor("今天去公园散步了");
         assertTrue(app.top() instanceof ActivityHome);
+    }
+
+    @Test
+    public void postDetailCommentForwardAndLike() throws Exception {
+        loginAsDemoUser();
+        waitFor("早餐丰盛");
+        run("click 评论 0");
+        assertTrue(app.top() instanceof ActivityWeiboDetail);
+        final int feedId = app.top().getIntent().getIntExtra("weibo_id", 0);
+        waitFor("人赞过");
+        run("click tv_send_comment");
+        assertEquals("请输入评论内容", toast());
+        run("type et_comment 看起来不错");
+        run("click tv_send_comment");
+        waitFor("测试用户：看起来不错");
+        assertEquals(1, server.state().feed(feedId).get("comment_count").getAsInt());
+
+        run("click tv_more");
+        run("click 转发");
+        assertTrue(app.top() instanceof ActivityCreateWeibo);
+        run("type et_content 转给大家看看");
+        run("click tv_send");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.top() instanceof ActivityWeiboDetail;
+            }
+        });
+        assertEquals("转发成功", toast());
+        assertEquals(1, server.state().feed(feedId).get("repost_count").getAsInt());
+        assertEquals("转给大家看看", server.state().feeds().get(0).get("content").getAsString());
+
+        run("back");
+        run("click 赞 0");
+        waitFor("已赞 1");
+        boolean liked = false;
+        for (com.google.gson.JsonObject f : server.state().feeds()) {
+            liked |= server.state().diggers(f.get("feed_id").getAsInt()).contains(1);
+        }
+        assertTrue(liked);
     }
 }
