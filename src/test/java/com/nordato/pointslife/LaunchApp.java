@@ -187,6 +187,54 @@ public class LaunchApp {
             }
             startFromIntent(intent, -1);
             reply.append("opened ").append(parts[1]);
+        } else if (verb.equals("js")) {
+            // The host's part of an in-app page's script bridge: calls a method of the object the
+            // screen added to its WebView (args, e.g. JSON, passed as one string), as the page would.
+            android.webkit.WebView web = (android.webkit.WebView) findOfType(android.webkit.WebView.class);
+            Object bridge = null;
+            for (String name : new String[]{"bridge", "android", "jsObj"}) {
+                bridge = bridge != null || web == null ? bridge : shadowOf(web).getJavascriptInterface(name);
+            }
+            if (bridge == null) {
+                return "no page bridge";
+            }
+            String method = parts[1];
+            try {
+                java.lang.reflect.Method m = parts.length > 2 ? bridge.getClass().getMethod(method, String.class)
+                        : bridge.getClass().getMethod(method);
+                m.setAccessible(true);
+                if (parts.length > 2) {
+                    m.invoke(bridge, parts[2]);
+                } else {
+                    m.invoke(bridge);
+                }
+            } catch (Exception e) {
+                return "js " + method + ": " + e;
+            }
+            reply.append("called ").append(method);
+        } else if (verb.equals("page")) {
+            // The WebView's part: fetches the page it was asked to load and reports its title and end.
+            android.webkit.WebView web = (android.webkit.WebView) findOfType(android.webkit.WebView.class);
+            if (web == null) {
+                return "no page";
+            }
+            String url = shadowOf(web).getLastLoadedUrl();
+            String html = "";
+            try {
+                java.util.Scanner sc = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+                html = sc.hasNext() ? sc.next() : "";
+                sc.close();
+            } catch (Exception e) {
+                reply.append("load failed: ").append(e).append('\n');
+            }
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(html);
+            if (shadowOf(web).getWebChromeClient() != null && m.find()) {
+                shadowOf(web).getWebChromeClient().onReceivedTitle(web, m.group(1));
+            }
+            if (shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+            reply.append("page ").append(url).append('\n').append(html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         } else if (verb.equals("back")) {
             Activity a = top();
             boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -209,7 +257,7 @@ public class LaunchApp {
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
             return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
-                    + " | ime <id> | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
+                    + " | ime <id> | page | js <method> [args] | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();
         String toast = newToast();
@@ -474,6 +522,23 @@ public class LaunchApp {
                 View found = findIn(g.getChildAt(i), target, byId, onScreen, inLists);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of that type on the top screen, or null. */
+    private View findOfType(Class<?> type) {
+        List<View> all = new ArrayList<View>(roots());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (type.isInstance(v)) {
+                return v;
+            }
+            if (v instanceof android.view.ViewGroup && !(v instanceof android.webkit.WebView)) {
+                for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) {
+                    all.add(((android.view.ViewGroup) v).getChildAt(c));
                 }
             }
         }

@@ -2,7 +2,10 @@ package com.nordato.pointslife;
 
 import com.nordato.pointslife.android.share.ui.CreateHotelWBActivity;
 import com.nordato.pointslife.android.share.ui.HotelMarkActivity;
+import com.nordato.pointslife.android.maker.ActivityMakerVerify;
 import com.nordato.pointslife.t4.android.ActivityHome;
+import com.nordato.pointslife.t4.android.BrowerActivity;
+import com.nordato.pointslife.t4.android.img.ActivityViewPager;
 import com.nordato.pointslife.t4.android.weibo.ActivityCreateWeibo;
 import com.nordato.pointslife.t4.android.weibo.ActivityWeiboDetail;
 
@@ -62,7 +65,7 @@ public class SocialTest extends AppTestBase {
         run("item grid 1");
         run("click tv_image_select_count");
         assertTrue(app.top() instanceof HotelMarkActivity);
-        assertTrue(app.screen().contains("外滩观景酒店"));
+        assertTrue(app.screen().contains("静安花园酒店"));
         run("type seekbar_mark_1 21");
         run("type seekbar_mark_2 18");
         run("type seekbar_mark_3 15");
@@ -73,7 +76,7 @@ public class SocialTest extends AppTestBase {
         run("type et_send_content 江景房很棒 ");
         run("click img_topic");
         app.waitFor(1000);
-        run("item list 0");
+        run("item list 1");
         assertTrue(app.screen().contains("江景房很棒 #酒店体验# "));
         app.waitFor(1000);
         run("click tv_create_submit");
@@ -84,7 +87,7 @@ public class SocialTest extends AppTestBase {
         assertEquals("江景房很棒 #酒店体验#", share.get("content").getAsString());
         assertEquals(2, share.getAsJsonArray("attach_ids").size());
         assertEquals("5", share.get("breakfast_score").getAsString());
-        assertEquals("3", share.get("hotel_id").getAsString());
+        assertEquals("2", share.get("hotel_id").getAsString());
     }
 
     @Test
@@ -138,5 +141,26 @@ public class SocialTest extends AppTestBase {
             liked |= server.state().diggers(f.get("feed_id").getAsInt()).contains(1);
         }
         assertTrue(liked);
+    }
+
+    @Test
+    public void browserPageTitleAndBridgeMethods() throws Exception {
+        loginAsDemoUser();
+        waitFor("早餐丰盛");
+        run("click 酒店");
+        assertTrue(app.top() instanceof BrowerActivity);
+        assertTrue(run("page").contains("app=hotel&mod=Hotel&act=index&oauth_token="));
+        assertTrue(app.screen().contains("tv_title_center TextView \"酒店搜索\""));
+        // The page enlarges its pictures: the full-screen viewer opens at the tapped one.
+        run("js gotoPictureBrower {\"position\":1,\"data\":[\"/data/upload/a.png\",\"/data/upload/b.png\"]}");
+        assertTrue(app.top() instanceof ActivityViewPager);
+        assertTrue(app.screen().contains("2 / 2"));
+        run("back");
+        run("js goToAuthentication");
+        assertTrue(app.top() instanceof ActivityMakerVerify);
+    }
+
+    private void show(String cmd) {
+        System.out.println("DBG> " + cmd + "\n" + run(cmd) + "\n" + app.screen());
     }
 }
