@@ -255,4 +255,57 @@ public class ProfileTest extends AppTestBase {
         run("click rl_about");
         waitForScreen(com.nordato.pointslife.t4.android.BrowerActivity.class);
     }
+
+    @Test
+    public void collectionAndMyPostsListWhatWasFavouritedAndPosted() throws Exception {
+        JsonObject post = new JsonObject();
+        post.addProperty("content", "收藏的江景酒店分享");
+        post.addProperty("type", "post");
+        int feed = server.state().addFeed(2, post).get("feed_id").getAsInt();
+        server.state().favorite(1, feed);
+        addPost(1, "我发的一条分享");
+        run("click rb_home_my");
+        run("click fragment_my_collection");
+        waitForScreen(com.nordato.pointslife.t4.android.weibo.ActivityCollectedWeibo.class);
+        waitForText("收藏的江景酒店分享");
+        run("back");
+        run("click linear_weibo");
+        waitForScreen(com.nordato.pointslife.t4.android.weibo.ActivityMyWeibo.class);
+        waitForText("我发的一条分享");
+        server.state().unfavorite(1, feed);
+    }
+
+    @Test
+    public void serviceSearchResultPostsADemand() throws Exception {
+        addService(2, "陆家嘴酒店代订");
+        // The search of no list type, as AggregateActivity's search button opens it.
+        run("open com.nordato.pointslife.android.search.ui.SearchActivity");
+        waitForScreen(SearchActivity.class);
+        run("type auto_search_view 陆家嘴");
+        run("ime auto_search_view");
+        waitForScreen(ActivityServiceSearchResult.class);
+        waitForText("陆家嘴酒店代订");
+        run("click iv_to_demand");
+        waitForScreen(com.nordato.pointslife.android.demand.manager.ActivityCreateDemand.class);
+    }
+
+    @Test
+    public void searchSharesAndDemandsByKeyword() throws Exception {
+        addPost(2, "周末去海边看日落");
+        run("click swhome_fragment_titlebar_search");
+        waitForScreen(SearchActivity.class);
+        run("type auto_search_view 日落");
+        run("ime auto_search_view");
+        waitForScreen(SearchResultActivity.class);
+        waitForText("周末去海边看日落");
+        run("back");
+        run("back");
+        run("click rb_home_demand");
+        run("click home_fragmeng_titlebar_edt_type");
+        waitForScreen(SearchActivity.class);
+        run("type auto_search_view 没有这种需求");
+        run("ime auto_search_view");
+        waitForScreen(SearchResultActivity.class);
+        waitForText("没有找到相关结果");
+    }
 }

@@ -437,14 +437,7 @@ public final class AccountHandlers {
         follow.addProperty("following", 0);
         follow.addProperty("follower", 0);
         o.add("follow_state", follow);
-        JsonObject orders = new JsonObject();
-        orders.addProperty("waite_agreen_order", "0");
-        orders.addProperty("waite_pay_order", "0");
-        orders.addProperty("deal_order", "0");
-        orders.addProperty("waite_confirm_order", "0");
-        orders.addProperty("waite_rated_order", "0");
-        orders.addProperty("finish_order", "0");
-        o.add("order_count", orders);
+        o.add("order_count", ProfileHandlers.orderCounts(state, u.uid));
         return o;
     }
 

@@ -94,6 +94,39 @@ public final class ProfileHandlers {
         return n;
     }
 
+    /**
+     * The order badges of User/show (order_count, counts as strings): as a seller, orders that wait
+     * for acceptance (11), for confirmation (21) and done (3); as a buyer, unpaid (1), in service
+     * (11, 2, 21) and done but not rated.
+     */
+    public static JsonObject orderCounts(State state, int uid) {
+        int agree = 0, confirm = 0, finish = 0, pay = 0, deal = 0, rate = 0;
+        synchronized (state) {
+            for (Object x : state.table("orders").values()) {
+                JsonObject o = (JsonObject) x;
+                int s = o.get("order_status").getAsInt();
+                if (o.has("seller_uid") && o.get("seller_uid").getAsInt() == uid) {
+                    agree += s == 11 ? 1 : 0;
+                    confirm += s == 21 ? 1 : 0;
+                    finish += s == 3 ? 1 : 0;
+                }
+                if (o.has("buyer_uid") && o.get("buyer_uid").getAsInt() == uid) {
+                    pay += s == 1 ? 1 : 0;
+                    deal += s == 11 || s == 2 || s == 21 ? 1 : 0;
+                    rate += s == 3 && o.has("is_comment") && o.get("is_comment").getAsInt() == 0 ? 1 : 0;
+                }
+            }
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("waite_agreen_order", String.valueOf(agree));
+        c.addProperty("waite_pay_order", String.valueOf(pay));
+        c.addProperty("deal_order", String.valueOf(deal));
+        c.addProperty("waite_confirm_order", String.valueOf(confirm));
+        c.addProperty("waite_rated_order", String.valueOf(rate));
+        c.addProperty("finish_order", String.valueOf(finish));
+        return c;
+    }
+
     private static boolean isService(JsonObject f) {
         return f.has("service") || (f.has("type") && "service".equals(f.get("type").getAsString()));
     }
@@ -278,26 +311,21 @@ public final class ProfileHandlers {
         return out;
     }
 
-    /** The demands (table "demands") whose text holds the key, newest first, each with its user_info. */
+    /** The open demands whose text holds the key, newest first, as the demand lists show them. */
     static JsonArray searchDemands(Request req, State state) {
-        State.User me = state.userOf(req);
         String key = req.param("key", "");
         List<JsonObject> found = new ArrayList<JsonObject>();
         synchronized (state) {
             for (Object o : state.table("demands").values()) {
-                if (o instanceof JsonObject && matches((JsonObject) o, key)) {
-                    found.add(0, ((JsonObject) o).deepCopy());
+                JsonObject d = (JsonObject) o;
+                if (!DemandHandlers.closed(d) && matches(d, key)) {
+                    found.add(0, d);
                 }
             }
         }
         JsonArray out = new JsonArray();
         for (JsonObject d : page(found, req)) {
-            int uid = d.has("uid") ? d.get("uid").getAsInt() : 0;
-            State.User author = state.user(uid);
-            if (author != null && !d.has("user_info")) {
-                d.add("user_info", Views.user(author, me, req, state));
-            }
-            out.add(d);
+            out.add(DemandHandlers.demandView(d, req, state));
         }
         return out;
     }
