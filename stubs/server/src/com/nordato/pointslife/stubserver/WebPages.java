@@ -23,6 +23,7 @@ final class WebPages {
         TITLES.put("Index/shopkeeper", "店主");
         TITLES.put("Index/profile", "个人主页");
         TITLES.put("Money/withdrawList", "提现进度");
+        TITLES.put("Money/moneylist", "钱包明细");
         TITLES.put("Order/status", "订单状态");
     }
 
@@ -45,6 +46,8 @@ final class WebPages {
                             .append("<p>").append(esc(u.intro)).append("</p>");
                 }
             }
+        } else if (key.equals("Money/moneylist")) {
+            body.append(MoneyHandlers.moneyRows(state, state.userOf(req)));
         } else if (key.equals("Index/about")) {
             body.append("<p>Pointslife：本地生活服务与分享社区。找服务、发需求、下订单，分享你的生活。</p>");
         } else if (key.equals("Index/my_story")) {
