@@ -125,14 +125,18 @@ public class ProfileTest extends AppTestBase {
         run("ime auto_search_view");
         waitForScreen(SearchResultActivity.class);
         waitForText("外滩酒店代订");
-        System.out.println(app.screen());
         run("back");
         waitForScreen(SearchActivity.class);
         run("type auto_search_view ");
         waitForText("历史搜索");
-        System.out.println(app.screen());
+        assertTrue(app.screen().contains("tv_search_key TextView \"酒店\""));
         run("click iv_dustbin");
-        System.out.println(app.screen());
+        run("click 清空");
+        assertFalse(app.screen().contains("历史搜索"));
+        // A hot tag searches its title.
+        run("item rv_classification 0");
+        waitForScreen(SearchResultActivity.class);
+        waitForText("外滩酒店代订");
     }
 
     @Test
@@ -200,7 +204,6 @@ public class ProfileTest extends AppTestBase {
             run("item grid 0");
             run("click tv_image_select_count");
             waitForText("写点什么吧");
-            System.out.println(app.screen());
             run("type story_item_et_describe 海边的日落");
             app.waitFor(1500);
             run("click tv_comit");
