@@ -121,6 +121,12 @@ public class LaunchApp {
             if (v instanceof android.widget.SlidingDrawer) {
                 // A tap on a drawer's handle opens or closes it.
                 ((android.widget.SlidingDrawer) v).animateToggle();
+            } else if (!v.isClickable() && rowOf(v) != null) {
+                // A tap on a plain part of a list row is a tap on the row.
+                View row = rowOf(v);
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getAdapter().getItemId(position));
             } else {
                 v.performClick();
             }
@@ -352,6 +358,18 @@ public class LaunchApp {
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+    }
+
+    /** The list row that holds a view, or null when it is in no list. */
+    private static View rowOf(View v) {
+        View child = v;
+        while (child.getParent() instanceof View) {
+            if (child.getParent() instanceof AdapterView) {
+                return child;
+            }
+            child = (View) child.getParent();
+        }
+        return null;
     }
 
     /** Whether the activity has its own onKeyDown (which then decides what Back does). */

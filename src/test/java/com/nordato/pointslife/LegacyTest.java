@@ -1,8 +1,12 @@
 package com.nordato.pointslife;
 
+import com.nordato.pointslife.android.channel.ChannelFeedActivity;
 import com.nordato.pointslife.android.home.AppSetActivity;
 import com.nordato.pointslife.android.home.MainGridActivity;
 import com.nordato.pointslife.android.home.NotifyActivity;
+import com.nordato.pointslife.android.support.SuppCateActivity;
+import com.nordato.pointslife.android.support.SuppQuseActivity;
+import com.nordato.pointslife.android.support.SuppQuseDetailActivity;
 
 import com.nordato.pointslife.t4.android.Quareto;
 
@@ -12,6 +16,7 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -84,5 +89,47 @@ public class LegacyTest extends AppTestBase {
         assertTrue(app.screen().contains("确定要注销退出吗?"));
         run("click 确认");
         assertTrue(app.command("wait 300").contains("now: (app closed)"));
+    }
+
+    @Test
+    public void channelsFromTheServerOpenAChannelsFeed() throws Exception {
+        login("13800138000", "123456");
+        run("open MainChannelActivity");
+        waitForScreen("legacy_tv_text TextView \"酒店\"");
+        run("click 知道了");
+        run("click 酒店");
+        assertTrue(app.top() instanceof ChannelFeedActivity);
+        waitForScreen("legacy_tv_content TextView \"外滩江景酒店代订\"");
+        run("back");
+        run("back");
+
+        // The second time, the channels come from the local cache.
+        run("open MainChannelActivity");
+        waitForScreen("legacy_tv_text TextView \"生活服务\"");
+    }
+
+    @Test
+    public void faqCategoriesQuestionsAndDetail() throws Exception {
+        login("13800138000", "123456");
+        run("open SuppMainActivity");
+        waitForScreen("legacy_tv_text TextView \"忘记密码怎么办？\"");
+        run("click 知道了");
+        run("click hot_ques_right_img");
+        assertTrue(app.top() instanceof SuppCateActivity);
+        waitForScreen("legacy_tv_text TextView \"订单与支付\"");
+        run("click 订单与支付");
+        assertTrue(app.top() instanceof SuppQuseActivity);
+        waitForScreen("legacy_tv_text TextView \"如何申请退款？\"");
+        run("click 如何申请退款？");
+        assertTrue(app.top() instanceof SuppQuseDetailActivity);
+        waitForScreen("txt_answer TextView \"在订单详情中申请取消订单，卖家同意后款项退回余额。\"");
+        run("back");
+        run("back");
+        run("back");
+
+        run("type ques_search_iv 绑定");
+        run("click go_for_search");
+        waitForScreen("legacy_tv_text TextView \"如何绑定手机号？\"");
+        assertFalse(app.screen().contains("忘记密码怎么办？"));
     }
 }
