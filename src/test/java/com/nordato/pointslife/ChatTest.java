@@ -315,4 +315,24 @@ public class ChatTest extends AppTestBase {
         tapLastCard();
         assertTrue(app.top() instanceof DemandDetailsActivity);
     }
+
+    @Test
+    public void recentChatsListTheOtherSidesChatAndOpenIt() throws Exception {
+        relaySend(1, "to_uid", 2, "请问周末有空房吗");
+        login("13900139000", "123456");
+        run("open ChatAppActivity");
+        waitForScreen("\"请问周末有空房吗\"");
+        run("click 测试用户");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_content TextView \"请问周末有空房吗\"");
+        run("type chat_detail_et_content 有的");
+        run("click chat_detail_btn_send");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return relayTexts().contains("有的|");
+            }
+        });
+        assertTrue(relayTexts().contains("有的|"));
+    }
 }

@@ -126,7 +126,11 @@ public class LaunchApp {
                 View row = rowOf(v);
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                }
             } else {
                 v.performClick();
             }

@@ -8,7 +8,7 @@ import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelUser;
 import com.nordato.pointslife.t4.model.SociaxItem;
 import com.quareto.tschat.chat.TSChatManager;
-import com.quareto.tschat.ui.ActivityChatDetail;
+import com.nordato.pointslife.t4.android.chat.ActivityChat;
 
 /**
  * Base of the old lists of chat partners (ModelUser rows: avatar, name and a line of text), in one
@@ -38,7 +38,7 @@ public abstract class ChatUserListAdapter extends SinglePageListAdapter {
             @Override
             public void onClick(View v) {
                 TSChatManager.createSingleChat(contact.getUid(), contact.getUserName(), contact.getUserface(),
-                        null, ActivityChatDetail.class);
+                        null, ActivityChat.class);
             }
         });
         return holder.root;

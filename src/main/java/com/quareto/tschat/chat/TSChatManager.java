@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -193,6 +195,38 @@ public class TSChatManager {
                 }
             }
         });
+    }
+
+    /**
+     * The user's conversations, latest first (Chat/rooms): each {room_id, is_group, to_uid, title,
+     * to_face, content (the last message), mtime}. Waits for the reply, so it is called off the
+     * main thread; null when the server can't be reached.
+     */
+    public static JSONArray getRooms() {
+        final JSONArray[] rooms = new JSONArray[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        OkHttpHelper.getInstance().post(MOD, "rooms", null, new HashMap<String, String>(), new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    rooms[0] = new JSONArray(response);
+                } catch (JSONException e) {
+                    Logger.e(TAG, "rooms", e);
+                }
+                latch.countDown();
+            }
+        });
+        try {
+            latch.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return null;
+        }
+        return rooms[0];
     }
 
     private static Map<String, String> conversationParams(int roomId, int toUid) {
