@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console host: boots the app under Robolectric (the device's part) and drives it with one
- * command a line from standard input: screen, click, type, item, back, wait, open, quit. Tests use the
+ * command a line from standard input: screen, click, type, item, ime, back, wait, open, quit. Tests use the
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +118,12 @@ public class LaunchApp {
             if (v == null) {
                 return "no view: " + target;
             }
+            // A tap on a view that takes no clicks lands on the nearest ancestor that does, or on
+            // the list row that holds it.
+            while (!v.isClickable() && !(v instanceof android.widget.SlidingDrawer)
+                    && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
             if (v instanceof android.widget.SlidingDrawer) {
                 // A tap on a drawer's handle opens or closes it.
                 ((android.widget.SlidingDrawer) v).animateToggle();
@@ -135,6 +141,17 @@ public class LaunchApp {
                 v.performClick();
             }
             reply.append("clicked ").append(target);
+        } else if (verb.equals("type") && parts.length > 2 && find(parts[1]) instanceof android.widget.SeekBar) {
+            // A slider: a touch at the point of that progress, as a finger would.
+            android.widget.SeekBar bar = (android.widget.SeekBar) find(parts[1]);
+            float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                    * Float.parseFloat(parts[2]) / bar.getMax();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0);
+                bar.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            reply.append("slid ").append(parts[1]).append(" to ").append(bar.getProgress());
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof TextView)) {
@@ -184,12 +201,21 @@ public class LaunchApp {
                 a.onBackPressed();
             }
             reply.append("back");
+        } else if (verb.equals("ime")) {
+            // The keyboard's action key (search, done, ...) on a text field, as its imeOptions say.
+            View v = find(parts[1]);
+            if (!(v instanceof TextView)) {
+                return "no text field: " + parts[1];
+            }
+            int action = ((TextView) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+            ((TextView) v).onEditorAction(action);
+            reply.append("pressed the keyboard action of ").append(parts[1]);
         } else if (verb.equals("wait")) {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
             return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
-                    + " | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
+                    + " | ime <id> | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();
         String toast = newToast();
@@ -245,7 +271,9 @@ public class LaunchApp {
                     break;
                 }
             }
-            Intent appIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Only once no activity asked for one: a screen started above may start its own twin-logged one.
+            Intent appIntent = changed ? null
+                    : shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (appIntent != null) {
                 startFromIntent(appIntent, -1);
                 changed = true;
