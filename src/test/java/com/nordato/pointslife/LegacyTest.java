@@ -1,6 +1,7 @@
 package com.nordato.pointslife;
 
 import com.nordato.pointslife.android.channel.ChannelFeedActivity;
+import com.nordato.pointslife.android.chat.ChatContactListActivity;
 import com.nordato.pointslife.android.home.AppSetActivity;
 import com.nordato.pointslife.android.home.MainGridActivity;
 import com.nordato.pointslife.android.home.NotifyActivity;
@@ -9,6 +10,7 @@ import com.nordato.pointslife.android.support.SuppQuseActivity;
 import com.nordato.pointslife.android.support.SuppQuseDetailActivity;
 
 import com.nordato.pointslife.t4.android.Quareto;
+import com.nordato.pointslife.t4.android.chat.ActivityChat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,5 +133,25 @@ public class LegacyTest extends AppTestBase {
         run("click go_for_search");
         waitForScreen("legacy_tv_text TextView \"如何绑定手机号？\"");
         assertFalse(app.screen().contains("忘记密码怎么办？"));
+    }
+
+    @Test
+    public void contactsListSearchAndOpenAChat() throws Exception {
+        server.state().follow(1, 2);
+        login("13800138000", "123456");
+        run("open ChatAppActivity");
+        run("click 知道了");
+        run("click 发起聊天");
+        assertTrue(app.top() instanceof ChatContactListActivity);
+        waitForScreen("legacy_tv_title TextView \"服务达人\"");
+        run("type editCancel1 小李");
+        run("click go_for_search");
+        app.waitFor(1500);
+        assertFalse(app.screen().contains("legacy_tv_title TextView \"服务达人\""));
+        run("type editCancel1 服务");
+        run("click go_for_search");
+        waitForScreen("legacy_tv_title TextView \"服务达人\"");
+        run("click 服务达人");
+        assertTrue(app.top() instanceof ActivityChat);
     }
 }
