@@ -75,6 +75,12 @@ public final class MakerHandlers {
                 return Router.ok("认证已注销");
             }
         });
+        r.add("PromotionExt", "authentication", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return promotion(req, state);
+            }
+        });
         r.add("UserExt", "verifiedUserServiceTag", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
@@ -153,6 +159,25 @@ public final class MakerHandlers {
         return Router.ok("提交成功，请等待审核");
     }
 
+    /**
+     * PromotionExt/authentication: whether the user meets a promotion's conditions. The seed's
+     * promotions ("promotions": uid → {function_name, image, url}) are the ones on offer; the
+     * image is a picture of this server.
+     */
+    static JsonObject promotion(Request req, State state) {
+        State.User u = state.userOf(req);
+        JsonElement promotions = state.seed("promotions");
+        if (u == null || promotions == null || !promotions.getAsJsonObject().has(String.valueOf(u.uid))) {
+            return Router.fail("暂无推广活动");
+        }
+        JsonObject p = promotions.getAsJsonObject().getAsJsonObject(String.valueOf(u.uid)).deepCopy();
+        p.addProperty("image", req.baseUrl() + "/data/upload/" + StubServer.DEFAULT_AVATAR);
+        if (p.has("url") && p.get("url").getAsString().startsWith("/")) {
+            p.addProperty("url", req.baseUrl() + p.get("url").getAsString());
+        }
+        return Router.ok("", p);
+    }
+
     /** Adds each attachment's url (a stored upload on this server). */
     private static JsonObject withUrls(JsonObject record, Request req, State state) {
         if (record.has("attachment")) {
@@ -165,16 +190,28 @@ public final class MakerHandlers {
         return record;
     }
 
-    /** The title of a service type id among the seed's groups, or null. */
+    /**
+     * The title of a service type id among the seed's groups (the four-step form), else among the
+     * service tags (the legacy form's WeiboExt/get_service_tags), or null.
+     */
     private static String tagTitle(String id, State state) {
         JsonElement groups = state.seed("maker_tag_groups");
-        if (groups == null || id.length() == 0) {
-            return null;
+        if (groups != null && id.length() > 0) {
+            for (JsonElement g : groups.getAsJsonArray()) {
+                for (JsonElement d : g.getAsJsonObject().getAsJsonArray("dataDetails")) {
+                    if (d.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        return d.getAsJsonObject().get("title").getAsString();
+                    }
+                }
+            }
         }
-        for (JsonElement g : groups.getAsJsonArray()) {
-            for (JsonElement d : g.getAsJsonObject().getAsJsonArray("dataDetails")) {
-                if (d.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return d.getAsJsonObject().get("title").getAsString();
+        JsonElement home = state.seed("home");
+        if (home != null && home.getAsJsonObject().has("tags") && id.length() > 0) {
+            for (JsonElement t : home.getAsJsonObject().getAsJsonArray("tags")) {
+                for (JsonElement c : t.getAsJsonObject().getAsJsonArray("child")) {
+                    if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        return c.getAsJsonObject().get("title").getAsString();
+                    }
                 }
             }
         }
