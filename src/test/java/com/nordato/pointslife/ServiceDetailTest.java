@@ -191,4 +191,24 @@ public class ServiceDetailTest extends AppTestBase {
             server.state().<Object>table("service_comments").put(String.valueOf(cid), c);
         }
     }
+
+    @Test
+    public void moreMenuReportsTheService() throws Exception {
+        final int id = feedId("外滩江景酒店代订");
+        openDetail(id);
+        run("click img_share");
+        String menu = app.screen();
+        assertTrue(menu, menu.contains("二维码"));
+        assertTrue(menu, menu.contains("收藏"));
+        run("click tv_more_denounce");
+        run("click tv_dialog1_left");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.state().table("reports").isEmpty();
+            }
+        });
+        assertEquals(id, ((JsonObject) server.state().table("reports").values().iterator().next())
+                .get("feed_id").getAsInt());
+    }
 }

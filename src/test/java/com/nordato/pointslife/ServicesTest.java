@@ -3,6 +3,7 @@ package com.nordato.pointslife;
 import com.google.gson.JsonObject;
 import com.nordato.pointslife.android.server.ui.ActivityMyServer;
 import com.nordato.pointslife.android.server.ui.CreateServiceActivity;
+import com.nordato.pointslife.android.server.ui.ModifyServicePriceActivity;
 import com.nordato.pointslife.t4.android.ActivityHome;
 
 import org.junit.BeforeClass;
@@ -55,7 +56,7 @@ public class ServicesTest extends AppTestBase {
         run("type et_service_detail 带你拍外滩夜景");
         run("click rl_type");
         app.waitFor(500);
-        run("click 摄影跟拍");
+        run("click 一日游");
         run("click rl_price");
         run("click tv_add_price");
         run("type et_desc 一小时");
@@ -113,7 +114,7 @@ public class ServicesTest extends AppTestBase {
         JsonObject s = f.getAsJsonObject("service");
         assertEquals("15000", s.get("money").getAsString());
         assertEquals("小时", s.get("unit").getAsString());
-        assertEquals("42", s.getAsJsonArray("label").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("31", s.getAsJsonArray("label").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("外滩观景台", s.get("detail_address").getAsString());
 
         openMyServices();
@@ -174,5 +175,109 @@ public class ServicesTest extends AppTestBase {
         assertEquals("已关闭接单", toast());
         app.waitFor(500);
         assertTrue(app.screen().contains("暂停接单\" [checked]"));
+    }
+
+    /** Logs in as the provider (uid 2) and opens their services. */
+    private JsonObject providerService(String title) {
+        for (JsonObject f : server.state().feeds()) {
+            if (f.has("service") && f.get("uid").getAsInt() == 2 && title.equals(f.get("content").getAsString())) {
+                return f;
+            }
+        }
+        throw new AssertionError("no service " + title);
+    }
+
+    @Test
+    public void priceListIsChangedAndShownOnTheDetail() throws Exception {
+        final JsonObject f = providerService("家庭保洁服务");
+        login("13900139000", "123456");
+        run("click 知道了");
+        openMyServices();
+        run("click server_prices");
+        app.waitFor(500);
+        assertTrue(app.top() instanceof ModifyServicePriceActivity);
+        run("click tv_add_price");
+        run("type et_desc 深度保洁");
+        run("type et_price 99");
+        run("type et_unit 次");
+        run("click btn_commit");
+        assertTrue(app.screen().contains("深度保洁"));
+        run("click tv_save");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.getAsJsonObject("service").getAsJsonArray("prices").size() == 2;
+            }
+        });
+        assertEquals("已成功修改价格", toast());
+        assertEquals("9900", f.getAsJsonObject("service").get("money").getAsString());
+        assertEquals("深度保洁", f.getAsJsonObject("service").getAsJsonArray("prices").get(0)
+                .getAsJsonObject().get("title").getAsString());
+
+        // The detail shows the new price list.
+        run("open ActivityServiceDetail weibo_id:int=" + f.get("feed_id").getAsInt());
+        app.waitFor(1500);
+        run("scroll list 4");
+        assertTrue(app.screen(), app.screen().contains("类型： 深度保洁"));
+
+        // Delete it again (the new price is the first row).
+        run("back");
+        run("click server_prices");
+        app.waitFor(500);
+        run("click tv_delete");
+        run("click tv_save");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.getAsJsonObject("service").getAsJsonArray("prices").size() == 1;
+            }
+        });
+        assertEquals("日常保洁", f.getAsJsonObject("service").getAsJsonArray("prices").get(0)
+                .getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void editOpensPrefilledAndSaves() throws Exception {
+        final JsonObject f = providerService("家庭保洁服务");
+        final int prices = f.getAsJsonObject("service").getAsJsonArray("prices").size();
+        login("13900139000", "123456");
+        run("click 知道了");
+        openMyServices();
+        run("click server_modify");
+        app.waitFor(1500);
+        assertTrue(app.top() instanceof CreateServiceActivity);
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("修改服务"));
+        assertTrue(screen, screen.contains("et_service_title EditText \"家庭保洁服务\""));
+        run("type et_service_title 家庭保洁服务（含工具）");
+        run("click tv_title_right");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return f.get("content").getAsString().equals("家庭保洁服务（含工具）");
+            }
+        });
+        assertEquals(prices, f.getAsJsonObject("service").getAsJsonArray("prices").size());
+        assertEquals(1, f.getAsJsonArray("attach_ids").size());
+        f.addProperty("content", "家庭保洁服务");
+    }
+
+    @Test
+    public void leftWizardIsKeptAsDraftAndResumes() {
+        openWizard();
+        run("type et_service_title 草稿里的服务");
+        run("type et_service_detail 还没写完");
+        run("click tv_title_left");
+        assertTrue(app.screen().contains("是否要加入草稿箱？"));
+        run("click 保存");
+        assertTrue(app.top() instanceof ActivityHome);
+        run("click rb_home_my");
+        run("click fragment_my_draft");
+        app.waitFor(500);
+        assertTrue(app.screen(), app.screen().contains("草稿里的服务"));
+        run("item list 1");
+        app.waitFor(800);
+        assertTrue(app.top() instanceof CreateServiceActivity);
+        assertTrue(app.screen().contains("et_service_title EditText \"草稿里的服务\""));
     }
 }
