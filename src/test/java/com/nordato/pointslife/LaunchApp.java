@@ -346,7 +346,8 @@ public class LaunchApp {
 
     /**
      * The device's own app for an implicit start for a result: the crop app hands the picture
-     * back as it is (to the output the caller named); anything else is cancelled.
+     * back as it is (to the output the caller named, or as a bitmap when asked to return the
+     * data); anything else is cancelled.
      */
     private void deviceApp(Activity caller, Intent intent) {
         android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -357,6 +358,28 @@ public class LaunchApp {
                 shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(output));
                 return;
             } catch (java.io.IOException e) {
+                out.println("crop: " + e);
+            }
+        }
+        if ("com.android.camera.action.CROP".equals(intent.getAction()) && intent.getData() != null
+                && intent.getBooleanExtra("return-data", false)) {
+            // Asked for the picture itself: it comes back as a bitmap in "data".
+            String path = intent.getData().getPath();
+            try (android.database.Cursor c = caller.getContentResolver().query(intent.getData(),
+                    new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+                if (c != null && c.moveToFirst()) {
+                    path = c.getString(0);
+                }
+            } catch (RuntimeException e) {
+                // a file: URI has no row; its path is the file
+            }
+            try {
+                android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(path);
+                if (picture != null) {
+                    shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+                    return;
+                }
+            } catch (Exception e) {
                 out.println("crop: " + e);
             }
         }

@@ -58,6 +58,17 @@ public class MakerTest extends AppTestBase {
 
     /** Fills the four steps as a person; the ID number is the one given. */
     private void fillFourSteps(String idNumber) throws Exception {
+        // The avatar: a picture from the gallery, through the crop step, becomes the user's face.
+        run("click iv_photo");
+        run("click 本地图片");
+        run("item list 0");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().userByName("测试用户").avatar != null;
+            }
+        });
+        assertTrue(server.state().userByName("测试用户").avatar != null);
         run("type et_marker_name 张三");
         run("type et_marker_id " + idNumber);
         run("type et_marker_info 导游");

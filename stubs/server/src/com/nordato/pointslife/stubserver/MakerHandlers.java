@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, which can't be had: maker verification: status, application, modify, revoke, legacy merchant form, promotion.
+ * Stand-in for the app's backend, which can't be had: maker verification: status, application, modify, revoke, legacy merchant form, promotion, and the avatar the application changes.
  */
 package com.nordato.pointslife.stubserver;
 
@@ -73,6 +73,29 @@ public final class MakerHandlers {
                     u.verifiedStatus = 0;
                 }
                 return Router.ok("认证已注销");
+            }
+        });
+        r.add("User", "upload_face", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                State.User u = state.userOf(req);
+                if (u == null) {
+                    return Router.fail("登录已失效，请重新登录");
+                }
+                if (req.files().isEmpty()) {
+                    return Router.fail("请选择图片");
+                }
+                Request.Upload f = req.files().get(0);
+                String name = state.storeUpload(f.fileName, f.contentType, f.data);
+                synchronized (state) {
+                    u.avatar = name;
+                }
+                String url = AccountHandlers.avatarUrl(u, req);
+                JsonObject data = new JsonObject();
+                for (String size : new String[]{"original", "big", "middle", "small"}) {
+                    data.addProperty(size, url);
+                }
+                return Router.ok("头像修改成功", data);
             }
         });
         r.add("PromotionExt", "authentication", new Router.Handler() {
