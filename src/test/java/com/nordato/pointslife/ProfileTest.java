@@ -125,14 +125,18 @@ public class ProfileTest extends AppTestBase {
         run("ime auto_search_view");
         waitForScreen(SearchResultActivity.class);
         waitForText("外滩酒店代订");
-        System.out.println(app.screen());
         run("back");
         waitForScreen(SearchActivity.class);
         run("type auto_search_view ");
         waitForText("历史搜索");
-        System.out.println(app.screen());
+        assertTrue(app.screen().contains("tv_search_key TextView \"酒店\""));
         run("click iv_dustbin");
-        System.out.println(app.screen());
+        run("click 清空");
+        assertFalse(app.screen().contains("历史搜索"));
+        // A hot tag searches its title.
+        run("item rv_classification 0");
+        waitForScreen(SearchResultActivity.class);
+        waitForText("外滩酒店代订");
     }
 
     @Test
@@ -200,7 +204,6 @@ public class ProfileTest extends AppTestBase {
             run("item grid 0");
             run("click tv_image_select_count");
             waitForText("写点什么吧");
-            System.out.println(app.screen());
             run("type story_item_et_describe 海边的日落");
             app.waitFor(1500);
             run("click tv_comit");
@@ -254,5 +257,58 @@ public class ProfileTest extends AppTestBase {
         assertEquals("缓存已清除", toast());
         run("click rl_about");
         waitForScreen(com.nordato.pointslife.t4.android.BrowerActivity.class);
+    }
+
+    @Test
+    public void collectionAndMyPostsListWhatWasFavouritedAndPosted() throws Exception {
+        JsonObject post = new JsonObject();
+        post.addProperty("content", "收藏的江景酒店分享");
+        post.addProperty("type", "post");
+        int feed = server.state().addFeed(2, post).get("feed_id").getAsInt();
+        server.state().favorite(1, feed);
+        addPost(1, "我发的一条分享");
+        run("click rb_home_my");
+        run("click fragment_my_collection");
+        waitForScreen(com.nordato.pointslife.t4.android.weibo.ActivityCollectedWeibo.class);
+        waitForText("收藏的江景酒店分享");
+        run("back");
+        run("click linear_weibo");
+        waitForScreen(com.nordato.pointslife.t4.android.weibo.ActivityMyWeibo.class);
+        waitForText("我发的一条分享");
+        server.state().unfavorite(1, feed);
+    }
+
+    @Test
+    public void serviceSearchResultPostsADemand() throws Exception {
+        addService(2, "陆家嘴酒店代订");
+        // The search of no list type, as AggregateActivity's search button opens it.
+        run("open com.nordato.pointslife.android.search.ui.SearchActivity");
+        waitForScreen(SearchActivity.class);
+        run("type auto_search_view 陆家嘴");
+        run("ime auto_search_view");
+        waitForScreen(ActivityServiceSearchResult.class);
+        waitForText("陆家嘴酒店代订");
+        run("click iv_to_demand");
+        waitForScreen(com.nordato.pointslife.android.demand.manager.ActivityCreateDemand.class);
+    }
+
+    @Test
+    public void searchSharesAndDemandsByKeyword() throws Exception {
+        addPost(2, "周末去海边看日落");
+        run("click swhome_fragment_titlebar_search");
+        waitForScreen(SearchActivity.class);
+        run("type auto_search_view 日落");
+        run("ime auto_search_view");
+        waitForScreen(SearchResultActivity.class);
+        waitForText("周末去海边看日落");
+        run("back");
+        run("back");
+        run("click rb_home_demand");
+        run("click home_fragmeng_titlebar_edt_type");
+        waitForScreen(SearchActivity.class);
+        run("type auto_search_view 没有这种需求");
+        run("ime auto_search_view");
+        waitForScreen(SearchResultActivity.class);
+        waitForText("没有找到相关结果");
     }
 }
