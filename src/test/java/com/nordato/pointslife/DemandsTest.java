@@ -2,6 +2,7 @@ package com.nordato.pointslife;
 
 import com.google.gson.JsonObject;
 import com.nordato.pointslife.android.demand.manager.ActivityCreateDemand;
+import com.nordato.pointslife.android.demand.manager.ActivityTakeOrder;
 import com.nordato.pointslife.android.demand.manager.DemandDetailsActivity;
 import com.nordato.pointslife.android.demand.manager.DemandListActivity;
 import com.nordato.pointslife.android.demand.manager.DemandOrderTakerActivity;
@@ -10,10 +11,12 @@ import com.nordato.pointslife.android.demand.manager.DemandReceiveOrderActivity;
 import com.nordato.pointslife.order.OrderCreateActivity;
 import com.nordato.pointslife.stubserver.DemandHandlers;
 import com.nordato.pointslife.t4.android.ActivityHome;
+import com.nordato.pointslife.t4.android.chat.ActivityChat;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -55,14 +58,14 @@ public class DemandsTest extends AppTestBase {
         run("click 知道了");
     }
 
-    /** A demand of the user made on the server: a flight demand (接送机) in Shanghai, open for 10 days. */
+    /** A demand of the user made on the server: a flight demand (接送机, 22) in Shanghai, open for 10 days. */
     private static int demandOf(int uid, String detail, String budgetFen) {
         long now = System.currentTimeMillis() / 1000;
         JsonObject d = new JsonObject();
         d.addProperty("mode_type", 2);
         d.addProperty("city_id", "310115");
         d.addProperty("city_name", "上海市浦东新区");
-        d.addProperty("service_category", "21");
+        d.addProperty("service_category", "22");
         d.addProperty("budget", budgetFen);
         d.addProperty("detail", detail);
         d.addProperty("latitude", "31.15");
@@ -119,6 +122,51 @@ public class DemandsTest extends AppTestBase {
         String list = app.screen();
         assertTrue(list, list.substring(list.indexOf("adapter_demand_des")).startsWith(
                 "adapter_demand_des TextView \"周五上海飞北京，需要接机\""));
+    }
+
+    @Test
+    public void viewDemandFromListAndQuoteOnIt() throws Exception {
+        int id = demandOf(1, "下周一浦东机场接机，两位乘客", "30000");
+        loginHome("13900139000");
+        run("click rb_home_demand");
+        run("click 机票");
+        waitForText("下周一浦东机场接机");
+        run("click 下周一浦东机场接机，两位乘客");
+        waitFor(DemandDetailsActivity.class);
+        waitForText("￥300.00元");
+        String detail = app.screen();
+        assertTrue(detail, detail.contains("测试用户") && detail.contains("接送机") && detail.contains("立即接单"));
+
+        run("click tv_chat");
+        waitFor(ActivityChat.class);
+        assertTrue(app.screen().contains("测试用户"));
+        run("back");
+        waitFor(DemandDetailsActivity.class);
+
+        run("click tv_take_order");
+        waitFor(ActivityTakeOrder.class);
+        run("click btn_business_confirm");
+        assertEquals("请填写完整信息", toast());
+        run("type et_business_price 280");
+        run("type et_business_detail 专车接机，可举牌");
+        run("click btn_business_confirm");
+        waitFor(DemandOrderTakerDetailActivity.class);
+        assertEquals("报价已发送", toast());
+        waitForText("下周一浦东机场接机");
+        assertFalse(app.screen().contains("立即购买"));
+
+        // The owner has the quote and a message about it.
+        JsonObject q = null;
+        for (Object o : server.state().table("demand_receivings").values()) {
+            JsonObject x = (JsonObject) o;
+            if (x.get("demand_id").getAsInt() == id) {
+                q = x;
+            }
+        }
+        assertEquals("28000", q.get("offer").getAsString());
+        List<JsonObject> messages = server.state().messages(1, 1);
+        assertEquals("demand_receiving", messages.get(0).get("function_name").getAsString());
+        assertEquals(q.get("demand_receiving_id").getAsInt(), messages.get(0).get("message_id").getAsInt());
     }
 
     @Test
@@ -190,12 +238,14 @@ public class DemandsTest extends AppTestBase {
         quoteOf(open, 3, "45000", "夜景人像跟拍两小时");
         int q = quoteOf(ignored, 3, "12000", "虹桥送机，准时到达");
         DemandHandlers.quote(server.state(), q).addProperty("neglect", 1);
+        int ordered = demandOf(2, "端午节家宴私房菜上门", "90000");
+        DemandHandlers.quoteOrdered(server.state(), quoteOf(ordered, 3, "88000", "八道私房菜，含上门烹饪"), 1);
         loginHome("13700137000");
         run("click rb_home_my");
         run("click fragment_my_my_help");
         waitFor(DemandReceiveOrderActivity.class);
         waitForText("夜景人像跟拍两小时");
-        assertTrue(app.screen().contains("进行中") && app.screen().contains("已失效"));
+        assertTrue(app.screen().contains("进行中") && app.screen().contains("已失效") && app.screen().contains("已购买"));
 
         run("click 已失效");
         app.waitFor(500);
