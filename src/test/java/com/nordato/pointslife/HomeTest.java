@@ -175,7 +175,7 @@ public class HomeTest extends AppTestBase {
             }
         });
         // Another tag lists its own services.
-        run("click 导游");
+        run("click 美食");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return app.screen().contains("上海一日游向导");
@@ -236,7 +236,7 @@ public class HomeTest extends AppTestBase {
         });
         String screen = app.screen();
         assertTrue(screen, screen.contains("mark_square_user_left_name TextView \"服务达人\""));
-        assertTrue(screen, screen.contains("提供 ：家政、导游、美食、机票、酒店"));
+        assertTrue(screen, screen.contains("提供 ：") && screen.contains("商务酒店"));
         run("click +关注");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -380,5 +380,28 @@ public class HomeTest extends AppTestBase {
             }
         });
         assertFalse(app.screen(), app.screen().contains("tv_people_uname TextView \"服务达人\""));
+    }
+
+    /** The hot-travel list ("游热门") and a recommendation's detail with its category tabs. */
+    @Test
+    public void recommendationsAndDetail() throws Exception {
+        startLoggedIn(null);
+        run("open AggregateActivity type:int=0 citycode=310100");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("上海一日游");
+            }
+        });
+        assertTrue(app.screen().contains("recommend_subtitle TextView \"外滩、豫园与本地美食\""));
+        run("item list 1");
+        assertEquals("RecommendNavigatorActivity", app.top().getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("家庭保洁服务");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("tv_title_center TextView \"上海一日游\"") && screen.contains("全部"));
+        assertTrue(screen, screen.contains("tv_weibo_content TextView \"家庭保洁服务\""));
     }
 }

@@ -69,6 +69,7 @@ public final class HomeHandlers {
                 return tags(req, state);
             }
         });
+        registerRecommendations(r);
         r.add(WEIBO, "home_recommend_service_list", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
@@ -213,11 +214,13 @@ public final class HomeHandlers {
      * smart_sort (1 sales, 2 lowest price) or newest first; paged by page and count, or max_id.
      */
     static JsonArray serviceList(Request req, State state) {
+        return serviceList(req, state, req.param("tag_id", ""), req.param("area_id", ""));
+    }
+
+    static JsonArray serviceList(Request req, State state, String tagId, String area) {
         State.User viewer = state.userOf(req);
-        String tagId = req.param("tag_id", "");
         java.util.Set<String> tags = tagId.length() == 0 || "0".equals(tagId) || "-1".equals(tagId) ? null
                 : tagFamily(state, tagId);
-        String area = req.param("area_id", "");
         double lat = number(req.param("latitude", ""));
         double lng = number(req.param("longitude", ""));
         double distance = number(req.param("distance", ""));
@@ -373,6 +376,90 @@ public final class HomeHandlers {
         return out;
     }
 
+    /**
+     * Hot-travel recommendations (seed "recommendations"): WeiboExt/recommend_list (area_id, page,
+     * count; status 0 when none), recommend_banner and recommend_category_list (recommend_id),
+     * recommend_service_list (recommend_id, category_id = a service tag, max_id, count: the
+     * listed services of that tag in the recommendation's area, as a bare array of feeds).
+     */
+    static void registerRecommendations(Router r) {
+        r.add(WEIBO, "recommend_list", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                String area = req.param("area_id", "");
+                JsonArray all = new JsonArray();
+                for (JsonElement e : recommendations(state)) {
+                    JsonObject rec = e.getAsJsonObject();
+                    if (sameArea(str(rec, "area_id"), area) || sameArea(area, str(rec, "area_id"))) {
+                        JsonObject o = rec.deepCopy();
+                        o.addProperty("back_img_url", Views.uploadUrl("home_recommend_" + str(rec, "recommend_id") + ".png", req));
+                        all.add(o);
+                    }
+                }
+                int count = Math.max(1, req.intParam("count", 5));
+                int from = (Math.max(1, req.intParam("page", 1)) - 1) * count;
+                JsonArray out = new JsonArray();
+                for (int i = from; i < all.size() && i < from + count; i++) {
+                    out.add(all.get(i));
+                }
+                return out.size() == 0 ? Router.fail("暂无推荐") : Router.ok("", out);
+            }
+        });
+        r.add(WEIBO, "recommend_banner", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                JsonObject rec = recommendation(state, req.param("recommend_id", ""));
+                if (rec == null) {
+                    return Router.fail("该推荐不存在");
+                }
+                JsonObject o = new JsonObject();
+                o.add("title", rec.get("title"));
+                o.add("describe", rec.get("describe"));
+                JsonArray attachment = new JsonArray();
+                JsonObject a = new JsonObject();
+                a.addProperty("img_url", Views.uploadUrl("home_recommend_" + str(rec, "recommend_id") + ".png", req));
+                a.addProperty("video_url", "");
+                a.addProperty("function_name", "");
+                attachment.add(a);
+                o.add("attachment", attachment);
+                return o;
+            }
+        });
+        r.add(WEIBO, "recommend_category_list", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                JsonObject rec = recommendation(state, req.param("recommend_id", ""));
+                JsonObject o = new JsonObject();
+                o.add("data", rec == null ? new JsonArray() : rec.get("categorys").deepCopy());
+                return o;
+            }
+        });
+        r.add(WEIBO, "recommend_service_list", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                JsonObject rec = recommendation(state, req.param("recommend_id", ""));
+                if (rec == null) {
+                    return new JsonArray();
+                }
+                return serviceList(req, state, req.param("category_id", ""), str(rec, "area_id"));
+            }
+        });
+    }
+
+    private static JsonArray recommendations(State state) {
+        JsonObject home = home(state);
+        return home.has("recommendations") ? home.getAsJsonArray("recommendations") : new JsonArray();
+    }
+
+    private static JsonObject recommendation(State state, String id) {
+        for (JsonElement e : recommendations(state)) {
+            if (id.equals(str(e.getAsJsonObject(), "recommend_id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     static void seed(State state) {
         JsonObject home = home(state);
         try {
@@ -387,6 +474,11 @@ public final class HomeHandlers {
             for (JsonElement e : home.getAsJsonArray("carousel")) {
                 Color c = Color.decode(e.getAsJsonObject().get("color").getAsString());
                 state.putUpload("home_carousel_" + (i++) + ".png", "image/png", picture(c, 640, 260));
+            }
+            for (JsonElement e : recommendations(state)) {
+                JsonObject rec = e.getAsJsonObject();
+                state.putUpload("home_recommend_" + str(rec, "recommend_id") + ".png", "image/png",
+                        picture(Color.decode(str(rec, "color")), 640, 320));
             }
             state.putUpload("home_weather_icon.png", "image/png", picture(new Color(0xF2, 0xC9, 0x4C), 64, 64));
             state.putUpload("home_weather_bg.png", "image/png", picture(new Color(0x8E, 0xC5, 0xFC), 640, 280));
