@@ -118,7 +118,23 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void buyerTabsListOrdersByStateAndWeChatPayStaysUnpaid() throws Exception {
-        openList("fragment_my_service_buy");
+        login("13800138000", "123456");
+        run("click rb_home_my");
+        // The seller's "waiting to take" row's badge counts the orders waiting for this seller.
+        int unpaid = 0;
+        for (Object o : server.state().table("orders").values()) {
+            JsonObject order = (JsonObject) o;
+            unpaid += order.get("seller_uid").getAsInt() == 1 && order.get("order_status").getAsInt() == 11 ? 1 : 0;
+        }
+        final String badge = String.valueOf(unpaid);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge.equals(text("my_fragment_tv_waitOrder"));
+            }
+        });
+        assertEquals(badge, text("my_fragment_tv_waitOrder"));
+        run("click fragment_my_service_buy");
         assertEquals("已购服务", text("tv_title_center"));
         openOrder("待付款", 1);
         assertEquals("待付款", text("order_detail_status"));

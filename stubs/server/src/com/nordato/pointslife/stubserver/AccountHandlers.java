@@ -445,6 +445,7 @@ public final class AccountHandlers {
         orders.addProperty("waite_rated_order", "0");
         orders.addProperty("finish_order", "0");
         o.add("order_count", orders);
+        OrderHandlers.counts(state, u.uid, orders);
         return o;
     }
 

@@ -437,6 +437,25 @@ public final class OrderHandlers {
         }
     }
 
+    /** MyFragment's order badges (User/show order_count): how many orders each row's tab holds. */
+    static void counts(State state, int uid, JsonObject into) {
+        String[] keys = {"waite_agreen_order", "waite_confirm_order", "finish_order", "waite_pay_order", "deal_order",
+                "waite_rated_order"};
+        boolean[] buyer = {false, false, false, true, true, true};
+        int[] tabs = {1, 4, 5, 1, 2, 3};
+        synchronized (state) {
+            for (int i = 0; i < keys.length; i++) {
+                int n = 0;
+                for (JsonObject o : orders(state)) {
+                    if (o.get(buyer[i] ? "buyer_uid" : "seller_uid").getAsInt() == uid && inTab(o, buyer[i], tabs[i])) {
+                        n++;
+                    }
+                }
+                into.addProperty(keys[i], String.valueOf(n));
+            }
+        }
+    }
+
     private static JsonElement list(Request req, State state) {
         State.User me = state.userOf(req);
         if (me == null) {
