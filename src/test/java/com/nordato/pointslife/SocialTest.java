@@ -5,7 +5,10 @@ import com.nordato.pointslife.android.share.ui.HotelMarkActivity;
 import com.nordato.pointslife.android.maker.ActivityMakerVerify;
 import com.nordato.pointslife.t4.android.ActivityHome;
 import com.nordato.pointslife.t4.android.BrowerActivity;
+import com.nordato.pointslife.t4.android.erweima.ActivityScan;
+import com.nordato.pointslife.t4.android.findpeople.ActivitySearchUser;
 import com.nordato.pointslife.t4.android.img.ActivityViewPager;
+import com.nordato.pointslife.t4.android.user.ActivityUserInfo_2;
 import com.nordato.pointslife.t4.android.weibo.ActivityCreateWeibo;
 import com.nordato.pointslife.t4.android.weibo.ActivityWeiboDetail;
 
@@ -16,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -160,7 +164,45 @@ public class SocialTest extends AppTestBase {
         assertTrue(app.top() instanceof ActivityMakerVerify);
     }
 
-    private void show(String cmd) {
-        System.out.println("DBG> " + cmd + "\n" + run(cmd) + "\n" + app.screen());
+    @Test
+    public void findPeopleByCityFollowOneAndSeeTheirShares() throws Exception {
+        loginAsDemoUser();
+        server.state().unfollow(1, 2);
+        run("open FindPeopleProvinceActivity");
+        waitFor("广东");
+        run("item activity_find_province_listView 1");
+        waitFor("上海市");
+        run("item activity_find_province_listView 0");
+        assertTrue(app.top() instanceof ActivitySearchUser);
+        waitFor("服务达人");
+        assertTrue(app.screen().contains("tv_search_user_title TextView \"上海市\""));
+        assertTrue(!app.screen().contains("小李"));
+        run("item list 2");
+        assertTrue(app.top() instanceof ActivityUserInfo_2);
+        // The profile's share tab is the user's timeline.
+        waitFor("生煎很地道");
+        run("click +关注");
+        waitFor("已关注");
+        assertTrue(server.state().isFollowing(1, 2));
+    }
+
+    @Test
+    public void myQrCardAndScanningAServiceCode() throws Exception {
+        loginAsDemoUser();
+        run("click rb_home_my");
+        run("click fragment_my_ll_identity");
+        assertTrue(app.top() instanceof ActivityScan);
+        assertTrue(app.screen().contains("扫一扫，快加我为好友吧"));
+        assertNotNull(((android.widget.ImageView) app.find("scan_iv_qrcode")).getDrawable());
+        run("back");
+        run("click rb_home_index");
+        run("click swhome_fragment_titlebar_camera");
+        run("type capture_et_result http://" + System.getProperty("pointslife.host")
+                + "/index.php?app=mobile&mod=Index&act=service_detail&feed_id=1");
+        run("click capture_btn_confirm");
+        assertTrue(app.top() instanceof BrowerActivity);
+        String page = run("page");
+        assertTrue(page.contains("服务详情"));
+        assertTrue(page.contains(server.state().feed(1).get("content").getAsString()));
     }
 }

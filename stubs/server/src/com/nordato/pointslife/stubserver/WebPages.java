@@ -25,6 +25,8 @@ final class WebPages {
         TITLES.put("Money/withdrawList", "提现进度");
         TITLES.put("Money/moneylist", "钱包明细");
         TITLES.put("Order/status", "订单状态");
+        TITLES.put("Index/service_detail", "服务详情");
+        TITLES.put("Index/detail", "分享详情");
     }
 
     private WebPages() {
@@ -34,7 +36,22 @@ final class WebPages {
         String key = req.mod() + "/" + req.act();
         String title = TITLES.containsKey(key) ? TITLES.get(key) : key;
         StringBuilder body = new StringBuilder();
-        if (key.equals("Index/profile")) {
+        if (key.equals("Index/service_detail") || key.equals("Index/detail")) {
+            // A service's or a post's share page (the QR codes of the share menus point here).
+            com.google.gson.JsonObject f = state.feed(req.intParam(key.equals("Index/detail") ? "weibo_id" : "feed_id", 0));
+            if (f == null) {
+                body.append("<p>内容不存在</p>");
+            } else {
+                synchronized (state) {
+                    State.User author = state.user(f.get("uid").getAsInt());
+                    body.append("<p>").append(esc(author == null ? "" : author.uname)).append("</p>")
+                            .append("<p>").append(esc(f.has("content") ? f.get("content").getAsString() : "")).append("</p>");
+                    if (f.has("service") && f.getAsJsonObject("service").has("description")) {
+                        body.append("<p>").append(esc(f.getAsJsonObject("service").get("description").getAsString())).append("</p>");
+                    }
+                }
+            }
+        } else if (key.equals("Index/profile")) {
             State.User u = state.user(req.intParam("uid", 0));
             if (u == null) {
                 body.append("<p>用户不存在</p>");
