@@ -127,10 +127,16 @@ public class LaunchApp {
             if (v instanceof android.widget.SlidingDrawer) {
                 // A tap on a drawer's handle opens or closes it.
                 ((android.widget.SlidingDrawer) v).animateToggle();
-            } else if (!v.isClickable() && v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else if (!v.isClickable() && rowOf(v) != null) {
+                // A tap on a plain part of a list row is a tap on the row.
+                View row = rowOf(v);
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                }
             } else {
                 v.performClick();
             }
@@ -434,6 +440,18 @@ public class LaunchApp {
         controller.setup();
     }
 
+    /** The list row that holds a view, or null when it is in no list. */
+    private static View rowOf(View v) {
+        View child = v;
+        while (child.getParent() instanceof View) {
+            if (child.getParent() instanceof AdapterView) {
+                return child;
+            }
+            child = (View) child.getParent();
+        }
+        return null;
+    }
+
     /** Whether the activity has its own onKeyDown (which then decides what Back does). */
     private static boolean handlesKeysItself(Activity a) {
         try {
@@ -480,6 +498,16 @@ public class LaunchApp {
         List<View> roots = new ArrayList<>();
         roots.add(top().getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // Other dialogs of the top screen that are still showing (under a later progress dialog).
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d != dialog && d.isShowing() && c == top()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
         }
@@ -492,13 +520,13 @@ public class LaunchApp {
 
     /**
      * Finds a shown view by id name, else by its text; one on screen (not on a pager's hidden
-     * page) comes first, and views inside lists (a list's header, a row's button) come last.
+     * page) comes first, and views outside lists before those inside (a list's header, a row's button).
      */
     public View find(String target) {
         List<View> roots = roots();
-        for (int pass = 0; pass < 6; pass++) {
+        for (int pass = 0; pass < 8; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 2, pass >= 4);
+                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 4, pass % 4 >= 2);
                 if (v != null) {
                     return v;
                 }

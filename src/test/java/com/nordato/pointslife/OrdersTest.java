@@ -55,7 +55,11 @@ public class OrdersTest extends AppTestBase {
             @Override
             public Boolean call() {
                 ListView list = shownList();
-                MyOrderEntity[] rows = list == null ? null : ((ServerOrderAdapter) list.getAdapter()).getOrderEntities();
+                android.widget.ListAdapter adapter = list == null ? null : list.getAdapter();
+                if (adapter instanceof android.widget.HeaderViewListAdapter) {
+                    adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+                }
+                MyOrderEntity[] rows = adapter == null ? null : ((ServerOrderAdapter) adapter).getOrderEntities();
                 for (int i = 0; rows != null && i < rows.length; i++) {
                     if (rows[i].getOrder_id().equals(String.valueOf(orderId))) {
                         position[0] = i;
@@ -67,7 +71,7 @@ public class OrdersTest extends AppTestBase {
         assertTrue("order " + orderId + " listed under " + tab, position[0] >= 0);
         // The list reads row i from entity i-1 (the pull-to-refresh header comes first).
         ListView list = shownList();
-        list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0] + 1, position[0] + 1);
+        list.performItemClick(list.getAdapter().getView(position[0] + 1, null, list), position[0] + 1, position[0] + 1);
         app.waitFor(300);
         waitForDetail();
     }
@@ -413,5 +417,65 @@ public class OrdersTest extends AppTestBase {
         run("click tv_save_price");
         waitToast("修改成功");
         assertEquals(45000, server.state().<JsonObject>table("orders").get("14").get("total").getAsInt());
+    }
+
+    @Test
+    public void payForAQuoteOfMyDemandCreatesAnOrder() throws Exception {
+        login("13800138000", "123456");
+        run("click rb_home_my");
+        run("click fragment_my_xuqiu");
+        waitFor(com.nordato.pointslife.android.demand.manager.DemandListActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("my_demand_list_ll") != null;
+            }
+        });
+        run("click my_demand_list_ll");
+        waitFor(com.nordato.pointslife.android.demand.manager.DemandOrderTakerActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.widget.ListView list = (android.widget.ListView) app.find("pull_refresh_list");
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        // Row 1 is 服务达人's quote (the newest quote comes first).
+        run("item pull_refresh_list 1");
+        waitFor(com.nordato.pointslife.android.demand.manager.DemandOrderTakerDetailActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("order_tv_pay_service") != null;
+            }
+        });
+        run("click order_tv_pay_service");
+        waitFor(com.nordato.pointslife.order.OrderCreateActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text("order_create_et_phone").length() > 0;
+            }
+        });
+        run("click order_create_tv_sure");
+        assertEquals("请输入飞行时间", toast());
+        run("click order_create_tv_startTime");
+        run("click 确定");
+        run("click order_create_tv_sure");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("rl_pay_wechat") != null;
+            }
+        });
+        run("click iv_close");
+        waitForDetail();
+        assertEquals("待付款", text("order_detail_status"));
+        JsonObject order = server.state().<JsonObject>table("orders").get(String.valueOf(server.state().table("orders").size()));
+        assertEquals(2, order.get("type").getAsInt());
+        assertEquals(2, order.get("seller_uid").getAsInt());
+        assertEquals(140000, order.get("total").getAsInt());
+        assertEquals(com.nordato.pointslife.util.StringUtil.getMsyPrice(order.get("total").getAsString()) + "元",
+                text("order_buyer_money"));
     }
 }
