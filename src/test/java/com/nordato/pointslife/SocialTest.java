@@ -82,13 +82,20 @@ public class SocialTest extends AppTestBase {
         app.waitFor(1000);
         run("item list 1");
         assertTrue(app.screen().contains("江景房很棒 #酒店体验# "));
+        // The @ picker lists friends: people who follow each other.
+        server.state().follow(1, 2);
+        server.state().follow(2, 1);
+        run("click img_at");
+        waitFor("服务达人");
+        run("item at_user_lv_users 0");
+        assertTrue(app.screen().contains("江景房很棒 #酒店体验# @服务达人 "));
         app.waitFor(1000);
         run("click tv_create_submit");
-        waitFor("江景房很棒 #酒店体验#");
+        waitFor("江景房很棒 #酒店体验# @服务达人");
         assertTrue(app.top() instanceof ActivityHome);
         assertTrue(app.screen().contains("测试用户"));
         com.google.gson.JsonObject share = server.state().feeds().get(0);
-        assertEquals("江景房很棒 #酒店体验#", share.get("content").getAsString());
+        assertEquals("江景房很棒 #酒店体验# @服务达人", share.get("content").getAsString());
         assertEquals(2, share.getAsJsonArray("attach_ids").size());
         assertEquals("5", share.get("breakfast_score").getAsString());
         assertEquals("2", share.get("hotel_id").getAsString());
