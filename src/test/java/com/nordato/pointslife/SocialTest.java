@@ -212,4 +212,24 @@ public class SocialTest extends AppTestBase {
         assertTrue(page.contains("服务详情"));
         assertTrue(page.contains(server.state().feed(1).get("content").getAsString()));
     }
+
+    @Test
+    public void favouriteFromTheFeedShowsInMyFavourites() throws Exception {
+        loginAsDemoUser();
+        waitFor("早餐丰盛");
+        run("click 更多");
+        run("click 收藏");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.state().favorites(1).isEmpty();
+            }
+        });
+        assertEquals("收藏成功", toast());
+        String content = server.state().feed(server.state().favorites(1).get(0)).get("content").getAsString();
+        run("click rb_home_my");
+        run("click fragment_my_collection");
+        waitFor(content);
+        assertTrue(app.screen().contains("我的收藏"));
+    }
 }
