@@ -232,4 +232,19 @@ public class SocialTest extends AppTestBase {
         waitFor(content);
         assertTrue(app.screen().contains("我的收藏"));
     }
+
+    @Test
+    public void tribeMembersOnTheMap() throws Exception {
+        loginAsDemoUser();
+        run("open WeibaGroupLocationActivity weibaId:int=1 weibaName=上海生活部落 room_id:int=1");
+        waitFor("服务达人");
+        String screen = app.screen();
+        assertTrue(screen.contains("tv_title_center TextView \"上海生活部落\""));
+        assertTrue(screen.contains("测试用户"));
+        // A tapped member is put on the map (WeibaExt/mobile_users) and marked as shown.
+        int shown = screen.split("img_delete").length;
+        run("item weiba_member 1");
+        app.waitFor(1000);
+        assertEquals(shown + 1, app.screen().split("img_delete").length);
+    }
 }

@@ -146,6 +146,56 @@ public final class SocialHandlers {
                 return out;
             }
         });
+        r.add("WeibaExt", "member", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                JsonArray out = new JsonArray();
+                for (JsonObject t : seedList(state, "tribes")) {
+                    if (t.get("weiba_id").getAsInt() != req.intParam("weiba_id", 0)) {
+                        continue;
+                    }
+                    for (JsonElement m : t.getAsJsonArray("members")) {
+                        State.User u = state.user(m.getAsJsonObject().get("uid").getAsInt());
+                        if (u != null) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("uid", String.valueOf(u.uid));
+                            o.addProperty("uname", u.uname);
+                            o.addProperty("avatar_small", AccountHandlers.avatarUrl(u, req));
+                            o.add("weiba_level", m.getAsJsonObject().get("weiba_level"));
+                            out.add(o);
+                        }
+                    }
+                }
+                return out;
+            }
+        });
+        r.add("WeibaExt", "mobile_users", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                JsonArray out = new JsonArray();
+                for (String id : req.param("uid", "").split(",")) {
+                    JsonObject place = null;
+                    for (JsonObject t : seedList(state, "tribes")) {
+                        for (JsonElement m : t.getAsJsonArray("members")) {
+                            if (m.getAsJsonObject().get("uid").getAsString().equals(id.trim())) {
+                                place = m.getAsJsonObject();
+                            }
+                        }
+                    }
+                    State.User u = id.trim().matches("\\d+") ? state.user(Integer.parseInt(id.trim())) : null;
+                    if (u != null && place != null) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("uid", String.valueOf(u.uid));
+                        o.addProperty("nickname", u.uname);
+                        o.addProperty("avatar_small", AccountHandlers.avatarUrl(u, req));
+                        o.addProperty("last_latitude", place.get("latitude").getAsString());
+                        o.addProperty("last_longitude", place.get("longitude").getAsString());
+                        out.add(o);
+                    }
+                }
+                return out;
+            }
+        });
         r.add("FindPeople", "search_by_area", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
