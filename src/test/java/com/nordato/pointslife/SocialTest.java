@@ -5,7 +5,10 @@ import com.nordato.pointslife.android.share.ui.HotelMarkActivity;
 import com.nordato.pointslife.android.maker.ActivityMakerVerify;
 import com.nordato.pointslife.t4.android.ActivityHome;
 import com.nordato.pointslife.t4.android.BrowerActivity;
+import com.nordato.pointslife.t4.android.erweima.ActivityScan;
+import com.nordato.pointslife.t4.android.findpeople.ActivitySearchUser;
 import com.nordato.pointslife.t4.android.img.ActivityViewPager;
+import com.nordato.pointslife.t4.android.user.ActivityUserInfo_2;
 import com.nordato.pointslife.t4.android.weibo.ActivityCreateWeibo;
 import com.nordato.pointslife.t4.android.weibo.ActivityWeiboDetail;
 
@@ -16,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -78,13 +82,20 @@ public class SocialTest extends AppTestBase {
         app.waitFor(1000);
         run("item list 1");
         assertTrue(app.screen().contains("江景房很棒 #酒店体验# "));
+        // The @ picker lists friends: people who follow each other.
+        server.state().follow(1, 2);
+        server.state().follow(2, 1);
+        run("click img_at");
+        waitFor("服务达人");
+        run("item at_user_lv_users 0");
+        assertTrue(app.screen().contains("江景房很棒 #酒店体验# @服务达人 "));
         app.waitFor(1000);
         run("click tv_create_submit");
-        waitFor("江景房很棒 #酒店体验#");
+        waitFor("江景房很棒 #酒店体验# @服务达人");
         assertTrue(app.top() instanceof ActivityHome);
         assertTrue(app.screen().contains("测试用户"));
         com.google.gson.JsonObject share = server.state().feeds().get(0);
-        assertEquals("江景房很棒 #酒店体验#", share.get("content").getAsString());
+        assertEquals("江景房很棒 #酒店体验# @服务达人", share.get("content").getAsString());
         assertEquals(2, share.getAsJsonArray("attach_ids").size());
         assertEquals("5", share.get("breakfast_score").getAsString());
         assertEquals("2", share.get("hotel_id").getAsString());
@@ -160,7 +171,80 @@ public class SocialTest extends AppTestBase {
         assertTrue(app.top() instanceof ActivityMakerVerify);
     }
 
-    private void show(String cmd) {
-        System.out.println("DBG> " + cmd + "\n" + run(cmd) + "\n" + app.screen());
+    @Test
+    public void findPeopleByCityFollowOneAndSeeTheirShares() throws Exception {
+        loginAsDemoUser();
+        server.state().unfollow(1, 2);
+        run("open FindPeopleProvinceActivity");
+        waitFor("广东");
+        run("item activity_find_province_listView 1");
+        waitFor("上海市");
+        run("item activity_find_province_listView 0");
+        assertTrue(app.top() instanceof ActivitySearchUser);
+        waitFor("服务达人");
+        assertTrue(app.screen().contains("tv_search_user_title TextView \"上海市\""));
+        assertTrue(!app.screen().contains("小李"));
+        run("item list 2");
+        assertTrue(app.top() instanceof ActivityUserInfo_2);
+        // The profile's share tab is the user's timeline.
+        waitFor("生煎很地道");
+        run("click +关注");
+        waitFor("已关注");
+        assertTrue(server.state().isFollowing(1, 2));
+    }
+
+    @Test
+    public void myQrCardAndScanningAServiceCode() throws Exception {
+        loginAsDemoUser();
+        run("click rb_home_my");
+        run("click fragment_my_ll_identity");
+        assertTrue(app.top() instanceof ActivityScan);
+        assertTrue(app.screen().contains("扫一扫，快加我为好友吧"));
+        assertNotNull(((android.widget.ImageView) app.find("scan_iv_qrcode")).getDrawable());
+        run("back");
+        run("click rb_home_index");
+        run("click swhome_fragment_titlebar_camera");
+        run("type capture_et_result http://" + System.getProperty("pointslife.host")
+                + "/index.php?app=mobile&mod=Index&act=service_detail&feed_id=1");
+        run("click capture_btn_confirm");
+        assertTrue(app.top() instanceof BrowerActivity);
+        String page = run("page");
+        assertTrue(page.contains("服务详情"));
+        assertTrue(page.contains(server.state().feed(1).get("content").getAsString()));
+    }
+
+    @Test
+    public void favouriteFromTheFeedShowsInMyFavourites() throws Exception {
+        loginAsDemoUser();
+        waitFor("早餐丰盛");
+        run("click 更多");
+        run("click 收藏");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.state().favorites(1).isEmpty();
+            }
+        });
+        assertEquals("收藏成功", toast());
+        String content = server.state().feed(server.state().favorites(1).get(0)).get("content").getAsString();
+        run("click rb_home_my");
+        run("click fragment_my_collection");
+        waitFor(content);
+        assertTrue(app.screen().contains("我的收藏"));
+    }
+
+    @Test
+    public void tribeMembersOnTheMap() throws Exception {
+        loginAsDemoUser();
+        run("open WeibaGroupLocationActivity weibaId:int=1 weibaName=上海生活部落 room_id:int=1");
+        waitFor("服务达人");
+        String screen = app.screen();
+        assertTrue(screen.contains("tv_title_center TextView \"上海生活部落\""));
+        assertTrue(screen.contains("测试用户"));
+        // A tapped member is put on the map (WeibaExt/mobile_users) and marked as shown.
+        int shown = screen.split("img_delete").length;
+        run("item weiba_member 1");
+        app.waitFor(1000);
+        assertEquals(shown + 1, app.screen().split("img_delete").length);
     }
 }
