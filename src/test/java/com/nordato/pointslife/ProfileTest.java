@@ -160,7 +160,7 @@ public class ProfileTest extends AppTestBase {
         run("click relati_followed");
         waitForScreen(ActivityFollowUser.class);
         waitForText("小李");
-        run("item list 1");
+        run("item list 0");
         waitForScreen(ActivityUserInfo_2.class);
         waitForText("认证被驳回的玩家");
         for (String tab : new String[]{"分享", "需求", "服务", "主页"}) {
@@ -223,6 +223,12 @@ public class ProfileTest extends AppTestBase {
         m.addProperty("title", "订单消息");
         m.addProperty("content", "你的订单已付款");
         server.state().addMessage(1, 1, m);
+        // The screen reads row p from message p-1 (the library's list has a header row, the
+        // stand-in's has none), so the newest message is tapped as row 1 of two.
+        JsonObject newer = m.deepCopy();
+        newer.remove("message_id");
+        newer.addProperty("content", "卖家已接单");
+        server.state().addMessage(1, 1, newer);
         run("click rb_home_my");
         run("click fragment_my_message");
         run("click message_rl_order");

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 /**
  * Stand-in for Android-PullToRefresh's PullToRefreshListView: pull-to-refresh around a ListView
- * (id android.R.id.list) built from the widget's XML attributes, with the loading row as its header.
+ * (id android.R.id.list) built from the widget's XML attributes.
  */
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
@@ -22,9 +22,6 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
-        // Like the library, the list holds the pull-down loading row as its first, unselectable
-        // header, so item positions start at 1.
-        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return listView;
     }
 }
