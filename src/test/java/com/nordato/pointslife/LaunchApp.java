@@ -127,10 +127,16 @@ public class LaunchApp {
             if (v instanceof android.widget.SlidingDrawer) {
                 // A tap on a drawer's handle opens or closes it.
                 ((android.widget.SlidingDrawer) v).animateToggle();
-            } else if (!v.isClickable() && v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else if (!v.isClickable() && rowOf(v) != null) {
+                // A tap on a plain part of a list row is a tap on the row.
+                View row = rowOf(v);
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                }
             } else {
                 v.performClick();
             }
@@ -187,6 +193,54 @@ public class LaunchApp {
             }
             startFromIntent(intent, -1);
             reply.append("opened ").append(parts[1]);
+        } else if (verb.equals("js")) {
+            // The host's part of an in-app page's script bridge: calls a method of the object the
+            // screen added to its WebView (args, e.g. JSON, passed as one string), as the page would.
+            android.webkit.WebView web = (android.webkit.WebView) findOfType(android.webkit.WebView.class);
+            Object bridge = null;
+            for (String name : new String[]{"bridge", "android", "jsObj"}) {
+                bridge = bridge != null || web == null ? bridge : shadowOf(web).getJavascriptInterface(name);
+            }
+            if (bridge == null) {
+                return "no page bridge";
+            }
+            String method = parts[1];
+            try {
+                java.lang.reflect.Method m = parts.length > 2 ? bridge.getClass().getMethod(method, String.class)
+                        : bridge.getClass().getMethod(method);
+                m.setAccessible(true);
+                if (parts.length > 2) {
+                    m.invoke(bridge, parts[2]);
+                } else {
+                    m.invoke(bridge);
+                }
+            } catch (Exception e) {
+                return "js " + method + ": " + e;
+            }
+            reply.append("called ").append(method);
+        } else if (verb.equals("page")) {
+            // The WebView's part: fetches the page it was asked to load and reports its title and end.
+            android.webkit.WebView web = (android.webkit.WebView) findOfType(android.webkit.WebView.class);
+            if (web == null) {
+                return "no page";
+            }
+            String url = shadowOf(web).getLastLoadedUrl();
+            String html = "";
+            try {
+                java.util.Scanner sc = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+                html = sc.hasNext() ? sc.next() : "";
+                sc.close();
+            } catch (Exception e) {
+                reply.append("load failed: ").append(e).append('\n');
+            }
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(html);
+            if (shadowOf(web).getWebChromeClient() != null && m.find()) {
+                shadowOf(web).getWebChromeClient().onReceivedTitle(web, m.group(1));
+            }
+            if (shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+            reply.append("page ").append(url).append('\n').append(html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         } else if (verb.equals("back")) {
             Activity a = top();
             boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -209,7 +263,7 @@ public class LaunchApp {
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
             return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
-                    + " | ime <id> | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
+                    + " | ime <id> | page | js <method> [args] | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();
         String toast = newToast();
@@ -386,6 +440,18 @@ public class LaunchApp {
         controller.setup();
     }
 
+    /** The list row that holds a view, or null when it is in no list. */
+    private static View rowOf(View v) {
+        View child = v;
+        while (child.getParent() instanceof View) {
+            if (child.getParent() instanceof AdapterView) {
+                return child;
+            }
+            child = (View) child.getParent();
+        }
+        return null;
+    }
+
     /** Whether the activity has its own onKeyDown (which then decides what Back does). */
     private static boolean handlesKeysItself(Activity a) {
         try {
@@ -432,6 +498,16 @@ public class LaunchApp {
         List<View> roots = new ArrayList<>();
         roots.add(top().getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // Other dialogs of the top screen that are still showing (under a later progress dialog).
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d != dialog && d.isShowing() && c == top()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
         }
@@ -444,13 +520,13 @@ public class LaunchApp {
 
     /**
      * Finds a shown view by id name, else by its text; one on screen (not on a pager's hidden
-     * page) comes first, and views inside lists (a list's header, a row's button) come last.
+     * page) comes first, and views outside lists before those inside (a list's header, a row's button).
      */
     public View find(String target) {
         List<View> roots = roots();
-        for (int pass = 0; pass < 6; pass++) {
+        for (int pass = 0; pass < 8; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 2, pass >= 4);
+                View v = findIn(roots.get(i), target, pass % 2 == 0, pass < 4, pass % 4 >= 2);
                 if (v != null) {
                     return v;
                 }
@@ -474,6 +550,23 @@ public class LaunchApp {
                 View found = findIn(g.getChildAt(i), target, byId, onScreen, inLists);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of that type on the top screen, or null. */
+    private View findOfType(Class<?> type) {
+        List<View> all = new ArrayList<View>(roots());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (type.isInstance(v)) {
+                return v;
+            }
+            if (v instanceof android.view.ViewGroup && !(v instanceof android.webkit.WebView)) {
+                for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) {
+                    all.add(((android.view.ViewGroup) v).getChildAt(c));
                 }
             }
         }
