@@ -9,12 +9,14 @@ import com.nordato.pointslife.android.demand.manager.DemandOrderTakerDetailActiv
 import com.nordato.pointslife.android.server.ui.ActivityOrderDetail;
 import com.nordato.pointslife.android.server.ui.ActivityServiceDetail;
 import com.nordato.pointslife.t4.android.chat.ActivityChat;
+import com.nordato.pointslife.t4.android.img.ActivityViewPager;
 import com.quareto.tschat.bean.ModelChatMessage;
 
 import com.nordato.pointslife.t4.android.Quareto;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -241,8 +243,9 @@ public class ChatTest extends AppTestBase {
     public void serviceSentToAFriendOpensTheChatWithItsCard() throws Exception {
         int feedId = providerService();
         login("13700137000", "123456");
+        // A service's share menu sends it to a friend.
         run("open ActivityServiceDetail weibo_id:int=" + feedId);
-        app.waitFor(1000);
+        app.waitFor(1500);
         // No mutual follow yet: no friend to pick.
         run("click img_share");
         run("click 分享给朋友");
@@ -256,6 +259,7 @@ public class ChatTest extends AppTestBase {
         waitForScreen("选择好友");
         run("click 测试用户");
         assertTrue(app.top() instanceof ActivityChat);
+        assertTrue(app.screen().contains("chat_detail_tv_title TextView \"测试用户\""));
         waitForScreen("chat_item_tv_card_content TextView \"[服务]\"");
         tapLastCard();
         assertTrue(app.top() instanceof ActivityServiceDetail);
@@ -334,5 +338,35 @@ public class ChatTest extends AppTestBase {
             }
         });
         assertTrue(relayTexts().contains("有的|"));
+    }
+
+    @Test
+    public void aTextIsCopiedAndACardsPictureShowsFullScreen() throws Exception {
+        login("13800138000", "123456");
+        openChatFromProfile(2);
+        run("type chat_detail_et_content 复制这句话");
+        run("click chat_detail_btn_send");
+        waitForScreen("chat_item_tv_content TextView \"复制这句话\"");
+        run("longclick 复制这句话");
+        assertEquals("已复制", toast());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("复制这句话", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // An order card carries the other side's picture: a tap shows it full screen.
+        run("back");
+        String orderId = null;
+        Map<String, JsonObject> orders = server.state().table("orders");
+        for (Map.Entry<String, JsonObject> e : orders.entrySet()) {
+            if (e.getValue().get("buyer_uid").getAsInt() == 1) {
+                orderId = e.getKey();
+            }
+        }
+        run("open ActivityOrderDetail order_id=" + orderId);
+        app.waitFor(1000);
+        run("click btn_order_chat");
+        waitForScreen("chat_item_tv_card_content TextView \"[订单]\"");
+        run("click chat_item_iv_card_icon");
+        assertTrue(app.top() instanceof ActivityViewPager);
     }
 }

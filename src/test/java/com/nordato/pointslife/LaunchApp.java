@@ -152,6 +152,22 @@ public class LaunchApp {
                 e.recycle();
             }
             reply.append("slid ").append(parts[1]).append(" to ").append(bar.getProgress());
+        } else if (verb.equals("longclick")) {
+            String target = line.substring(line.indexOf(' ') + 1).trim();
+            View v = find(target);
+            if (v == null) {
+                return "no view: " + target;
+            }
+            View row = rowOf(v);
+            if (!v.isLongClickable() && row != null && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                // A long press on a list row.
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+            } else {
+                v.performLongClick();
+            }
+            reply.append("long-clicked ").append(target);
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof TextView)) {
@@ -214,7 +230,7 @@ public class LaunchApp {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
-            return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
+            return "commands: screen | click <id|text> | longclick <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
                     + " | ime <id> | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();
