@@ -222,4 +222,163 @@ public class HomeTest extends AppTestBase {
                 detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("type", 0));
     }
+
+    /** The maker square lists the providers; following one is recorded by the server. */
+    @Test
+    public void followMakerFromSquare() throws Exception {
+        startLoggedIn(null);
+        server.state().unfollow(1, 2);
+        run("open MakerSquareActivity");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("服务达人");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("mark_square_user_left_name TextView \"服务达人\""));
+        assertTrue(screen, screen.contains("提供 ：家政、导游、美食、机票、酒店"));
+        run("click +关注");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("已关注");
+            }
+        });
+        assertTrue(server.state().isFollowing(1, 2));
+        assertTrue(app.screen().contains("已关注"));
+        // and back again
+        run("click 已关注");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("+关注");
+            }
+        });
+        assertFalse(server.state().isFollowing(1, 2));
+    }
+
+    /**
+     * The location picker starts at the device's fix with its address; a city searched from it
+     * moves the pick, a tap on the map picks that point, and "确定" returns the pick.
+     */
+    @Test
+    public void pickLocationOnMap() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        run("open ActivityServiceLocation");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("上海市 31.230400,121.473700");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("et_search TextView \"上海市 31.230400,121.473700\""));
+        run("click et_search");
+        assertTrue(app.top() instanceof AreaSearchActivity);
+        run("type area_et 杭州");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("浙江 杭州市");
+            }
+        });
+        run("item area_listview 1");
+        final android.app.Activity picker = app.top();
+        assertEquals("ActivityServiceLocation", picker.getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("30.274100,120.155100");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("et_search TextView \"30.274100,120.155100\""));
+        // A tap on the map picks the point under the finger.
+        com.amap.api.maps.MapView map = (com.amap.api.maps.MapView) picker.findViewById(R.id.map);
+        float x = map.getWidth() / 2f + 40;
+        float y = map.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        app.waitFor(600);
+        run("click 确定");
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(picker);
+        assertEquals(android.app.Activity.RESULT_OK, shadow.getResultCode());
+        android.content.Intent result = shadow.getResultIntent();
+        assertEquals(30.2741, result.getDoubleExtra("latitude", 0), 0.01);
+        assertTrue(result.getDoubleExtra("longitude", 0) > 120.1551);
+        assertNotNull(result.getStringExtra("address"));
+    }
+
+    /** The aggregate service list: tag tabs filter the list, and the area filter picks a city. */
+    @Test
+    public void aggregateListFiltersByTagAndArea() throws Exception {
+        startLoggedIn(null);
+        run("open AggregateActivity type:int=1");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("家庭保洁服务");
+            }
+        });
+        // The tag tab "酒店" (after "全部") keeps the hotel service only.
+        run("item rv_service_tag 1");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app.screen().contains("家庭保洁服务");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("外滩江景酒店代订") && !screen.contains("家庭保洁服务"));
+        // The area filter: a city without services empties the list, the seeded city fills it.
+        run("click rl_left");
+        assertEquals("FragmentHomeAddressActivity", app.top().getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("北京市");
+            }
+        });
+        run("click 北京市");
+        assertEquals("AggregateActivity", app.top().getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("暂无数据");
+            }
+        });
+        screen = app.screen();
+        assertTrue(screen, screen.contains("fragment_service_city TextView \"北京市\"") && screen.contains("暂无数据"));
+        run("click rl_left");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("上海市");
+            }
+        });
+        run("click 上海市");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("外滩江景酒店代订");
+            }
+        });
+        assertTrue(app.screen().contains("fragment_service_city TextView \"上海市\""));
+    }
+
+    /** "附近的人" on the home header lists the people near the device, filtered by type. */
+    @Test
+    public void peopleNearbyWithFilters() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.top().findViewById(R.id.fragment_swhome_cata_sheban) != null;
+            }
+        });
+        run("click 附近的人");
+        assertEquals("AggregateActivity", app.top().getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("tv_people_uname TextView \"服务达人\"");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("tv_people_uname TextView \"服务达人\""));
+        run("click 筛选");
+        run("click 游客");
+        run("click 确定");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app.screen().contains("服务达人");
+            }
+        });
+        assertFalse(app.screen(), app.screen().contains("tv_people_uname TextView \"服务达人\""));
+    }
 }
