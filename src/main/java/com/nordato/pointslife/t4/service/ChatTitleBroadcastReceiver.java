@@ -13,8 +13,8 @@ import com.nordato.pointslife.t4.android.Quareto;
 import com.quareto.tschat.bean.ExtTextEntity;
 
 /**
- * Opens the detail screen named by the entity's function name. Names other than the four listed do
- * nothing.
+ * Opens the detail screen named by the entity's function name; a "service" card (sent from the share
+ * menus) opens its service as "goods" does. Names other than those listed do nothing.
  */
 public class ChatTitleBroadcastReceiver extends BroadcastReceiver {
 	@Override
