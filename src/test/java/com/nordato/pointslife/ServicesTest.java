@@ -56,7 +56,7 @@ public class ServicesTest extends AppTestBase {
         run("type et_service_detail 带你拍外滩夜景");
         run("click rl_type");
         app.waitFor(500);
-        run("click 一日游");
+        run("click 摄影跟拍");
         run("click rl_price");
         run("click tv_add_price");
         run("type et_desc 一小时");
@@ -114,7 +114,7 @@ public class ServicesTest extends AppTestBase {
         JsonObject s = f.getAsJsonObject("service");
         assertEquals("15000", s.get("money").getAsString());
         assertEquals("小时", s.get("unit").getAsString());
-        assertEquals("31", s.getAsJsonArray("label").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals("42", s.getAsJsonArray("label").get(0).getAsJsonObject().get("id").getAsString());
         assertEquals("外滩观景台", s.get("detail_address").getAsString());
 
         openMyServices();
@@ -275,7 +275,7 @@ public class ServicesTest extends AppTestBase {
         run("click fragment_my_draft");
         app.waitFor(500);
         assertTrue(app.screen(), app.screen().contains("草稿里的服务"));
-        run("item list 1");
+        run("item list 0");
         app.waitFor(800);
         assertTrue(app.top() instanceof CreateServiceActivity);
         assertTrue(app.screen().contains("et_service_title EditText \"草稿里的服务\""));
