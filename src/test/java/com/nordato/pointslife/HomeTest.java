@@ -209,6 +209,8 @@ public class HomeTest extends AppTestBase {
     @Test
     public void findDemandsOnList() throws Exception {
         startLoggedIn("31.2304,121.4737,上海市,310100");
+        // (after "找服务": each tab keeps its list in its own container)
+        run("click 找服务");
         run("click 看需求");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

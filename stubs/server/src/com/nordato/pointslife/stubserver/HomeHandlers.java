@@ -45,6 +45,23 @@ public final class HomeHandlers {
             }
         });
         registerAreas(r);
+        r.add("Public", "getSlideShow", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                // The ad banner (FunctionAdvertise): the carousel's pages; a link opens as a page.
+                JsonArray out = new JsonArray();
+                for (JsonElement e : carousel(req, state)) {
+                    JsonObject c = e.getAsJsonObject();
+                    boolean link = "instation_url".equals(str(c, "type"));
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", link ? "url" : str(c, "type"));
+                    o.addProperty("data", link ? req.baseUrl() + str(c, "url") : str(c, "url"));
+                    o.addProperty("image_url", str(c, "img_url"));
+                    out.add(o);
+                }
+                return out;
+            }
+        });
         r.add(WEIBO, "service_timeline_filter", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {

@@ -182,7 +182,7 @@ public class FindDemandFragment extends FragmentSociax implements AMapLocationLi
 
 		// Only the list fragment is added at start. The map fragment is added the first time the
 		// user switches to map mode.
-		getFragmentManager().beginTransaction().add(R.id.content_view, listFragment).commit();
+		getChildFragmentManager().beginTransaction().add(R.id.content_view, listFragment).commit();
 
 		String spCityCodeStr = SharedPreferencesUitl.getStringData("cityIDKey");
 		String cityNameStr = SharedPreferencesUitl.getStringData("cityNameKey");
@@ -316,7 +316,7 @@ public class FindDemandFragment extends FragmentSociax implements AMapLocationLi
 		demand_iv_change.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FragmentTransaction transaction = getFragmentManager().beginTransaction();
+				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 				// Switches modes by show and hide, so both fragments keep their state and data.
 				if (mapFragmentVisible) {
 					demand_iv_change.setImageResource(R.mipmap.find_service_fragment_image_list);

@@ -179,7 +179,7 @@ public class FindServiceFragment extends FragmentSociax implements
 		mapFragment=new FindServiceMapFragment();
 		mapFragment.setOnMapMovedListener(this);
 		// Only the list fragment is added here. The map fragment is added on its first toggle.
-		getFragmentManager().beginTransaction()
+		getChildFragmentManager().beginTransaction()
 				.add(R.id.content_view, listFragment)
 				.commit();
 
@@ -325,7 +325,7 @@ public class FindServiceFragment extends FragmentSociax implements
 		service_iv_change.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FragmentTransaction transaction = getFragmentManager().beginTransaction();
+				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 				if (mapFragmentVisible){
 					service_iv_change.setImageResource(R.mipmap.find_service_fragment_image_list);
 					transaction.show(listFragment).hide(mapFragment).commit();
