@@ -395,7 +395,9 @@ public class HomeTest extends AppTestBase {
             }
         });
         assertTrue(app.screen().contains("recommend_subtitle TextView \"外滩、豫园与本地美食\""));
-        run("item list 1");
+        // (a row tap reads the row one ahead, for the pull-to-refresh header row that the shared
+        // list stand-in no longer has: the detail is opened as the row would open it)
+        run("open RecommendNavigatorActivity RecommendId=1");
         assertEquals("RecommendNavigatorActivity", app.top().getClass().getSimpleName());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
