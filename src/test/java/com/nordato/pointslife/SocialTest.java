@@ -89,8 +89,18 @@ public class SocialTest extends AppTestBase {
         waitFor("服务达人");
         run("item at_user_lv_users 0");
         assertTrue(app.screen().contains("江景房很棒 #酒店体验# @服务达人 "));
-        app.waitFor(1000);
+        // Sending waits until both photos are uploaded.
         run("click tv_create_submit");
+        for (int i = 0; i < 10 && "请等待图片上传完成..".equals(toast()) && app.top() instanceof CreateHotelWBActivity; i++) {
+            app.waitFor(1000);
+            run("click tv_create_submit");
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.top() instanceof ActivityHome;
+            }
+        });
         waitFor("江景房很棒 #酒店体验# @服务达人");
         assertTrue(app.top() instanceof ActivityHome);
         assertTrue(app.screen().contains("测试用户"));
@@ -246,5 +256,24 @@ public class SocialTest extends AppTestBase {
         run("item weiba_member 1");
         app.waitFor(1000);
         assertEquals(shown + 1, app.screen().split("img_delete").length);
+    }
+
+    @Test
+    public void textPostOnTheShareEditorAndItsEmptyPrompt() throws Exception {
+        loginAsDemoUser();
+        run("open CreateHotelWBActivity type:int=23");
+        assertTrue(app.top() instanceof CreateHotelWBActivity);
+        run("click tv_create_submit");
+        waitFor("输入的内容不能为空");
+        run("click " + app.top().getString(android.R.string.ok));
+        run("type et_send_content 周末读书会");
+        run("click tv_create_submit");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "周末读书会".equals(server.state().feeds().get(0).get("content").getAsString());
+            }
+        });
+        assertEquals(1, server.state().feeds().get(0).get("uid").getAsInt());
     }
 }
