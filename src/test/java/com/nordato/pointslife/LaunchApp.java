@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console host: boots the app under Robolectric (the device's part) and drives it with one
- * command a line from standard input: screen, click, type, item, ime, back, wait, open, quit. Tests use the
+ * command a line from standard input: screen, click, type, item, ime, scroll, back, wait, open, quit. Tests use the
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +152,22 @@ public class LaunchApp {
                 e.recycle();
             }
             reply.append("slid ").append(parts[1]).append(" to ").append(bar.getProgress());
+        } else if (verb.equals("longclick")) {
+            String target = line.substring(line.indexOf(' ') + 1).trim();
+            View v = find(target);
+            if (v == null) {
+                return "no view: " + target;
+            }
+            View row = rowOf(v);
+            if (!v.isLongClickable() && row != null && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                // A long press on a list row.
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+            } else {
+                v.performLongClick();
+            }
+            reply.append("long-clicked ").append(target);
         } else if (verb.equals("type")) {
             View v = find(parts[1]);
             if (!(v instanceof TextView)) {
@@ -186,6 +202,20 @@ public class LaunchApp {
                 return "no list: " + parts[1];
             }
             reply.append("item ").append(position).append(" of ").append(parts[1]);
+        } else if (verb.equals("scroll")) {
+            // A swipe that brings a list's row (or a scroll view's offset in dp) to the top.
+            View v = find(parts[1]);
+            int position = Integer.parseInt(parts[2]);
+            if (v instanceof android.widget.ListView) {
+                ((android.widget.ListView) v).setSelectionFromTop(position, 0);
+            } else if (v instanceof RecyclerView) {
+                ((RecyclerView) v).scrollToPosition(position);
+            } else if (v instanceof android.widget.ScrollView) {
+                v.scrollTo(0, (int) (position * v.getResources().getDisplayMetrics().density));
+            } else {
+                return "no list: " + parts[1];
+            }
+            reply.append("scrolled ").append(parts[1]).append(" to ").append(position);
         } else if (verb.equals("open")) {
             Intent intent = intentFor(line.substring(line.indexOf(' ') + 1).trim().split("\\s+"));
             if (intent == null) {
@@ -262,7 +292,7 @@ public class LaunchApp {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
-            return "commands: screen | click <id|text> | type <id> <text> | item <id> <pos> | back | wait <ms>"
+            return "commands: screen | click <id|text> | longclick <id|text> | type <id> <text> | item <id> <pos> | scroll <id> <pos> | back | wait <ms>"
                     + " | ime <id> | page | js <method> [args] | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();
@@ -400,7 +430,8 @@ public class LaunchApp {
 
     /**
      * The device's own app for an implicit start for a result: the crop app hands the picture
-     * back as it is (to the output the caller named); anything else is cancelled.
+     * back as it is (to the output the caller named, or as a bitmap when asked to return the
+     * data); anything else is cancelled.
      */
     private void deviceApp(Activity caller, Intent intent) {
         android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -411,6 +442,28 @@ public class LaunchApp {
                 shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(output));
                 return;
             } catch (java.io.IOException e) {
+                out.println("crop: " + e);
+            }
+        }
+        if ("com.android.camera.action.CROP".equals(intent.getAction()) && intent.getData() != null
+                && intent.getBooleanExtra("return-data", false)) {
+            // Asked for the picture itself: it comes back as a bitmap in "data".
+            String path = intent.getData().getPath();
+            try (android.database.Cursor c = caller.getContentResolver().query(intent.getData(),
+                    new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+                if (c != null && c.moveToFirst()) {
+                    path = c.getString(0);
+                }
+            } catch (RuntimeException e) {
+                // a file: URI has no row; its path is the file
+            }
+            try {
+                android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(path);
+                if (picture != null) {
+                    shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+                    return;
+                }
+            } catch (Exception e) {
                 out.println("crop: " + e);
             }
         }
