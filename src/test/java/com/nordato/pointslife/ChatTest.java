@@ -257,8 +257,8 @@ public class ChatTest extends AppTestBase {
         run("click img_share");
         run("click 分享给朋友");
         waitForScreen("选择好友");
-        run("click 测试用户");
-        assertTrue(app.top() instanceof ActivityChat);
+        String reply = run("click 测试用户");
+        assertTrue(reply + app.screen(), app.top() instanceof ActivityChat);
         assertTrue(app.screen().contains("chat_detail_tv_title TextView \"测试用户\""));
         waitForScreen("chat_item_tv_card_content TextView \"[服务]\"");
         tapLastCard();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.nordato.pointslife.commonutils.Logger;
 import com.nordato.pointslife.t4.android.Quareto;
+import com.nordato.pointslife.t4.android.chat.ActivityChat;
 import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
 import com.quareto.tschat.api.RequestResponseHandler;
 import com.quareto.tschat.api.UserApi;
@@ -72,7 +73,7 @@ public class TSChatManager {
 
     /**
      * Sends a service card to a friend: loads the friend list (User/user_friend), lets the user pick
-     * one, then opens the chat with that friend headed by the card.
+     * one, then opens the app's chat screen with that friend headed by the card.
      */
     public static void createServiceChat(final Context context, final ExtTextEntity card) {
         if (Quareto.getMy() == null) {
@@ -101,7 +102,7 @@ public class TSChatManager {
                             public void onClick(DialogInterface dialog, int which) {
                                 ModelUser friend = friends.get(which);
                                 createSingleChat(friend.getUid(), friend.getUserName(), friend.getUserface(), card,
-                                        ActivityChatDetail.class);
+                                        ActivityChat.class);
                             }
                         })
                         .setNegativeButton("取消", null)
