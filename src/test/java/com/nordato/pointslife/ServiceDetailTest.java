@@ -211,4 +211,26 @@ public class ServiceDetailTest extends AppTestBase {
         assertEquals(id, ((JsonObject) server.state().table("reports").values().iterator().next())
                 .get("feed_id").getAsInt());
     }
+
+    @Test
+    public void buyOpensTheOrderAndAClosedServiceCannotBeBought() throws Exception {
+        int id = feedId("机场接送与机票代订");
+        openDetail(id);
+        run("click tv_pay_service");
+        app.waitFor(500);
+        assertTrue(app.top() instanceof com.nordato.pointslife.order.OrderCreateActivity);
+        run("back");
+
+        JsonObject service = server.state().feed(id).getAsJsonObject("service");
+        service.addProperty("is_close", "2");
+        try {
+            run("open ActivityServiceDetail weibo_id:int=" + id);
+            app.waitFor(1500);
+            assertTrue(app.screen().contains("tv_pay_service TextView \"关闭服务\""));
+            run("click tv_pay_service");
+            assertTrue(app.top() instanceof ActivityServiceDetail);
+        } finally {
+            service.addProperty("is_close", "1");
+        }
+    }
 }
