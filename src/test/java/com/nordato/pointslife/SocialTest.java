@@ -44,6 +44,32 @@ public class SocialTest extends AppTestBase {
         });
     }
 
+    /** Taps the row of the list that shows the text (positions as the list counts them). */
+    private void tapRow(String listId, String text) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) app.find(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (rowShows(list.getAdapter().getView(i, null, list), text)) {
+                run("item " + listId + " " + i);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean rowShows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (rowShows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void loginAsDemoUser() {
         login("13800138000", "123456");
         assertTrue(app.top() instanceof ActivityHome);
@@ -64,12 +90,12 @@ public class SocialTest extends AppTestBase {
         run("click tv_menu_hotel");
         waitFor("外滩观景酒店");
         assertTrue(app.screen().contains("附近的酒店"));
-        run("item list 1");
+        tapRow("list", "外滩观景酒店");
         run("item grid 0");
         run("item grid 1");
         run("click tv_image_select_count");
         assertTrue(app.top() instanceof HotelMarkActivity);
-        assertTrue(app.screen().contains("静安花园酒店"));
+        assertTrue(app.screen().contains("外滩观景酒店"));
         run("type seekbar_mark_1 21");
         run("type seekbar_mark_2 18");
         run("type seekbar_mark_3 15");
@@ -79,8 +105,13 @@ public class SocialTest extends AppTestBase {
         assertTrue(app.screen().contains("酒店评分 4.0"));
         run("type et_send_content 江景房很棒 ");
         run("click img_topic");
-        app.waitFor(1000);
-        run("item list 1");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((android.widget.AdapterView<?>) app.find("list")).getAdapter().getCount() > 2;
+            }
+        });
+        tapRow("list", "#酒店体验#");
         assertTrue(app.screen().contains("江景房很棒 #酒店体验# "));
         // The @ picker lists friends: people who follow each other.
         server.state().follow(1, 2);
@@ -108,7 +139,7 @@ public class SocialTest extends AppTestBase {
         assertEquals("江景房很棒 #酒店体验# @服务达人", share.get("content").getAsString());
         assertEquals(2, share.getAsJsonArray("attach_ids").size());
         assertEquals("5", share.get("breakfast_score").getAsString());
-        assertEquals("2", share.get("hotel_id").getAsString());
+        assertEquals("3", share.get("hotel_id").getAsString());
     }
 
     @Test
@@ -187,14 +218,14 @@ public class SocialTest extends AppTestBase {
         server.state().unfollow(1, 2);
         run("open FindPeopleProvinceActivity");
         waitFor("广东");
-        run("item activity_find_province_listView 1");
+        tapRow("activity_find_province_listView", "上海");
         waitFor("上海市");
-        run("item activity_find_province_listView 0");
+        tapRow("activity_find_province_listView", "上海市");
         assertTrue(app.top() instanceof ActivitySearchUser);
         waitFor("服务达人");
         assertTrue(app.screen().contains("tv_search_user_title TextView \"上海市\""));
         assertTrue(!app.screen().contains("小李"));
-        run("item list 2");
+        tapRow("list", "服务达人");
         assertTrue(app.top() instanceof ActivityUserInfo_2);
         // The profile's share tab is the user's timeline.
         waitFor("生煎很地道");
