@@ -85,6 +85,12 @@ public class ServicesTest extends AppTestBase {
     private JsonObject publish(final String title) throws Exception {
         openWizard();
         fillWizard(title);
+        // The preview shows what was filled in, from the local data.
+        run("click tv_preview");
+        assertTrue(app.top() instanceof com.nordato.pointslife.android.server.ui.ServicePreviewActivity);
+        assertTrue(app.screen(), app.screen().contains("service_preview_title TextView \"" + title + "\""));
+        assertTrue(app.screen(), app.screen().contains("价格： 150.00元/小时"));
+        run("back");
         run("click tv_title_right");
         waitUntil(new Callable<Boolean>() {
             @Override
