@@ -263,7 +263,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(text, toast());
     }
 
-    @org.junit.Ignore("the service detail screen's rows are not laid out yet (services area)")
+
     @Test
     public void reorderFromAFinishedOrderCreatesAnUnpaidOrder() throws Exception {
         openList("fragment_my_service_buy");

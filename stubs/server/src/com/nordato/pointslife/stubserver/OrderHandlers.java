@@ -483,7 +483,9 @@ public final class OrderHandlers {
                 JsonObject p = e.getAsJsonObject();
                 String id = p.has("price_id") ? p.get("price_id").getAsString()
                         : p.has("id") ? p.get("id").getAsString() : "";
-                if (id.equals(req.param("price_id", ""))) {
+                // A price without a price_id key comes without price_id: its default price is meant.
+                if (id.equals(req.param("price_id", "")) || (!req.has("price_id") && !p.has("price_id")
+                        && p.has("is_default") && "1".equals(p.get("is_default").getAsString()))) {
                     price = p;
                 }
             }
