@@ -102,6 +102,15 @@ public class LaunchApp {
         } catch (PackageManager.NameNotFoundException e) {
             out.println("permissions: " + e);
         }
+        // The device trusts the stand-in server's certificate, as the app's own client does (debug).
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(
+                com.zhy.http.okhttp.https.HttpsUtils.getSslSocketFactory(null, null, null).sSLSocketFactory);
+        javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(new javax.net.ssl.HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, javax.net.ssl.SSLSession session) {
+                return true;
+            }
+        });
         launch(Robolectric.buildActivity(WelcomeActivity.class), -1);
         waitFor(3500);
     }
@@ -198,6 +207,9 @@ public class LaunchApp {
                 } else {
                     list.performItemClick(row, position, list.getAdapter().getItemId(position));
                 }
+            } else if (v instanceof android.view.ViewGroup && position < ((android.view.ViewGroup) v).getChildCount()) {
+                // A plain row of views (e.g. a service's photos): a tap on its child.
+                ((android.view.ViewGroup) v).getChildAt(position).performClick();
             } else {
                 return "no list: " + parts[1];
             }
@@ -210,12 +222,27 @@ public class LaunchApp {
                 ((android.widget.ListView) v).setSelectionFromTop(position, 0);
             } else if (v instanceof RecyclerView) {
                 ((RecyclerView) v).scrollToPosition(position);
+            } else if (v instanceof android.support.v4.view.ViewPager) {
+                // A swipe to that page.
+                ((android.support.v4.view.ViewPager) v).setCurrentItem(position, false);
             } else if (v instanceof android.widget.ScrollView) {
                 v.scrollTo(0, (int) (position * v.getResources().getDisplayMetrics().density));
             } else {
                 return "no list: " + parts[1];
             }
             reply.append("scrolled ").append(parts[1]).append(" to ").append(position);
+        } else if (verb.equals("tap")) {
+            // A finger's tap (down, up) at the middle of a view that reads touches, not clicks.
+            View v = find(parts[1]);
+            if (v == null) {
+                return "no view: " + parts[1];
+            }
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            waitFor(400);
+            reply.append("tapped ").append(parts[1]);
         } else if (verb.equals("open")) {
             Intent intent = intentFor(line.substring(line.indexOf(' ') + 1).trim().split("\\s+"));
             if (intent == null) {

@@ -4,6 +4,8 @@ import com.google.gson.JsonObject;
 import com.nordato.pointslife.android.server.ui.ActivityServiceDetail;
 import com.nordato.pointslife.android.server.ui.DiggDetailListActivity;
 import com.nordato.pointslife.t4.android.EvaluateActivity;
+import com.nordato.pointslife.t4.android.img.ActivityViewPager;
+import com.nordato.pointslife.unit.ImageUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -232,5 +234,29 @@ public class ServiceDetailTest extends AppTestBase {
         } finally {
             service.addProperty("is_close", "1");
         }
+    }
+
+    @Test
+    public void photosOpenFullScreenSwipeSaveAndClose() throws Exception {
+        int id = feedId("外滩江景酒店代订");
+        openDetail(id);
+        run("scroll list 2");
+        run("item ll_image_list 0");
+        app.waitFor(800);
+        assertTrue(app.top() instanceof ActivityViewPager);
+        run("scroll view_pager 1");
+        assertTrue(app.screen(), app.screen().contains("2 / 2"));
+        run("click ib_save");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toast() != null && toast().startsWith("保存成功");
+            }
+        });
+        assertEquals("保存成功, 目录:" + ImageUtil.getSDPath() + "/quareto_cache", toast());
+        java.io.File[] saved = new java.io.File(ImageUtil.getSDPath(), "quareto_cache").listFiles();
+        assertTrue(saved != null && saved.length > 0);
+        run("tap view_pager");
+        assertTrue(app.top() instanceof ActivityServiceDetail);
     }
 }

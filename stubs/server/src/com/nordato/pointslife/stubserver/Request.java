@@ -78,6 +78,9 @@ public final class Request {
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null || host.length() == 0) {
             host = "127.0.0.1:" + ex.getLocalAddress().getPort();
+        } else if (https) {
+            // The app names its plain host in Host on every call: links go back to the TLS port.
+            host = host.replaceFirst(":\\d+$", "") + ":" + ex.getLocalAddress().getPort();
         }
         return new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), https, host, query,
                 form, files);

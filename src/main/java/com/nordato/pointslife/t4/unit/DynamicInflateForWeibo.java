@@ -1,6 +1,7 @@
 package com.nordato.pointslife.t4.unit;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,12 @@ import com.bumptech.glide.Glide;
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.entity.ImageAttachEntity;
 import com.nordato.pointslife.entity.ServiceImageEntity;
+import com.nordato.pointslife.t4.android.img.ActivityViewPager;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelImageAttach;
 import com.nordato.pointslife.t4.model.ModelWeibo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -119,6 +122,10 @@ public class DynamicInflateForWeibo {
         LinearLayout container = (LinearLayout) view.findViewById(R.id.ll_image_list);
         container.removeAllViews();
         int width = context.getResources().getDisplayMetrics().widthPixels;
+        ArrayList<String> origins = new ArrayList<String>();
+        for (int i = 0; i < images.size(); i++) {
+            origins.add(images.get(i).getOrigin());
+        }
         for (int i = 0; i < images.size(); i++) {
             ModelImageAttach attach = images.get(i);
             ImageView image = new ImageView(context);
@@ -126,6 +133,7 @@ public class DynamicInflateForWeibo {
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             container.addView(image, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             Glide.with(context).load(attach.getOrigin()).into(image);
+            image.setOnClickListener(new OpenPhotos(context, origins, i));
             String remark = remarks != null && i < remarks.size() && remarks.get(i) != null
                     ? remarks.get(i).getRemark() : null;
             if (!TextUtils.isEmpty(remark)) {
@@ -136,6 +144,29 @@ public class DynamicInflateForWeibo {
                 container.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
+        }
+    }
+
+    /**
+     * 点击图片：全屏浏览这一组图片（ActivityViewPager），从第 index 张开始。
+     */
+    private static class OpenPhotos implements View.OnClickListener {
+        private final Context context;
+        private final ArrayList<String> urls;
+        private final int index;
+
+        OpenPhotos(Context context, ArrayList<String> urls, int index) {
+            this.context = context;
+            this.urls = urls;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(context, ActivityViewPager.class);
+            intent.putExtra("index", index);
+            intent.putStringArrayListExtra("photoBrowerList", urls);
+            context.startActivity(intent);
         }
     }
 
