@@ -25,6 +25,11 @@ public abstract class AppTestBase {
         server = StubServer.start(0, 0);
         System.setProperty("pointslife.host", "localhost:" + server.port());
         System.setProperty("pointslife.tls_host", "localhost:" + server.httpsPort());
+        // Each test class is a new device: no location fix, weather, pictures or platform user
+        // left from another class (a class's own @BeforeClass sets what it needs).
+        for (String setting : new String[]{"amap.location", "amap.weather", DevicePictures.PROPERTY, "sharesdk.user"}) {
+            System.clearProperty(setting);
+        }
     }
 
     /**

@@ -129,7 +129,7 @@ public class DemandsTest extends AppTestBase {
         int id = demandOf(1, "下周一浦东机场接机，两位乘客", "30000");
         loginHome("13900139000");
         run("click rb_home_demand");
-        run("click 机票");
+        run("click 出行");
         waitForText("下周一浦东机场接机");
         run("click 下周一浦东机场接机，两位乘客");
         waitFor(DemandDetailsActivity.class);
