@@ -9,8 +9,8 @@ import java.util.HashMap;
  * Stand-in for ShareSDK's Platform: a third-party sign-in and share platform (QQ, WeChat, Weibo...).
  * Neither the platforms' apps nor their servers are reachable here. Signing in (showUser) signs in
  * the platform user that the system property {@value #USER_SETTING} gives as "uid,token,nickname"
- * and answers onComplete; without it, and for every other action, it answers onError with a "not
- * available" error. Answers come on the main thread.
+ * and answers onComplete; without it it answers onError with a "not available" error. A share
+ * completes with the params it was given. Answers come on the main thread.
  */
 public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
@@ -75,8 +75,18 @@ public abstract class Platform {
         });
     }
 
-    public void share(ShareParams params) {
-        fail(ACTION_SHARE);
+    public void share(final ShareParams params) {
+        // The share is handed over as it is: it completes with what was passed.
+        final PlatformActionListener l = listener;
+        if (l == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>(params.params));
+            }
+        });
     }
 
     private void fail(final int action) {

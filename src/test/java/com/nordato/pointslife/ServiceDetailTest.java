@@ -259,4 +259,62 @@ public class ServiceDetailTest extends AppTestBase {
         run("tap view_pager");
         assertTrue(app.top() instanceof ActivityServiceDetail);
     }
+
+    /** Opens the share menu of the first row of "找服务" (the newest seeded service). */
+    private void shareFirstRow() {
+        run("click rb_home_service");
+        run("click 知道了");
+        run("click fragment_service_item_img_share");
+    }
+
+    @Test
+    public void shareMenuSharesShowsQrFavouritesAndForwards() throws Exception {
+        final int id = feedId("外滩江景酒店代订");
+        login("13800138000", "123456");
+        run("click 知道了");
+        shareFirstRow();
+        run("click tv_share_to_weichat");
+        assertEquals("分享成功", toast());
+
+        shareFirstRow();
+        run("click tv_share_to_QRcode");
+        assertTrue(app.top() instanceof com.nordato.pointslife.t4.android.erweima.ActivityScan);
+        assertTrue(app.screen(), app.screen().contains("scan_tv_name TextView \"服务达人\""));
+        run("back");
+
+        shareFirstRow();
+        run("click tv_more_collection");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().isFavorite(1, id);
+            }
+        });
+        assertTrue(server.state().isFavorite(1, id));
+
+        shareFirstRow();
+        run("click tv_more_transpond");
+        assertTrue(app.top() instanceof com.nordato.pointslife.t4.android.weibo.ActivityCreateWeibo);
+    }
+
+    @Test
+    public void ownerTakesDownFromTheShareMenu() throws Exception {
+        final int id = feedId("外滩江景酒店代订");
+        login("13900139000", "123456");
+        run("click 知道了");
+        shareFirstRow();
+        assertTrue(app.screen(), app.screen().contains("tv_more_delete TextView \"下架\""));
+        run("click tv_more_delete");
+        try {
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.state().feed(id).get("is_del").getAsInt() == 1;
+                }
+            });
+            assertEquals(1, server.state().feed(id).get("is_del").getAsInt());
+        } finally {
+            server.state().feed(id).addProperty("is_del", 0);
+        }
+    }
 }
