@@ -317,4 +317,43 @@ public class ServiceDetailTest extends AppTestBase {
             server.state().feed(id).addProperty("is_del", 0);
         }
     }
+
+    @Test
+    public void ownerTakesDownAndRelistsFromTheMoreMenu() throws Exception {
+        final int id = feedId("上海一日游向导");
+        login("13900139000", "123456");
+        run("open ActivityServiceDetail weibo_id:int=" + id);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("people_name");
+            }
+        });
+        try {
+            run("click img_share");
+            assertTrue(app.screen(), app.screen().contains("tv_more_delete TextView \"下架\""));
+            run("click tv_more_delete");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.state().feed(id).get("is_del").getAsInt() == 1;
+                }
+            });
+            assertEquals("下架成功", toast());
+            assertEquals(1, server.state().feed(id).get("is_del").getAsInt());
+            run("click img_share");
+            assertTrue(app.screen(), app.screen().contains("tv_more_delete TextView \"上架\""));
+            run("click tv_more_delete");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.state().feed(id).get("is_del").getAsInt() == 0;
+                }
+            });
+            assertEquals("上架成功", toast());
+            assertEquals(0, server.state().feed(id).get("is_del").getAsInt());
+        } finally {
+            server.state().feed(id).addProperty("is_del", 0);
+        }
+    }
 }
