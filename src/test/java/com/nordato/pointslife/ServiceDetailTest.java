@@ -356,4 +356,43 @@ public class ServiceDetailTest extends AppTestBase {
             server.state().feed(id).addProperty("is_del", 0);
         }
     }
+
+    @Test
+    public void deletedServiceOpensInItsDeletedState() throws Exception {
+        final int id = feedId("家庭保洁服务");
+        login("13900139000", "123456");
+        final JsonObject stored = server.state().feed(id);
+        stored.addProperty("is_del", 1);
+        try {
+            // Taken down: the owner's menu offers to list it again.
+            run("open ActivityServiceDetail weibo_id:int=" + id + " is_del:bool=true");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return app.screen().contains("people_name");
+                }
+            });
+            run("click img_share");
+            assertTrue(app.screen(), app.screen().contains("tv_more_delete TextView \"上架\""));
+            run("back");
+            run("back");
+            // Deleted on the server: the detail can't be had.
+            synchronized (server.state()) {
+                server.state().table("feeds").remove(String.valueOf(id));
+            }
+            run("open ActivityServiceDetail weibo_id:int=" + id);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "获取数据失败！".equals(toast());
+                }
+            });
+            assertEquals("获取数据失败！", toast());
+        } finally {
+            stored.addProperty("is_del", 0);
+            synchronized (server.state()) {
+                server.state().<Object>table("feeds").put(String.valueOf(id), stored);
+            }
+        }
+    }
 }
