@@ -395,6 +395,20 @@ public class OrdersTest extends AppTestBase {
             }
         });
         assertEquals("查看评价", text("btn_order_left"));
+        // The review shows under the service's reviews, in its grade's tab.
+        run("open ActivityServiceDetail weibo_id:int=3");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("people_name");
+            }
+        });
+        run("scroll list 5");
+        run("click activity_detail_goto_user");
+        waitFor(com.nordato.pointslife.t4.android.EvaluateActivity.class);
+        run("click 中评");
+        app.waitFor(800);
+        assertTrue(app.screen(), app.screen().contains("向导很专业，行程安排合理"));
     }
 
     @Test
