@@ -135,7 +135,7 @@ public class DemandsTest extends AppTestBase {
         waitFor(DemandDetailsActivity.class);
         waitForText("￥300.00元");
         String detail = app.screen();
-        assertTrue(detail, detail.contains("测试用户") && detail.contains("接送机") && detail.contains("立即接单"));
+        assertTrue(detail, detail.contains("测试用户") && detail.contains("包车游") && detail.contains("立即接单"));
 
         run("click tv_chat");
         waitFor(ActivityChat.class);
