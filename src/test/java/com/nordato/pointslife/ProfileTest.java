@@ -189,6 +189,25 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void anotherUsersServiceTabListsTheirServices() throws Exception {
+        State state = server.state();
+        addService(2, "服务达人的游艇出行");
+        state.follow(1, 2);
+        try {
+            run("click rb_home_my");
+            run("click linear_follow");
+            waitForScreen(ActivityFollowUser.class);
+            waitForText("服务达人");
+            run("item list " + state.following(1).indexOf(2));
+            waitForScreen(ActivityUserInfo_2.class);
+            run("click 服务");
+            waitForText("服务达人的游艇出行");
+        } finally {
+            state.unfollow(1, 2);
+        }
+    }
+
+    @Test
     public void storyEditedWithOnePhotoShowsOnProfile() throws Exception {
         State state = server.state();
         state.user(1).verifiedStatus = 1;

@@ -107,14 +107,16 @@ public final class ServiceHandlers {
             public JsonElement handle(Request req, State state) {
                 State.User me = state.userOf(req);
                 JsonArray out = new JsonArray();
-                if (me == null) {
+                // With user_id (a profile's 服务 tab) that user's listed services; else mine by state.
+                int uid = req.intParam("user_id", me == null ? 0 : me.uid);
+                if (uid == 0) {
                     return out;
                 }
-                int isDel = req.intParam("is_del", 0);
+                int isDel = req.has("user_id") ? 0 : req.intParam("is_del", 0);
                 int maxId = req.intParam("max_id", 0);
                 for (JsonObject f : state.feeds()) {
                     int id = f.get("feed_id").getAsInt();
-                    if (f.has("service") && f.get("uid").getAsInt() == me.uid && f.get("is_del").getAsInt() == isDel
+                    if (f.has("service") && f.get("uid").getAsInt() == uid && f.get("is_del").getAsInt() == isDel
                             && (maxId <= 0 || id < maxId) && out.size() < 10) {
                         out.add(Views.feed(id, me, req, state));
                     }
