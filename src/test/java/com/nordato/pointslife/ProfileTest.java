@@ -304,6 +304,33 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void favouritedServiceShowsInTheCollection() throws Exception {
+        int id = 0;
+        for (JsonObject f : server.state().feeds()) {
+            if (f.has("service") && "机场接送与机票代订".equals(f.get("content").getAsString())) {
+                id = f.get("feed_id").getAsInt();
+            }
+        }
+        final int feed = id;
+        server.state().unfavorite(1, feed);
+        run("open ActivityServiceDetail weibo_id:int=" + feed);
+        waitForText("people_name");
+        run("click tv_collect");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().isFavorite(1, feed);
+            }
+        });
+        run("back");
+        run("click rb_home_my");
+        run("click fragment_my_collection");
+        waitForScreen(com.nordato.pointslife.t4.android.weibo.ActivityCollectedWeibo.class);
+        waitForText("机场接送与机票代订");
+        server.state().unfavorite(1, feed);
+    }
+
+    @Test
     public void serviceSearchResultPostsADemand() throws Exception {
         addService(2, "陆家嘴酒店代订");
         // The search of no list type, as AggregateActivity's search button opens it.

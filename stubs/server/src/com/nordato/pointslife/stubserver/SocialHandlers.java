@@ -257,7 +257,9 @@ public final class SocialHandlers {
         for (JsonObject f : state.feeds()) {
             int id = f.get("feed_id").getAsInt();
             int author = f.get("uid").getAsInt();
-            if (!isPost(f) || (maxId > 0 && id >= maxId)
+            // The favourites (ids) hold listed services too: my collection lists both.
+            boolean listed = ids != null ? f.get("is_del").getAsInt() == 0 : isPost(f);
+            if (!listed || (maxId > 0 && id >= maxId)
                     || (topic != null && !topics(f.get("content").getAsString()).contains(topic))
                     || (uid > 0 && author != uid) || (ids != null && !ids.contains(id))
                     || (friends && (me == null || (author != me.uid && !following.contains(author))))) {

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 我收藏的分享（Weibo/favorite_timeline，count、max_id，每页 20 条）。在"更多"菜单中取消收藏的条目会从本列表移除。
+ * 我收藏的分享和服务（Weibo/favorite_timeline，count、max_id，每页 20 条）。在"更多"菜单中取消收藏的条目会从本列表移除。
  */
 public class FragmentCollectWeibo extends FragmentWeibo {
     private static final String TAG = FragmentCollectWeibo.class.getSimpleName();
