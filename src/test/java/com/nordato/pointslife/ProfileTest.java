@@ -333,8 +333,9 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void serviceSearchResultPostsADemand() throws Exception {
         addService(2, "陆家嘴酒店代订");
-        // The search of no list type, as AggregateActivity's search button opens it.
-        run("open com.nordato.pointslife.android.search.ui.SearchActivity");
+        // The service list's search button opens the search of no list type.
+        run("open AggregateActivity type:int=1");
+        run("click tv_right_btn");
         waitForScreen(SearchActivity.class);
         run("type auto_search_view 陆家嘴");
         run("ime auto_search_view");
