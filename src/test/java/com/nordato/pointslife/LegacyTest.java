@@ -12,9 +12,14 @@ import com.nordato.pointslife.android.support.SuppQuseDetailActivity;
 import com.nordato.pointslife.t4.android.Quareto;
 import com.nordato.pointslife.t4.android.chat.ActivityChat;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.nordato.pointslife.stubserver.State;
+
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +96,62 @@ public class LegacyTest extends AppTestBase {
         assertTrue(app.screen().contains("确定要注销退出吗?"));
         run("click 确认");
         assertTrue(app.command("wait 300").contains("now: (app closed)"));
+    }
+
+    @Test
+    public void commentsAndMentionsListsShowWhatOthersWrote() throws Exception {
+        State state = server.state();
+        JsonObject post = new JsonObject();
+        post.addProperty("content", "我的周末游记");
+        post.addProperty("type", "post");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("comment_id", state.nextId("comment"));
+        comment.addProperty("uid", 2);
+        comment.addProperty("uname", "服务达人");
+        comment.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        comment.addProperty("content", "写得真好");
+        JsonArray comments = new JsonArray();
+        comments.add(comment);
+        post.add("comments", comments);
+        state.addFeed(1, post);
+        JsonObject mention = new JsonObject();
+        mention.addProperty("content", "和@测试用户 一起去看海");
+        mention.addProperty("type", "post");
+        JsonObject mine = comment.deepCopy();
+        mine.addProperty("comment_id", state.nextId("comment"));
+        mine.addProperty("uid", 1);
+        mine.addProperty("uname", "测试用户");
+        mine.addProperty("content", "下次带上我");
+        JsonArray myComments = new JsonArray();
+        myComments.add(mine);
+        mention.add("comments", myComments);
+        state.addFeed(2, mention);
+        // With no unread notice the drawer keeps its fixed rows: 系统通知, @我的, 评论, ...
+        Map<String, Integer> read = state.table("notify_read");
+        Integer lastRead = read.put("1", Integer.MAX_VALUE);
+        try {
+            login("13800138000", "123456");
+            run("open MainGridActivity");
+            run("click 否");
+            run("click main_sliding");
+            run("item mess_remind_list 2");
+            waitForScreen("写得真好");
+            assertTrue(app.screen().contains("原文：我的周末游记"));
+            run("back");
+            run("item mess_remind_list 1");
+            waitForScreen("和@测试用户 一起去看海");
+            run("back");
+            // The comments I sent (no control of the app opens this list).
+            run("open CommentSendActivity");
+            waitForScreen("下次带上我");
+            assertFalse(app.screen().contains("写得真好"));
+        } finally {
+            if (lastRead == null) {
+                read.remove("1");
+            } else {
+                read.put("1", lastRead);
+            }
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -50,6 +52,34 @@ public final class SocialHandlers {
                     return Router.fail("登录已失效，请重新登录");
                 }
                 return timeline(req, state, null, 0, state.favorites(me.uid), false);
+            }
+        });
+        r.add(WEIBO, "mentions_timeline", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                State.User me = state.userOf(req);
+                if (me == null) {
+                    return Router.fail("登录已失效，请重新登录");
+                }
+                List<Integer> ids = new ArrayList<Integer>();
+                for (JsonObject f : state.feeds()) {
+                    if (isPost(f) && f.get("content").getAsString().contains("@" + me.uname)) {
+                        ids.add(f.get("feed_id").getAsInt());
+                    }
+                }
+                return timeline(req, state, null, 0, ids, false);
+            }
+        });
+        r.add(WEIBO, "comments_to_me", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return comments(req, state, true);
+            }
+        });
+        r.add(WEIBO, "comments_by_me", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return comments(req, state, false);
             }
         });
         r.add(WEIBO, "topic_timeline", new Router.Handler() {
@@ -342,6 +372,46 @@ public final class SocialHandlers {
         JsonObject reply = Router.ok("评论成功");
         reply.add("data", c);
         return reply;
+    }
+
+    /**
+     * Weibo/comments_to_me (others' comments on my posts) and comments_by_me (my comments): the
+     * stored comments, each with its post under "feed", newest first, paged by comment id (max_id).
+     */
+    private static JsonElement comments(Request req, State state, boolean toMe) {
+        State.User me = state.userOf(req);
+        if (me == null) {
+            return Router.fail("登录已失效，请重新登录");
+        }
+        int maxId = req.intParam("max_id", 0);
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject f : state.feeds()) {
+            if (!isPost(f) || (toMe && f.get("uid").getAsInt() != me.uid)) {
+                continue;
+            }
+            JsonObject post = null;
+            for (JsonElement e : f.has("comments") ? f.getAsJsonArray("comments") : new JsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                int id = c.get("comment_id").getAsInt();
+                if ((c.get("uid").getAsInt() == me.uid) != toMe && (maxId <= 0 || id < maxId)) {
+                    post = post != null ? post : Views.feed(f.get("feed_id").getAsInt(), me, req, state);
+                    c = c.deepCopy();
+                    c.add("feed", post);
+                    found.add(c);
+                }
+            }
+        }
+        Collections.sort(found, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return b.get("comment_id").getAsInt() - a.get("comment_id").getAsInt();
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < found.size() && i < req.intParam("count", 20); i++) {
+            out.add(found.get(i));
+        }
+        return out;
     }
 
     /** Weibo/repost_weibo (feed_id, content): a new post of the user that carries the original. */

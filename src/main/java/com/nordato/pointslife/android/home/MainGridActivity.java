@@ -263,9 +263,9 @@ public class MainGridActivity extends QuaretoAbscractActivity {
 		notifyList.add(four);
 		notifyList.add(five);
 
-		// The adapter is static and outlives this instance. When it already exists, only its data
-		// is swapped, and messRemindView is not given an adapter here.
-		if (messageRemindAdapter == null) {
+		// The adapter is static and outlives this instance. A new instance's list gets a new one;
+		// otherwise only its data is swapped.
+		if (messageRemindAdapter == null || messRemindView.getAdapter() == null) {
 			messageRemindAdapter = new MessageRemindAdapter(this, notifyList);
 			messRemindView.setAdapter(messageRemindAdapter);
 			noticeCountTextView.invalidate();
