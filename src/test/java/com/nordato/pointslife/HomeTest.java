@@ -146,7 +146,7 @@ public class HomeTest extends AppTestBase {
                     return app.screen().contains("浙江 杭州市");
                 }
             });
-            String reply = run("item area_listview 1");
+            String reply = run("item area_listview 0");
             assertTrue(reply + app.screen(), app.top() instanceof ActivityHome);
             waitUntil(new Callable<Boolean>() {
                 public Boolean call() {
@@ -279,7 +279,7 @@ public class HomeTest extends AppTestBase {
                 return app.screen().contains("浙江 杭州市");
             }
         });
-        run("item area_listview 1");
+        run("item area_listview 0");
         final android.app.Activity picker = app.top();
         assertEquals("ActivityServiceLocation", picker.getClass().getSimpleName());
         waitUntil(new Callable<Boolean>() {
@@ -395,9 +395,7 @@ public class HomeTest extends AppTestBase {
             }
         });
         assertTrue(app.screen().contains("recommend_subtitle TextView \"外滩、豫园与本地美食\""));
-        // (a row tap reads the row one ahead, for the pull-to-refresh header row that the shared
-        // list stand-in no longer has: the detail is opened as the row would open it)
-        run("open RecommendNavigatorActivity RecommendId=1");
+        run("item list 0");
         assertEquals("RecommendNavigatorActivity", app.top().getClass().getSimpleName());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -191,12 +191,14 @@ public class LaunchApp {
                 holder.itemView.performClick();
             } else if (v instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v;
-                View row = list.getAdapter().getView(position, null, list);
+                // The n-th data row: a ListView's header rows come before it.
+                int at = position + (v instanceof android.widget.ListView ? ((android.widget.ListView) v).getHeaderViewsCount() : 0);
+                View row = list.getAdapter().getView(at, null, list);
                 if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
                     // The row handles its own taps.
                     row.performClick();
                 } else {
-                    list.performItemClick(row, position, list.getAdapter().getItemId(position));
+                    list.performItemClick(row, at, list.getAdapter().getItemId(at));
                 }
             } else {
                 return "no list: " + parts[1];

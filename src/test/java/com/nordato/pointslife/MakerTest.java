@@ -84,7 +84,7 @@ public class MakerTest extends AppTestBase {
                 return app.screen().contains("建议");
             }
         });
-        run("item area_listview 1");
+        run("item area_listview 0");
         assertTrue(app.screen().contains("tv_marker_city TextView \"上海市\""));
         run("click rl_type");
         waitUntil(new Callable<Boolean>() {

@@ -223,8 +223,8 @@ public class ProfileTest extends AppTestBase {
         m.addProperty("title", "订单消息");
         m.addProperty("content", "你的订单已付款");
         server.state().addMessage(1, 1, m);
-        // The screen reads row p from message p-1 (the library's list has a header row, the
-        // stand-in's has none), so the newest message is tapped as row 1 of two.
+        // The screen reads row p from message p-1 (the list's header row comes first); the newest
+        // message is data row 0 of two.
         JsonObject newer = m.deepCopy();
         newer.remove("message_id");
         newer.addProperty("content", "卖家已接单");
@@ -234,7 +234,7 @@ public class ProfileTest extends AppTestBase {
         run("click message_rl_order");
         waitForScreen(com.nordato.pointslife_message.SystemMessageActivity.class);
         waitForText("你的订单已付款");
-        run("item list 1");
+        run("item list 0");
         waitForScreen(com.nordato.pointslife.android.server.ui.ActivityOrderDetail.class);
         run("back");
         run("back");

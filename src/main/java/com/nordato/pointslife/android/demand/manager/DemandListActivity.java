@@ -130,7 +130,7 @@ public class DemandListActivity extends QuaretoAbscractActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(DemandListActivity.this, DemandDetailsActivity.class);
-                intent.putExtra("demand_id", list.get(position).getDemand_id());
+                intent.putExtra("demand_id", list.get(position - 1).getDemand_id());
                 intent.putExtra("type", 4);
                 startActivity(intent);
             }

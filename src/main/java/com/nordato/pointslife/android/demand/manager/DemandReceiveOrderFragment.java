@@ -83,8 +83,9 @@ public class DemandReceiveOrderFragment extends Fragment implements PullToRefres
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), DemandOrderTakerDetailActivity.class);
 				intent.putExtra("type",0);
-				// The list's own adapter maps position past any header row to its data row.
-				intent.putExtra("demand_receiving_id", ((DemandReceiveOrderEntity.DataBean) parent.getAdapter().getItem(position)).getDemand_receiving_id());
+				// The refresh list counts its header row in position, so the data index is
+				// position - 1.
+				intent.putExtra("demand_receiving_id", receiveOrderEntityList.get(position - 1).getDemand_receiving_id());
 				startActivity(intent);
 			}
 		});

@@ -107,8 +107,8 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
     private Context mContext;
 
     /**
-     * Set when a sort option is picked. The next list response jumps to position 2, the first row
-     * below both headers, and then clears the flag.
+     * Set when a sort option is picked. The next list response jumps to position 2, the filter-bar
+     * header, and then clears the flag.
      */
     private boolean fly2Top;
 
@@ -342,8 +342,8 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
         param = new LinearLayout.LayoutParams(width, width / 5 * 2);
         fragment_service_ll_ads.setLayoutParams(param);
         initTagLevelOne(headView);
-        // Two header views are added, so list position 2 is the first service row. The scroll
-        // listener, the sort button and fly2Top all rely on this.
+        // Two header views follow the pull-to-refresh list's own header row, so list position 2 is
+        // the filter bar. The scroll listener, the sort button and fly2Top all rely on this.
         listView.addHeaderView(headView, null, true);
 
         View mHeadView = null;
@@ -744,7 +744,7 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
             if (listData.size() > 0)
                 maxID = Integer.parseInt(listData.get(listData.size() - 1).getFeed_id());
             if(fly2Top){
-                // Position 2 skips the two header views.
+                // Position 2 is the filter-bar header.
                 listView.setSelection(2);
                 fly2Top = false;
             }
