@@ -49,7 +49,8 @@ public class SocialTest extends AppTestBase {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) app.find(listId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (rowShows(list.getAdapter().getView(i, null, list), text)) {
-                run("item " + listId + " " + i);
+                // item counts data rows, past a list's header rows.
+                run("item " + listId + " " + (list instanceof android.widget.ListView ? i - ((android.widget.ListView) list).getHeaderViewsCount() : i));
                 return;
             }
         }
@@ -108,7 +109,8 @@ public class SocialTest extends AppTestBase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((android.widget.AdapterView<?>) app.find("list")).getAdapter().getCount() > 2;
+                android.widget.ListView list = (android.widget.ListView) app.find("list");
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 2;
             }
         });
         tapRow("list", "#酒店体验#");
