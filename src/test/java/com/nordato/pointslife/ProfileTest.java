@@ -189,6 +189,25 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void anotherUsersServiceTabListsTheirServices() throws Exception {
+        State state = server.state();
+        addService(2, "服务达人的游艇出行");
+        state.follow(1, 2);
+        try {
+            run("click rb_home_my");
+            run("click linear_follow");
+            waitForScreen(ActivityFollowUser.class);
+            waitForText("服务达人");
+            run("item list " + state.following(1).indexOf(2));
+            waitForScreen(ActivityUserInfo_2.class);
+            run("click 服务");
+            waitForText("服务达人的游艇出行");
+        } finally {
+            state.unfollow(1, 2);
+        }
+    }
+
+    @Test
     public void storyEditedWithOnePhotoShowsOnProfile() throws Exception {
         State state = server.state();
         state.user(1).verifiedStatus = 1;
@@ -285,10 +304,38 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void favouritedServiceShowsInTheCollection() throws Exception {
+        int id = 0;
+        for (JsonObject f : server.state().feeds()) {
+            if (f.has("service") && "机场接送与机票代订".equals(f.get("content").getAsString())) {
+                id = f.get("feed_id").getAsInt();
+            }
+        }
+        final int feed = id;
+        server.state().unfavorite(1, feed);
+        run("open ActivityServiceDetail weibo_id:int=" + feed);
+        waitForText("people_name");
+        run("click tv_collect");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().isFavorite(1, feed);
+            }
+        });
+        run("back");
+        run("click rb_home_my");
+        run("click fragment_my_collection");
+        waitForScreen(com.nordato.pointslife.t4.android.weibo.ActivityCollectedWeibo.class);
+        waitForText("机场接送与机票代订");
+        server.state().unfavorite(1, feed);
+    }
+
+    @Test
     public void serviceSearchResultPostsADemand() throws Exception {
         addService(2, "陆家嘴酒店代订");
-        // The search of no list type, as AggregateActivity's search button opens it.
-        run("open com.nordato.pointslife.android.search.ui.SearchActivity");
+        // The service list's search button opens the search of no list type.
+        run("open AggregateActivity type:int=1");
+        run("click tv_right_btn");
         waitForScreen(SearchActivity.class);
         run("type auto_search_view 陆家嘴");
         run("ime auto_search_view");
