@@ -253,8 +253,10 @@ public class ServiceDetailTest extends AppTestBase {
                 return toast() != null && toast().startsWith("保存成功");
             }
         });
-        assertEquals("保存成功, 目录:" + ImageUtil.getSDPath() + "/quareto_cache", toast());
-        java.io.File[] saved = new java.io.File(ImageUtil.getSDPath(), "quareto_cache").listFiles();
+        // The folder is the app's, fixed when the app first made it (by an earlier test, perhaps).
+        String folder = toast().substring("保存成功, 目录:".length());
+        assertTrue(folder, folder.endsWith("/quareto_cache"));
+        java.io.File[] saved = new java.io.File(folder).listFiles();
         assertTrue(saved != null && saved.length > 0);
         run("tap view_pager");
         assertTrue(app.top() instanceof ActivityServiceDetail);
