@@ -114,6 +114,37 @@ public class HomeTest extends AppTestBase {
     }
 
     /**
+     * The home tab's header shows the hot areas, the hot categories and the hot services from the
+     * server; an area opens its service list, a category its category list.
+     */
+    @Test
+    public void homeShowsHotAreasCategoriesAndServices() throws Exception {
+        startLoggedIn(null);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                String screen = app.screen();
+                return screen.contains("city_name TextView \"上海市\"")
+                        && screen.contains("hot_service_item_tv_title TextView \"外滩江景酒店代订\"");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("热门服务") && screen.contains("hot_service_item_tv_username TextView \"服务达人\""));
+        android.support.v7.widget.RecyclerView categories = viewOf(app.find("fragment_swhome_hot_categories"),
+                android.support.v7.widget.RecyclerView.class);
+        assertTrue(categories.getAdapter().getItemCount() > 0);
+        app.find("area_upper_image").performClick();
+        android.content.Intent next = nextStarted();
+        assertEquals("AggregateActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        run("click 上海市");
+        assertEquals("AggregateActivity", app.top().getClass().getSimpleName());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("外滩江景酒店代订");
+            }
+        });
+    }
+
+    /**
      * With a location fix the header shows the weather of the located city; the city label opens
      * the city search, and a picked city becomes the home city.
      */

@@ -87,6 +87,28 @@ public final class HomeHandlers {
             }
         });
         registerRecommendations(r);
+        r.add(WEIBO, "getHomeHotArea", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return hotAreas(req, state);
+            }
+        });
+        r.add(WEIBO, "home_hot_class", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                // The home tab's hot categories: the categories' pictures, a tap lists that category.
+                JsonArray child = new JsonArray();
+                for (JsonElement e : tags(req, state)) {
+                    JsonObject o = new JsonObject();
+                    o.add("primary_id", e.getAsJsonObject().get("id"));
+                    o.add("img", e.getAsJsonObject().get("icon_img"));
+                    child.add(o);
+                }
+                JsonObject data = new JsonObject();
+                data.add("child", child);
+                return Router.ok("", data);
+            }
+        });
         r.add(WEIBO, "home_recommend_service_list", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
@@ -507,6 +529,29 @@ public final class HomeHandlers {
     private static JsonObject home(State state) {
         JsonElement home = state.seed("home");
         return home != null ? home.getAsJsonObject() : new JsonObject();
+    }
+
+    /**
+     * WeiboExt/getHomeHotArea: the cities with listed services, as {data: {attach: [{img_url,
+     * img_area_id, img_area_name}]}}.
+     */
+    static JsonObject hotAreas(Request req, State state) {
+        JsonArray attach = new JsonArray();
+        int i = 0;
+        for (JsonObject city : cities(state)) {
+            String id = city.get("area_id").getAsString();
+            if (serviceList(req, state, "", id).size() == 0) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("img_url", Views.uploadUrl("home_carousel_" + (i++ % 3) + ".png", req));
+            o.addProperty("img_area_id", id);
+            o.add("img_area_name", city.get("title"));
+            attach.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("attach", attach);
+        return Router.ok("", data);
     }
 
     /** WeiboExt/getAllServiceArea: bare array of provinces {uu_service_area_id, title, child[]}. */

@@ -33,8 +33,13 @@ import com.amap.api.services.weather.WeatherSearchQuery;
 import com.bumptech.glide.Glide;
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.android.customview.Banner;
+import com.nordato.pointslife.android.customview.HomeCustomHotService;
+import com.nordato.pointslife.android.customview.HotAreaView;
+import com.nordato.pointslife.android.customview.HotCategoriesView;
 import com.nordato.pointslife.android.customview.SlideTopMenuView;
 import com.nordato.pointslife.android.homepage.Bean.HomeCarouselBean;
+import com.nordato.pointslife.android.homepage.Bean.HotAreaBean;
+import com.nordato.pointslife.android.homepage.Bean.ServiceClassify;
 import com.nordato.pointslife.android.homepage.Bean.SearchAreaBean;
 import com.nordato.pointslife.android.homepage.Bean.WeatherBean;
 import com.nordato.pointslife.android.homepage.dialogUtil.DialogGuidanceUtil;
@@ -46,6 +51,7 @@ import com.nordato.pointslife.android.share.ui.HotelSelectActivity;
 import com.nordato.pointslife.android.util.SharedPreferencesUitl;
 import com.nordato.pointslife.api.ApiFigure;
 import com.nordato.pointslife.commonutils.DisplayUtil;
+import com.nordato.pointslife.commonutils.Logger;
 import com.nordato.pointslife.entity.BrowerEntity;
 import com.nordato.pointslife.entity.ServiceAreaEntity;
 import com.nordato.pointslife.t4.android.BrowerActivity;
@@ -70,6 +76,7 @@ import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.yixia.camera.util.Log;
 import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -302,7 +309,49 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
         banner = initBanner();
         loadWeatherORBanner(cityCode, cityName);
         initHeadListener();
+        loadHotViews(view);
         return view;
+    }
+
+    /**
+     * 热门地区、热门类别与热门服务
+     */
+    private void loadHotViews(View view) {
+        final HotAreaView hotAreaView = (HotAreaView) view.findViewById(R.id.fragment_swhome_hot_area);
+        final HotCategoriesView hotCategoriesView = (HotCategoriesView) view.findViewById(R.id.fragment_swhome_hot_categories);
+        HomeCustomHotService hotService = (HomeCustomHotService) view.findViewById(R.id.fragment_swhome_hot_service);
+        LinearLayout more = (LinearLayout) view.findViewById(R.id.fragment_homepage_more);
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AggregateActivity.callActivity(mContext, 1);
+            }
+        });
+        hotService.setMoreBtn(more);
+        String areaId = cityCode.startsWith("001") ? cityCode.substring(3) : cityCode;
+        hotService.hotServiceOnRefresh(-1, areaId.matches("\\d+") ? Integer.parseInt(areaId) : -1);
+        OkHttpHelper.getInstance().get(ApiFigure.MOD_EXT_NAME, ApiFigure.GETHOME_HOT_AREA, null, null, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Logger.e(TAG, "热门地区加载失败", e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                hotAreaView.setData(new Gson().fromJson(response, HotAreaBean.class));
+            }
+        });
+        OkHttpHelper.getInstance().get(ApiFigure.MOD_EXT_NAME, ApiFigure.HOME_HOT_CLASS, null, null, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Logger.e(TAG, "热门类别加载失败", e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                hotCategoriesView.setData(new Gson().fromJson(response, ServiceClassify.class));
+            }
+        });
     }
 
     public void initHeadListener() {
