@@ -83,6 +83,22 @@ public class HomeTest extends AppTestBase {
         return false;
     }
 
+    /** The view with this id and text under v, or null. */
+    static View textIn(View v, int id, String text) {
+        if (v.getId() == id && v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = textIn(((ViewGroup) v).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private Banner banner() {
         View ads = app.top().findViewById(R.id.ll_ads);
         return ads == null ? null : viewOf(ads, Banner.class);
@@ -142,6 +158,77 @@ public class HomeTest extends AppTestBase {
                 return app.screen().contains("外滩江景酒店代订");
             }
         });
+    }
+
+    /**
+     * The old home's "服务" page (FragmentServiceWeibo) lists the services, filters them by
+     * category and by area, and keeps them: opened again with the server stopped, it shows the
+     * cached rows.
+     */
+    @Test
+    public void serviceListFiltersAndKeepsOfflineCache() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        String open = "open ActivityFragmentHost fragment=com.nordato.pointslife.t4.android.fragment.FragmentHome";
+        run(open);
+        run("click 服务");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("tv_weibo_content TextView \"家庭保洁服务\"");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("tv_weibo_content TextView \"家庭保洁服务\""));
+        // The category "商务酒店" keeps the hotel service only.
+        run("click tv_filter_tags");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("商务酒店");
+            }
+        });
+        run("click 商务酒店");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("tv_weibo_content TextView \"外滩江景酒店代订\"");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("tv_filter_tags TextView \"商务酒店\"") && !screen.contains("家庭保洁服务"));
+        // An area without services empties the list; the seeded city fills it again.
+        run("click tv_filter_address");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("北京市");
+            }
+        });
+        run("click 北京市");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app.screen().contains("tv_weibo_content");
+            }
+        });
+        assertTrue(app.screen().contains("tv_filter_address TextView \"北京市\"") && !app.screen().contains("tv_weibo_content"));
+        run("click tv_filter_address");
+        // (the city in the grid, not the located city above it)
+        textIn(app.find("ll_address_view"), R.id.tv_tag_title, "上海市").performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("外滩江景酒店代订");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("tv_weibo_content TextView \"外滩江景酒店代订\""));
+        // Opened again with the server stopped: the rows kept from the loads above.
+        run("back");
+        int port = server.port();
+        int tlsPort = server.httpsPort();
+        server.stop();
+        try {
+            run(open);
+            run("click 服务");
+            app.waitFor(1500);
+            screen = app.screen();
+            assertTrue(screen, screen.contains("tv_weibo_content TextView \"家庭保洁服务\""));
+        } finally {
+            server.listenAgain(port, tlsPort);
+        }
     }
 
     /**

@@ -80,6 +80,7 @@ public class AdapterServiceWeiboList extends AdapterWeiboList {
 				if (params == null)
 					params = new RequestParams();
 				querys.put("max_id", "0");
+				putParams(querys);
 				list = getApiWeibo().servicesTimelineFilter(querys,httpListener);
 			}
 			return list;
@@ -121,6 +122,7 @@ public class AdapterServiceWeiboList extends AdapterWeiboList {
 					Map<String, String> querys = new HashMap<String, String>();
 					// The filtered query pages with the same max id as the plain timeline call.
 					querys.put("max_id", ""+getMaxid());
+					putParams(querys);
 					list = getApiWeibo().servicesTimelineFilter(querys,httpListener);
 				}
 			}
@@ -131,6 +133,20 @@ public class AdapterServiceWeiboList extends AdapterWeiboList {
 		} finally {
 			if (completeListener != null) {
 				completeListener.onRefreshComplete();
+			}
+		}
+	}
+
+	/**
+	 * Adds the filter's params (key=value pairs) to the query.
+	 */
+	private void putParams(Map<String, String> querys) {
+		if (params != null) {
+			for (String pair : params.toString().split("&")) {
+				String[] kv = pair.split("=", 2);
+				if (kv.length == 2) {
+					querys.put(kv[0], kv[1]);
+				}
 			}
 		}
 	}

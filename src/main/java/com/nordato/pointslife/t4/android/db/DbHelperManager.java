@@ -1,15 +1,19 @@
 package com.nordato.pointslife.t4.android.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.nordato.pointslife.commonutils.Logger;
 import com.nordato.pointslife.db.UserItemCacheSqlHelper;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelWeibo;
 import com.nordato.pointslife.t4.model.SociaxItem;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -59,6 +63,30 @@ public class DbHelperManager {
     public ListData<SociaxItem> getFooterData(int count, int maxId) {
         return read(LIST_TYPE + " = ? AND " + FEED_ID + " < ?",
                 new String[]{type.name(), String.valueOf(maxId)}, count);
+    }
+
+    /**
+     * Keeps these posts in this list (a post kept before is replaced), for reading back offline.
+     */
+    public void addData(ListData<SociaxItem> items) {
+        synchronized (DbHelperManager.class) {
+            SQLiteDatabase db = openHelper.getWritableDatabase();
+            for (SociaxItem item : items) {
+                try {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    ObjectOutputStream out = new ObjectOutputStream(bytes);
+                    out.writeObject(item);
+                    out.close();
+                    ContentValues values = new ContentValues();
+                    values.put(LIST_TYPE, type.name());
+                    values.put(FEED_ID, ((ModelWeibo) item).getWeiboId());
+                    values.put(DATA, bytes.toByteArray());
+                    db.replace(TABLE, null, values);
+                } catch (Exception e) {
+                    Logger.e(TAG, "post not cached", e);
+                }
+            }
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -95,6 +96,7 @@ public class FragmentHome extends FragmentSociax {
 			}
 		});
 		recommendListFragment = new RecommendListFragment();
+		recommendListFragment.setArguments(new Bundle());
 		homeDemandFragment = new HomeDemandFragment();
 		findPeoplefragment = new FragmentFindPeopleNearBy();
 		fragmentWeiboListViewAll = new FragmentWeiboListViewAll();

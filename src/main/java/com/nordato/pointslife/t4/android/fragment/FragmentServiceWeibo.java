@@ -15,6 +15,7 @@ import com.nordato.pointslife.t4.android.widget.ServiceFilterTagsView;
 import com.nordato.pointslife.t4.component.LoadingView;
 import com.nordato.pointslife.t4.component.SmallDialog;
 import com.nordato.pointslife.t4.model.ListData;
+import com.nordato.pointslife.t4.model.SociaxItem;
 import com.nordato.pointslife.util.StringUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -394,6 +395,7 @@ public class FragmentServiceWeibo extends FragmentWeibo {
                     }
                 } else {
                     getDefaultView().setVisibility(View.GONE);
+                    DbHelperManager.getInstance(getActivity(), ListData.DataType.SERVICE_WEIBO).addData((ListData<SociaxItem>) result);
                 }
                 // Ends the pull-to-refresh indicator started by the list.
                 pull_refresh_list.onRefreshComplete();

@@ -374,7 +374,8 @@ public class ServiceFilterTagsView extends LinearLayout implements AdapterView.O
 	@Override
 	public void onTitleClick(String title, int position,String id) {
 
-		// Clearing first leaves only the clicked tag checked.
+		// Clearing first leaves only the clicked tag checked; the panel closes, like the address one.
+		setVisibility(View.GONE);
 		setAllUnchecked();
 		setTagUnchecked(id,true);
 		tv_selected_tag.setText(title);
