@@ -189,6 +189,36 @@ public class ChatTest extends AppTestBase {
         assertTrue(relayTexts().contains("大家好|"));
     }
 
+    @Test
+    public void tribeMemberOnTheMapOpensASingleChat() throws Exception {
+        login("13800138000", "123456");
+        run("open WeibaGroupLocationActivity weibaId:int=1 weibaName=上海生活部落 room_id:int=1");
+        waitForScreen("tv_name TextView \"测试用户\"");
+        run("item weiba_member 1");
+        // The member's marker (WeibaExt/mobile_users) opens their dialog.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int n = 0; n < 2 && !screen().contains("单聊"); n++) {
+                    app.command("marker " + n);
+                }
+                return screen().contains("单聊");
+            }
+        });
+        run("click 单聊");
+        assertTrue(app.top() instanceof ActivityChat);
+        assertTrue(screen(), screen().contains("chat_detail_tv_title TextView \"服务达人\""));
+        run("type chat_detail_et_content 部落里见到你了");
+        run("click chat_detail_btn_send");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return relayTexts().contains("部落里见到你了|");
+            }
+        });
+        assertTrue(relayTexts().contains("部落里见到你了|"));
+    }
+
     /** Taps the chat's last card row. */
     private void tapLastCard() {
         ListView list = (ListView) app.find("chat_detail_lv_messages");

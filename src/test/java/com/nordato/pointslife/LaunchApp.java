@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console host: boots the app under Robolectric (the device's part) and drives it with one
- * command a line from standard input: screen, click, type, item, ime, scroll, back, wait, open, quit. Tests use the
+ * command a line from standard input: screen, click, type, item, ime, scroll, tap, marker, back, wait, open, quit. Tests use the
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +57,8 @@ public class LaunchApp {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private CharSequence lastToast;
+    /** The latest start that went to another app of the device (an implicit intent), or null. */
+    public Intent lastDeviceIntent;
     private PrintStream out = System.out;
 
     public static void main(String[] args) {
@@ -245,6 +247,27 @@ public class LaunchApp {
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
             waitFor(400);
             reply.append("tapped ").append(parts[1]);
+        } else if (verb.equals("marker")) {
+            // A finger's tap on the n-th marker shown on the map (from 0, in the order they were
+            // added), just above the point it hangs from.
+            com.amap.api.maps.MapView map = (com.amap.api.maps.MapView) findOfType(com.amap.api.maps.MapView.class);
+            List<com.amap.api.maps.model.Marker> shown = map == null ? new ArrayList<com.amap.api.maps.model.Marker>()
+                    : map.getMap().getMapScreenMarkers();
+            int n = Integer.parseInt(parts[1]);
+            if (n >= shown.size()) {
+                return "no marker " + n + " (" + shown.size() + " shown)";
+            }
+            com.amap.api.maps.model.LatLngBounds bounds = map.getMap().getProjection().getVisibleRegion().latLngBounds;
+            com.amap.api.maps.model.LatLng point = shown.get(n).getOptions().getPosition();
+            float x = (float) ((point.longitude - bounds.southwest.longitude)
+                    / (bounds.northeast.longitude - bounds.southwest.longitude) * map.getWidth());
+            float y = (float) ((bounds.northeast.latitude - point.latitude)
+                    / (bounds.northeast.latitude - bounds.southwest.latitude) * map.getHeight()) - 2;
+            long t = android.os.SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            waitFor(400);
+            reply.append("tapped marker ").append(n);
         } else if (verb.equals("open")) {
             Intent intent = intentFor(line.substring(line.indexOf(' ') + 1).trim().split("\\s+"));
             if (intent == null) {
@@ -321,7 +344,7 @@ public class LaunchApp {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
-            return "commands: screen | click <id|text> | longclick <id|text> | type <id> <text> | item <id> <pos> | scroll <id> <pos> | back | wait <ms>"
+            return "commands: screen | click <id|text> | longclick <id|text> | type <id> <text> | item <id> <pos> | scroll <id> <pos> | tap <id> | marker <n> | back | wait <ms>"
                     + " | ime <id> | page | js <method> [args] | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();
@@ -496,6 +519,9 @@ public class LaunchApp {
                 out.println("crop: " + e);
             }
         }
+        // Another app's screen (the dialer, a browser, ...): the device shows it; the caller gets nothing back.
+        lastDeviceIntent = intent;
+        out.println("device: " + intent.getAction() + " " + intent.getDataString());
         shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
     }
 

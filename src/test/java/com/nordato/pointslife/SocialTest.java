@@ -289,6 +289,23 @@ public class SocialTest extends AppTestBase {
         run("item weiba_member 1");
         app.waitFor(1000);
         assertEquals(shown + 1, app.screen().split("img_delete").length);
+        // A tap on the member's marker opens their dialog: call, group chat, single chat.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int n = 0; n < 2 && !app.screen().contains("单聊"); n++) {
+                    app.command("marker " + n);
+                }
+                return app.screen().contains("单聊");
+            }
+        });
+        assertTrue(app.screen().contains("群聊"));
+        run("click 打电话");
+        assertEquals(android.content.Intent.ACTION_CALL, app.lastDeviceIntent.getAction());
+        assertEquals("tel:13900139000", app.lastDeviceIntent.getDataString());
+        run("click 群聊");
+        assertTrue(app.top() instanceof com.nordato.pointslife.t4.android.chat.ActivityChat);
+        assertTrue(app.screen().contains("服务达人"));
     }
 
     @Test

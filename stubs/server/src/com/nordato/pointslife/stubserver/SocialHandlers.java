@@ -217,6 +217,7 @@ public final class SocialHandlers {
                         JsonObject o = new JsonObject();
                         o.addProperty("uid", String.valueOf(u.uid));
                         o.addProperty("nickname", u.uname);
+                        o.addProperty("phone", u.phone);
                         o.addProperty("avatar_small", AccountHandlers.avatarUrl(u, req));
                         o.addProperty("last_latitude", place.get("latitude").getAsString());
                         o.addProperty("last_longitude", place.get("longitude").getAsString());
