@@ -215,4 +215,17 @@ public class LegacyTest extends AppTestBase {
         run("click 服务达人");
         assertTrue(app.top() instanceof ActivityChat);
     }
+
+    @Test
+    public void contactPickerListsFollowedUsersAndReturnsTheTickedAddresses() throws Exception {
+        server.state().follow(1, 2);
+        login("13800138000", "123456");
+        run("open oChatContactListActivity");
+        assertTrue(app.screen(), app.screen().contains("contact_name TextView \"服务达人\""));
+        run("click 服务达人");
+        android.app.Activity picker = app.top();
+        run("click task_right_img");
+        android.content.Intent result = org.robolectric.Shadows.shadowOf(picker).getResultIntent();
+        assertEquals(1, result.getStringArrayListExtra("emailAdd").size());
+    }
 }

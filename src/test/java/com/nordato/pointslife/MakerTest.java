@@ -270,6 +270,38 @@ public class MakerTest extends AppTestBase {
         assertEquals(1, record.getAsJsonArray("attachment").size());
     }
 
+    @Test
+    public void legacyMerchantFormPicksTheAuthSubType() throws Exception {
+        server.state().addUser("86", "13400134000", "机构用户", "123456");
+        login("13400134000", "123456");
+        run("open ActivityMakerVerify");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return org.robolectric.util.ReflectionHelpers.getField(app.top(), "orgAuthTypeEntity") != null;
+            }
+        });
+        run("click auth_radio_org");
+        assertTrue(app.top() instanceof com.nordato.pointslife.android.maker.ActivityMakerChooseType);
+        assertTrue(app.screen().contains("酒店预订"));
+        run("item list_type 1");
+        assertTrue(app.top() instanceof ActivityMakerVerify);
+        assertTrue(app.screen().contains("ed_type TextView \"民宿短租\""));
+        run("type ed_org_name 好住公寓");
+        run("type ed_name 钱七");
+        run("type ed_no 310101198505056781");
+        run("type ed_phone 13400134000");
+        run("item gv_preview 0");
+        run("click 从相册选择");
+        run("item grid 0");
+        run("click tv_image_select_count");
+        assertEquals("提交成功，请等待审核", toastOf("click tv_save"));
+        com.google.gson.JsonObject record = server.state().<com.google.gson.JsonObject>table("verify")
+                .get(String.valueOf(server.state().userByName("机构用户").uid));
+        assertEquals("民宿短租", record.get("user_verified_category_name").getAsString());
+        assertEquals(6, record.get("usergroup_id").getAsInt());
+    }
+
     private static String getString(String name) {
         android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
         return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()));

@@ -12,6 +12,7 @@ import com.nordato.pointslife.android.base.OkHttpCallBack;
 import com.nordato.pointslife.android.maker.ApiUploadVerifyPhoto;
 import com.nordato.pointslife.commonutils.Logger;
 import com.nordato.pointslife.modle.Comment;
+import com.nordato.pointslife.modle.Contact;
 import com.nordato.pointslife.modle.NotifyItem;
 import com.nordato.pointslife.modle.QuesCate;
 import com.nordato.pointslife.modle.Question;
@@ -253,7 +254,7 @@ public class Api {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.optJSONObject(i);
                     if (item != null) {
-                        list.add(new ModelUser(item));
+                        list.add(new Contact(item));
                     }
                 }
             } catch (Exception e) {

@@ -1,13 +1,14 @@
 package com.nordato.pointslife.modle;
 
-import com.nordato.pointslife.t4.model.SociaxItem;
+import com.nordato.pointslife.t4.model.ModelUser;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A contact of the contact list: name, e-mail and the letter it is grouped under.
+ * A contact of the contact list (a followed user): name, e-mail and the letter it is grouped under.
  */
-public class Contact extends SociaxItem {
+public class Contact extends ModelUser {
     private static final long serialVersionUID = 1L;
 
     private String uname;
@@ -17,7 +18,8 @@ public class Contact extends SociaxItem {
     /**
      * Reads {uname, email, first_letter}.
      */
-    public Contact(JSONObject data) {
+    public Contact(JSONObject data) throws JSONException {
+        super(data);
         uname = data.isNull("uname") ? null : data.optString("uname");
         userEmail = data.isNull("email") ? null : data.optString("email");
         firstLetter = data.isNull("first_letter") ? null : data.optString("first_letter");

@@ -53,6 +53,15 @@ public final class MakerHandlers {
                 return o;
             }
         });
+        r.add("FindPeople", "get_user_verify", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                // The two auth types and their sub-types (AuthTypeEntity); a sub-type's verify_id
+                // "v_<tag id>" names a service tag, which the application sends as its category.
+                JsonElement types = state.seed("auth_types");
+                return types == null ? new JsonArray() : types;
+            }
+        });
         r.add("AccountExt", "doAuthenticate", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {

@@ -177,6 +177,7 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
         initPer();
         initViewData();
         initData();
+        getAuthType();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
@@ -443,6 +444,13 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
                         break;
                     default:
                         break;
+                }
+                // The chosen option's sub-types, once getAuthType has loaded them, are picked next.
+                AuthTypeEntity authType = i == R.id.auth_radio_org ? orgAuthTypeEntity : perAuthTypeEntity;
+                if (authType != null) {
+                    Intent intent = new Intent(ActivityMakerVerify.this, ActivityMakerChooseType.class);
+                    intent.putExtra(AUTHTYPE, (Serializable) authType.getChild());
+                    startActivityForResult(intent, TYPECODE);
                 }
             }
         });
