@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console host: boots the app under Robolectric (the device's part) and drives it with one
- * command a line from standard input: screen, click, type, item, ime, scroll, tap, marker, back, wait, open, quit. Tests use the
+ * command a line from standard input: screen, click, type, item, ime, scroll, tap, marker, link, back, wait, open, quit. Tests use the
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -268,6 +268,32 @@ public class LaunchApp {
             map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
             waitFor(400);
             reply.append("tapped marker ").append(n);
+        } else if (verb.equals("link")) {
+            // A finger's tap on a link in a shown text (e.g. a #topic# in a post): the link whose text it is.
+            String target = line.substring(line.indexOf(' ') + 1).trim();
+            android.text.style.ClickableSpan link = null;
+            View holder = null;
+            List<View> all = new ArrayList<View>(roots());
+            for (int i = 0; i < all.size() && link == null; i++) {
+                View v = all.get(i);
+                if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+                    android.text.Spanned text = (android.text.Spanned) ((TextView) v).getText();
+                    for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+                        if (target.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+                            link = span;
+                            holder = v;
+                        }
+                    }
+                }
+                for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+                    all.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+            if (link == null) {
+                return "no link: " + target;
+            }
+            link.onClick(holder);
+            reply.append("tapped link ").append(target);
         } else if (verb.equals("open")) {
             Intent intent = intentFor(line.substring(line.indexOf(' ') + 1).trim().split("\\s+"));
             if (intent == null) {
@@ -344,7 +370,7 @@ public class LaunchApp {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
-            return "commands: screen | click <id|text> | longclick <id|text> | type <id> <text> | item <id> <pos> | scroll <id> <pos> | tap <id> | marker <n> | back | wait <ms>"
+            return "commands: screen | click <id|text> | longclick <id|text> | type <id> <text> | item <id> <pos> | scroll <id> <pos> | tap <id> | marker <n> | link <text> | back | wait <ms>"
                     + " | ime <id> | page | js <method> [args] | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
         settle();

@@ -10,6 +10,7 @@ import com.nordato.pointslife.t4.android.findpeople.ActivitySearchUser;
 import com.nordato.pointslife.t4.android.img.ActivityViewPager;
 import com.nordato.pointslife.t4.android.user.ActivityUserInfo_2;
 import com.nordato.pointslife.t4.android.weibo.ActivityCreateWeibo;
+import com.nordato.pointslife.t4.android.weibo.ActivityTopicWeibo;
 import com.nordato.pointslife.t4.android.weibo.ActivityWeiboDetail;
 
 import org.junit.BeforeClass;
@@ -83,6 +84,31 @@ public class SocialTest extends AppTestBase {
         String screen = app.screen();
         assertTrue(screen.contains("服务达人"));
         assertTrue(screen.contains("这次出差住得很舒服，早餐丰盛 #酒店体验#"));
+    }
+
+    @Test
+    public void aTopicInAPostOpensTheSharesOfThatTopic() throws Exception {
+        loginAsDemoUser();
+        waitFor("早餐丰盛");
+        // The comment button of the row that shows the seeded post opens its detail.
+        android.widget.ListView list = (android.widget.ListView) app.find("list");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (rowShows(row, "早餐丰盛")) {
+                row.findViewById(R.id.tv_comment).performClick();
+                break;
+            }
+        }
+        run("wait 300");
+        assertTrue(app.top() instanceof ActivityWeiboDetail);
+        waitFor("早餐丰盛");
+        run("link #酒店体验#");
+        assertTrue(app.top() instanceof ActivityTopicWeibo);
+        waitFor("tv_weibo_content");
+        String screen = app.screen();
+        assertTrue(screen.contains("tv_topic_name TextView \"#酒店体验#\""));
+        assertTrue(screen.contains("这次出差住得很舒服，早餐丰盛 #酒店体验#"));
+        assertTrue(!screen.contains("生煎很地道"));
     }
 
     @Test

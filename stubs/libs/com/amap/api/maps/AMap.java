@@ -1,5 +1,7 @@
 // Stand-in for the AMap map SDK (com.amap.api.maps), which can't be had: the map controller. It
 // keeps its markers and camera in memory and draws through its MapView; it has no map tiles.
+// A plain stand-in (the device's map service, not rebuilt): a tap on a marker fires the map's
+// OnMarkerClickListener.
 package com.amap.api.maps;
 
 import android.graphics.PointF;

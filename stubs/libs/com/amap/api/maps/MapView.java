@@ -1,6 +1,8 @@
 // Stand-in for the AMap map SDK (com.amap.api.maps), which can't be had: the map view. It draws
 // no map tiles, only a plain ground, the markers and the "my location" dot, and handles taps,
 // drags, double taps and long presses like the real view.
+// A plain stand-in (the device's map service, not rebuilt): a tap on a marker fires the map's
+// OnMarkerClickListener.
 package com.amap.api.maps;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 package com.nordato.pointslife.t4.unit;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,11 +10,14 @@ import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.text.util.Linkify;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+
+import com.nordato.pointslife.t4.android.weibo.ActivityTopicWeibo;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,6 +28,7 @@ import java.util.regex.Pattern;
 public class UnitSociax {
 
     private static final Pattern FACE = Pattern.compile("\\[([^\\[\\]]+)\\]");
+    private static final Pattern TOPIC = Pattern.compile("#([^#\\s][^#]*)#");
 
     private final Context context;
 
@@ -33,10 +38,23 @@ public class UnitSociax {
 
     /**
      * Shows the text of a post in the view (see {@link #showContentLintView}) with its links
-     * clickable.
+     * clickable; a #topic# opens {@link ActivityTopicWeibo} with its name.
      */
     public void showContentLinkViewAndLinkMovement(String content, TextView view) {
-        view.setText(showContentLintView(context, content));
+        SpannableStringBuilder text = showContentLintView(context, content);
+        // A #topic# opens the shares of that topic.
+        Matcher matcher = TOPIC.matcher(text);
+        while (matcher.find()) {
+            final String topic = matcher.group(1);
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    widget.getContext().startActivity(new Intent(widget.getContext(), ActivityTopicWeibo.class)
+                            .putExtra("topic_name", topic));
+                }
+            }, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setText(text);
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -21,6 +21,7 @@ import com.nordato.pointslife.t4.android.view.IWeiboDetailsView;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelUser;
 import com.nordato.pointslife.t4.model.ModelWeibo;
+import com.nordato.pointslife.t4.unit.UnitSociax;
 import com.nordato.pointslife.unit.Anim;
 import com.nordato.pointslife.unit.TimeHelper;
 import com.nordato.pointslife.util.ToastUtils;
@@ -149,7 +150,7 @@ public class ActivityWeiboDetail extends QuaretoAbscractActivity implements IWei
         weibo = result;
         tv_uname.setText(result.getUsername());
         tv_ctime.setText(result.getTimeLine() > 0 ? TimeHelper.friendlyTime(String.valueOf(result.getTimeLine())) : "");
-        tv_content.setText(result.getContent());
+        new UnitSociax(this).showContentLinkViewAndLinkMovement(result.getContent(), tv_content);
     }
 
     @Override
