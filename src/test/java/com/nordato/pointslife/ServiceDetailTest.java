@@ -86,6 +86,31 @@ public class ServiceDetailTest extends AppTestBase {
         assertTrue(screen, screen.contains("元/"));
     }
 
+    /** A recommendation's category tab that holds one service shows that service's detail in place. */
+    @Test
+    public void recommendationTabEmbedsTheServiceDetail() throws Exception {
+        login("13800138000", "123456");
+        run("open RecommendNavigatorActivity RecommendId=1");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("酒店");
+            }
+        });
+        run("click 酒店");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("外滩江景酒店代订，含早餐，可开发票");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("tv_weibo_content TextView \"外滩江景酒店代订\""));
+        assertTrue(screen, screen.contains("商务酒店"));
+        assertTrue(screen, screen.contains("单价： 688.00元/晚"));
+        assertTrue(screen, screen.contains("tv_pay_service TextView \"立即购买\""));
+    }
+
     @Test
     public void likeFavouriteAndFollowAreKept() throws Exception {
         final int id = feedId("机场接送与机票代订");
