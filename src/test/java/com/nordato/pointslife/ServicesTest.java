@@ -1,6 +1,8 @@
 package com.nordato.pointslife;
 
 import com.google.gson.JsonObject;
+import com.nordato.pointslife.android.ImageBrowsing.ServicePhotoActivity;
+import com.nordato.pointslife.android.server.domain.UploadImageBean;
 import com.nordato.pointslife.android.server.ui.ActivityMyServer;
 import com.nordato.pointslife.android.server.ui.CreateServiceActivity;
 import com.nordato.pointslife.android.server.ui.ModifyServicePriceActivity;
@@ -9,6 +11,9 @@ import com.nordato.pointslife.t4.android.ActivityHome;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -285,5 +290,84 @@ public class ServicesTest extends AppTestBase {
         app.waitFor(800);
         assertTrue(app.top() instanceof CreateServiceActivity);
         assertTrue(app.screen().contains("et_service_title EditText \"草稿里的服务\""));
+    }
+
+    /** The wizard's picture rows, in order: each file's name, a colon and the row's remark. */
+    private List<String> pictureRows() {
+        android.widget.ListView list = (android.widget.ListView) app.find("lv_image");
+        List<String> rows = new ArrayList<String>();
+        // The data rows follow the header; the add-photo row after them holds no picture.
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            try {
+                UploadImageBean bean = (UploadImageBean) list.getItemAtPosition(i);
+                String url = bean.getImageUrl();
+                rows.add(url.substring(url.lastIndexOf('/') + 1) + ":" + (bean.getRemark() == null ? "" : bean.getRemark()));
+            } catch (IndexOutOfBoundsException addRow) {
+                break;
+            }
+        }
+        return rows;
+    }
+
+    private int pages() {
+        return ((android.support.v4.view.ViewPager) app.find("viewpager")).getAdapter().getCount();
+    }
+
+    /** Browse and delete picked photos, then replace or delete an uploaded one, in the pictures step. */
+    @Test
+    public void pickedPhotosAreBrowsedDeletedAndReplaced() throws Exception {
+        openWizard();
+        run("click rl_upload");
+        run("click tv_upload_photo");
+        run("click 从相册选择");
+        run("item grid 0");
+        run("item grid 1");
+        run("item grid 2");
+        run("click tv_image_select_count");
+        app.waitFor(1000);
+        List<String> rows = pictureRows();
+        assertEquals(3, rows.size());
+        // The viewer opens on the tapped photo; a swipe and "删除" drop the shown one.
+        run("click iv_img");
+        assertTrue(app.top() instanceof ServicePhotoActivity);
+        assertEquals(3, pages());
+        run("scroll viewpager 1");
+        run("click 删除");
+        assertEquals(2, pages());
+        run("back");
+        assertTrue(app.top() instanceof CreateServiceActivity);
+        assertEquals(Arrays.asList(rows.get(0), rows.get(2)), pictureRows());
+        // Having looked at the second photo, deleting the first one deletes the first one.
+        run("click iv_img");
+        run("scroll viewpager 1");
+        run("back");
+        run("click iv_img");
+        run("click 删除");
+        run("back");
+        assertEquals(Arrays.asList(rows.get(2)), pictureRows());
+
+        // An uploaded picture's edit menu replaces it, keeping its remark, or deletes it.
+        run("type et_describe 第一张");
+        run("click upload_service_tv_edit");
+        run("click 从相册选择");
+        run("item grid 1");
+        app.waitFor(1000);
+        assertEquals(Arrays.asList(rows.get(1) + "第一张"), pictureRows());
+        run("click upload_service_tv_edit");
+        run("click 删除");
+        assertTrue(pictureRows().isEmpty());
+
+        // The cover picture opens in the viewer too, and "删除" clears it.
+        run("click upload_head_image");
+        run("click 从相册选择");
+        run("item grid 2");
+        app.waitFor(1000);
+        assertTrue(app.find("upload_head_edit") != null);
+        run("click upload_head_image");
+        assertTrue(app.top() instanceof ServicePhotoActivity);
+        assertEquals(1, pages());
+        run("click 删除");
+        assertTrue(app.top() instanceof CreateServiceActivity);
+        assertTrue(app.find("upload_head_edit") == null);
     }
 }

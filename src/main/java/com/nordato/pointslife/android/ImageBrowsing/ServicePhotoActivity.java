@@ -60,6 +60,7 @@ public class ServicePhotoActivity extends QuaretoAbscractActivity {
         adapter = new MyPageAdapter(this, listViews);
         pager.setAdapter(adapter);
         pager.setCurrentItem(posotion);
+        count = posotion;
         // Keeps up to 9 pages on each side of the current one alive.
         pager.setOffscreenPageLimit(9);
     }
