@@ -10,6 +10,7 @@ import com.nordato.pointslife.t4.android.findpeople.ActivitySearchUser;
 import com.nordato.pointslife.t4.android.img.ActivityViewPager;
 import com.nordato.pointslife.t4.android.user.ActivityUserInfo_2;
 import com.nordato.pointslife.t4.android.weibo.ActivityCreateWeibo;
+import com.nordato.pointslife.t4.android.weibo.ActivityTopicWeibo;
 import com.nordato.pointslife.t4.android.weibo.ActivityWeiboDetail;
 
 import org.junit.BeforeClass;
@@ -83,6 +84,31 @@ public class SocialTest extends AppTestBase {
         String screen = app.screen();
         assertTrue(screen.contains("服务达人"));
         assertTrue(screen.contains("这次出差住得很舒服，早餐丰盛 #酒店体验#"));
+    }
+
+    @Test
+    public void aTopicInAPostOpensTheSharesOfThatTopic() throws Exception {
+        loginAsDemoUser();
+        waitFor("早餐丰盛");
+        // The comment button of the row that shows the seeded post opens its detail.
+        android.widget.ListView list = (android.widget.ListView) app.find("list");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (rowShows(row, "早餐丰盛")) {
+                row.findViewById(R.id.tv_comment).performClick();
+                break;
+            }
+        }
+        run("wait 300");
+        assertTrue(app.top() instanceof ActivityWeiboDetail);
+        waitFor("早餐丰盛");
+        run("link #酒店体验#");
+        assertTrue(app.top() instanceof ActivityTopicWeibo);
+        waitFor("tv_weibo_content");
+        String screen = app.screen();
+        assertTrue(screen.contains("tv_topic_name TextView \"#酒店体验#\""));
+        assertTrue(screen.contains("这次出差住得很舒服，早餐丰盛 #酒店体验#"));
+        assertTrue(!screen.contains("生煎很地道"));
     }
 
     @Test
@@ -289,6 +315,23 @@ public class SocialTest extends AppTestBase {
         run("item weiba_member 1");
         app.waitFor(1000);
         assertEquals(shown + 1, app.screen().split("img_delete").length);
+        // A tap on the member's marker opens their dialog: call, group chat, single chat.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int n = 0; n < 2 && !app.screen().contains("单聊"); n++) {
+                    app.command("marker " + n);
+                }
+                return app.screen().contains("单聊");
+            }
+        });
+        assertTrue(app.screen().contains("群聊"));
+        run("click 打电话");
+        assertEquals(android.content.Intent.ACTION_CALL, app.lastDeviceIntent.getAction());
+        assertEquals("tel:13900139000", app.lastDeviceIntent.getDataString());
+        run("click 群聊");
+        assertTrue(app.top() instanceof com.nordato.pointslife.t4.android.chat.ActivityChat);
+        assertTrue(app.screen().contains("服务达人"));
     }
 
     @Test
