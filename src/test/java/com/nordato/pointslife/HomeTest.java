@@ -231,6 +231,44 @@ public class HomeTest extends AppTestBase {
         }
     }
 
+    /** The topic list, a topic's posts (topic_name) and the posts of the people one follows. */
+    @Test
+    public void topicAndFriendsPosts() throws Exception {
+        startLoggedIn(null);
+        String host = "open ActivityFragmentHost fragment=com.nordato.pointslife.t4.android.fragment.";
+        run(host + "FragmentTopicList");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("\"#酒店体验#\"");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("\"#美食推荐#\""));
+        run("back");
+        run(host + "FragmentTopicWeibo topic_name=酒店体验");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("tv_weibo_content");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("tv_topic_name TextView \"#酒店体验#\"")
+                && screen.contains("早餐丰盛") && !screen.contains("生煎很地道"));
+        run("back");
+        server.state().follow(1, 2);
+        try {
+            run(host + "FragmentFriendsWeibo");
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return app.screen().contains("生煎很地道");
+                }
+            });
+            screen = app.screen();
+            assertTrue(screen, screen.contains("tv_weibo_username TextView \"服务达人\"") && screen.contains("早餐丰盛"));
+        } finally {
+            server.state().unfollow(1, 2);
+        }
+    }
+
     /**
      * With a location fix the header shows the weather of the located city; the city label opens
      * the city search, and a picked city becomes the home city.

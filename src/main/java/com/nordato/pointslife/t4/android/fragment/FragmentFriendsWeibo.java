@@ -4,6 +4,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.nordato.pointslife.R;
+import com.nordato.pointslife.t4.adapter.AdapterSociaxList;
+import com.nordato.pointslife.t4.adapter.AdapterWeiboPageList;
+import com.nordato.pointslife.t4.model.ListData;
+import com.nordato.pointslife.t4.model.SociaxItem;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class FragmentFriendsWeibo extends FragmentWeibo{
 
@@ -35,6 +42,23 @@ public class FragmentFriendsWeibo extends FragmentWeibo{
 	@Override
 	public int setLayoutId() {
 		return R.layout.fragment_service_weibo;
+	}
+
+	/**
+	 * 关注的人的分享（Weibo/friends_timeline，count、max_id）
+	 */
+	@Override
+	public AdapterSociaxList createAdapter() {
+		list = new ListData<SociaxItem>();
+		return new AdapterWeiboPageList(this, list, -1) {
+			@Override
+			protected void requestPage(String maxId) {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("count", "20");
+				params.put("max_id", maxId);
+				requestWeiboPage("Weibo", "friends_timeline", params);
+			}
+		};
 	}
 	
 	@Override
