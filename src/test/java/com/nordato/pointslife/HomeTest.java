@@ -166,6 +166,7 @@ public class HomeTest extends AppTestBase {
      * cached rows.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
     public void serviceListFiltersAndKeepsOfflineCache() throws Exception {
         startLoggedIn("31.2304,121.4737,上海市,310100");
         String open = "open ActivityFragmentHost fragment=com.nordato.pointslife.t4.android.fragment.FragmentHome";
@@ -199,13 +200,14 @@ public class HomeTest extends AppTestBase {
                 return app.screen().contains("北京市");
             }
         });
-        run("click 北京市");
+        textIn(app.find("ll_address_view"), R.id.tv_tag_title, "北京市").performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !app.screen().contains("tv_weibo_content");
             }
         });
-        assertTrue(app.screen().contains("tv_filter_address TextView \"北京市\"") && !app.screen().contains("tv_weibo_content"));
+        screen = app.screen();
+        assertTrue(screen, screen.contains("tv_filter_address TextView \"北京市\"") && !screen.contains("tv_weibo_content"));
         run("click tv_filter_address");
         // (the city in the grid, not the located city above it)
         textIn(app.find("ll_address_view"), R.id.tv_tag_title, "上海市").performClick();
@@ -228,6 +230,7 @@ public class HomeTest extends AppTestBase {
             assertTrue(screen, screen.contains("tv_weibo_content TextView \"家庭保洁服务\""));
         } finally {
             server.listenAgain(port, tlsPort);
+            run("back");
         }
     }
 
@@ -267,6 +270,35 @@ public class HomeTest extends AppTestBase {
         } finally {
             server.state().unfollow(1, 2);
         }
+    }
+
+    /** The ad banner under the old home's title shows the server's ads; a "url" ad opens its page. */
+    @Test
+    public void adBannerOpensUrlAd() throws Exception {
+        startLoggedIn(null);
+        run("open ActivityFragmentHost fragment=com.nordato.pointslife.t4.android.fragment.FragmentHome");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewGroup) app.find("ll_find_ads_dot")).getChildCount() == 3;
+            }
+        });
+        assertEquals(3, ((ViewGroup) app.find("ll_find_ads_dot")).getChildCount());
+        final android.widget.Gallery gallery = (android.widget.Gallery) app.find("gl_find_ads");
+        // The banner moves on by itself (every 3 s).
+        final int first = gallery.getSelectedItemPosition();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return gallery.getSelectedItemPosition() != first;
+            }
+        });
+        assertTrue(gallery.getSelectedItemPosition() != first);
+        // The third ad is a link.
+        gallery.performItemClick(gallery.getSelectedView(), 2, 2);
+        android.content.Intent next = nextStarted();
+        assertEquals(com.nordato.pointslife.t4.android.BrowerActivity.class.getName(), next.getComponent().getClassName());
+        com.nordato.pointslife.entity.BrowerEntity page = (com.nordato.pointslife.entity.BrowerEntity) next.getSerializableExtra("data");
+        assertTrue(page.getUrl(), page.getUrl().endsWith("/index.php?app=hotel&mod=Hotel&act=index"));
+        run("back");
     }
 
     /**

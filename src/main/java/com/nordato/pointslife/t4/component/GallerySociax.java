@@ -8,7 +8,7 @@ import android.widget.Gallery;
 
 /**
  * 广告轮播用的 Gallery：一次滑动只翻一张图（像左右方向键一样），不会一甩划过好几张。
- * 自动轮播由宿主用 onKeyDown(KEYCODE_DPAD_RIGHT, null) 翻到下一张。
+ * 自动轮播由宿主用 onKeyDown(KEYCODE_DPAD_RIGHT, null) 翻到下一张（直接选中，不带动画）。
  */
 @SuppressWarnings("deprecation")
 public class GallerySociax extends Gallery {
@@ -24,6 +24,20 @@ public class GallerySociax extends Gallery {
 
     public GallerySociax(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /**
+     * 左右方向键翻到上一张或下一张，直接选中，不带滑动动画
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        int next = getSelectedItemPosition() + (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? -1 : 0);
+        if (next != getSelectedItemPosition() && next >= 0 && next < getCount()) {
+            setSelection(next);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

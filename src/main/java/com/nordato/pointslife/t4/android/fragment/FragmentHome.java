@@ -16,6 +16,7 @@ import com.nordato.pointslife.R;
 import com.nordato.pointslife.android.recommend.fragment.RecommendListFragment;
 import com.nordato.pointslife.t4.adapter.AdapterViewPager;
 import com.nordato.pointslife.t4.android.ActivityHome;
+import com.nordato.pointslife.t4.android.function.FunctionAdvertise;
 import com.nordato.pointslife.t4.model.ModelVersion;
 import com.nordato.pointslife.t4.unit.TabUtils;
 
@@ -39,6 +40,7 @@ public class FragmentHome extends FragmentSociax {
 	private HomeDemandFragment 		homeDemandFragment;
 	private FragmentServiceWeibo	fragmentServiceWeibo;
 	private FragmentWeiboListViewAll fragmentWeiboListViewAll;
+	private FunctionAdvertise		advertise;
 	
 	public static FragmentHome getInstance() {
 		return instance;
@@ -59,6 +61,10 @@ public class FragmentHome extends FragmentSociax {
 		rg_home_title = (RadioGroup) findViewById(R.id.rg_home_title);
 		viewPager_Home=(ViewPager) findViewById(R.id.vp_home);
 		rl_title = (RelativeLayout)findViewById(R.id.rl_title);
+		// 标题下的广告轮播（Public/getSlideShow）
+		advertise = new FunctionAdvertise(getActivity(), 4);
+		ll_top.addView(advertise.getView(), 1);
+		advertise.initAds();
 		// Deferred until after layout, because the tab bar's Y and height are still 0 before the
 		// first layout pass.
 		rl_title.post(new Runnable() {
@@ -285,6 +291,13 @@ public class FragmentHome extends FragmentSociax {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		// The ad banner's timer would keep running after the page is gone.
+		advertise.stopAdsTimer();
+		super.onDestroy();
+	}
+
 	public void initLanuncher(int show_num){
 		   
 		if (show_num >= 0 && show_num <= 3&&viewPager_Home!=null) {
