@@ -45,6 +45,31 @@ public class SocialTest extends AppTestBase {
         });
     }
 
+    /**
+     * Swipes the home feed, under the home tab's header of hot lists, until the row that shows the
+     * text is at the top.
+     */
+    private void scrollFeedTo(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowOf("list", text) >= 0;
+            }
+        });
+        run("scroll list " + rowOf("list", text));
+        waitFor(text);
+    }
+
+    private int rowOf(String listId, String text) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) app.find(listId);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (rowShows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Taps the row of the list that shows the text (positions as the list counts them). */
     private void tapRow(String listId, String text) {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) app.find(listId);
@@ -80,7 +105,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void homeFeedShowsTheProvidersPosts() throws Exception {
         loginAsDemoUser();
-        waitFor("早餐丰盛");
+        scrollFeedTo("早餐丰盛");
         String screen = app.screen();
         assertTrue(screen.contains("服务达人"));
         assertTrue(screen.contains("这次出差住得很舒服，早餐丰盛 #酒店体验#"));
@@ -160,7 +185,7 @@ public class SocialTest extends AppTestBase {
                 return app.top() instanceof ActivityHome;
             }
         });
-        waitFor("江景房很棒 #酒店体验# @服务达人");
+        scrollFeedTo("江景房很棒 #酒店体验# @服务达人");
         assertTrue(app.top() instanceof ActivityHome);
         assertTrue(app.screen().contains("测试用户"));
         com.google.gson.JsonObject share = server.state().feeds().get(0);
@@ -186,7 +211,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void postDetailCommentForwardAndLike() throws Exception {
         loginAsDemoUser();
-        waitFor("早餐丰盛");
+        scrollFeedTo("早餐丰盛");
         run("click 评论 0");
         assertTrue(app.top() instanceof ActivityWeiboDetail);
         final int feedId = app.top().getIntent().getIntExtra("weibo_id", 0);
@@ -285,7 +310,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void favouriteFromTheFeedShowsInMyFavourites() throws Exception {
         loginAsDemoUser();
-        waitFor("早餐丰盛");
+        scrollFeedTo("早餐丰盛");
         run("click 更多");
         run("click 收藏");
         waitUntil(new Callable<Boolean>() {
