@@ -247,7 +247,7 @@ public class HomeTest extends AppTestBase {
         });
         assertTrue(app.screen(), app.screen().contains("\"#美食推荐#\""));
         run("back");
-        run(host + "FragmentTopicWeibo topic_name=酒店体验");
+        run("open ActivityTopicWeibo topic_name=酒店体验");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return app.screen().contains("tv_weibo_content");
