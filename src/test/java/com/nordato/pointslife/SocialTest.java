@@ -12,6 +12,8 @@ import com.nordato.pointslife.t4.android.user.ActivityUserInfo_2;
 import com.nordato.pointslife.t4.android.weibo.ActivityCreateWeibo;
 import com.nordato.pointslife.t4.android.weibo.ActivityTopicWeibo;
 import com.nordato.pointslife.t4.android.weibo.ActivityWeiboDetail;
+import com.nordato.pointslife.t4.android.weiba.ActivityWeiba;
+import com.nordato.pointslife.t4.android.weiba.ActivityWeibaDetail;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -376,5 +378,94 @@ public class SocialTest extends AppTestBase {
             }
         });
         assertEquals(1, server.state().feeds().get(0).get("uid").getAsInt());
+    }
+
+    @Test
+    public void tribesAreFollowedFromTheirRowsAndOpenTheirPosts() throws Exception {
+        loginAsDemoUser();
+        run("click 知道了");
+        run("click fragment_swhome_cata_shepai");
+        assertTrue(app.top() instanceof ActivityWeiba);
+        waitFor("旅行达人部落");
+        String screen = app.screen();
+        assertTrue(screen.contains("tv_weiba_fcount TextView \"粉丝数:2\""));
+        assertTrue(screen.contains("tv_weiba_pcount TextView \"帖子数:3\""));
+        assertTrue(screen.contains("tv_weiba_intro TextView \"酒店、机票和旅行经验分享\""));
+        // 上海生活部落 (a member) shows 已关注, 旅行达人部落 +关注.
+        run("click +关注");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "关注成功".equals(toast());
+            }
+        });
+        assertTrue(!app.screen().contains("+关注"));
+        run("click 已关注");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "取消成功".equals(toast());
+            }
+        });
+        run("back");
+        run("click fragment_swhome_cata_shepai");
+        waitFor("旅行达人部落");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("\"粉丝数:1\"") && screen.contains("\"粉丝数:2\""));
+        assertTrue(screen.contains("tv_weiba_follow TextView \"+关注\""));
+
+        run("item weiba_list 0");
+        assertTrue(app.top() instanceof ActivityWeibaDetail);
+        waitFor("周末搬家服务求推荐");
+        assertTrue(app.screen().contains("外滩夜景最佳观景点"));
+        run("click 精华");
+        waitFor("推荐几个拍外滩夜景不用挤的位置。");
+        assertTrue(!app.screen().contains("周末搬家服务求推荐"));
+        run("click 热帖");
+        waitFor("静安寺附近的早餐店");
+        assertTrue(!app.screen().contains("周末搬家服务求推荐"));
+    }
+
+    @Test
+    public void hotelSearchFromTheKeyboardAndItsEmptyPrompt() throws Exception {
+        loginAsDemoUser();
+        run("click tv_menu_hotel");
+        waitFor("静安花园酒店");
+        run("ime auto_search_view");
+        assertEquals("请输入搜索关键字", toast());
+        run("type auto_search_view 外滩");
+        run("ime auto_search_view");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !app.screen().contains("静安花园酒店");
+            }
+        });
+        assertTrue(app.screen().contains("外滩观景酒店"));
+        assertTrue(!app.screen().contains("静安花园酒店"));
+    }
+
+    @Test
+    public void postDetailShowsItsPhotosAndATapOpensTheViewer() throws Exception {
+        com.nordato.pointslife.stubserver.State state = server.state();
+        com.google.gson.JsonArray attaches = new com.google.gson.JsonArray();
+        java.io.File[] pictures = new java.io.File(System.getProperty(DevicePictures.PROPERTY)).listFiles();
+        for (int i = 0; i < 2; i++) {
+            byte[] png = java.nio.file.Files.readAllBytes(pictures[i].toPath());
+            attaches.add(state.addAttach(state.storeUpload("photo" + i + ".png", "image/png", png)));
+        }
+        com.google.gson.JsonObject post = new com.google.gson.JsonObject();
+        post.addProperty("content", "湖边的两张照片");
+        post.addProperty("type", "post");
+        post.add("attach_ids", attaches);
+        state.addFeed(2, post);
+        loginAsDemoUser();
+        scrollFeedTo("湖边的两张照片");
+        run("click 评论 0");
+        assertTrue(app.top() instanceof ActivityWeiboDetail);
+        waitFor("iv_weibo_image");
+        run("click iv_weibo_image");
+        assertTrue(app.top() instanceof ActivityViewPager);
+        assertTrue(app.screen().contains("1 / 2"));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, which can't be had: social posts: shares, posts, comments, forwards, timelines, topics, hotels, find people, tribes.
+ * Stand-in for the app's backend, which can't be had: social posts: shares, posts, comments, forwards, timelines, mentions, topics, hotels, find people, tribes and their posts.
  */
 package com.nordato.pointslife.stubserver;
 
@@ -61,13 +61,7 @@ public final class SocialHandlers {
                 if (me == null) {
                     return Router.fail("登录已失效，请重新登录");
                 }
-                List<Integer> ids = new ArrayList<Integer>();
-                for (JsonObject f : state.feeds()) {
-                    if (isPost(f) && f.get("content").getAsString().contains("@" + me.uname)) {
-                        ids.add(f.get("feed_id").getAsInt());
-                    }
-                }
-                return timeline(req, state, null, 0, ids, false);
+                return mentions(req, state, me);
             }
         });
         r.add(WEIBO, "comments_to_me", new Router.Handler() {
@@ -227,6 +221,7 @@ public final class SocialHandlers {
                 return out;
             }
         });
+        registerTribes(r);
         r.add("FindPeople", "search_by_area", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
@@ -300,6 +295,226 @@ public final class SocialHandlers {
             if (out.size() >= count) {
                 break;
             }
+        }
+        return out;
+    }
+
+    /**
+     * Weibo/mentions_timeline: the posts and the comments that mention the user ("@uname"),
+     * newest post first, a bare array of feeds below max_id. A comment comes as its post with the
+     * comment's author, text and time in place of the post's.
+     */
+    private static JsonElement mentions(Request req, State state, State.User me) {
+        int maxId = req.intParam("max_id", 0);
+        int count = req.intParam("count", 20);
+        String at = "@" + me.uname;
+        JsonArray out = new JsonArray();
+        for (JsonObject f : state.feeds()) {
+            int id = f.get("feed_id").getAsInt();
+            if (!isPost(f) || (maxId > 0 && id >= maxId) || out.size() >= count) {
+                continue;
+            }
+            if (f.get("content").getAsString().contains(at)) {
+                out.add(Views.feed(id, me, req, state));
+                markRead(state, me, "atme_feed", id);
+            }
+            for (JsonElement e : f.has("comments") ? f.getAsJsonArray("comments").deepCopy() : new JsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("content").getAsString().contains(at)) {
+                    JsonObject row = Views.feed(id, me, req, state);
+                    row.remove("user_info");
+                    row.remove("follow_state");
+                    row.add("uid", c.get("uid"));
+                    row.add("uname", c.get("uname"));
+                    row.add("avatar_middle", c.get("avatar_middle"));
+                    row.add("content", c.get("content"));
+                    row.addProperty("publish_time", c.get("ctime").getAsLong());
+                    out.add(row);
+                    markRead(state, me, "atme_comment", c.get("comment_id").getAsInt());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The newest id of a kind (comment, atme_feed, atme_comment) that the user has listed. */
+    private static int lastRead(State state, State.User me, String kind) {
+        synchronized (state) {
+            Integer id = state.<Integer>table("remind_read").get(me.uid + ":" + kind);
+            return id == null ? 0 : id;
+        }
+    }
+
+    private static void markRead(State state, State.User me, String kind, int id) {
+        synchronized (state) {
+            state.<Integer>table("remind_read").put(me.uid + ":" + kind, Math.max(id, lastRead(state, me, kind)));
+        }
+    }
+
+    /**
+     * The reminder counts of the old drawer: "comment", others' comments on the user's posts, and
+     * "atme", the posts and comments that mention the user, not yet listed.
+     */
+    static int unread(State state, State.User me, String type) {
+        String at = "@" + me.uname;
+        int count = 0;
+        for (JsonObject f : state.feeds()) {
+            if (!isPost(f)) {
+                continue;
+            }
+            if (type.equals("atme") && f.get("content").getAsString().contains(at)
+                    && f.get("feed_id").getAsInt() > lastRead(state, me, "atme_feed")) {
+                count++;
+            }
+            for (JsonElement e : f.has("comments") ? f.getAsJsonArray("comments").deepCopy() : new JsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                int id = c.get("comment_id").getAsInt();
+                if (type.equals("atme") ? c.get("content").getAsString().contains(at)
+                        && id > lastRead(state, me, "atme_comment")
+                        : f.get("uid").getAsInt() == me.uid && c.get("uid").getAsInt() != me.uid
+                        && id > lastRead(state, me, "comment")) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    // ---- tribes (Weiba) ----
+
+    private static void registerTribes(Router r) {
+        r.add("Weiba", "get_weibas", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                State.User me = state.userOf(req);
+                List<JsonObject> tribes = seedList(state, "tribes");
+                int count = req.intParam("count", 20);
+                int from = (Math.max(req.intParam("page", 1), 1) - 1) * count;
+                JsonArray out = new JsonArray();
+                for (int i = from; i < tribes.size() && i < from + count; i++) {
+                    JsonObject t = tribes.get(i);
+                    List<Integer> followers = tribeFollowers(state, t);
+                    JsonObject o = new JsonObject();
+                    o.add("weiba_id", t.get("weiba_id"));
+                    o.add("weiba_name", t.get("weiba_name"));
+                    o.addProperty("logo_url", "");
+                    o.add("intro", t.get("intro"));
+                    o.addProperty("follower_count", followers.size());
+                    o.addProperty("thread_count", t.getAsJsonArray("posts").size());
+                    o.addProperty("follow_state", me != null && followers.contains(me.uid) ? 1 : 0);
+                    out.add(o);
+                }
+                return out;
+            }
+        });
+        r.add("Weiba", "create", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return followTribe(req, state, true);
+            }
+        });
+        r.add("Weiba", "destroy", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return followTribe(req, state, false);
+            }
+        });
+        r.add("Weiba", "get_posts", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return tribePosts(req, state, "all");
+            }
+        });
+        r.add("Weiba", "get_digest_posts", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return tribePosts(req, state, "digest");
+            }
+        });
+        r.add("Weiba", "get_hot_posts", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                return tribePosts(req, state, "hot");
+            }
+        });
+    }
+
+    /** The uids following a tribe: its seeded members until someone follows or unfollows. */
+    private static List<Integer> tribeFollowers(State state, JsonObject tribe) {
+        synchronized (state) {
+            java.util.Map<String, List<Integer>> table = state.table("tribe_followers");
+            String key = tribe.get("weiba_id").getAsString();
+            if (!table.containsKey(key)) {
+                List<Integer> uids = new ArrayList<Integer>();
+                for (JsonElement m : tribe.getAsJsonArray("members")) {
+                    uids.add(m.getAsJsonObject().get("uid").getAsInt());
+                }
+                table.put(key, uids);
+            }
+            return table.get(key);
+        }
+    }
+
+    /** Weiba/create and destroy (weiba_id): the user follows or unfollows the tribe. */
+    private static JsonObject followTribe(Request req, State state, boolean follow) {
+        State.User me = state.userOf(req);
+        if (me == null) {
+            return Router.fail("登录已失效，请重新登录");
+        }
+        for (JsonObject t : seedList(state, "tribes")) {
+            if (t.get("weiba_id").getAsInt() == req.intParam("weiba_id", 0)) {
+                List<Integer> followers = tribeFollowers(state, t);
+                synchronized (state) {
+                    if (follow == followers.contains(me.uid)) {
+                        return Router.fail(follow ? "已关注该部落" : "未关注该部落");
+                    }
+                    if (follow) {
+                        followers.add(me.uid);
+                    } else {
+                        followers.remove(Integer.valueOf(me.uid));
+                    }
+                }
+                return Router.ok(follow ? "关注成功" : "取消成功");
+            }
+        }
+        return Router.fail("部落不存在");
+    }
+
+    /**
+     * Weiba/get_posts, get_digest_posts (weiba_id) and get_hot_posts (all tribes, posts with 5
+     * replies or more): a bare array of ModelPost {post_id, title, content}, newest first,
+     * count of them below max_id.
+     */
+    private static JsonArray tribePosts(Request req, State state, String kind) {
+        int weibaId = req.intParam("weiba_id", 0);
+        int maxId = req.intParam("max_id", 0);
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject t : seedList(state, "tribes")) {
+            if (!kind.equals("hot") && t.get("weiba_id").getAsInt() != weibaId) {
+                continue;
+            }
+            for (JsonElement e : t.getAsJsonArray("posts")) {
+                JsonObject p = e.getAsJsonObject();
+                boolean listed = kind.equals("all") || (kind.equals("digest") && p.get("digest").getAsInt() == 1)
+                        || (kind.equals("hot") && p.get("reply_count").getAsInt() >= 5);
+                if (listed && (maxId <= 0 || p.get("post_id").getAsInt() < maxId)) {
+                    found.add(p);
+                }
+            }
+        }
+        Collections.sort(found, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return b.get("post_id").getAsInt() - a.get("post_id").getAsInt();
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < found.size() && i < req.intParam("count", 20); i++) {
+            JsonObject o = new JsonObject();
+            o.add("post_id", found.get(i).get("post_id"));
+            o.add("title", found.get(i).get("title"));
+            o.add("content", found.get(i).get("content"));
+            out.add(o);
         }
         return out;
     }
@@ -411,6 +626,9 @@ public final class SocialHandlers {
         JsonArray out = new JsonArray();
         for (int i = 0; i < found.size() && i < req.intParam("count", 20); i++) {
             out.add(found.get(i));
+            if (toMe) {
+                markRead(state, me, "comment", found.get(i).get("comment_id").getAsInt());
+            }
         }
         return out;
     }

@@ -129,6 +129,7 @@ public class DynamicInflateForWeibo {
         for (int i = 0; i < images.size(); i++) {
             ModelImageAttach attach = images.get(i);
             ImageView image = new ImageView(context);
+            image.setId(R.id.iv_weibo_image);
             image.setAdjustViewBounds(true);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             container.addView(image, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));

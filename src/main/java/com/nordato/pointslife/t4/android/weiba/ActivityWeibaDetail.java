@@ -2,83 +2,61 @@ package com.nordato.pointslife.t4.android.weiba;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.ListView;
+import android.view.View;
+import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.nordato.pointslife.util.ToastUtils;
-import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
-import com.zhy.http.okhttp.callback.Callback;
-
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import okhttp3.Call;
-import okhttp3.Response;
+import com.nordato.pointslife.R;
+import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
+import com.nordato.pointslife.t4.android.fragment.FragmentWeibaPost;
+import com.nordato.pointslife.unit.Anim;
 
 /**
- * 一个圈子的帖子（Weiba/get_posts，weiba_id、count、max_id，每页 20 个）。启动参数 "weiba_id"（int）、"weiba_name"。
+ * 一个部落的帖子：全部、精华、热帖三页（{@link FragmentWeibaPost}），先显示全部。
+ * 启动参数 "weiba_id"（int）、"weiba_name"。
  */
-public class ActivityWeibaDetail extends ActivityWeibaList {
+public class ActivityWeibaDetail extends QuaretoAbscractActivity {
     private static final String TAG = ActivityWeibaDetail.class.getSimpleName();
 
     private int weibaId;
-    /** 最后一个帖子的 id，下一页从它之后取 */
-    private int maxId = 0;
+
+    @Override
+    protected int setLayoutId() {
+        return R.layout.activity_weiba_detail;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreateNoTitle(savedInstanceState);
         weibaId = getIntent().getIntExtra("weiba_id", 0);
         String name = getIntent().getStringExtra("weiba_name");
-        initList(TextUtils.isEmpty(name) ? "圈子" : name);
-        loadPage(true);
-    }
-
-    @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        loadPage(true);
-    }
-
-    @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        loadPage(false);
-    }
-
-    private void loadPage(final boolean refresh) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("weiba_id", String.valueOf(weibaId));
-        params.put("count", String.valueOf(PAGE_COUNT));
-        params.put("max_id", refresh ? "" : String.valueOf(maxId));
-        OkHttpHelper.getInstance().get("Weiba", "get_posts", null, params, new Callback<List<JSONObject>>() {
+        ((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(name) ? "部落" : name);
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public List<JSONObject> parseNetworkResponse(Response response, int id) throws Exception {
-                return readObjects(response);
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                onPageFailed(TAG, "帖子列表加载失败", e);
-            }
-
-            @Override
-            public void onResponse(List<JSONObject> response, int id) {
-                if (refresh) {
-                    rows.clear();
-                    maxId = 0;
-                } else if (response.isEmpty()) {
-                    ToastUtils.showToast("没有更多了");
-                }
-                for (JSONObject post : response) {
-                    String title = post.optString("title", "");
-                    String content = post.optString("content", "");
-                    rows.add(TextUtils.isEmpty(title) ? content : title + "\n" + content);
-                    maxId = post.optInt("post_id", maxId);
-                }
-                showRows();
+            public void onClick(View v) {
+                finish();
+                Anim.exit(ActivityWeibaDetail.this);
             }
         });
+        showPosts(R.id.tv_post_all, FragmentWeibaPost.TYPE_ALL);
+        showPosts(R.id.tv_post_digest, FragmentWeibaPost.TYPE_DIGEST);
+        showPosts(R.id.tv_post_hot, FragmentWeibaPost.TYPE_HOT);
+        if (savedInstanceState == null) {
+            show(FragmentWeibaPost.TYPE_ALL);
+        }
+    }
+
+    /** A tap on the tab shows that page of posts. */
+    private void showPosts(int tabId, final int type) {
+        findViewById(tabId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                show(type);
+            }
+        });
+    }
+
+    private void show(int type) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.weiba_post_content, FragmentWeibaPost.newInstance(weibaId, type)).commit();
     }
 }

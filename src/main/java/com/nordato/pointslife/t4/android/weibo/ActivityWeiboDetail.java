@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.nordato.pointslife.t4.android.view.IWeiboDetailsView;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelUser;
 import com.nordato.pointslife.t4.model.ModelWeibo;
+import com.nordato.pointslife.t4.unit.DynamicInflateForWeibo;
 import com.nordato.pointslife.t4.unit.UnitSociax;
 import com.nordato.pointslife.unit.Anim;
 import com.nordato.pointslife.unit.TimeHelper;
@@ -29,7 +31,7 @@ import com.nordato.pointslife.util.ToastUtils;
 import java.util.ArrayList;
 
 /**
- * 分享详情：正文、赞过的人、评论列表，可以发表评论；"更多"打开分享操作菜单（删除成功时菜单会关闭本页）。
+ * 分享详情：正文、图片（点击全屏浏览）、赞过的人、评论列表，可以发表评论；"更多"打开分享操作菜单（删除成功时菜单会关闭本页）。
  * 启动参数 "weibo_id"（int）。
  */
 public class ActivityWeiboDetail extends QuaretoAbscractActivity implements IWeiboDetailsView {
@@ -42,6 +44,7 @@ public class ActivityWeiboDetail extends QuaretoAbscractActivity implements IWei
     private TextView tv_uname;
     private TextView tv_ctime;
     private TextView tv_content;
+    private ViewStub stub_image;
     private TextView tv_digg;
     private TextView tv_more;
     private EditText et_comment;
@@ -70,6 +73,7 @@ public class ActivityWeiboDetail extends QuaretoAbscractActivity implements IWei
         tv_uname = (TextView) header.findViewById(R.id.tv_uname);
         tv_ctime = (TextView) header.findViewById(R.id.tv_ctime);
         tv_content = (TextView) header.findViewById(R.id.tv_content);
+        stub_image = (ViewStub) header.findViewById(R.id.stub_image);
         tv_digg = (TextView) header.findViewById(R.id.tv_digg);
         lv_comments.addHeaderView(header, null, false);
         commentAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, commentRows);
@@ -151,6 +155,7 @@ public class ActivityWeiboDetail extends QuaretoAbscractActivity implements IWei
         tv_uname.setText(result.getUsername());
         tv_ctime.setText(result.getTimeLine() > 0 ? TimeHelper.friendlyTime(String.valueOf(result.getTimeLine())) : "");
         new UnitSociax(this).showContentLinkViewAndLinkMovement(result.getContent(), tv_content);
+        DynamicInflateForWeibo.addImageList(this, stub_image, result.getAttachImage(), null);
     }
 
     @Override
