@@ -57,11 +57,12 @@ public class LegacyTest extends AppTestBase {
         assertTrue(app.top() instanceof MainGridActivity);
         // The grid from the local database.
         assertTrue(app.screen().contains("text_app_name TextView \"频道\""));
-        // The reminder service's broadcast: one unread notice from the server.
+        // The reminder service's broadcast: one reminder with something unread, the notice.
         waitForScreen("notice_count TextView \"1\"");
         run("click 否");
         run("click main_sliding");
-        waitForScreen("legacy_tv_remind_title TextView \"欢迎使用\"");
+        waitForScreen("legacy_tv_remind_title TextView \"系统通知\"");
+        assertTrue(app.screen().contains("legacy_tv_remind_count TextView \"1\""));
 
         // A reminder opens the server's system notices.
         run("item mess_remind_list 0");
@@ -126,19 +127,20 @@ public class LegacyTest extends AppTestBase {
         myComments.add(mine);
         mention.add("comments", myComments);
         state.addFeed(2, mention);
-        // With no unread notice the drawer keeps its fixed rows: 系统通知, @我的, 评论, ...
+        // With no unread notice the drawer shows the reminders with unread items: @我的, 评论.
         Map<String, Integer> read = state.table("notify_read");
         Integer lastRead = read.put("1", Integer.MAX_VALUE);
         try {
             login("13800138000", "123456");
             run("open MainGridActivity");
+            waitForScreen("notice_count TextView \"2\"");
             run("click 否");
             run("click main_sliding");
-            run("item mess_remind_list 2");
+            run("item mess_remind_list 1");
             waitForScreen("写得真好");
             assertTrue(app.screen().contains("原文：我的周末游记"));
             run("back");
-            run("item mess_remind_list 1");
+            run("item mess_remind_list 0");
             waitForScreen("和@测试用户 一起去看海");
             run("back");
             // The comments I sent (no control of the app opens this list).
@@ -227,5 +229,46 @@ public class LegacyTest extends AppTestBase {
         run("click task_right_img");
         android.content.Intent result = org.robolectric.Shadows.shadowOf(picker).getResultIntent();
         assertEquals(1, result.getStringArrayListExtra("emailAdd").size());
+    }
+
+    @Test
+    public void aCommentsMentionCountsInTheMentionedUsersDrawerAndIsInTheirMentions() throws Exception {
+        int feedId = 0;
+        for (JsonObject f : server.state().feeds()) {
+            if (f.get("uid").getAsInt() == 2 && !f.has("service")) {
+                feedId = f.get("feed_id").getAsInt();
+            }
+        }
+        login("13800138000", "123456");
+        run("open ActivityWeiboDetail weibo_id:int=" + feedId);
+        waitForScreen("人赞过");
+        run("type et_comment @服务达人 明天一起去");
+        run("click tv_send_comment");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "评论成功".equals(toast());
+            }
+        });
+        logOut();
+        app = new LaunchApp();
+        app.start();
+        login("13900139000", "123456");
+        run("open MainGridActivity");
+        // 系统通知 (the unread notice), @我的 and 评论, each with its count.
+        waitForScreen("notice_count TextView \"3\"");
+        run("click 否");
+        run("click main_sliding");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("legacy_tv_remind_title TextView \"@我的\""));
+        assertTrue(screen.contains("legacy_tv_remind_title TextView \"评论\""));
+        run("item mess_remind_list 1");
+        waitForScreen("提到我的");
+        waitForScreen("@服务达人 明天一起去");
+        assertTrue(app.screen().contains("legacy_tv_title TextView \"测试用户\""));
+        run("back");
+        run("item mess_remind_list 2");
+        waitForScreen("评论我的");
+        waitForScreen("@服务达人 明天一起去");
     }
 }

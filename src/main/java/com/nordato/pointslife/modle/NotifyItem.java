@@ -28,12 +28,14 @@ public class NotifyItem extends SociaxItem {
     }
 
     /**
-     * A system notice: {notify_id, title, ctime, content}.
+     * A reminder {type, title, count}, or a system notice {notify_id, title, ctime, content} (type
+     * "notify").
      */
     public NotifyItem(JSONObject data) {
         id = data.optInt("notify_id");
-        type = "notify";
+        type = data.isNull("type") ? "notify" : data.optString("type");
         title = data.isNull("title") ? null : data.optString("title");
+        count = data.optInt("count");
         ctime = data.isNull("ctime") ? null : data.optString("ctime");
         content = data.isNull("content") ? null : data.optString("content");
     }

@@ -15,9 +15,11 @@ import java.util.Map;
  * Handlers of this area; {@link #seed(State)} loads its part of the seed file ("legacy":
  * channels, question categories and questions, task categories and tasks, notices).
  * <ul>
- * <li>Notify/get_system_notify, get_notify_by_count (max_id): the seeded notices to every user
- * and the user's system messages (State.messages type 3) as NotifyItem {notify_id, title,
- * content, ctime}; by_count gives those not yet listed by get_system_notify.</li>
+ * <li>Notify/get_system_notify (max_id): the seeded notices to every user and the user's system
+ * messages (State.messages type 3) as NotifyItem {notify_id, title, content, ctime};
+ * get_notify_by_count: the reminders with unread items as NotifyItem {type, title, count}: the
+ * notices not yet listed by get_system_notify, the mentions and the comments on the user's posts
+ * not yet listed.</li>
  * <li>Public/get_version: VersionInfo {version_code, version_name, download_url, content}.</li>
  * <li>Channel/get_all_channel: ModelChannel {channel_category_id, title, sort};
  * Channel/get_channel_feed (channel_id, count, max_id): the feeds of the channel's kind (mode_type
@@ -46,7 +48,7 @@ public final class LegacyHandlers {
         r.add("Notify", "get_notify_by_count", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
-                return notices(req, state, false);
+                return reminders(req, state);
             }
         });
         r.add("Public", "get_version", new Router.Handler() {
@@ -135,6 +137,31 @@ public final class LegacyHandlers {
             }
             if (all) {
                 read.put(String.valueOf(me.uid), newest);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The drawer's reminders that have something unread: {type, title, count} for the system
+     * notices ("notify"), the mentions ("atme") and the comments on the user's posts ("comment").
+     */
+    private static JsonArray reminders(Request req, State state) {
+        JsonArray out = new JsonArray();
+        State.User me = state.userOf(req);
+        if (me == null) {
+            return out;
+        }
+        String[][] kinds = {{"notify", "系统通知"}, {"atme", "@我的"}, {"comment", "评论"}};
+        for (String[] kind : kinds) {
+            int count = kind[0].equals("notify") ? ((JsonArray) notices(req, state, false)).size()
+                    : SocialHandlers.unread(state, me, kind[0]);
+            if (count > 0) {
+                JsonObject o = new JsonObject();
+                o.addProperty("type", kind[0]);
+                o.addProperty("title", kind[1]);
+                o.addProperty("count", count);
+                out.add(o);
             }
         }
         return out;
