@@ -399,7 +399,8 @@ public class SocialTest extends AppTestBase {
                 return "关注成功".equals(toast());
             }
         });
-        assertTrue(!app.screen().contains("+关注"));
+        screen = app.screen();
+        assertTrue(screen, !screen.contains("+关注") && !screen.contains("粉丝数:1"));
         run("click 已关注");
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -407,6 +408,7 @@ public class SocialTest extends AppTestBase {
                 return "取消成功".equals(toast());
             }
         });
+        assertTrue(app.screen().contains("\"粉丝数:1\""));
         run("back");
         run("click fragment_swhome_cata_shepai");
         waitFor("旅行达人部落");

@@ -161,6 +161,7 @@ public class WeibaListAdapter extends SociaxListAdapter {
 					app.getWeibaSql().updatefollowState(weiba.getWeibaId(), 1);
 					tv.setBackgroundResource(R.drawable.minus_follow_list);
 					tv.setText(R.string.delfollow);
+					notifyDataSetChanged();
 				} else if (msg.arg1 == 0) {
 					info = msg.obj.toString();
 				}
@@ -176,6 +177,7 @@ public class WeibaListAdapter extends SociaxListAdapter {
 					app.getWeibaSql().updatefollowState(weiba.getWeibaId(), 0);
 					tv.setBackgroundResource(R.drawable.plus_follow_list);
 					tv.setText(R.string.addfollow);
+					notifyDataSetChanged();
 				} else if (msg.arg1 == 0) {
 					info = msg.obj.toString();
 				}

@@ -60,7 +60,9 @@ public class Weiba extends SociaxItem {
         return followstate;
     }
 
+    /** A change of state moves the follower count with it. */
     public void setFollowstate(int followstate) {
+        followCount += followstate - this.followstate;
         this.followstate = followstate;
     }
 }
