@@ -422,4 +422,191 @@ public class ServiceDetailTest extends AppTestBase {
             }
         }
     }
+
+    @Test
+    public void addressOpensTheMapAtTheServicesPoint() throws Exception {
+        openDetail(feedId("外滩江景酒店代订"));
+        run("click tv_address");
+        assertTrue(app.top() instanceof com.nordato.pointslife.t4.android.map.MapActivity);
+        assertEquals("31.240", app.top().getIntent().getStringExtra("latitude"));
+        assertEquals("121.490", app.top().getIntent().getStringExtra("longitude"));
+    }
+
+    /** Right after a like the likers row opens the likers, whose follow button says and does its job. */
+    @Test
+    public void likersRowOpensRightAfterALikeAndTheirFollowButtonFollows() throws Exception {
+        final int id = feedId("家庭保洁服务");
+        server.state().unfollow(1, 3);
+        openDetail(id);
+        run("click tv_like");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().diggers(id).contains(1);
+            }
+        });
+        // 小李 likes it too (the newest liker is the list's first row).
+        server.state().digg(id, 3);
+        run("scroll list 5");
+        run("click ll_digglist");
+        assertTrue(app.top() instanceof DiggDetailListActivity);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("小李");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("image_add TextView \"关注\""));
+        run("click image_add");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().isFollowing(1, 3);
+            }
+        });
+        assertTrue(server.state().isFollowing(1, 3));
+        assertTrue(app.screen(), app.screen().contains("image_add TextView \"已关注\""));
+    }
+
+    @Test
+    public void serviceSentToAFriendFromTheListShowsItsPriceAndUnit() throws Exception {
+        // 小李 is a friend (they follow each other).
+        server.state().follow(1, 3);
+        server.state().follow(3, 1);
+        try {
+            login("13800138000", "123456");
+            run("click 知道了");
+            shareFirstRow();
+            run("click 分享给朋友");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return app.screen().contains("小李");
+                }
+            });
+            run("click 小李");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return app.screen().contains("￥688.00/");
+                }
+            });
+            assertTrue(app.screen(), app.screen().contains("\"￥688.00/晚\""));
+        } finally {
+            server.state().unfollow(1, 3);
+            server.state().unfollow(3, 1);
+        }
+    }
+
+    /** Opens the recommendation whose 酒店 tab embeds 外滩江景酒店代订's detail. */
+    private void openEmbeddedDetail() throws Exception {
+        run("open RecommendNavigatorActivity RecommendId=1");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("酒店");
+            }
+        });
+        run("click 酒店");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("外滩江景酒店代订，含早餐，可开发票");
+            }
+        });
+    }
+
+    @Test
+    public void ownerDeletesTheServiceFromTheEmbeddedDetail() throws Exception {
+        final int id = feedId("外滩江景酒店代订");
+        login("13900139000", "123456");
+        openEmbeddedDetail();
+        try {
+            run("click iv_share");
+            assertTrue(app.screen(), app.screen().contains("tv_more_delete TextView \"删除\""));
+            run("click tv_more_delete");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.state().feed(id).get("is_del").getAsInt() == 1;
+                }
+            });
+            assertEquals("删除成功", toast());
+            // It opens in its deleted state: the owner's menu offers to list it again.
+            run("open ActivityServiceDetail weibo_id:int=" + id + " is_del:bool=true");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return app.screen().contains("people_name");
+                }
+            });
+            run("click img_share");
+            assertTrue(app.screen(), app.screen().contains("tv_more_delete TextView \"上架\""));
+        } finally {
+            server.state().feed(id).addProperty("is_del", 0);
+        }
+    }
+
+    /** The id of the provider's seeded post that starts with this text. */
+    private static int postId(String text) {
+        for (JsonObject f : server.state().feeds()) {
+            if (!f.has("service") && f.get("content").getAsString().startsWith(text)) {
+                return f.get("feed_id").getAsInt();
+            }
+        }
+        throw new AssertionError("no post " + text);
+    }
+
+    /** Opens a post's detail and its more menu's 删除. */
+    private void deletePost(int id) throws Exception {
+        run("open ActivityWeiboDetail weibo_id:int=" + id);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("周末带家人去了外滩");
+            }
+        });
+        run("click tv_more");
+        run("click 删除");
+    }
+
+    @Test
+    public void ownerDeletesAPost() throws Exception {
+        final int id = postId("周末带家人去了外滩");
+        login("13900139000", "123456");
+        try {
+            deletePost(id);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.state().feed(id).get("is_del").getAsInt() == 1;
+                }
+            });
+            assertEquals("删除成功", toast());
+            assertFalse(app.top() instanceof com.nordato.pointslife.t4.android.weibo.ActivityWeiboDetail);
+        } finally {
+            server.state().feed(id).addProperty("is_del", 0);
+        }
+    }
+
+    @Test
+    public void deleteOfAnotherUsersPostIsRefused() throws Exception {
+        int id = postId("周末带家人去了外滩");
+        // An admin's menu offers 删除 on every post; the server deletes only the author's.
+        server.state().user(1).isAdmin = 1;
+        try {
+            login("13800138000", "123456");
+            deletePost(id);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "删除失败".equals(toast());
+                }
+            });
+            assertEquals("删除失败", toast());
+            assertEquals(0, server.state().feed(id).get("is_del").getAsInt());
+        } finally {
+            server.state().user(1).isAdmin = 0;
+        }
+    }
 }

@@ -481,11 +481,7 @@ public final class OrderHandlers {
         if (service.has("prices") && service.get("prices").isJsonArray()) {
             for (JsonElement e : service.getAsJsonArray("prices")) {
                 JsonObject p = e.getAsJsonObject();
-                String id = p.has("price_id") ? p.get("price_id").getAsString()
-                        : p.has("id") ? p.get("id").getAsString() : "";
-                // A price without a price_id key comes without price_id: its default price is meant.
-                if (id.equals(req.param("price_id", "")) || (!req.has("price_id") && !p.has("price_id")
-                        && p.has("is_default") && "1".equals(p.get("is_default").getAsString()))) {
+                if (p.get("price_id").getAsString().equals(req.param("price_id", ""))) {
                     price = p;
                 }
             }

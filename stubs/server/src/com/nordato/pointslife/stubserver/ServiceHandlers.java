@@ -198,7 +198,7 @@ public final class ServiceHandlers {
         });
     }
 
-    /** Registers a viewer's acts: like, favourite, likers, report, reviews. */
+    /** Registers a viewer's acts: like, favourite, likers, report, delete of one's own feed, reviews. */
     private static void registerBuyer(Router r) {
         String[] weibo = {"Weibo", "WeiboExt"};
         r.add(weibo, "digg_weibo", new Router.Handler() {
@@ -260,6 +260,20 @@ public final class ServiceHandlers {
                     state.table("reports").put(String.valueOf(state.nextId("report")), report);
                 }
                 return Router.ok("举报成功");
+            }
+        });
+        r.add(weibo, "del_weibo", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                // Only the author deletes a feed (a service or a post); it stays stored as deleted.
+                JsonObject f = own(req, state);
+                if (f == null) {
+                    return Router.fail("只能删除自己的分享");
+                }
+                synchronized (state) {
+                    f.addProperty("is_del", 1);
+                }
+                return Router.ok("删除成功");
             }
         });
         r.add("WeiboExt", "service_comment_list", new Router.Handler() {
@@ -424,6 +438,7 @@ public final class ServiceHandlers {
                 JsonObject p = e.getAsJsonObject();
                 JsonObject q = new JsonObject();
                 q.addProperty("id", String.valueOf(++i));
+                q.addProperty("price_id", String.valueOf(i));
                 for (String k : new String[]{"title", "price", "unit", "type", "is_default"}) {
                     q.addProperty(k, p.has(k) && !p.get(k).isJsonNull() ? p.get(k).getAsString() : "0");
                 }

@@ -51,6 +51,30 @@ final class WebPages {
                     }
                 }
             }
+        } else if (key.equals("Index/service_comment_detail")) {
+            // The review an order's buyer wrote (OrderHandlers.comment): grade, text, photos, who and when.
+            synchronized (state) {
+                com.google.gson.JsonObject c = (com.google.gson.JsonObject) state.table("service_comments")
+                        .get(req.param("comment_id", ""));
+                if (c == null) {
+                    body.append("<p>评价不存在</p>");
+                } else {
+                    State.User u = state.user(c.get("uid").getAsInt());
+                    int level = c.get("level").getAsInt();
+                    body.append("<p>").append(level > 0 ? "好评" : level == 0 ? "中评" : "差评").append("</p>")
+                            .append("<p>").append(esc(c.get("content").getAsString())).append("</p>");
+                    for (com.google.gson.JsonElement id : c.getAsJsonArray("attach_ids")) {
+                        com.google.gson.JsonObject a = Views.attach(id.getAsInt(), req, state);
+                        if (a != null) {
+                            body.append("<p><img src=\"").append(esc(a.get("attach_origin").getAsString()))
+                                    .append("\" width=\"120\"></p>");
+                        }
+                    }
+                    body.append("<p>").append(esc(u == null ? "" : u.uname)).append(" ")
+                            .append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                                    .format(new java.util.Date(c.get("ctime").getAsLong() * 1000))).append("</p>");
+                }
+            }
         } else if (key.equals("Index/profile")) {
             State.User u = state.user(req.intParam("uid", 0));
             if (u == null) {

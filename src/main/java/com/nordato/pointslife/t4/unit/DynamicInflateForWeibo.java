@@ -32,12 +32,21 @@ public class DynamicInflateForWeibo {
     /**
      * 展开 stub（只展开一次）并显示，返回展开后的视图。
      */
-    private static View inflate(ViewStub stub, int layoutId) {
+    private static View inflate(final ViewStub stub, int layoutId) {
         View inflated = (View) stub.getTag(R.id.social_inflated_view);
         if (inflated == null) {
             stub.setLayoutResource(layoutId);
             inflated = stub.inflate();
             stub.setTag(R.id.social_inflated_view, inflated);
+            if (layoutId == R.layout.inflate_weibo_address) {
+                // 调用者把地址的点击监听（打开地图）设在 ViewStub 上：点展开后的地址就是点它
+                inflated.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        stub.performClick();
+                    }
+                });
+            }
         }
         inflated.setVisibility(View.VISIBLE);
         return inflated;

@@ -134,6 +134,8 @@ public class HomeFragmentServiceBean implements Serializable {
         private static final long serialVersionUID = 1L;
         private AttachInfoBean title_pic;
         private String money;
+        // 默认价格的单位：分享给聊天好友时随本对象转成 ModelWeibo，服务卡片显示“￥money/unit”
+        private String unit;
         private String appraise_count;
         private String play_introduce;
         private List<LabelBean> label;

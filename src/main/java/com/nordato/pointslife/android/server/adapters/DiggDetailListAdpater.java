@@ -94,9 +94,11 @@ public class DiggDetailListAdpater extends BaseAdapter {
         // Compares the string form of following: "0" gets the red follow style, any other value
         // the gray followed style.
         if ((userInfoBean.getFollow_status().getFollowing() + "").equals("0")) {// 关注
+            holder.image_add.setText("关注");
             holder.image_add.setBackgroundResource(R.drawable.weiba_dashang_bg);
             holder.image_add.setTextColor(mContext.getResources().getColor(R.color.pointslife_holo_red));
         } else {// 已经关注
+            holder.image_add.setText("已关注");
             holder.image_add.setBackgroundResource(R.drawable.roundbackground_gray_digg);
             holder.image_add.setTextColor(mContext.getResources().getColor(R.color.gray0_4));
         }
@@ -121,10 +123,12 @@ public class DiggDetailListAdpater extends BaseAdapter {
                     @Override
                     public void onTaskSuccess() {
                         if (isFollow) {
+                            finalHolder.image_add.setText("关注");
                             finalHolder.image_add.setBackgroundResource(R.drawable.weiba_dashang_bg);
                             finalHolder.image_add.setTextColor(mContext.getResources().getColor(R.color.pointslife_holo_red));
                             userInfoBean.getFollow_status().setFollowing(0);
                         } else {
+                            finalHolder.image_add.setText("已关注");
                             finalHolder.image_add.setBackgroundResource(R.drawable.roundbackground_gray_digg);
                             finalHolder.image_add.setTextColor(mContext.getResources().getColor(R.color.gray0_4));
                             userInfoBean.getFollow_status().setFollowing(1);

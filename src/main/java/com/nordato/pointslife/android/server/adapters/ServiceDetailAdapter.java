@@ -258,6 +258,12 @@ public class ServiceDetailAdapter extends BaseAdapter {
     }
     private void addDigUsers(View convertView){
         LinearLayout ll_digglist = (LinearLayout) convertView.findViewById(R.id.ll_digglist);
+        ll_digglist.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DiggDetailListActivity.callActivity(context, weibo.getWeiboId());
+            }
+        });
         TextView tv_weibo_diggcount = (TextView) convertView.findViewById(R.id.tv_weibo_diggcount);
         tv_weibo_diggcount.setText(users.size() + "人喜欢了");
         // Same cap as in setDigg: 70% of the screen width divided by 31 px, so a 1080 px screen
