@@ -395,6 +395,12 @@ public class OrdersTest extends AppTestBase {
             }
         });
         assertEquals("查看评价", text("btn_order_left"));
+        // 查看评价 shows the stored review.
+        run("click btn_order_left");
+        String page = run("page");
+        assertTrue(page, page.contains("中评 向导很专业，行程安排合理"));
+        assertTrue(page, page.contains("测试用户"));
+        run("back");
         // The review shows under the service's reviews, in its grade's tab.
         run("open ActivityServiceDetail weibo_id:int=3");
         waitUntil(new Callable<Boolean>() {
@@ -507,5 +513,71 @@ public class OrdersTest extends AppTestBase {
         assertEquals(140000, order.get("total").getAsInt());
         assertEquals(com.nordato.pointslife.util.StringUtil.getMsyPrice(order.get("total").getAsString()) + "元",
                 text("order_buyer_money"));
+    }
+
+    /** An order for a price other than the default bills that price. */
+    @Test
+    public void orderForTheSecondPriceBillsItsAmount() throws Exception {
+        login("13800138000", "123456");
+        run("open ActivityServiceDetail weibo_id:int=1");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains("people_name");
+            }
+        });
+        run("click tv_pay_service");
+        waitFor(com.nordato.pointslife.order.OrderCreateActivity.class);
+        run("click 类型：标准双床房");
+        run("click buy_number_tv_add");
+        assertEquals("1056.00元", text("order_create_tv_order_price"));
+        run("type order_create_et_contacts 李先生");
+        run("type order_create_et_phone 13800138000");
+        run("click order_create_tv_startTime");
+        run("click 确定");
+        final int before = server.state().table("orders").size();
+        run("click order_create_tv_sure");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().table("orders").size() > before;
+            }
+        });
+        JsonObject newest = null;
+        for (Object o : server.state().table("orders").values()) {
+            if (newest == null || ((JsonObject) o).get("order_id").getAsInt() > newest.get("order_id").getAsInt()) {
+                newest = (JsonObject) o;
+            }
+        }
+        assertEquals("标准双床房", newest.get("price_title").getAsString());
+        assertEquals(105600, newest.get("total").getAsLong());
+    }
+
+    /** 已购服务 from the service page's menu: its tabs show their words and filter the orders. */
+    @Test
+    public void boughtServicesTabsFilterTheOrders() throws Exception {
+        login("13800138000", "123456");
+        run("open AggregateActivity type:int=1");
+        run("click tv_right_btn2");
+        run("click 已购服务");
+        waitFor(com.nordato.pointslife.android.server.ui.ActivityServerOrder.class);
+        String screen = app.screen();
+        for (String tab : new String[]{"全部", "待付款", "进行中", "已完成", "已取消"}) {
+            assertTrue(screen, screen.contains("RadioButton \"" + tab + "\""));
+        }
+        run("click 待付款");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = shownList();
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
+            }
+        });
+        android.widget.ListAdapter adapter = ((android.widget.HeaderViewListAdapter) shownList().getAdapter()).getWrappedAdapter();
+        MyOrderEntity[] rows = ((ServerOrderAdapter) adapter).getOrderEntities();
+        assertTrue(rows.length > 0);
+        for (MyOrderEntity row : rows) {
+            assertEquals(1, status(Integer.parseInt(row.getOrder_id())));
+        }
     }
 }

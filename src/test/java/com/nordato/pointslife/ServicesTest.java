@@ -370,4 +370,78 @@ public class ServicesTest extends AppTestBase {
         assertTrue(app.top() instanceof CreateServiceActivity);
         assertTrue(app.find("upload_head_edit") == null);
     }
+
+    @Test
+    public void providersPendingAndRefusedServicesOpenTheirPreview() throws Exception {
+        login("13900139000", "123456");
+        run("click 知道了");
+        openMyServices();
+        for (final String[] tab : new String[][]{{"rb_server_examine", "私房菜上门烹饪"}, {"rb_server_rejected", "弄堂民宿短租"}}) {
+            run("click " + tab[0]);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return app.screen().contains(tab[1]);
+                }
+            });
+            // A tap on the row's title is a tap on the row (the shown page's list).
+            run("click " + tab[1]);
+            assertTrue(app.top() instanceof com.nordato.pointslife.android.server.ui.ServicePreviewActivity);
+            assertTrue(app.screen(), app.screen().contains(tab[1]));
+            run("back");
+        }
+    }
+
+    @Test
+    public void reopeningAClosedServiceAsksToReopen() throws Exception {
+        final JsonObject f = providerService("家庭保洁服务");
+        f.getAsJsonObject("service").addProperty("is_close", "2");
+        try {
+            login("13900139000", "123456");
+            run("click 知道了");
+            openMyServices();
+            assertTrue(app.screen().contains("暂停接单\" [checked]"));
+            run("click myserver_service_lin");
+            assertTrue(app.screen(), app.screen().contains("tv_alert_message TextView \"开启后该服务将重新接单，确定开启吗？\""));
+            run("click tv_alert_positive");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "1".equals(f.getAsJsonObject("service").get("is_close").getAsString());
+                }
+            });
+            assertEquals("已开启接单", toast());
+        } finally {
+            f.getAsJsonObject("service").addProperty("is_close", "1");
+        }
+    }
+
+    /** The wizard's older preview (started by no screen) shows what it is handed. */
+    @Test
+    public void olderPreviewShowsTheServiceItIsHanded() throws Exception {
+        login("13900139000", "123456");
+        ArrayList<com.nordato.pointslife.android.server.domain.PriceEntity> prices =
+                new ArrayList<com.nordato.pointslife.android.server.domain.PriceEntity>();
+        com.nordato.pointslife.android.server.domain.PriceEntity price = new com.nordato.pointslife.android.server.domain.PriceEntity();
+        price.setTitle("一小时");
+        price.setPrice("15000");
+        price.setUnit("小时");
+        price.setIs_default("1");
+        prices.add(price);
+        android.content.Intent intent = new android.content.Intent(app.top(),
+                com.nordato.pointslife.android.maker.ActivityServicePreview.class);
+        intent.putExtra("title", "外滩夜景摄影");
+        intent.putExtra("detail", "带你拍外滩夜景");
+        intent.putExtra("address", "外滩观景台");
+        intent.putExtra("prices", prices);
+        intent.putExtra("lables", new ArrayList<com.nordato.pointslife.t4.model.ModelMyTag>());
+        intent.putExtra("remarks", new ArrayList<Object>());
+        intent.putExtra("previewImageList", new ArrayList<Object>());
+        app.top().startActivity(intent);
+        app.settle();
+        String screen = app.screen();
+        assertTrue(app.top() instanceof com.nordato.pointslife.android.maker.ActivityServicePreview);
+        assertTrue(screen, screen.contains("tv_address TextView \"外滩观景台\""));
+        assertTrue(screen, screen.contains("￥150.00/小时"));
+    }
 }
