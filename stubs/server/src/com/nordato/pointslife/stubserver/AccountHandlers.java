@@ -438,6 +438,23 @@ public final class AccountHandlers {
         follow.addProperty("follower", 0);
         o.add("follow_state", follow);
         o.add("order_count", ProfileHandlers.orderCounts(state, u.uid));
+        // A passed verification record is the profile's label (AuthenticationDialog reads it).
+        synchronized (state) {
+            JsonObject record = state.<JsonObject>table("verify").get(String.valueOf(u.uid));
+            if (record != null && record.get("verified").getAsInt() == 1) {
+                JsonObject verified = new JsonObject();
+                for (String key : new String[]{"usergroup_id", "realname", "company", "idcard", "phone", "verified_time"}) {
+                    if (record.has(key)) {
+                        verified.add(key, record.get(key));
+                    }
+                }
+                o.add("user_verified", verified);
+            }
+        }
+        // The level (stars, 1 to 5) rises by one for each 10 points of score.
+        JsonObject level = new JsonObject();
+        level.addProperty("level_value", String.valueOf(Math.min(5, 1 + Math.max(0, MoneyHandlers.score(state, u.uid)) / 10)));
+        o.add("user_level", level);
         return o;
     }
 
