@@ -131,9 +131,11 @@ public class HomeCustomHotService extends LinearLayout {
                     viewDefault.setVisibility(View.GONE);
 
                 } else {
-                    // On an empty or null response, the previous list and the default background
-                    // stay as they are.
+                    // On an empty or null response (an area with none) the list empties; the
+                    // default background stays as it is.
                     Logger.e(TAG, "数据无效");
+                    listData.clear();
+                    homeHotServiceAdapter.notifyDataSetChanged();
                 }
             }
         });

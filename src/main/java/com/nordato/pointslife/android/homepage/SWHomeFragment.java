@@ -313,13 +313,23 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
         return view;
     }
 
+    private HomeCustomHotService hotService;
+
+    /**
+     * 热门服务 of the current city (all areas for 全国)
+     */
+    private void loadHotServices() {
+        String areaId = cityCode.startsWith("001") ? cityCode.substring(3) : cityCode;
+        hotService.hotServiceOnRefresh(-1, areaId.matches("\\d+") ? Integer.parseInt(areaId) : -1);
+    }
+
     /**
      * 热门地区、热门类别与热门服务
      */
     private void loadHotViews(View view) {
         final HotAreaView hotAreaView = (HotAreaView) view.findViewById(R.id.fragment_swhome_hot_area);
         final HotCategoriesView hotCategoriesView = (HotCategoriesView) view.findViewById(R.id.fragment_swhome_hot_categories);
-        HomeCustomHotService hotService = (HomeCustomHotService) view.findViewById(R.id.fragment_swhome_hot_service);
+        hotService = (HomeCustomHotService) view.findViewById(R.id.fragment_swhome_hot_service);
         LinearLayout more = (LinearLayout) view.findViewById(R.id.fragment_homepage_more);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -328,8 +338,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
             }
         });
         hotService.setMoreBtn(more);
-        String areaId = cityCode.startsWith("001") ? cityCode.substring(3) : cityCode;
-        hotService.hotServiceOnRefresh(-1, areaId.matches("\\d+") ? Integer.parseInt(areaId) : -1);
+        loadHotServices();
         OkHttpHelper.getInstance().get(ApiFigure.MOD_EXT_NAME, ApiFigure.GETHOME_HOT_AREA, null, null, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -626,6 +635,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
             //下拉导致重新加载顶部数据与头部
             scrollTop = true;
             loadWeatherORBanner(cityCode, cityName);
+            loadHotServices();
         }
     }
 
