@@ -256,11 +256,11 @@ public class SearchActivity extends QuaretoAbscractActivity implements SearchRec
 
     private void showHotKey() {
         // Hide and show run in one transaction so both fragments switch together.
-        manager.beginTransaction().hide(findRecordFragment()).show(findHotKeyFragment()).commit();
+        manager.beginTransaction().hide(findRecordFragment()).show(findHotKeyFragment()).commitAllowingStateLoss();
     }
 
     private void showRecord() {
-        manager.beginTransaction().hide(findHotKeyFragment()).show(findRecordFragment()).commit();
+        manager.beginTransaction().hide(findHotKeyFragment()).show(findRecordFragment()).commitAllowingStateLoss();
     }
 
     @Override
