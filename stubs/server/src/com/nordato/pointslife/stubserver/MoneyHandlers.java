@@ -76,7 +76,7 @@ public final class MoneyHandlers {
         }
     }
 
-    private static int score(State state, int uid) {
+    static int score(State state, int uid) {
         int sum = 0;
         synchronized (state) {
             for (Object o : state.table("credit_log").values()) {
@@ -140,10 +140,12 @@ public final class MoneyHandlers {
                     earned += l.get("money").getAsLong();
                 }
             }
+            // A paid order's money waits until it is settled; a finished one (the seed's past
+            // orders too) no longer waits, nor does a refunded one.
             for (JsonObject o : OrderHandlers.orders(state)) {
                 int s = o.get("order_status").getAsInt();
                 if (o.get("seller_uid").getAsInt() == me.uid && o.get("paid").getAsBoolean()
-                        && !o.get("settled").getAsBoolean() && s != -3) {
+                        && !o.get("settled").getAsBoolean() && s != -3 && s != 3) {
                     waiting += o.get("total").getAsLong();
                 }
             }
