@@ -448,6 +448,7 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
             markerEmail = verifyInfo.getEmail();
             markerAddress = verifyInfo.getAddress();
             markerCity = verifyInfo.getArea_id();
+            markerWeixin = verifyInfo.getWeixin();
             markerTags = verifyInfo.getUser_verified_category_id();
             list_tag = verifyInfo.getTags();
         } catch (Exception e) {
