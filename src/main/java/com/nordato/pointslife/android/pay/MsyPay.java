@@ -52,6 +52,7 @@ public class MsyPay {
     private int refType;
     private int refId;
     private MsyPayCallBack callBack;
+    private InputPasswordPopupwindow passwordPopup;
 
     public MsyPay(Activity activity) {
         this.activity = activity;
@@ -107,9 +108,11 @@ public class MsyPay {
             @Override
             public void onResponse(String response, int id) {
                 if (status(response) == 1) {
-                    new InputPasswordPopupwindow(activity, 0, new NumberCodeView.OnInputNumberCodeCallback() {
+                    passwordPopup = new InputPasswordPopupwindow(activity, 0, new NumberCodeView.OnInputNumberCodeCallback() {
                         @Override
                         public void onResult(String code) {
+                            // The popup closes once its code is entered, as the withdrawal's does.
+                            passwordPopup.dismiss();
                             verifyPayCode(code);
                         }
 

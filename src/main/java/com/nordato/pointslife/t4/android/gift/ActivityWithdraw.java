@@ -95,6 +95,7 @@ public class ActivityWithdraw extends QuaretoAbscractActivity {
 
                         @Override
                         public void onResult(String code) {
+                            inputPasswordPopupwindow.dismiss();
                             commitWithdraw(code);
                         }
                     });
