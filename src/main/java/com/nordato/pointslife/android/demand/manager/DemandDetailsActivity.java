@@ -147,13 +147,15 @@ public class DemandDetailsActivity extends QuaretoAbscractActivity {
      */
     public void initItentData() {
         Intent intent = getIntent();
-        // Without a "type" extra, verified users get the marker view. Anyone else keeps -1, which
-        // matches no case, so nothing is loaded.
+        // Without a "type" extra, verified users get the marker view and anyone else the
+        // provider's view, as the demand lists choose.
         type = intent.getIntExtra("type", -1);
         if (type == -1) {
             if (Quareto.getMy().getUser_verified_status() == 1) {
                 // 当type传入为-1，用户为标记身份，type设置为2
                 type = 2;
+            } else {
+                type = DMEAND_DETAIL_USER;
             }
         }
         switch (type) {
@@ -327,8 +329,8 @@ public class DemandDetailsActivity extends QuaretoAbscractActivity {
                     extTextEntity.setContent("[需求详情]");
                     extTextEntity.setPrice(money + "元");
 
-                    // The chat is opened with the demand owner's id, name and avatar.
-                    TSChatManager.createSingleChat(Integer.parseInt(userId), userName, userPhoto, null, ActivityChat.class);
+                    // The chat is opened with the demand owner's id, name and avatar, headed by the demand card.
+                    TSChatManager.createSingleChat(Integer.parseInt(userId), userName, userPhoto, extTextEntity, ActivityChat.class);
                 }
             }
         });
