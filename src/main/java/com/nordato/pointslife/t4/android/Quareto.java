@@ -246,7 +246,8 @@ public class Quareto extends BaseApplication {
     }
 
     /**
-     * Finishes every open activity.
+     * Finishes every open activity. The current user stays only while it is saved, as on a cold
+     * start: after a log-out (注销退出 clears the saved user) the next start opens the login screen.
      */
     public static void exitApp() {
         ArrayList<Activity> open = new ArrayList<Activity>(allActivity);
@@ -254,6 +255,7 @@ public class Quareto extends BaseApplication {
             activity.finish();
         }
         allActivity.clear();
+        setMy(instance.getUserSql().getLoginedUser());
     }
 
     public static boolean isNetWorkOn() {
