@@ -594,4 +594,52 @@ public class HomeTest extends AppTestBase {
         assertTrue(screen, screen.contains("tv_title_center TextView \"上海一日游\"") && screen.contains("全部"));
         assertTrue(screen, screen.contains("tv_weibo_content TextView \"家庭保洁服务\""));
     }
+
+    /** A city picked on the home tab also brings the hot services of that city (杭州 has none of Shanghai's). */
+    @Test
+    public void pickAnotherCityReloadsTheHotServices() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("hot_service_item_tv_title TextView \"外滩江景酒店代订\"");
+            }
+        });
+        assertTrue(app.screen().contains("hot_service_item_tv_title TextView \"外滩江景酒店代订\""));
+        run("click home_fragmeng_titlebar_ll_address");
+        run("type area_et 杭州");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("浙江 杭州市");
+            }
+        });
+        run("item area_listview 0");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app.screen().contains("外滩江景酒店代订");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("home_fragmeng_titlebar_tv_address TextView \"杭州市\"") && !screen.contains("外滩江景酒店代订"));
+    }
+
+    /** Nationwide, each page of the carousel opens its target: a profile, a service, an in-app page. */
+    @Test
+    public void eachCarouselPageOpensItsTarget() throws Exception {
+        startLoggedIn(null);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner() != null && app.screen().contains("定位服务未开启");
+            }
+        });
+        run("click 暂不");
+        Class<?>[] targets = {ActivityUserInfo_2.class, com.nordato.pointslife.android.server.ui.ActivityServiceDetail.class,
+                com.nordato.pointslife.t4.android.BrowerActivity.class};
+        for (int page = 0; page < targets.length; page++) {
+            run("scroll banner_pager " + page);
+            run("tap banner_pager");
+            assertTrue(page + ": " + app.top(), targets[page].isInstance(app.top()));
+            run("back");
+            assertTrue(app.top() instanceof ActivityHome);
+        }
+    }
 }

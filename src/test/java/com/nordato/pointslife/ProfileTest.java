@@ -364,4 +364,32 @@ public class ProfileTest extends AppTestBase {
         waitForScreen(SearchResultActivity.class);
         waitForText("没有找到相关结果");
     }
+
+    @Test
+    public void verifiedMakersProfileShowsLabelAndLevelAndTheLabelOpensItsDetails() throws Exception {
+        run("open ActivityUserInfo_2 uid:int=2");
+        waitForScreen(ActivityUserInfo_2.class);
+        waitForText("authenticate TextView \"个人认证\"");
+        android.view.ViewGroup stars = (android.view.ViewGroup) app.find("fragment_people_ratingBar");
+        assertTrue(stars.getChildAt(0).isSelected());
+        run("click authenticate");
+        waitForText("实名认证");
+        assertTrue(app.screen(), app.screen().contains("authentication_dialog_company_name TextView \"王达人\""));
+    }
+
+    @Test
+    public void searchLeftBeforeItsReplyLetsTheTabsSwitch() throws Exception {
+        run("click rb_home_service");
+        run("click home_fragmeng_titlebar_edt_type");
+        waitForScreen(SearchActivity.class);
+        run("type auto_search_view 酒店");
+        run("ime auto_search_view");
+        waitForScreen(SearchResultActivity.class);
+        // (back twice at once: the search screen is left before its history query answers)
+        app.command("back");
+        app.command("back");
+        String reply = run("click rb_home_demand");
+        assertFalse(reply, reply.contains("error"));
+        assertTrue(app.screen().contains("home_fragmeng_titlebar_edt_type TextView \"hint: 搜索需求\""));
+    }
 }
