@@ -399,4 +399,22 @@ public class ChatTest extends AppTestBase {
         run("click chat_item_iv_card_icon");
         assertTrue(app.top() instanceof ActivityViewPager);
     }
+
+    /**
+     * A demand's 聊天 starts the chat headed by the demand's card; tapped, the card opens the
+     * demand's full detail for a user who is not a verified maker.
+     */
+    @Test
+    public void demandChatSendsItsCardAndTheCardOpensTheDetail() throws Exception {
+        login("13800138000", "123456");
+        run("open DemandDetailsActivity demand_id=2 type:int=3");
+        waitForScreen("国庆期间想订外滩附近的江景房两晚");
+        run("click tv_chat");
+        assertTrue(app.top() instanceof ActivityChat);
+        waitForScreen("chat_item_tv_card_content TextView \"[需求详情]\"");
+        tapLastCard();
+        assertTrue(app.top() instanceof DemandDetailsActivity);
+        waitForScreen("国庆期间想订外滩附近的江景房两晚");
+        assertTrue(screen(), screen().contains("立即接单"));
+    }
 }

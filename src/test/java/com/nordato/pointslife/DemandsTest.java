@@ -255,4 +255,13 @@ public class DemandsTest extends AppTestBase {
         String detail = app.screen();
         assertTrue(detail, detail.contains("服务达人") && detail.contains("聊天") && !detail.contains("立即购买"));
     }
+
+    /** 看需求's 生活 tab lists the seeded cleaning demand (家政保洁). */
+    @Test
+    public void lifeTabListsTheCleaningDemand() throws Exception {
+        loginHome("13800138000");
+        run("click rb_home_demand");
+        run("click 生活");
+        waitForText("周末需要上门保洁，三室两厅。");
+    }
 }

@@ -306,4 +306,66 @@ public class MakerTest extends AppTestBase {
         android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
         return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()));
     }
+
+    /** Puts the seed's verification record of uid back (the tests here revoke, modify and re-apply). */
+    private static void seedRecord(String uid) {
+        com.nordato.pointslife.stubserver.State state = server.state();
+        com.google.gson.JsonObject record = state.seed("maker_verify").getAsJsonObject().get(uid).getAsJsonObject().deepCopy();
+        com.google.gson.JsonObject photo = new com.google.gson.JsonObject();
+        photo.addProperty("id", String.valueOf(state.addAttach(com.nordato.pointslife.stubserver.StubServer.DEFAULT_AVATAR)));
+        com.google.gson.JsonArray attachment = new com.google.gson.JsonArray();
+        attachment.add(photo);
+        record.add("attachment", attachment);
+        synchronized (state) {
+            state.table("verify").put(uid, record);
+            state.user(Integer.parseInt(uid)).verifiedStatus = record.get("verified").getAsInt();
+        }
+    }
+
+    private String weixinOf(String uid) {
+        return ((com.google.gson.JsonObject) server.state().table("verify").get(uid)).get("weixin").getAsString();
+    }
+
+    @Test
+    public void modifyWithoutOpeningTheContactStepKeepsTheWeChatId() throws Exception {
+        seedRecord("2");
+        try {
+            openHub("13900139000");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return app.screen().contains("审核已通过");
+                }
+            });
+            run("click btn_verify_status");
+            run("click 确定");
+            assertTrue(app.top() instanceof ActivityCreateMarker);
+            toastOf("click tv_commit");
+            assertEquals(0, server.state().user(2).verifiedStatus);
+            assertEquals("daren", weixinOf("2"));
+        } finally {
+            seedRecord("2");
+        }
+    }
+
+    @Test
+    public void rejectedMakerReappliesWithTheKeptForm() throws Exception {
+        try {
+            openHub("13700137000");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return app.screen().contains("审核未通过");
+                }
+            });
+            run("click btn_verify_status");
+            run("click tv_marker_personal");
+            assertTrue(app.top() instanceof ActivityCreateMarker);
+            String reply = toastOf("click tv_commit");
+            assertEquals(reply, 0, server.state().user(3).verifiedStatus);
+            assertEquals("李小", ((com.google.gson.JsonObject) server.state().table("verify").get("3")).get("realname").getAsString());
+        } finally {
+            seedRecord("3");
+        }
+    }
 }
