@@ -283,6 +283,7 @@ public class MoneyTest extends AppTestBase {
             }
         });
         assertEquals(DESUtil.encrypt("246810"), payCode());
+        waitToast("设置新的交易密码成功");
 
         run("open PaymentSetPasswordActivity type:int=3");
         waitUntil(new Callable<Boolean>() {
@@ -324,6 +325,7 @@ public class MoneyTest extends AppTestBase {
         login(PHONE, "123456");
         run("open PaymentSecurityPhoneActivity type:int=7");
         waitFor(PaymentSecurityPhoneActivity.class);
+        assertEquals("验证手机", text("tv_title_center"));
         typeCode(PHONE);
         run("click tv_confirm");
         waitUntil(new Callable<Boolean>() {
@@ -396,6 +398,7 @@ public class MoneyTest extends AppTestBase {
         });
         typePin("112233");
         waitToast("提现申请已提交");
+        assertTrue(app.find("number_code_View") == null);
         assertEquals(0, MoneyHandlers.balance(server.state(), 2));
     }
 
@@ -440,5 +443,44 @@ public class MoneyTest extends AppTestBase {
             sum += d;
         }
         return body + (10 - sum % 10) % 10;
+    }
+
+    /** A balance payment closes the pay-password popup before the success screen. */
+    @Test
+    public void balancePaymentClosesThePayPasswordPopup() throws Exception {
+        setPayCode("135790");
+        login(PHONE, "123456");
+        run("open ActivityOrderDetail order_id=2");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "立即付款".equals(text("btn_order_right"));
+            }
+        });
+        run("click btn_order_right");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("rl_pay_balance") != null;
+            }
+        });
+        run("click rl_pay_balance");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.find("number_code_View") != null;
+            }
+        });
+        typePin("135790");
+        waitFor(com.nordato.pointslife.order.OrderPaySuccessActivity.class);
+        assertTrue(app.find("number_code_View") == null);
+    }
+
+    /** 待确认 holds the paid orders not yet finished: the finished seed order 15's 500 is not there. */
+    @Test
+    public void walletsUnconfirmedLeavesOutFinishedOrders() throws Exception {
+        openWallet();
+        // (the demo user's paid seed orders as seller: 300 and 200 with a refund asked, 400 in service)
+        assertEquals(com.nordato.pointslife.util.StringUtil.getMsyPrice("90000"), text("tv_unconfirm"));
     }
 }
