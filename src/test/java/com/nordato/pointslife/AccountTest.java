@@ -230,4 +230,29 @@ public class AccountTest extends AppTestBase {
             }
         };
     }
+
+    /**
+     * A plain exit (the grid home's 确认) keeps the user logged in for the next start; 注销退出
+     * (AppSetActivity) makes the next start open the login screen.
+     */
+    @Test
+    public void exitKeepsTheUserButLogOutAndExitDoesNot() throws Exception {
+        login("13800138000", "123456");
+        run("open MainGridActivity");
+        app.waitFor(2500);
+        run("click 否");
+        run("back");
+        run("click 确认");
+        run("open WelcomeActivity");
+        waitUntil(onHome());
+        assertTrue(app.top() instanceof ActivityHome);
+
+        run("open AppSetActivity");
+        run("click app_set_logout");
+        run("click 确认");
+        assertNull(Quareto.getMy());
+        run("open WelcomeActivity");
+        waitUntil(on(LoginActivity.class));
+        assertTrue(app.top() instanceof LoginActivity);
+    }
 }
