@@ -411,8 +411,8 @@ public class ChatTest extends AppTestBase {
         waitForScreen("国庆期间想订外滩附近的江景房两晚");
         run("click tv_chat");
         assertTrue(app.top() instanceof ActivityChat);
-        waitForScreen("chat_item_tv_card_content TextView \"[需求详情]\"");
-        tapLastCard();
+        assertTrue(screen(), screen().contains("chat_detail_tv_card_content TextView \"[需求详情]\""));
+        run("click chat_detail_ll_card");
         assertTrue(app.top() instanceof DemandDetailsActivity);
         waitForScreen("国庆期间想订外滩附近的江景房两晚");
         assertTrue(screen(), screen().contains("立即接单"));
