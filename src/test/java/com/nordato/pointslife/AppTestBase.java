@@ -27,7 +27,8 @@ public abstract class AppTestBase {
         System.setProperty("pointslife.tls_host", "localhost:" + server.httpsPort());
         // Each test class is a new device: no location fix, weather, pictures or platform user
         // left from another class (a class's own @BeforeClass sets what it needs).
-        for (String setting : new String[]{"amap.location", "amap.weather", DevicePictures.PROPERTY, "sharesdk.user"}) {
+        for (String setting : new String[]{"amap.location", "amap.weather", DevicePictures.PROPERTY, DevicePictures.CAMERA,
+                DevicePictures.VIDEO, "sharesdk.user"}) {
             System.clearProperty(setting);
         }
     }

@@ -23,10 +23,14 @@ import java.util.List;
 /**
  * The device's part of the photo gallery: the images of the folder that the setting
  * {@code device.pictures} names are copied into the device's Pictures folder, and the media
- * provider (authority "media") lists them for MediaStore.Images queries, newest first.
+ * provider (authority "media") lists them for MediaStore.Images queries, newest first. The
+ * device's camera and video recorder (in LaunchApp) hand over the files that the settings
+ * {@code device.camera} (a picture) and {@code device.video} (a video) name.
  */
 public class DevicePictures extends ContentProvider {
     public static final String PROPERTY = "device.pictures";
+    public static final String CAMERA = "device.camera";
+    public static final String VIDEO = "device.video";
 
     private static final List<File> pictures = new ArrayList<>();
 

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The console host: boots the app under Robolectric (the device's part) and drives it with one
- * command a line from standard input: screen, click, type, item, ime, scroll, tap, marker, link, back, wait, open, quit. Tests use the
+ * command a line from standard input: screen, click, type, item, ime, scroll, wheel, pull, tap, marker, link, back, wait, open, quit. Tests use the
  * same driver. Run it with main (through JUnitCore, so that standard input reaches it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class LaunchApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
-    private CharSequence lastToast;
+    private int toastsSeen;
     /** The latest start that went to another app of the device (an implicit intent), or null. */
     public Intent lastDeviceIntent;
     private PrintStream out = System.out;
@@ -135,7 +135,10 @@ public class LaunchApp {
                     && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                 v = (View) v.getParent();
             }
-            if (v instanceof android.widget.SlidingDrawer) {
+            if (v.isClickable() && !v.isEnabled()) {
+                // A disabled view takes the tap and does nothing.
+                reply.append("not enabled: ").append(target);
+            } else if (v instanceof android.widget.SlidingDrawer) {
                 // A tap on a drawer's handle opens or closes it.
                 ((android.widget.SlidingDrawer) v).animateToggle();
             } else if (!v.isClickable() && rowOf(v) != null) {
@@ -151,7 +154,7 @@ public class LaunchApp {
             } else {
                 v.performClick();
             }
-            reply.append("clicked ").append(target);
+            reply.append(reply.length() > 0 ? "" : "clicked " + target);
         } else if (verb.equals("type") && parts.length > 2 && find(parts[1]) instanceof android.widget.SeekBar) {
             // A slider: a touch at the point of that progress, as a finger would.
             android.widget.SeekBar bar = (android.widget.SeekBar) find(parts[1]);
@@ -235,6 +238,67 @@ public class LaunchApp {
                 return "no list: " + parts[1];
             }
             reply.append("scrolled ").append(parts[1]).append(" to ").append(position);
+        } else if (verb.equals("wheel")) {
+            // A finger's drag on a picker wheel, a row height at a time, until the row (n from 0, or
+            // the one showing that text) is in its middle.
+            View v = find(parts[1]);
+            if (!(v instanceof com.nordato.pointslife.widget.CityWheelView.WheelView) || parts.length < 3) {
+                return "no wheel: " + parts[1];
+            }
+            com.nordato.pointslife.widget.CityWheelView.WheelView wheel = (com.nordato.pointslife.widget.CityWheelView.WheelView) v;
+            String row = parts[2];
+            if (row.matches("\\d+")) {
+                drag(wheel, Integer.parseInt(row) - wheel.getCurrentItem());
+            } else {
+                // Down the rows to the end, then back up, looking at the middle row.
+                for (int direction = 1, turns = 0; turns < 1000 && !row.equals(middleText(wheel)); turns++) {
+                    int before = wheel.getCurrentItem();
+                    drag(wheel, direction);
+                    if (wheel.getCurrentItem() == before) {
+                        if (direction < 0) {
+                            break;
+                        }
+                        direction = -1;
+                    }
+                }
+                if (!row.equals(middleText(wheel))) {
+                    return "no row " + row + " in " + parts[1];
+                }
+            }
+            waitFor(300);
+            reply.append("turned ").append(parts[1]).append(" to ").append(middleText(wheel));
+        } else if (verb.equals("pull")) {
+            // A finger's drag on a pull-to-refresh list: down from its start (refresh), or up from its
+            // end (load more), after swipes that bring the list there.
+            View v = find(parts[1]);
+            while (v != null && !(v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v == null || parts.length < 3 || !parts[2].matches("down|up")) {
+                return "no pull-to-refresh list: " + parts[1] + " (pull <id> down|up)";
+            }
+            boolean down = parts[2].equals("down");
+            View inner = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+            if (inner instanceof AbsListView) {
+                AbsListView list = (AbsListView) inner;
+                for (int swipe = 0; swipe < 500 && list.canScrollList(down ? -1 : 1); swipe++) {
+                    list.scrollListBy(down ? -list.getHeight() / 2 : list.getHeight() / 2);
+                }
+            } else if (inner instanceof ViewGroup && ((ViewGroup) inner).getChildCount() > 0) {
+                inner.scrollTo(0, down ? 0 : Math.max(0, ((ViewGroup) inner).getChildAt(0).getHeight() - inner.getHeight()));
+            }
+            waitFor(100);
+            float by = (down ? 200 : -200) * v.getResources().getDisplayMetrics().density;
+            float x = v.getWidth() / 2f, y = v.getHeight() * (down ? 0.25f : 0.75f);
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 10; step++) {
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30 * step,
+                        android.view.MotionEvent.ACTION_MOVE, x, y + by * step / 10, 0));
+            }
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330, android.view.MotionEvent.ACTION_UP, x, y + by, 0));
+            waitFor(300);
+            reply.append("pulled ").append(parts[1]).append(' ').append(parts[2]);
         } else if (verb.equals("tap")) {
             // A finger's tap (down, up) at the middle of a view that reads touches, not clicks.
             View v = find(parts[1]);
@@ -370,12 +434,14 @@ public class LaunchApp {
             waitFor(Long.parseLong(parts[1]));
             reply.append("waited ").append(parts[1]).append(" ms");
         } else {
-            return "commands: screen | click <id|text> | longclick <id|text> | type <id> <text> | item <id> <pos> | scroll <id> <pos> | tap <id> | marker <n> | link <text> | back | wait <ms>"
+            return "commands: screen | click <id|text> | longclick <id|text> | type <id> <text> | item <id> <pos> | scroll <id> <pos>"
+                    + " | wheel <id> <row|text> | pull <id> down|up | tap <id> | marker <n> | link <text> | back | wait <ms>"
                     + " | ime <id> | page | js <method> [args] | open <Activity> [key=value | key:int=1 | key:long=1 | key:bool=true ...] | quit";
         }
+        // What the command posted to the main thread (a dialog button's click) runs now, as on a device.
+        ShadowLooper.idleMainLooper();
         settle();
-        String toast = newToast();
-        if (toast != null) {
+        for (String toast : newToasts()) {
             reply.append("\ntoast: ").append(toast);
         }
         reply.append("\nnow: ").append(stack.isEmpty() ? "(app closed)" : top().getClass().getSimpleName());
@@ -507,12 +573,28 @@ public class LaunchApp {
     }
 
     /**
-     * The device's own app for an implicit start for a result: the crop app hands the picture
-     * back as it is (to the output the caller named, or as a bitmap when asked to return the
-     * data); anything else is cancelled.
+     * The device's own app for an implicit start for a result: the camera and the video recorder
+     * write the file of the device.camera or device.video setting to the output the caller named;
+     * the crop app hands the picture back as it is (to the output the caller named, or as a bitmap
+     * when asked to return the data); anything else is cancelled.
      */
     private void deviceApp(Activity caller, Intent intent) {
         android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        String taken = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                ? System.getProperty(DevicePictures.CAMERA)
+                : android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction()) ? System.getProperty(DevicePictures.VIDEO) : null;
+        if (taken != null && output != null) {
+            // The device's camera or video recorder: what it takes is the setting's file, written
+            // where the caller asked.
+            try {
+                java.nio.file.Files.copy(java.nio.file.Paths.get(taken), java.nio.file.Paths.get(output.getPath()),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(output));
+                return;
+            } catch (java.io.IOException e) {
+                out.println("camera: " + e);
+            }
+        }
         if ("com.android.camera.action.CROP".equals(intent.getAction()) && intent.getData() != null && output != null) {
             try {
                 java.nio.file.Files.copy(java.nio.file.Paths.get(intent.getData().getPath()),
@@ -574,6 +656,29 @@ public class LaunchApp {
         controller.setup();
     }
 
+    /** A finger's drag on a wheel by that many row heights (up for a positive count: later rows). */
+    private static void drag(com.nordato.pointslife.widget.CityWheelView.WheelView wheel, int rows) {
+        if (rows == 0 || wheel.getChildCount() == 0) {
+            return;
+        }
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        float rowHeight = wheel.getChildAt(0).getHeight();
+        float slop = android.view.ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop() + 1;
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] path = {y, y - Math.signum(rows) * slop, y - rows * rowHeight};
+        for (int i = 0; i < path.length; i++) {
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i,
+                    i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, path[i], 0));
+        }
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, path[2], 0));
+    }
+
+    /** The text of a wheel's middle row, or null. */
+    private static String middleText(ViewGroup wheel) {
+        View middle = wheel.getChildAt(wheel.getChildCount() / 2);
+        return middle instanceof TextView ? ((TextView) middle).getText().toString() : null;
+    }
+
     /** The list row that holds a view, or null when it is in no list. */
     private static View rowOf(View v) {
         View child = v;
@@ -617,15 +722,21 @@ public class LaunchApp {
     }
 
     /**
-     * The text of a toast shown since the last call, or null.
+     * The text of the latest toast shown since the last call, or null.
      */
     public String newToast() {
-        CharSequence t = ShadowToast.getTextOfLatestToast();
-        if (t != null && t != lastToast) {
-            lastToast = t;
-            return t.toString();
+        List<String> shown = newToasts();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** The texts of every toast shown since the last call, in order (a repeated text too). */
+    private List<String> newToasts() {
+        List<String> texts = new ArrayList<>();
+        List<android.widget.Toast> shown = shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
+            texts.add(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(shown.get(toastsSeen)), "text")));
         }
-        return null;
+        return texts;
     }
 
     private List<View> roots() {
@@ -673,6 +784,9 @@ public class LaunchApp {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
+        if (onScreen && isHiddenPage(v)) {
+            return null;
+        }
         if (byId ? target.equals(idName(v)) : (v instanceof TextView && target.contentEquals(((TextView) v).getText()))) {
             if (!onScreen || v.getGlobalVisibleRect(new Rect())) {
                 return v;
@@ -688,6 +802,20 @@ public class LaunchApp {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the view is a page of a ViewPager other than its current one: off screen once the
+     * pager's swipe has settled (e.g. the login tabs' pages, each with an et_clearview).
+     */
+    private static boolean isHiddenPage(View v) {
+        if (!(v.getParent() instanceof android.support.v4.view.ViewPager)
+                || ((android.support.v4.view.ViewPager.LayoutParams) v.getLayoutParams()).isDecor) {
+            return false;
+        }
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v.getParent();
+        int pageWidth = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin();
+        return pageWidth > 0 && Math.round((v.getLeft() - pager.getPaddingLeft()) / (float) pageWidth) != pager.getCurrentItem();
     }
 
     /** The first shown view of that type on the top screen, or null. */

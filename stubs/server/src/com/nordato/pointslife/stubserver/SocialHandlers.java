@@ -111,6 +111,18 @@ public final class SocialHandlers {
                 return post(req, state, ids);
             }
         });
+        r.add(WEIBO, "upload_video", new Router.Handler() {
+            @Override
+            public JsonElement handle(Request req, State state) {
+                // The video (file) is kept with the uploads; the post shows its text.
+                if (req.files().isEmpty()) {
+                    return Router.fail("请选择要上传的视频");
+                }
+                Request.Upload u = req.files().get(0);
+                state.storeUpload(u.fileName, u.contentType, u.data);
+                return post(req, state, new JsonArray());
+            }
+        });
         r.add(WEIBO, "comment_weibo", new Router.Handler() {
             @Override
             public JsonElement handle(Request req, State state) {
@@ -304,7 +316,7 @@ public final class SocialHandlers {
         return out;
     }
 
-    /** Weibo/post_weibo and WeiboExt/publish_photo_weibo: a new post of the logged-in user. */
+    /** Weibo/post_weibo, WeiboExt/publish_photo_weibo and upload_video: a new post of the logged-in user. */
     private static JsonObject post(Request req, State state, JsonArray attachIds) {
         State.User me = state.userOf(req);
         if (me == null) {
