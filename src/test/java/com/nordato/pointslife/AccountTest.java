@@ -230,4 +230,33 @@ public class AccountTest extends AppTestBase {
             }
         };
     }
+
+    @Test
+    public void theShownTabsFieldTakesTheAccountRightAfterTheTabTap() throws Exception {
+        // Each login tab holds an et_clearview: typing goes into the one of the tab just tapped.
+        app.command("click 3798账号登录");
+        app.command("type et_clearview 伙伴3798");
+        app.command("type et_password 123456");
+        app.command("click btn_login");
+        waitUntil(on(ActivityBindPhone.class));
+        assertTrue(app.top() instanceof ActivityBindPhone);
+    }
+
+    @Test
+    public void theCountingDownCodeButtonTakesNoTap() throws Exception {
+        run("click 验证码登录");
+        run("type et_clearview 13800138000");
+        assertEquals("发送成功", toastOf("click btn_get_verifycode"));
+        String code = server.state().lastCode("13800138000");
+        assertTrue(app.screen().contains("59s后可重发\" [disabled]"));
+        assertTrue(run("click btn_get_verifycode").startsWith("not enabled"));
+        app.waitFor(1000);
+        assertEquals(code, server.state().lastCode("13800138000"));
+    }
+
+    @Test
+    public void twoEqualToastsInARowArePrintedTwice() {
+        assertTrue(app.command("click btn_login").contains("toast: 账号不能为空"));
+        assertTrue(app.command("click btn_login").contains("toast: 账号不能为空"));
+    }
 }

@@ -733,6 +733,10 @@ public class LaunchApp {
     private List<String> newToasts() {
         List<String> texts = new ArrayList<>();
         List<android.widget.Toast> shown = shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts();
+        if (shown.size() < toastsSeen) {
+            // A test reset the list of shown toasts.
+            toastsSeen = 0;
+        }
         for (; toastsSeen < shown.size(); toastsSeen++) {
             texts.add(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(shadowOf(shown.get(toastsSeen)), "text")));
         }

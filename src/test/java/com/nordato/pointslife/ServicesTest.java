@@ -370,4 +370,47 @@ public class ServicesTest extends AppTestBase {
         assertTrue(app.top() instanceof CreateServiceActivity);
         assertTrue(app.find("upload_head_edit") == null);
     }
+
+    @Test
+    public void addressTurnedOnTheWheelIsPublished() throws Exception {
+        openWizard();
+        fillWizard("外滩日出摄影");
+        run("click service_address_tv_select");
+        assertEquals("turned provinceWheel to 上海", run("wheel provinceWheel 上海").split("\n")[0]);
+        run("wheel citiesWheel 上海市");
+        run("click done");
+        assertTrue(app.screen().contains("service_address_tv_select TextView \"上海 上海市\""));
+        run("click tv_title_right");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service("外滩日出摄影") != null;
+            }
+        });
+        assertEquals("上海 上海市", service("外滩日出摄影").get("address").getAsString());
+        assertEquals(310100, service("外滩日出摄影").getAsJsonObject("service").get("area_id").getAsInt());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsUploaded() throws Exception {
+        java.io.File photo = new java.io.File(System.getProperty(DevicePictures.PROPERTY), "photo1.png");
+        System.setProperty(DevicePictures.CAMERA, photo.getPath());
+        openWizard();
+        run("click rl_upload");
+        run("click tv_upload_photo");
+        final int before = server.state().table("attaches").size();
+        run("click 拍照");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().table("attaches").size() > before;
+            }
+        });
+        assertNotNull(app.find("iv_img"));
+        byte[] stored = server.state().upload(server.state().attachUpload(before + 1)).data;
+        // The app sends the photo it was handed (re-encoded): the camera's 64x48 picture.
+        java.awt.image.BufferedImage sent = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(stored));
+        assertEquals(64, sent.getWidth());
+        assertEquals(48, sent.getHeight());
+    }
 }

@@ -377,4 +377,69 @@ public class SocialTest extends AppTestBase {
         });
         assertEquals(1, server.state().feeds().get(0).get("uid").getAsInt());
     }
+
+    /** The provider posts, as their own app would (Weibo/post_weibo). */
+    private void providerPosts(String text) throws Exception {
+        String[] token = server.state().issueToken(2);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + server.port()
+                + "/index.php?app=api&mod=Weibo&act=post_weibo").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String body = "oauth_token=" + token[0] + "&oauth_token_secret=" + token[1] + "&from=2&content="
+                + java.net.URLEncoder.encode(text, "UTF-8");
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        c.getOutputStream().close();
+        assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"status\":1"));
+    }
+
+    @Test
+    public void pullDownShowsANewPostAndPullUpAsksForTheNextPage() throws Exception {
+        loginAsDemoUser();
+        waitFor("早餐丰盛");
+        providerPosts("新开的咖啡馆很安静");
+        app.waitFor(500);
+        assertEquals(-1, rowOf("list", "新开的咖啡馆很安静"));
+        run("pull list down");
+        scrollFeedTo("新开的咖啡馆很安静");
+        assertTrue(app.screen().contains("新开的咖啡馆很安静"));
+        // The seed holds one page: the next one is empty.
+        org.robolectric.shadows.ShadowToast.reset();
+        run("pull list up");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toast() != null;
+            }
+        });
+        assertEquals("没有更多了", toast());
+    }
+
+    @Test
+    public void videoShareIsPublishedAndShowsInTheFeed() throws Exception {
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        System.setProperty(DevicePictures.VIDEO, clip.getPath());
+        loginAsDemoUser();
+        run("click tv_menu_hotel");
+        waitFor("外滩观景酒店");
+        tapRow("list", "外滩观景酒店");
+        run("click tv_image_select_count");
+        run("click tv_mark_submit");
+        assertTrue(app.top() instanceof CreateHotelWBActivity);
+        run("click img_video");
+        assertNotNull(app.find("fl_video_pre"));
+        run("type et_send_content 江边的酒店");
+        run("click tv_create_submit");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "江边的酒店".equals(server.state().feeds().get(0).get("content").getAsString());
+            }
+        });
+        assertEquals(1, server.state().feeds().get(0).get("uid").getAsInt());
+        run("back");
+        assertTrue(app.top() instanceof ActivityHome);
+        scrollFeedTo("江边的酒店");
+        assertTrue(app.screen().contains("江边的酒店"));
+    }
 }
