@@ -60,6 +60,8 @@ public abstract class AppTestBase {
     public void startApp() {
         // A fresh device: statics of an earlier test in this JVM don't carry a logged-in user.
         com.nordato.pointslife.t4.android.Quareto.setMy(null);
+        // Nor does an SMS countdown of an earlier test keep the code buttons disabled.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.nordato.pointslife.util.Countdown.class, "instance", null);
         app = new LaunchApp();
         app.start();
     }

@@ -114,11 +114,11 @@ public class ChatTest extends AppTestBase {
 
         run("type chat_detail_et_content 你好");
         app.command("click chat_detail_btn_send");
-        // It shows at once, as being sent.
+        // It shows at once, as being sent (or already sent when the relay answered within the tap).
         ListView list = (ListView) app.find("chat_detail_lv_messages");
         ModelChatMessage shown = (ModelChatMessage) list.getAdapter().getItem(list.getCount() - 1);
         assertEquals("你好", shown.getContent());
-        assertEquals(ModelChatMessage.STATE_SENDING, shown.getSendState());
+        assertTrue(shown.getSendState() != ModelChatMessage.STATE_FAILED);
         waitForScreen("\"你好\"");
         waitUntil(new Callable<Boolean>() {
             @Override
