@@ -27,7 +27,8 @@ public abstract class AppTestBase {
         System.setProperty("pointslife.tls_host", "localhost:" + server.httpsPort());
         // Each test class is a new device: no location fix, weather, pictures or platform user
         // left from another class (a class's own @BeforeClass sets what it needs).
-        for (String setting : new String[]{"amap.location", "amap.weather", DevicePictures.PROPERTY, "sharesdk.user"}) {
+        for (String setting : new String[]{"amap.location", "amap.weather", DevicePictures.PROPERTY, DevicePictures.CAMERA,
+                DevicePictures.VIDEO, "sharesdk.user"}) {
             System.clearProperty(setting);
         }
     }
@@ -59,6 +60,8 @@ public abstract class AppTestBase {
     public void startApp() {
         // A fresh device: statics of an earlier test in this JVM don't carry a logged-in user.
         com.nordato.pointslife.t4.android.Quareto.setMy(null);
+        // Nor does an SMS countdown of an earlier test keep the code buttons disabled.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.nordato.pointslife.util.Countdown.class, "instance", null);
         app = new LaunchApp();
         app.start();
     }
