@@ -94,6 +94,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the app until the shown screen holds the text, and fails if it never does. */
+    protected void waitForText(final String text) throws Exception {
+        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.screen().contains(text);
+            }
+        });
+        org.junit.Assert.assertTrue(app.screen(), app.screen().contains(text));
+    }
+
     /**
      * Runs one console command and waits for the app's replies.
      */

@@ -43,16 +43,6 @@ public class DemandsTest extends AppTestBase {
         assertTrue(app.top().getClass().getSimpleName(), screen.isInstance(app.top()));
     }
 
-    private void waitForText(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.screen().contains(text);
-            }
-        });
-        assertTrue(app.screen(), app.screen().contains(text));
-    }
-
     private void loginHome(String account) {
         login(account, "123456");
         run("click 知道了");

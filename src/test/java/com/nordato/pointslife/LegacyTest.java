@@ -40,16 +40,6 @@ public class LegacyTest extends AppTestBase {
     }
 
 
-    private void waitForScreen(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.screen().contains(text);
-            }
-        });
-        assertTrue(app.screen(), app.screen().contains(text));
-    }
-
     @Test
     public void gridHomeShowsAppsAndRemindersOpensNoticesAndAsksBeforeExit() throws Exception {
         login("13800138000", "123456");
@@ -58,16 +48,16 @@ public class LegacyTest extends AppTestBase {
         // The grid from the local database.
         assertTrue(app.screen().contains("text_app_name TextView \"频道\""));
         // The reminder service's broadcast: one reminder with something unread, the notice.
-        waitForScreen("notice_count TextView \"1\"");
+        waitForText("notice_count TextView \"1\"");
         run("click 否");
         run("click main_sliding");
-        waitForScreen("legacy_tv_remind_title TextView \"系统通知\"");
+        waitForText("legacy_tv_remind_title TextView \"系统通知\"");
         assertTrue(app.screen().contains("legacy_tv_remind_count TextView \"1\""));
 
         // A reminder opens the server's system notices.
         run("item mess_remind_list 0");
         assertTrue(app.top() instanceof NotifyActivity);
-        waitForScreen("legacy_tv_content TextView \"欢迎来到本地生活服务平台，发布服务、提出需求都在这里。\"");
+        waitForText("legacy_tv_content TextView \"欢迎来到本地生活服务平台，发布服务、提出需求都在这里。\"");
         run("back");
 
         // Back closes the open drawer, then asks before leaving.
@@ -133,19 +123,19 @@ public class LegacyTest extends AppTestBase {
         try {
             login("13800138000", "123456");
             run("open MainGridActivity");
-            waitForScreen("notice_count TextView \"2\"");
+            waitForText("notice_count TextView \"2\"");
             run("click 否");
             run("click main_sliding");
             run("item mess_remind_list 1");
-            waitForScreen("写得真好");
+            waitForText("写得真好");
             assertTrue(app.screen().contains("原文：我的周末游记"));
             run("back");
             run("item mess_remind_list 0");
-            waitForScreen("和@测试用户 一起去看海");
+            waitForText("和@测试用户 一起去看海");
             run("back");
             // The comments I sent (no control of the app opens this list).
             run("open CommentSendActivity");
-            waitForScreen("下次带上我");
+            waitForText("下次带上我");
             assertFalse(app.screen().contains("写得真好"));
         } finally {
             if (lastRead == null) {
@@ -160,41 +150,41 @@ public class LegacyTest extends AppTestBase {
     public void channelsFromTheServerOpenAChannelsFeed() throws Exception {
         login("13800138000", "123456");
         run("open MainChannelActivity");
-        waitForScreen("legacy_tv_text TextView \"酒店\"");
+        waitForText("legacy_tv_text TextView \"酒店\"");
         run("click 知道了");
         run("click 酒店");
         assertTrue(app.top() instanceof ChannelFeedActivity);
-        waitForScreen("legacy_tv_content TextView \"外滩江景酒店代订\"");
+        waitForText("legacy_tv_content TextView \"外滩江景酒店代订\"");
         run("back");
         run("back");
 
         // The second time, the channels come from the local cache.
         run("open MainChannelActivity");
-        waitForScreen("legacy_tv_text TextView \"生活服务\"");
+        waitForText("legacy_tv_text TextView \"生活服务\"");
     }
 
     @Test
     public void faqCategoriesQuestionsAndDetail() throws Exception {
         login("13800138000", "123456");
         run("open SuppMainActivity");
-        waitForScreen("legacy_tv_text TextView \"忘记密码怎么办？\"");
+        waitForText("legacy_tv_text TextView \"忘记密码怎么办？\"");
         run("click 知道了");
         run("click hot_ques_right_img");
         assertTrue(app.top() instanceof SuppCateActivity);
-        waitForScreen("legacy_tv_text TextView \"订单与支付\"");
+        waitForText("legacy_tv_text TextView \"订单与支付\"");
         run("click 订单与支付");
         assertTrue(app.top() instanceof SuppQuseActivity);
-        waitForScreen("legacy_tv_text TextView \"如何申请退款？\"");
+        waitForText("legacy_tv_text TextView \"如何申请退款？\"");
         run("click 如何申请退款？");
         assertTrue(app.top() instanceof SuppQuseDetailActivity);
-        waitForScreen("txt_answer TextView \"在订单详情中申请取消订单，卖家同意后款项退回余额。\"");
+        waitForText("txt_answer TextView \"在订单详情中申请取消订单，卖家同意后款项退回余额。\"");
         run("back");
         run("back");
         run("back");
 
         run("type ques_search_iv 绑定");
         run("click go_for_search");
-        waitForScreen("legacy_tv_text TextView \"如何绑定手机号？\"");
+        waitForText("legacy_tv_text TextView \"如何绑定手机号？\"");
         assertFalse(app.screen().contains("忘记密码怎么办？"));
     }
 
@@ -206,14 +196,14 @@ public class LegacyTest extends AppTestBase {
         run("click 知道了");
         run("click 发起聊天");
         assertTrue(app.top() instanceof ChatContactListActivity);
-        waitForScreen("legacy_tv_title TextView \"服务达人\"");
+        waitForText("legacy_tv_title TextView \"服务达人\"");
         run("type editCancel1 小李");
         run("click go_for_search");
         app.waitFor(1500);
         assertFalse(app.screen().contains("legacy_tv_title TextView \"服务达人\""));
         run("type editCancel1 服务");
         run("click go_for_search");
-        waitForScreen("legacy_tv_title TextView \"服务达人\"");
+        waitForText("legacy_tv_title TextView \"服务达人\"");
         run("click 服务达人");
         assertTrue(app.top() instanceof ActivityChat);
     }
@@ -241,7 +231,7 @@ public class LegacyTest extends AppTestBase {
         }
         login("13800138000", "123456");
         run("open ActivityWeiboDetail weibo_id:int=" + feedId);
-        waitForScreen("人赞过");
+        waitForText("人赞过");
         run("type et_comment @服务达人 明天一起去");
         run("click tv_send_comment");
         waitUntil(new Callable<Boolean>() {
@@ -256,19 +246,19 @@ public class LegacyTest extends AppTestBase {
         login("13900139000", "123456");
         run("open MainGridActivity");
         // 系统通知 (the unread notice), @我的 and 评论, each with its count.
-        waitForScreen("notice_count TextView \"3\"");
+        waitForText("notice_count TextView \"3\"");
         run("click 否");
         run("click main_sliding");
         String screen = app.screen();
         assertTrue(screen, screen.contains("legacy_tv_remind_title TextView \"@我的\""));
         assertTrue(screen.contains("legacy_tv_remind_title TextView \"评论\""));
         run("item mess_remind_list 1");
-        waitForScreen("提到我的");
-        waitForScreen("@服务达人 明天一起去");
+        waitForText("提到我的");
+        waitForText("@服务达人 明天一起去");
         assertTrue(app.screen().contains("legacy_tv_title TextView \"测试用户\""));
         run("back");
         run("item mess_remind_list 2");
-        waitForScreen("评论我的");
-        waitForScreen("@服务达人 明天一起去");
+        waitForText("评论我的");
+        waitForText("@服务达人 明天一起去");
     }
 }

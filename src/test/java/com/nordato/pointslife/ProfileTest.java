@@ -54,16 +54,6 @@ public class ProfileTest extends AppTestBase {
         assertTrue("top is " + app.top(), type.isInstance(app.top()));
     }
 
-    private void waitForText(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.screen().contains(text);
-            }
-        });
-        assertTrue(app.screen(), app.screen().contains(text));
-    }
-
     /** A listed service of uid with the given title, as the services area stores one. */
     private static int addService(int uid, String title) {
         State state = server.state();
