@@ -307,7 +307,7 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
     }
 
     private void loadHistoryData(){
-        // The database query runs off the main thread. The adapter is only touched through
+        // The database query runs off the main thread. The adapter's list is only touched through
         // runOnUiThread.
         new Thread(){
             @Override
@@ -315,6 +315,7 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
                 // At most 10 records, for the logged-in user only.
                 final List<SearchAreaRecordBean> recordList = helper.getSearchRecordByCount(Quareto.getMy().getUid(), 10);
                 if (recordList != null) {
+                    final List<SearchAreaBean> records = new ArrayList<SearchAreaBean>();
                     for (int i = 0; i < recordList.size(); i++) {
                         SearchAreaRecordBean record = recordList.get(i);
                         SearchAreaBean bean = new SearchAreaBean();
@@ -333,11 +334,12 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
                             bean.setFrist(false);
                             bean.setLast(false);
                         }
-                        hotSearchAreaBeanList.add(bean);
+                        records.add(bean);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            hotSearchAreaBeanList.addAll(records);
                             mSearchAdapter.setRecordAreaListData(hotSearchAreaBeanList);
                         }
                     });
