@@ -440,6 +440,7 @@ public class LaunchApp {
         // What the command posted to the main thread (a dialog button's click) runs now, as on a device.
         ShadowLooper.idleMainLooper();
         settle();
+        finishPageScrolls();
         for (String toast : newToasts()) {
             reply.append("\ntoast: ").append(toast);
         }
@@ -465,6 +466,28 @@ public class LaunchApp {
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
         settle();
+        finishPageScrolls();
+    }
+
+    /**
+     * Ends each pager's animated page change (a tab's setCurrentItem(n)) as a device's frames do
+     * before the next tap: nothing draws frames here, so the pager would stay on its old page.
+     */
+    private void finishPageScrolls() {
+        List<View> all = new ArrayList<View>(roots());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof android.support.v4.view.ViewPager
+                    && !((android.widget.Scroller) org.robolectric.util.ReflectionHelpers.getField(v, "mScroller")).isFinished()) {
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.support.v4.view.ViewPager.class, v,
+                        "completeScroll", org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
+            }
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    all.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+        }
     }
 
     /**

@@ -579,5 +579,9 @@ public class OrdersTest extends AppTestBase {
         for (MyOrderEntity row : rows) {
             assertEquals(1, status(Integer.parseInt(row.getOrder_id())));
         }
+        // A row of the tapped tab's list opens its order.
+        run("item list 0");
+        waitFor(ActivityOrderDetail.class);
+        assertEquals(rows[0].getOrder_id(), app.top().getIntent().getStringExtra("order_id"));
     }
 }

@@ -384,8 +384,8 @@ public class ServicesTest extends AppTestBase {
                     return app.screen().contains(tab[1]);
                 }
             });
-            // A tap on the row's title is a tap on the row (the shown page's list).
-            run("click " + tab[1]);
+            // The tab's page is the shown one: its list's first row.
+            run("item list 0");
             assertTrue(app.top() instanceof com.nordato.pointslife.android.server.ui.ServicePreviewActivity);
             assertTrue(app.screen(), app.screen().contains(tab[1]));
             run("back");
