@@ -474,7 +474,7 @@ public class LaunchApp {
      * before the next tap: nothing draws frames here, so the pager would stay on its old page.
      */
     private void finishPageScrolls() {
-        List<View> all = new ArrayList<View>(roots());
+        List<View> all = stack.isEmpty() ? new ArrayList<View>() : new ArrayList<View>(roots());
         for (int i = 0; i < all.size(); i++) {
             View v = all.get(i);
             if (v instanceof android.support.v4.view.ViewPager
