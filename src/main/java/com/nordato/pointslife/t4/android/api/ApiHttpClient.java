@@ -1,9 +1,18 @@
 package com.nordato.pointslife.t4.android.api;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.nordato.pointslife.commonutils.Logger;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * The loopj client for the backend's api calls (uploads, web links): the bare host and the login
@@ -17,7 +26,20 @@ public class ApiHttpClient {
     public static String HOST;
     public static String TOKEN;
     public static String TOKEN_SECRET;
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * Each request gets its own context over the client's shared one (cookies and the rest stay
+     * shared): HttpClient keeps a request's pooled connection in its context and reads it back, so
+     * with one context a request could act on another's connection once that one was released
+     * (InterruptedIOException "Connection has been shut down").
+     */
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     public interface HttpResponseListener {
         void onSuccess(Object result);
