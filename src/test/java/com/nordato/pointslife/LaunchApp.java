@@ -336,10 +336,8 @@ public class LaunchApp {
             String target = line.substring(line.indexOf(' ') + 1).trim();
             android.text.style.ClickableSpan link = null;
             View holder = null;
-            List<View> all = new ArrayList<View>(roots());
-            for (int i = 0; i < all.size() && link == null; i++) {
-                View v = all.get(i);
-                if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+            for (View v : allViews()) {
+                if (link == null && v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
                     android.text.Spanned text = (android.text.Spanned) ((TextView) v).getText();
                     for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
                         if (target.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
@@ -347,9 +345,6 @@ public class LaunchApp {
                             holder = v;
                         }
                     }
-                }
-                for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
-                    all.add(((ViewGroup) v).getChildAt(c));
                 }
             }
             if (link == null) {
@@ -474,18 +469,14 @@ public class LaunchApp {
      * before the next tap: nothing draws frames here, so the pager would stay on its old page.
      */
     private void finishPageScrolls() {
-        List<View> all = stack.isEmpty() ? new ArrayList<View>() : new ArrayList<View>(roots());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
+        if (stack.isEmpty()) {
+            return;
+        }
+        for (View v : allViews()) {
             if (v instanceof android.support.v4.view.ViewPager
                     && !((android.widget.Scroller) org.robolectric.util.ReflectionHelpers.getField(v, "mScroller")).isFinished()) {
                 org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.support.v4.view.ViewPager.class, v,
                         "completeScroll", org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false));
-            }
-            if (v instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-                    all.add(((ViewGroup) v).getChildAt(c));
-                }
             }
         }
     }
@@ -846,19 +837,26 @@ public class LaunchApp {
 
     /** The first shown view of that type on the top screen, or null. */
     private View findOfType(Class<?> type) {
-        List<View> all = new ArrayList<View>(roots());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
+        for (View v : allViews()) {
             if (type.isInstance(v)) {
                 return v;
             }
-            if (v instanceof android.view.ViewGroup && !(v instanceof android.webkit.WebView)) {
-                for (int c = 0; c < ((android.view.ViewGroup) v).getChildCount(); c++) {
-                    all.add(((android.view.ViewGroup) v).getChildAt(c));
+        }
+        return null;
+    }
+
+    /** Every view of the top screen's windows, each window's views breadth first (not a WebView's own). */
+    private List<View> allViews() {
+        List<View> all = new ArrayList<View>(roots());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof ViewGroup && !(v instanceof android.webkit.WebView)) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    all.add(((ViewGroup) v).getChildAt(c));
                 }
             }
         }
-        return null;
+        return all;
     }
 
     public String screen() {
