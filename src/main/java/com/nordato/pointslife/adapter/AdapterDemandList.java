@@ -40,12 +40,15 @@ public class AdapterDemandList extends BaseAdapter {
     private boolean isShowOrderCount = false;
 
     /**
-     * This constructor leaves instance null, but the delete button always calls showDialog, and
-     * showDialog and the order-taker click both use instance.
+     * This constructor takes instance from context when it is a DemandListActivity; otherwise
+     * instance stays null, and showDialog and the order-taker click check for that.
      */
     public AdapterDemandList(Context context, ArrayList<TouristDemandEntity.DataBean> list, boolean isShowOrderCount) {
         demandList = list;
         this.context = context;
+        if (context instanceof DemandListActivity) {
+            this.instance = (DemandListActivity) context;
+        }
         this.isShowOrderCount = isShowOrderCount;
     }
 
@@ -143,6 +146,10 @@ public class AdapterDemandList extends BaseAdapter {
                     intent.putExtra("demand_id", touristDemand.getDemand_id());
                     // The activity is started through instance with request code 1, so its result
                     // comes back to DemandListActivity.
+                    if (instance == null) {
+                        context.startActivity(intent);
+                        return;
+                    }
                     instance.startActivityForResult(intent, 1);
                 }
             });
@@ -200,6 +207,9 @@ public class AdapterDemandList extends BaseAdapter {
      * On confirm the dialog calls instance.Delete with the id. Cancel does nothing.
      */
     public void showDialog(String msg, final String Demand_id) {
+        if (instance == null) {
+            return;
+        }
 
         builder = new PopUpWindowAlertDialog.Builder(instance);
         builder.setMessage(msg, 18);
