@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.android.demand.manager.DemandOrderTakerActivity;
@@ -97,6 +98,9 @@ public class AdapterDemandOrderTaker extends BaseAdapter {
             } catch (Exception e) {
                 Logger.e(TAG, "", e);
             }
+        } else {
+            Glide.clear(viewHolder.demand_img_user_header);
+            viewHolder.demand_img_user_header.setImageResource(R.drawable.default_user);
         }
         //姓名
         viewHolder.demand_name.setText(ordertaker.getUname());
