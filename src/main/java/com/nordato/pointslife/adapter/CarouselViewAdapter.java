@@ -69,8 +69,7 @@ public class CarouselViewAdapter extends BaseAdapter {
         // not HomeCarouselBean are left unbound.
         if (list.size() > 0 && getItem(position % list.size()) instanceof HomeCarouselBean) {
             HomeCarouselBean homeCarouselBean = (HomeCarouselBean) getItem(position % list.size());
-            if ("video".equals(homeCarouselBean.getFunction_name()))
-                holder.bofang.setVisibility(View.VISIBLE);
+            holder.bofang.setVisibility("video".equals(homeCarouselBean.getFunction_name()) ? View.VISIBLE : View.GONE);
             //设置图片的大小根据屏幕，间隔比例
             int   width = UnitSociax.getWindowWidth(context);
             // Height is width / 16 * 9 in integer math, so 1080 gives 67 * 9 = 603, not 607.5.
