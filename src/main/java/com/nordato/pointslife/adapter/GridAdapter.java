@@ -81,6 +81,7 @@ public class GridAdapter extends BaseAdapter{
 			if (mApp.getAppIconUrl() != null) {
 				loadImage4(mApp.getAppIconUrl(), holder.appImage);
 			} else {
+				holder.appImage.setTag(R.id.img_app_image, null);
 				holder.appImage.setImageResource(getLocalIcon(mApp));
 			}
 		}
@@ -124,14 +125,17 @@ public class GridAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * A cached drawable is applied at once. Otherwise the callback sets it on iv when loading
-	 * finishes.
+	 * A cached drawable is applied at once. Otherwise iv is emptied and the callback sets it on iv
+	 * when loading finishes, if iv is still bound to value_head.
 	 */
-	private Drawable loadImage4(String value_head, final ImageView iv) {
+	private Drawable loadImage4(final String value_head, final ImageView iv) {
+		iv.setTag(R.id.img_app_image, value_head);
 		Drawable cacheImage = asyncImageLoader3.loadDrawable(value_head, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable) {
-				iv.setImageDrawable(imageDrawable);
+				if (value_head.equals(iv.getTag(R.id.img_app_image))) {
+					iv.setImageDrawable(imageDrawable);
+				}
 			}
 
 			@Override
@@ -142,6 +146,8 @@ public class GridAdapter extends BaseAdapter{
 
 		if (cacheImage != null) {
 			iv.setImageDrawable(cacheImage);
+		} else {
+			iv.setImageDrawable(null);
 		}
 		return cacheImage;
 	}
