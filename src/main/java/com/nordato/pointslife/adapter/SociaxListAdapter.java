@@ -175,10 +175,11 @@ public abstract class SociaxListAdapter extends BaseAdapter {
     }
 
     public void doRefreshHeader() {
+        final SociaxItem first = getFirst();
         load(new Loader() {
             @Override
             public ListData<SociaxItem> load() throws Exception {
-                return refreshHeader(getFirst());
+                return refreshHeader(first);
             }
 
             @Override
@@ -193,10 +194,11 @@ public abstract class SociaxListAdapter extends BaseAdapter {
             hideFooter();
             return;
         }
+        final SociaxItem last = getLast();
         load(new Loader() {
             @Override
             public ListData<SociaxItem> load() throws Exception {
-                return refreshFooter(getLast());
+                return refreshFooter(last);
             }
 
             @Override
