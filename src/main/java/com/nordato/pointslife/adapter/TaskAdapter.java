@@ -223,8 +223,8 @@ public class TaskAdapter extends SociaxListAdapter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every handled case clears showFlag, so the toast only appears for UPDATA_TASK and
-            // unrecognised codes.
+            // Every handled case clears showFlag on success, so the toast only appears for failed
+            // requests, UPDATA_TASK and unrecognised codes.
             boolean showFlag = true;
             String info = "操作失败";
             switch (msg.what) {
@@ -240,6 +240,7 @@ public class TaskAdapter extends SociaxListAdapter {
 
                     } else if (msg.arg1 == 0) {
                         info = msg.obj.toString();
+                        showFlag = true;
                     }
                     break;
 
@@ -252,6 +253,7 @@ public class TaskAdapter extends SociaxListAdapter {
 
                     } else if (msg.arg1 == 0) {
                         info = msg.obj.toString();
+                        showFlag = true;
                     }
                     break;
 
@@ -271,6 +273,7 @@ public class TaskAdapter extends SociaxListAdapter {
 
                     } else if (msg.arg1 == 0) {
                         info = msg.obj.toString();
+                        showFlag = true;
                     }
                     break;
                 case UN_DO_TASK: // 未完成任务
@@ -287,6 +290,7 @@ public class TaskAdapter extends SociaxListAdapter {
 
                     } else if (msg.arg1 == 0) {
                         info = msg.obj.toString();
+                        showFlag = true;
                     }
 
                     break;

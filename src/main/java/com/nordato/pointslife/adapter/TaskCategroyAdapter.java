@@ -298,8 +298,8 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 			String info = "操作失败";
 			boolean showFlag = true;
 
-			// Every handled code clears showFlag, so no toast appears even on failure. Only an
-			// unmatched code, such as the what 0 reply, shows the default text.
+			// Every handled code clears showFlag on success, so the toast only appears for failed
+			// requests and unmatched codes, such as the what 0 reply, which shows the default text.
 			switch (msg.what) {
 			case ADD_STAR:
 				showFlag = false;
@@ -309,6 +309,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 					doUpdataList();
 				}else if(msg.arg1 == 0){
 					info = msg.obj.toString();
+					showFlag = true;
 				}
 				break;
 			case DEL_STAR:
@@ -318,6 +319,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 					doUpdataList();
 				}else if(msg.arg1 == 0){
 					info = msg.obj.toString();
+					showFlag = true;
 				}
 				break;
 			case DO_TASK:
@@ -333,6 +335,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 					Log.d("Sociax", "main cate adapter " + ((Task) msg.obj).getPosition());
 				}else if(msg.arg1 == 0){
 					info = msg.obj.toString();
+					showFlag = true;
 				}
 				break;
 			case UN_DO_TASK:
@@ -346,6 +349,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 					Log.d("Sociax", "main cate adapter " + ((Task) msg.obj).getPosition());
 				}else if(msg.arg1 == 0){
 					info = msg.obj.toString();
+					showFlag = true;
 				}
 				break;
 			}
