@@ -308,6 +308,7 @@ public class WeibaListAdapter extends SociaxListAdapter {
         // shown.
         if (obj != null && obj.size() > 0) {
             hasRefreshFootData = true;
+            pageCount = 1;
             list.clear();
             list.addAll(obj);
             lastNum = list.size();
