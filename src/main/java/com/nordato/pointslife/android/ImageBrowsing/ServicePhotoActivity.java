@@ -198,11 +198,9 @@ public class ServicePhotoActivity extends QuaretoAbscractActivity {
 
         public void destroyItem(ViewGroup container, int position, Object object) {
             if (imgPathList != null && imgPathList.size() > 0) {
-                // Modulo keeps the index inside the path list; a view is removed only if listViews
-                // has one at that index.
-                if ((position % imgPathList.size()) < listViews.size()) {
-                    container.removeView(listViews.get(position % imgPathList.size()));
-                }
+                // Removes the view created for this page and drops it from listViews.
+                container.removeView((View) object);
+                listViews.remove(object);
             }
         }
 
