@@ -29,11 +29,11 @@ public class ChatAppActivity extends QuaretoAbscractActivity{
 	private MessageInboxList message;
 	private MessageInboxListAdapter messageAdapter;
 	/**
-	 * These fields are static, so all instances share them, and each onCreate overwrites them.
-	 * getListView returns whichever list was assigned last.
+	 * These fields belong to each instance and are assigned in onCreate.
+	 * getListView returns this screen's own list.
 	 */
-	private static SociaxList list;
-	private static SociaxListAdapter adapter;
+	private SociaxList list;
+	private SociaxListAdapter adapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
