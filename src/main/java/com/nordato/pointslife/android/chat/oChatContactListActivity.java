@@ -100,8 +100,19 @@ public class oChatContactListActivity extends QuaretoAbscractActivity implements
             setAdapter(app.getStatuses().followEach(Quareto.getMy(),20));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast("操作失败");
         }
         initOverlay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (overlay != null) {
+            WindowManager windowManager = (WindowManager) this
+                    .getSystemService(Context.WINDOW_SERVICE);
+            windowManager.removeView(overlay);
+        }
+        super.onDestroy();
     }
 
     void init() {
