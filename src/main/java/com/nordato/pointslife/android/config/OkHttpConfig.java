@@ -35,6 +35,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * okhttpUtils 配置以及拦截器
@@ -111,7 +112,7 @@ public class OkHttpConfig {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                     }
                 })
                 .sslSocketFactory(sslParams.sSLSocketFactory,sslParams.trustManager);
@@ -149,7 +150,7 @@ public class OkHttpConfig {
         /**
          * 加入删除临时缓存策略的拦截器，避免每次都需要手动恢复默认策略
          */
-        builder.addNetworkInterceptor(new TempCacheCategoryClear());
+        builder.addInterceptor(new TempCacheCategoryClear());
         OkHttpUtils.initClient(builder.build());
         Logger.e(TAG,"初始化okHttp成功");
     }
@@ -197,10 +198,14 @@ public class OkHttpConfig {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Response originalResponse = chain.proceed(chain.request());
-            String requestUrl = originalResponse.request().url().toString();
-            if (safeMap != null && safeMap.size() > 0 && safeMap.containsKey(requestUrl) && safeMap.get(requestUrl) != null) {
-                safeMap.remove(requestUrl);
+            String requestUrl = chain.request().url().toString();
+            Response originalResponse;
+            try {
+                originalResponse = chain.proceed(chain.request());
+            } finally {
+                if (safeMap != null && safeMap.size() > 0 && safeMap.containsKey(requestUrl) && safeMap.get(requestUrl) != null) {
+                    safeMap.remove(requestUrl);
+                }
             }
             return originalResponse;
         }
