@@ -120,7 +120,9 @@ public class ClearAutoCompleteTextView extends RelativeLayout {
 			
 			@Override
 			public void onClick(View view) {
-				countryCodeClickListener.countryCodeClickListener();
+				if (countryCodeClickListener != null) {
+					countryCodeClickListener.countryCodeClickListener();
+				}
 			}
 		});
 		
