@@ -20,6 +20,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     private Drawable mClearDrawable;
     private boolean hasFoucs;
     private TextWatcher textChangeCallback;
+    private boolean textChangePending;
 
     public ClearEditText(Context context) {
         this(context, null);
@@ -82,6 +83,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        textChangePending = true;
         if (textChangeCallback != null) {
             textChangeCallback.beforeTextChanged(s, start, count, after);
         }
@@ -92,8 +94,11 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
         if (hasFoucs) {
             setClearIconVisible(s.length() > 0);
         }
-        if (textChangeCallback != null) {
-            textChangeCallback.onTextChanged(s, start, count, after);
+        if (textChangePending) {
+            textChangePending = false;
+            if (textChangeCallback != null) {
+                textChangeCallback.onTextChanged(s, start, count, after);
+            }
         }
     }
 
