@@ -93,31 +93,31 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
     public void subProgress(int progress) {
         if (progress <= 3) {
             setProgress(3);
-            onSeekBarProgressListener.getSeekProgress(this, 0);
+            if (onSeekBarProgressListener != null) onSeekBarProgressListener.getSeekProgress(this, 0);
         }
         else if (progress > 3 && progress <= 7) {
             setProgress(7);
-            onSeekBarProgressListener.getSeekProgress(this, -1);
+            if (onSeekBarProgressListener != null) onSeekBarProgressListener.getSeekProgress(this, -1);
         }
         else if (progress > 7 && progress <= 9) {
             setProgress(9);
-            onSeekBarProgressListener.getSeekProgress(this, 1);
+            if (onSeekBarProgressListener != null) onSeekBarProgressListener.getSeekProgress(this, 1);
         }
         else if (progress > 9 && progress <= 12) {
             setProgress(12);
-            onSeekBarProgressListener.getSeekProgress(this, 2);
+            if (onSeekBarProgressListener != null) onSeekBarProgressListener.getSeekProgress(this, 2);
         }
         else if (progress > 12 && progress <= 15) {
             setProgress(15);
-            onSeekBarProgressListener.getSeekProgress(this, 3);
+            if (onSeekBarProgressListener != null) onSeekBarProgressListener.getSeekProgress(this, 3);
         }
         else if (progress > 15 && progress <= 18) {
             setProgress(18);
-            onSeekBarProgressListener.getSeekProgress(this, 4);
+            if (onSeekBarProgressListener != null) onSeekBarProgressListener.getSeekProgress(this, 4);
         }
         else if (progress > 18) {
             setProgress(21);
-            onSeekBarProgressListener.getSeekProgress(this, 5);
+            if (onSeekBarProgressListener != null) onSeekBarProgressListener.getSeekProgress(this, 5);
         }
     }
 
@@ -141,7 +141,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
         } else if (score == 5) {
             setProgress(21);
         }
-        onSeekBarProgressListener.getSeekProgress(this, score);
+        if (onSeekBarProgressListener != null) onSeekBarProgressListener.getSeekProgress(this, score);
     }
 
     @Override
