@@ -16,14 +16,17 @@ public class CustomTagView extends LinearLayout {
 
     public CustomTagView(Context context) {
         super(context);
+        initView(context);
     }
 
     public CustomTagView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public CustomTagView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     /**
@@ -33,6 +36,7 @@ public class CustomTagView extends LinearLayout {
         mContext = context;
         mLinearLayout = new LinearLayout(mContext);
         mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        addView(mLinearLayout);
     }
 
     /**
@@ -48,7 +52,8 @@ public class CustomTagView extends LinearLayout {
                 tv.setTextColor(getResources().getColor(R.color.white));
                 tv.setTextSize(11);
                 tv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.my_btn_baijin1, 0, 0, 0);
-                LinearLayout.LayoutParams params = (LayoutParams) tv.getLayoutParams();
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 5, 0);
                 tv.setLayoutParams(params);
                 mLinearLayout.addView(tv);
