@@ -113,6 +113,7 @@ public class DiggListView extends LinearLayout {
         setVisibility(VISIBLE);
         // A repeated user_id replaces its uri without growing datas, but totalSize is still
         // incremented.
+        final boolean isNewUser = !datas.containsKey(user_id);
         datas.put(user_id, uri);
         totalSize++;
         tv_diggcount.setText(totalSize + "人赞过");
@@ -125,7 +126,7 @@ public class DiggListView extends LinearLayout {
                 int headNum = maxwidth / (head_width + margin);
                 // datas already contains the new user, so size <= headNum means there is a free
                 // slot that includes this user.
-                if (datas.size() <= headNum) {
+                if (isNewUser && datas.size() <= headNum) {
                     if (ll_digglist != null) {
                         ll_digglist.addView(createImg(user_id, uri));
                     }
@@ -205,7 +206,7 @@ public class DiggListView extends LinearLayout {
             }
             tv_diggcount.setText(totalSize + "人赞过");
             int count = ll_digglist.getChildCount();
-            for (int i = 0; i < count; i++) {
+            for (int i = count - 1; i >= 0; i--) {
                 View v = ll_digglist.getChildAt(i);
                 if (v instanceof ImageView) {
                     int tag = (int) v.getTag();
