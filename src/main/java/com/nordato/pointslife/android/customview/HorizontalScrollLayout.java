@@ -394,8 +394,10 @@ public class HorizontalScrollLayout extends ViewGroup
             }
         }
 
-        // Only EXACTLY uses the given size; every other mode uses the summed content size.
+        // EXACTLY uses the given size; other modes use the summed content size, and AT_MOST caps
+        // the width at the given size.
         int resultWidth = widthMode == MeasureSpec.EXACTLY ? widthSize
+                : widthMode == MeasureSpec.AT_MOST ? Math.min(wrapWidth, widthSize)
                 : wrapWidth;
         int resultHeight = heightMode == MeasureSpec.EXACTLY ? heightSize
                 : wrapHeight;
