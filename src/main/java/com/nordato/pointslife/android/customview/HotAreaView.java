@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -91,12 +92,12 @@ public class HotAreaView extends LinearLayout {
     }
 
     /**
-     * The stored list is the bean's own list, not a copy, so the next call's clear() empties the
-     * list passed in here. Every call rebuilds the RecyclerView and the adapter.
+     * The stored list is a copy of the bean's list, so the next call's clear() leaves the list
+     * passed in here untouched. Every call rebuilds the RecyclerView and the adapter.
      */
     public void setData(HotAreaBean hotAreaBean) {
         list.clear();
-        list = hotAreaBean.getData().getAttach();
+        list = new ArrayList<>(hotAreaBean.getData().getAttach());
         removeAllViews();
         LinearLayout ll = generateRecyclerView();
         root.addView(ll);
@@ -188,6 +189,10 @@ public class HotAreaView extends LinearLayout {
                     holder.area_iamge.setImageBitmap(bitmap);
                 }
             };
+            if (holder.target != null) {
+                Glide.clear(holder.target);
+            }
+            holder.target = target;
             // A failure while building the image request is only logged. The name and tag below
             // are still set.
             try {
@@ -240,6 +245,7 @@ public class HotAreaView extends LinearLayout {
     private class TopCategoriesHolder extends RecyclerView.ViewHolder {
         private ImageView area_iamge;
         private TextView city_name;
+        private SimpleTarget<Bitmap> target;
 
         public TopCategoriesHolder(View itemView) {
             super(itemView);
