@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -105,8 +106,8 @@ public class HotCategoriesView extends LinearLayout {
         }else {
             count = size;
         }
-        // The bean's own list is kept, not a copy, so the next call's clear() empties it.
-        list = hotAreaBean.getData().getChild();
+        // A copy of the bean's list is kept, so the next call's clear() leaves the bean intact.
+        list = new ArrayList<>(hotAreaBean.getData().getChild());
         removeAllViews();
         LinearLayout ll = generateRecyclerView();
         root.addView(ll);
@@ -194,6 +195,13 @@ public class HotCategoriesView extends LinearLayout {
                     holder.area_upper_image.setImageBitmap(bitmap);
                 }
             };
+            if (holder.target_upper != null) {
+                Glide.clear(holder.target_upper);
+            }
+            if (holder.target_down != null) {
+                Glide.clear(holder.target_down);
+            }
+            holder.target_upper = target_upper;
              // position * 2 == size - 1 holds only for the last column when the count is odd. For
              // example, with size 5, position 2 gives index 4.
              if (!isEvenNumber && (position * 2) == (list.size() - 1)) {//奇数个时最后一列只显示上方图片
@@ -227,6 +235,7 @@ public class HotCategoriesView extends LinearLayout {
                          holder.area_down_image.setImageBitmap(bitmap);
                      }
                  };
+                 holder.target_down = target_down;
                  holder.area_upper_image.setOnClickListener(new OnClickListener() {
                      @Override
                      public void onClick(View view) {
@@ -298,6 +307,8 @@ public class HotCategoriesView extends LinearLayout {
     private class TopAreaHolder extends RecyclerView.ViewHolder {
         private ImageView area_upper_image;
         private ImageView area_down_image;
+        private SimpleTarget<Bitmap> target_upper;
+        private SimpleTarget<Bitmap> target_down;
         public TopAreaHolder(View itemView) {
             super(itemView);
         }
