@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -343,6 +344,10 @@ public class RecommendView extends LinearLayout {
                     holder.iv.setImageBitmap(bitmap);
                 }
             };
+            if (holder.target != null) {
+                Glide.clear(holder.target);
+            }
+            holder.target = target;
             try {
                 // centerCrop fills the small card, whereas the large card uses fitCenter with
                 // FIT_XY.
@@ -397,6 +402,7 @@ public class RecommendView extends LinearLayout {
         ImageView iv;
         TextView title;
         TextView subTitle;
+        SimpleTarget<Bitmap> target;
 
 
         public RecommendInfoHolder(View itemView) {
