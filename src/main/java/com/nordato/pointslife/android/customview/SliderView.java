@@ -147,6 +147,7 @@ public class SliderView extends LinearLayout {
     }
 
     public void resetWithNoAnimation() {
+        mScroller.abortAnimation();
         scrollTo(0, 0);
         currentSlideStatus = false;
         // slideFlag is synced here, so this jump is never reported to the listener.
@@ -197,6 +198,7 @@ public class SliderView extends LinearLayout {
     }
 
     public void showWithNoAnimation() {
+        mScroller.abortAnimation();
         scrollTo(rightEdge, 0);
         currentSlideStatus = true;
         slideFlag = currentSlideStatus;
