@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.android.homepage.AggregateActivity;
@@ -172,10 +173,15 @@ public class HomeHotServiceAdapter extends BaseAdapter {
             } catch (Exception e) {
                 Logger.e(TAG, "", e);
             }
+        } else {
+            Glide.clear(viewHolder.hot_service_item_img_main);
+            viewHolder.hot_service_item_img_main.setImageDrawable(null);
         }
         if (hotServiceBean.getService() != null && StringUtil.isNotEmpty(hotServiceBean.getService().getMoney())) {
             //赋值服务价格
             viewHolder.hot_service_item_tv_service_price.setText("￥" + StringUtil.getMsyPrice(hotServiceBean.getService().getMoney()));
+        } else {
+            viewHolder.hot_service_item_tv_service_price.setText("");
         }
         //加载用户头像
         try {
@@ -191,6 +197,8 @@ public class HomeHotServiceAdapter extends BaseAdapter {
         // A failure in this block stops binding of every later field in this row, but the view is
         // still returned.
         try {
+            viewHolder.hot_service_item_ll_love.setOnClickListener(null);
+            viewHolder.hot_service_item_img_share.setOnClickListener(null);
 
             //添加点击头像监听
             viewHolder.hot_service_item_img_user.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +258,7 @@ public class HomeHotServiceAdapter extends BaseAdapter {
                     myShareModel.setTitle(hotServiceBean.getUser_info().getUname());
                     hotServiceBean.getUser_info().getAvatar().getAvatar_middle();
                     myShareModel.setUrl(hotServiceBean.getFeed_id());
-                    if (hotServiceBean.getAttach_info()!=null){
+                    if (hotServiceBean.getAttach_info()!=null && hotServiceBean.getAttach_info().size() > 0){
                         // The icon comes from the first attachment's small image.
                         myShareModel.setIcon(hotServiceBean.getAttach_info().get(0).getAttach_small());
                     }
@@ -347,9 +355,9 @@ public class HomeHotServiceAdapter extends BaseAdapter {
                     // The count is stored as a string. A non-numeric value throws here, and the
                     // catch reports failure with no change.
                     int count = Integer.parseInt(hotServiceBean.getDigg_count());
-                    // Updates go to the list element at position, while the current state and feed
-                    // id are read from the bean captured when the row was bound.
-                    HomeFragmentServiceBean myhotServiceBean = listData.get(position);
+                    // Updates, the current state and the feed id all use the bean captured when
+                    // the row was bound.
+                    HomeFragmentServiceBean myhotServiceBean = hotServiceBean;
                     int feed_id = Integer.parseInt(hotServiceBean.getFeed_id());
                     if (hotServiceBean.getIs_digg() == 1) {
                         // Only a return value of 1 counts as success. Any other value leaves the
