@@ -213,7 +213,13 @@ public class ActivityCreateDemand extends QuaretoAbscractActivity implements OnD
             ToastUtils.showToast("请输入您的预算");
             showFragment(fragmentDemandSetting);
         } else {
-            if (Double.valueOf(money) <= 0) {
+            double budget;
+            try {
+                budget = Double.valueOf(money);
+            } catch (NumberFormatException e) {
+                budget = 0;
+            }
+            if (budget <= 0) {
                 ToastUtils.showToast("预算必须大于0");
                 showFragment(fragmentDemandSetting);
             } else {
@@ -283,7 +289,7 @@ public class ActivityCreateDemand extends QuaretoAbscractActivity implements OnD
         params.put("effective_begin", (System.currentTimeMillis() / 1000) + "");
         params.put("effective_end", DateUtil.getTime(endTime));
         // The budget is scaled by 100 and sent as a double string, e.g. "12.5" becomes "1250.0".
-        params.put("budget", String.valueOf(Double.parseDouble(money) * 100));
+        params.put("budget", String.valueOf((double) Math.round(Double.parseDouble(money) * 100)));
         params.put("detail", describe);
         params.put("mode_type", "" + modetype);
         params.put("latitude", "" + latitude);
@@ -298,8 +304,8 @@ public class ActivityCreateDemand extends QuaretoAbscractActivity implements OnD
             @Override
             public void onResponse(String response, int id) {
                 smallDialog.dismiss();
-                // An empty response or a JSON error only dismisses the dialog and leaves the form
-                // open, with no message.
+                // An empty response only dismisses the dialog and leaves the form open, with no
+                // message; a JSON error also shows a failure message.
                 if (StringUtil.isNotEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -315,6 +321,7 @@ public class ActivityCreateDemand extends QuaretoAbscractActivity implements OnD
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("网络请求失败，请重新发布");
                     }
                 }
             }
