@@ -137,6 +137,12 @@ public class DemandsTest extends AppTestBase {
         waitFor(ActivityTakeOrder.class);
         run("click btn_business_confirm");
         assertEquals("请填写完整信息", toast());
+        // A price of only "." is no number: the same prompt, and the form stays.
+        run("type et_business_price .");
+        run("type et_business_detail 专车接机");
+        run("click btn_business_confirm");
+        assertEquals("请填写完整信息", toast());
+        assertTrue(app.top() instanceof ActivityTakeOrder);
         run("type et_business_price 280");
         run("type et_business_detail 专车接机，可举牌");
         run("click btn_business_confirm");

@@ -150,6 +150,11 @@ public class MoneyTest extends AppTestBase {
         run("click tv_confirm");
         String prompt = toast();
         assertTrue(prompt, prompt != null && prompt.contains("金额"));
+        // An amount of only "." is no number: the same prompt.
+        run("type et_recharge_money .");
+        run("click tv_confirm");
+        assertEquals(prompt, toast());
+        assertTrue(app.top() instanceof AccountRechargeActivity);
         run("type et_recharge_money 10");
         run("click tv_confirm");
         waitUntil(new Callable<Boolean>() {

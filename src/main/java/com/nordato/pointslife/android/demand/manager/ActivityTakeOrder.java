@@ -102,11 +102,18 @@ public class ActivityTakeOrder extends QuaretoAbscractActivity {
     }
 
     public void takeOrder() {
+        double offer;
+        try {
+            offer = Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(R.string.complete_info);
+            return;
+        }
         smallDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("demand_id", demand_id);
-        // The offer is scaled by 100 and sent as a double string, e.g. "88" becomes "8800.0".
-        params.put("offer", String.valueOf(Double.parseDouble(money) * 100));
+        // The offer is scaled by 100, rounded to whole cents and sent as a double string, e.g. "88" becomes "8800.0".
+        params.put("offer", String.valueOf((double) Math.round(offer * 100)));
         params.put("details", detail);
         OkHttpHelper.getInstance().postHttps("DemandExt", "demandReceiving", null, params, new StringCallback() {
             @Override

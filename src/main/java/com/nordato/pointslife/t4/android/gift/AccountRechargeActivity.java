@@ -55,13 +55,19 @@ public class AccountRechargeActivity extends QuaretoAbscractActivity {
                 if (StringUtil.isNotEmpty(rechargeMoney)) {
                     // The entered amount is scaled by 100 into hundredths, e.g. "12.5" becomes
                     // 1250.0, so the check below accepts anything from 0.01 upward.
-                    Double money = Double.parseDouble(rechargeMoney) * 100;
+                    Double money;
+                    try {
+                        money = Double.parseDouble(rechargeMoney) * 100;
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(AccountRechargeActivity.this, "请填写充值金额", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (money >= 1) {
                         MsyPay msyPay = new MsyPay(AccountRechargeActivity.this);
 
-                        // The amount is passed as a whole number of hundredths, e.g. "12.5" is
-                        // sent as 1250.
-                        msyPay.payMsy((int) (Double.parseDouble(rechargeMoney) * 100), Quareto.getMy().getUid(), 1, 0, 0, new MsyPay.MsyPayCallBack() {
+                        // The amount is passed as a whole number of hundredths, rounded, e.g.
+                        // "12.5" is sent as 1250 and "0.29" as 29.
+                        msyPay.payMsy((int) Math.round(money), Quareto.getMy().getUid(), 1, 0, 0, new MsyPay.MsyPayCallBack() {
                             @Override
                             public void callback(int status, Object object) {
                                 // Status 1 is the only value treated as success; the screen closes
