@@ -46,6 +46,15 @@ public class AdapterDemandService extends BaseAdapter {
         isReset = reset;
     }
 
+    /**
+     * Unchecks every tag and tells the listener, which then holds an empty selection.
+     */
+    public void clearChecked() {
+        checkedList.clear();
+        onDemandAdapterListener.serviceCheckedCallback(checkedList);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return serviceTags == null ? 0 : serviceTags.size();
@@ -75,6 +84,9 @@ public class AdapterDemandService extends BaseAdapter {
         }
 
         viewHolder.cb_demand_service.setText(serviceTags.get(position).getTitle());
+        // Every bind shows the box as checkedList holds it, before the listener for this position is set.
+        viewHolder.cb_demand_service.setOnCheckedChangeListener(null);
+        viewHolder.cb_demand_service.setChecked(checkedList.contains(serviceTags.get(position)));
         viewHolder.cb_demand_service.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -100,8 +112,6 @@ public class AdapterDemandService extends BaseAdapter {
 
             }
         });
-        // Every bind shows the box unchecked, whatever checkedList holds.
-        viewHolder.cb_demand_service.setChecked(false);
         return convertView;
     }
 

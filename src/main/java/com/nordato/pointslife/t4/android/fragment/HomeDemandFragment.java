@@ -275,7 +275,7 @@ public class HomeDemandFragment extends FragmentSociax implements PullToRefreshB
             public void onClick(View v) {
                 // Clearing resets only the selection state and highlight flags. The list is
                 // fetched again only when the confirm button is pressed.
-                demandAdapter.notifyDataSetChanged();
+                demandAdapter.clearChecked();
                 addressView.selectClear();
                 homeAddressList.clear();
                 demandAddressIsChange = false;
