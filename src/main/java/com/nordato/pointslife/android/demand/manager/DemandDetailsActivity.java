@@ -183,8 +183,9 @@ public class DemandDetailsActivity extends QuaretoAbscractActivity {
                 userName = Quareto.getMy().getUserName();
                 userTags = Quareto.getMy().getUserTag();
                 Log.e("Demand","-----"+userTags);
-                // Preview hides the chat and take-order bar. userId is only filled by
-                // getDemandDetail, and those handlers parse it.
+                // Preview hides the chat and take-order bar. Here userId is the current user, as
+                // the avatar handler parses it; other types fill it in getDemandDetail.
+                userId = String.valueOf(Quareto.getMy().getUid());
                 ll_bottom.setVisibility(View.GONE);
                 initViewData();
                 break;
@@ -309,7 +310,8 @@ public class DemandDetailsActivity extends QuaretoAbscractActivity {
         tv_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // userId must be numeric here. It is set only after a successful getDemandDetail.
+                // userId must be numeric here. It is set by a successful getDemandDetail (a preview,
+                // which hides this bar, sets it to the current user).
                 if (Quareto.getMy().getUid() == Integer.parseInt(userId)) {
                     ToastUtils.showToast("您不能和自己聊天");
                 } else {
@@ -389,9 +391,9 @@ public class DemandDetailsActivity extends QuaretoAbscractActivity {
         params.put("service_category", service_category);
         params.put("effective_begin", DateUtil.getTime(startTime));
         params.put("effective_end", DateUtil.getTime(endTime));
-        // The budget is sent multiplied by 100, so "12.5" becomes "1250.0". A money value that is
-        // not numeric throws before the request is sent.
-        params.put("budget", String.valueOf(Double.parseDouble(money) * 100));
+        // The budget is sent multiplied by 100 and rounded to whole cents, so "12.5" becomes
+        // "1250.0". A money value that is not numeric throws before the request is sent.
+        params.put("budget", String.valueOf((double) Math.round(Double.parseDouble(money) * 100)));
         params.put("detail", describe);
         OkHttpHelper.getInstance().postHttps("DemandExt", "postDemand", null, params, new StringCallback() {
             @Override
