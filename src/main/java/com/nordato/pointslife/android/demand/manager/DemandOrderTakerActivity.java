@@ -154,8 +154,9 @@ public class DemandOrderTakerActivity extends QuaretoAbscractActivity {
                                 }
                                 demand_id = demandEntity.getData().get(size - 1).getDemand_id() ;
                             }
-                            // The empty-view toggle and notifyDataSetChanged are posted together,
-                            // so the adapter sees the new rows and the empty view in the same pass
+                            adapterDemandOrderTaker.notifyDataSetChanged();
+                            // The adapter is notified as soon as the rows change; the empty-view
+                            // toggle and another notifyDataSetChanged are posted together and run
                             // after this callback returns.
                             new Handler().post(new Runnable() {
                                 @Override
