@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
 import com.quareto.tschat.bean.ExtTextEntity;
 import com.quareto.tschat.chat.TSChatManager;
-import com.quareto.tschat.ui.ActivityChatDetail;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -290,6 +289,8 @@ public class DemandOrderTakerDetailActivity extends QuaretoAbscractActivity {
                         order_ll_tags.addView(vItemLabel);
                     }
                 }
+            } else {
+                order_ll_tags.setVisibility(View.GONE);
             }
         } else {
             order_ll_tags.setVisibility(View.GONE);
@@ -337,7 +338,7 @@ public class DemandOrderTakerDetailActivity extends QuaretoAbscractActivity {
                     if (demandDetails != null) {
                         int uid = Integer.valueOf(demandDetails.getUid());
                         String activityOrderDetailStr = null;
-                        activityOrderDetailStr = ActivityChatDetail.class.getName();
+                        activityOrderDetailStr = ActivityChat.class.getName();
                         Activity activityOrderDetail = Quareto.getActivityByName(activityOrderDetailStr);
                         if (activityOrderDetail != null) {
                             activityOrderDetail.finish();
