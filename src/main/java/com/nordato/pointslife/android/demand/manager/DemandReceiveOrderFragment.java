@@ -150,7 +150,9 @@ public class DemandReceiveOrderFragment extends Fragment implements PullToRefres
 							}
 							// Keeps the last row's id as the cursor the next pull-up sends as
 							// max_id.
-							Maxid = orderEntity.getData().get(size - 1).getDemand_receiving_id();
+							if (size > 0) {
+								Maxid = orderEntity.getData().get(size - 1).getDemand_receiving_id();
+							}
 							receiveOrderListAdapter.notifyDataSetChanged();
 						}
 						// Set even when status is not 1, so later failures no longer bring back
