@@ -235,7 +235,7 @@ public class FragmentDemandSetting extends Fragment implements OnDemandAdapterLi
     public void checkContent() {
         money = et_demand_money.getText().toString();
         address = tv_demand_address.getText().toString();
-
+        startTime = tv_demand_start_time.getText().toString();
         endTime = tv_demand_end_time.getText().toString();
         detail = et_demand_describe.getText().toString().trim();
 
@@ -329,6 +329,9 @@ public class FragmentDemandSetting extends Fragment implements OnDemandAdapterLi
 
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int arg1) {
+                if (result == null || result.getRegeocodeAddress() == null) {
+                    return;
+                }
                 RegeocodeAddress reAddress = result.getRegeocodeAddress();
                 // area_id becomes the geocoder's administrative code for this point.
                 area_id = reAddress.getAdCode();
