@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.android.user.QuaretoUserInfo;
@@ -26,7 +27,7 @@ import com.nordato.pointslife.unit.UpdateManager;
 
 public class AppSetActivity extends QuaretoAbscractActivity {
 
-     private static UpdateManager mUpdateManager;
+     private UpdateManager mUpdateManager;
     @Override public int      getLeftRes() {
         return R.drawable.menu_home_img;
     }
@@ -140,7 +141,7 @@ public class AppSetActivity extends QuaretoAbscractActivity {
         }).start();
     }
 
-    private static MyHandler mMyHandler;
+    private MyHandler mMyHandler;
     class MyHandler extends Handler {
         public MyHandler(Context context) {
         }
@@ -152,6 +153,7 @@ public class AppSetActivity extends QuaretoAbscractActivity {
                 mUpdateManager.checkUpdateInfo(vInfo);
             } else if (msg.arg1 == 2) {
                 //检查更新失败
+                Toast.makeText(AppSetActivity.this, "检查更新失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
