@@ -236,6 +236,8 @@ public class ActivityServiceLocation extends QuaretoAbscractActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		locationClient.stopLocation();
+		locationClient.onDestroy();
 		EventBus.getDefault().unregister(this);
 
 	}
@@ -318,6 +320,9 @@ public class ActivityServiceLocation extends QuaretoAbscractActivity implements
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult result,
 							int rCode) {
+						if (result == null || result.getRegeocodeAddress() == null) {
+							return;
+						}
 						RegeocodeAddress reAddress = result.getRegeocodeAddress();
 						String district = reAddress.getDistrict();
 						String province = reAddress.getProvince();

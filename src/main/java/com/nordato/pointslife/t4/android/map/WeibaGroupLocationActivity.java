@@ -552,6 +552,9 @@ public class WeibaGroupLocationActivity extends QuaretoAbscractActivity implemen
                 MapUtil.getRegeocodeSearched(this, latLonPoint, new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult result, int i) {
+                        if (result == null || result.getRegeocodeAddress() == null) {
+                            return;
+                        }
                         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
                         String adCode = regeocodeAddress.getAdCode();
                         String cityCode = regeocodeAddress.getCityCode();
