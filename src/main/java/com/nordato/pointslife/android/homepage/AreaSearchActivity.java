@@ -81,6 +81,9 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
 
     private SearchAreaBean locationAreaBean;
 
+    // Bumped each time the record list is rebuilt, so older loads can tell they are outdated.
+    private int loadGeneration;
+
     /**
      * Starts the page without a type, so initView reads from_type as 0 and typing queries the
      * server's searchArea list.
@@ -238,6 +241,7 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
      * records, then hot cities. Runs on create and whenever the search field is emptied.
      */
     private void initData(){
+        loadGeneration++;
         if(hotSearchAreaBeanList != null){
             hotSearchAreaBeanList.clear();
         }
@@ -252,6 +256,7 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
      * returned a list.
      */
     private void loadAreaTagsData(){
+        final int generation = loadGeneration;
         HashMap map = null;
         OkHttpHelper.getInstance().get("AreaExt", "hotCityList", null, map, new Callback<List<SearchAreaBean>>() {
             @Override
@@ -276,7 +281,7 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
             }
             @Override
             public void onResponse(List<SearchAreaBean> response, int id) {
-                if (response != null) {
+                if (response != null && generation == loadGeneration) {
                     ArrayList<SearchAreaBean> beanList = (ArrayList<SearchAreaBean>) response;
                     for (int i = 0; i < beanList.size(); i++) {
                         SearchAreaBean record = beanList.get(i);
@@ -307,6 +312,7 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
     }
 
     private void loadHistoryData(){
+        final int generation = loadGeneration;
         // The database query runs off the main thread. The adapter's list is only touched through
         // runOnUiThread.
         new Thread(){
@@ -339,13 +345,16 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != loadGeneration) {
+                                return;
+                            }
                             hotSearchAreaBeanList.addAll(records);
                             mSearchAdapter.setRecordAreaListData(hotSearchAreaBeanList);
+                            // Started after the history rows are appended, so hot cities always follow
+                            // history. If the query returns null, hot cities are never requested.
+                            loadAreaTagsData();
                         }
                     });
-                    // Started after the history rows are appended, so hot cities always follow
-                    // history. If the query returns null, hot cities are never requested.
-                    loadAreaTagsData();
                 }
             }
         }.start();
