@@ -41,6 +41,13 @@ public class Marker {
         return options.getZIndex();
     }
 
+    /** Takes this marker off the map. */
+    public void remove() {
+        if (layer.remove(this)) {
+            mapView.postInvalidate();
+        }
+    }
+
     /** Draws this marker above the others of the same z-index. */
     public void setToTop() {
         if (layer.remove(this)) {

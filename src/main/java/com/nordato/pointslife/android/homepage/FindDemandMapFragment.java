@@ -94,6 +94,15 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
      */
     private ConcurrentSkipListSet<String> feedIdSet = new ConcurrentSkipListSet<>();
 
+    // 刷新代数，用于丢弃旧数据的头像回调
+    private int markerGeneration = 0;
+
+    // 当前定位点 marker
+    private Marker locationMarker = null;
+
+    // 重建时保存的状态
+    private Bundle savedState = null;
+
     @Override
     public int setLayoutId() {
         return R.layout.fragment_find_demand_map;
@@ -128,7 +137,7 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
         mapView = (MapView) findViewById(R.id.map);
         // The MapView needs each fragment lifecycle call forwarded to it, as in the overrides
         // below.
-        mapView.onCreate(getArguments());
+        mapView.onCreate(savedState);
 
 
         if (aMap == null) {
@@ -225,6 +234,12 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
             });
         }
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        savedState = savedInstanceState;
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -344,12 +359,16 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
         String avatarStr = selectEntity.getAvatar();
         final int w = DisplayUtil.dip2px(x);
         final int h = DisplayUtil.dip2px(y);
+        final int generation = markerGeneration;
         try {
             // The marker is only added inside these callbacks, once the avatar has loaded or
             // failed. Markers therefore appear asynchronously and not in list order.
             GlideUtils.getBitmapOnCallBack(GlideUtils.createGlideImpl(avatarStr, ActivityHome.getInstance()).asBitmap().transform(new GlideCircleWithBorder(getActivity())), new GlideUtils.OnBitmapCallBack() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
+                    if (generation != markerGeneration) {
+                        return;
+                    }
                     setBitmapToMarker(w, h, bitmap, markerOptions, selectEntity);
                 }
 
@@ -357,6 +376,9 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
                 public void failed() {
                     // If the avatar cannot be loaded, the bundled default_user image is used, so
                     // every bean with coordinates still gets a marker.
+                    if (generation != markerGeneration) {
+                        return;
+                    }
                     Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_user);
                     setBitmapToMarker(w, h, bgBitmap, markerOptions, selectEntity);
                 }
@@ -415,9 +437,9 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
     }
 
     public void setServiceMapData(ArrayList<DemandBean> serviceMapData, boolean isRefresh) {
-        // Null input only resets the list to empty. Existing markers and ids are kept.
+        // Null input resets the list, markers and ids to empty.
         if (serviceMapData == null) {
-            demandData = new ArrayList<>();
+            refreshData(new ArrayList<DemandBean>());
         } else if(isRefresh || demandData == null){
             // 需要刷新
             refreshData(serviceMapData);
@@ -431,6 +453,7 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
     }
 
     private void refreshData(ArrayList<DemandBean> serviceMapData){
+        markerGeneration++;
         if (aMap != null) {
             // clear() also removes the location marker added in onLocationChanged.
             aMap.clear();
@@ -464,8 +487,11 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
             DemandBean bean = entry.getValue();
             LatLng lat = new LatLng(Double.valueOf(bean.getLatitude()),Double.valueOf(bean.getLongitude()));
             // This needs bounds from a finished camera change. Out-of-view beans are removed from
-            // the list and the id set, but their markers stay on the map.
+            // the list and the id set, and their markers are removed from the map.
             if (!bounds.contains(lat)) {
+                entry.getKey().remove();
+                markerDataMap.remove(entry.getKey());
+                markerViewMap.remove(bean);
                 demandData.remove(bean);
                 feedIdSet.remove(bean.getDemand_id());
             }
@@ -511,8 +537,11 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
                 .position(latLng);
 
         if (aMap != null) {
-            // A new marker is added on every call, including each tap on the location button.
-            aMap.addMarker(markerOption1);
+            // The previous location marker is replaced on every call.
+            if (locationMarker != null) {
+                locationMarker.remove();
+            }
+            locationMarker = aMap.addMarker(markerOption1);
             // The zoom is relative: ten levels in from the current zoom. The camera is then
             // centred on the position.
             aMap.moveCamera(CameraUpdateFactory.zoomBy(10));
