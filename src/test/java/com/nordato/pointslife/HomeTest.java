@@ -12,6 +12,7 @@ import com.nordato.pointslife.t4.android.user.ActivityUserInfo_2;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -383,6 +384,25 @@ public class HomeTest extends AppTestBase {
             }
         });
         assertTrue(hasMarkerAt(map, 31.232, 121.475));
+        // A tap on the pin of the user's own place, which is no service's, leaves the map as it is.
+        run("click iv_location");
+        map.getMap().moveCamera(com.amap.api.maps.CameraUpdateFactory.zoomBy(-6));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return hasMarkerAt(map, 31.232, 121.475) && hasMarkerAt(map, 31.2304, 121.4737);
+            }
+        });
+        int me = -1;
+        List<com.amap.api.maps.model.Marker> shown = map.getMap().getMapScreenMarkers();
+        for (int i = 0; i < shown.size(); i++) {
+            com.amap.api.maps.model.LatLng p = shown.get(i).getOptions().getPosition();
+            if (Math.abs(p.latitude - 31.2304) < 1e-6 && Math.abs(p.longitude - 121.4737) < 1e-6) {
+                me = i;
+            }
+        }
+        assertTrue(shown.size() + " markers", me >= 0);
+        run("marker " + me);
+        assertTrue(app.top() instanceof ActivityHome);
         run("click service_iv_change");
         // (the detail screen is the services area's: the test takes the intent)
         app.find("fragment_service_rl").performClick();

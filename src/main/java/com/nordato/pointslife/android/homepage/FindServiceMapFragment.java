@@ -84,6 +84,9 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
      * are already listed.
      */
     private ConcurrentSkipListSet<String> feedIdSet = new ConcurrentSkipListSet();
+    private int refreshCount = 0;//每次清空地图时递增，用于丢弃之前数据的头像回调
+    private Marker locationMarker;//当前位置的定位标注
+    private Bundle savedState;//重建时保存的地图状态
 
     @Override
     public int setLayoutId() {
@@ -122,9 +125,9 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
             e.printStackTrace();
         }
         mapView = (MapView) findViewById(R.id.map);
-        // The MapView needs onCreate before getMap. The fragment arguments are passed as its saved
-        // state.
-        mapView.onCreate(getArguments());// 此方法必须重写   里面有了地图得onCreate(Bundle savedInstanceState)
+        // The MapView needs onCreate before getMap. The state saved in onSaveInstanceState is
+        // passed back when the fragment is recreated.
+        mapView.onCreate(savedState);// 此方法必须重写   里面有了地图得onCreate(Bundle savedInstanceState)
         // The null check means listeners are attached only once per fragment instance.
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -167,6 +170,9 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
                     setViewPageVisiable();
                     //用点中marker对应的bean的id与serviceData中的bean对比得到下标，设置当前条目
                     HomeFragmentServiceBean s = markerDataMap.get(marker);
+                    if (s == null) {
+                        return true;
+                    }
                     // Matches by feed id rather than by object, so the page is found even after
                     // serviceData was rebuilt. The loop does not stop, so with repeated ids the
                     // last match wins.
@@ -232,6 +238,12 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
                 }
             });
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        savedState = savedInstanceState;
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -353,12 +365,16 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
         //dip转px
         final int w = DisplayUtil.dip2px(x);
         final int h = DisplayUtil.dip2px(y);
+        final int count = refreshCount;
 
         try {
             GlideUtils.getBitmapOnCallBack(GlideUtils.createGlideImpl(avatarStr, ActivityHome.getInstance()).asBitmap()
                     .transform(new GlideCircleWithBorder(getActivity())), new GlideUtils.OnBitmapCallBack() {
                 @Override
                 public void onSuccess(Bitmap myBitmap) {
+                    if (count != refreshCount) {
+                        return;
+                    }
                     setBitmapToMarker(w, h, myBitmap, markerOptions, selectEntity);
                 }
 
@@ -366,6 +382,9 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
                 public void failed() {
                     // On load failure the bundled default avatar is used, so the service still
                     // gets a marker.
+                    if (count != refreshCount) {
+                        return;
+                    }
                     Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_user);
                     setBitmapToMarker(w, h, myBitmap, markerOptions, selectEntity);
                 }
@@ -440,6 +459,7 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
         if (aMap != null) {
             // Also removes the location marker added in onLocationChanged.
             aMap.clear();//清掉地图上的marker点标注
+            refreshCount++;
             markerDataMap.clear();
             markerViewMap.clear();
             feedIdSet.clear();
@@ -481,6 +501,9 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
             if (!bounds.contains(latLng)) {
                 serviceData.remove(bean);
                 feedIdSet.remove(bean.getFeed_id());
+                m.getKey().remove();
+                markerDataMap.remove(m.getKey());
+                markerViewMap.remove(bean);
             }
         }
         // With known ids {a,b} and a response [b,c], only c gets a marker and is appended.
@@ -512,7 +535,10 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
         MarkerOptions markerOption = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(240.0F))
                 .draggable(false).period(10).position(latLng);
         if (aMap != null) {
-            aMap.addMarker(markerOption);
+            if (locationMarker != null) {
+                locationMarker.remove();
+            }
+            locationMarker = aMap.addMarker(markerOption);
             // The zoom change is relative to the current level and is applied before recentering.
             aMap.moveCamera(CameraUpdateFactory.zoomBy(10));
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
