@@ -144,6 +144,7 @@ public class FindServiceMapItemFragment extends BaseFragment {
                 // Multiplied by 1000 and truncated, so 1.2345 shows 1234米.
                 tvDistance.setText((int) (bean.getDistance() * 1000) + "米");
             } catch (Exception e) {
+                Logger.e(TAG, e.toString());
             }
             // Runs outside the try, so a bean whose toString throws stops init before
             // initListener.
@@ -160,6 +161,9 @@ public class FindServiceMapItemFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 //打开个人主页
+                if (bean.getUser_info() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, ActivityUserInfo_2.class);
                 // uid is parsed with Integer.valueOf. Non-numeric text throws here, since this
                 // click has no try.
