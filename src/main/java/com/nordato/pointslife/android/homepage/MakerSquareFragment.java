@@ -63,6 +63,12 @@ private int type;//1:显示推荐；2：显示全部
         smallDialog = new SmallDialog(getActivity(), "加载中...");
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Any AdapterMakerSquareBean event reloads from the first page.
      */
