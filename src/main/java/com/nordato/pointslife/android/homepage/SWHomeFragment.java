@@ -453,7 +453,6 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
         titleBarCap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                headView.startAniator(fragment_swhome_layout);
                 // scrollTop tracks whether the slide-up menu is open. Each tap flips it.
                 if (scrollTop){
                     headView.stopAniator(fragment_swhome_layout);
@@ -677,7 +676,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
             if (subCityCode.equals("110") || subCityCode.equals("120") || subCityCode.equals("310") || subCityCode.equals("500")) {//直辖市经纬度直接替换，
 
                 if (StringUtil.isNotEmpty(spCityCode)) {
-                    if (cityCode.substring(0, 3).equals(spCityCode.substring(0, 3))) {
+                    if (spCityCode.startsWith(subCityCode)) {
                         saveLocation(cityCode, cityName, latitude, longitude);
                     }
                 }
@@ -698,7 +697,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
                 if (subCityCode.equals("110") || subCityCode.equals("120") || subCityCode.equals("310") || subCityCode.equals("500")) {
                     boolean isShowCityDiaolog = false;
                     //比较当前地区是否为已选省份
-                    if (!cityCode.substring(0, 3).equals(spCityCode.substring(0, 3))) {
+                    if (!spCityCode.startsWith(subCityCode)) {
                         isShowCityDiaolog = true;
                     }
                     // A stored "-1" means nationwide. The dialog appears only when the located
@@ -706,7 +705,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
                     if (spCityCode.equals("-1") && isShowCityDiaolog) {//上次选取的是全国
                         showDiaolog(cityCode, cityName, latitude, longitude);
                     } else {    //上次选取的是单个城市
-                        if (!subCityCode.equals(spCityCode.substring(0, 3))) {
+                        if (!spCityCode.startsWith(subCityCode)) {
                             if (isShowCityDiaolog) { //当前省份不是上个城市所在的省份，必然切换城市，弹Diaolog
                                 showDiaolog(cityCode, cityName, latitude, longitude);
                             }
@@ -804,7 +803,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
         alert.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(
-                        Settings.ACTION_SECURITY_SETTINGS);
+                        Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 getActivity().startActivity(intent);
             }
         });
