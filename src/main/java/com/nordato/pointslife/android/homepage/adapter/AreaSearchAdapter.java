@@ -27,7 +27,7 @@ public class AreaSearchAdapter extends BaseAdapter {
 
     public AreaSearchAdapter(Context context,ArrayList<SearchAreaBean> searchAreaRecordList) {
         this.mContext = context;
-        this.searchAreaBeanList.addAll(searchAreaRecordList);
+        this.searchAreaRecordList.addAll(searchAreaRecordList);
         this.tagStatus = SEARCHNORMALMODE;
     }
 
