@@ -79,14 +79,17 @@ public class MakerSquareAdapter extends BaseAdapter {
     }
 
     /**
-     * If successData is true, the current list is cleared and then replaced by the caller's list
-     * itself, not a copy. A null list on replace leaves the cleared list. If successData is false,
+     * If successData is true, the current list is cleared, unless it is already the caller's list,
+     * and then replaced by the caller's list itself, not a copy. A null list on replace leaves the
+     * cleared list. If successData is false,
      * items are appended.
      */
     public void setDate(List<FragmentMakerBean.DataBean> listData, boolean successData) {
 
         if (successData) {
-            list.clear();
+            if (list != listData) {
+                list.clear();
+            }
             if (listData != null) {
                 this.list = listData;
             }
