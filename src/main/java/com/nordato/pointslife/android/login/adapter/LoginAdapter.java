@@ -3,6 +3,7 @@ package com.nordato.pointslife.android.login.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.nordato.pointslife.android.login.fragment.Login3798Fragment;
 import com.nordato.pointslife.android.login.fragment.PwdLoginFragment;
@@ -53,6 +54,16 @@ public class LoginAdapter extends FragmentPagerAdapter {
                 break;
         }
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        while (loginFragments.size() <= position) {
+            loginFragments.add(null);
+        }
+        loginFragments.set(position, (OnLoginListener) item);
+        return item;
     }
 
     @Override
