@@ -46,7 +46,7 @@ public class LoginBiz {
     }
 
     public void loginBy3798(Context context, String phone, String account, String pwd, String phone_pre, int is_uc, String code, OnLoginResponseListener responseListener) {
-        LoginBiz.context = context;
+        LoginBiz.context = context.getApplicationContext();
         LoginBiz.account = account;
         LoginBiz.pwd = pwd;
         loginRequest.loginBy3798(phone, account, pwd, phone_pre, is_uc, code, new TokenCallBack(account, responseListener));
@@ -94,6 +94,7 @@ public class LoginBiz {
                     it.putExtra("pwd", LoginBiz.pwd);
                     //type=1（3798登录）
                     it.putExtra("type", 1);
+                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     LoginBiz.context.startActivity(it);
                     TokenInfo = null;
                 } else {
@@ -103,20 +104,25 @@ public class LoginBiz {
                         errorMessage = jsonObject.getString("msg");
                     } else if (jsonObject.has("message")) {
                         errorMessage = jsonObject.getString("message");
+                    } else {
+                        errorMessage = "登录失败";
                     }
                     Logger.e(TAG, "登录失败,status 不等于 1,errorMessage: " + errorMessage);
                     TokenInfo = null;
                 }
             } catch (JSONException e) {
                 Logger.e(TAG, "登录失败,数据解析失败,无法获取用户token", e);
+                errorMessage = "登录失败";
                 TokenInfo = null;
             }
+            LoginBiz.pwd = null;
             return TokenInfo;
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
             Logger.e(TAG, "", e);
+            LoginBiz.pwd = null;
             if (responseListener != null) {
                 responseListener.loginFailed("登录失败,请检测您的网络");
             }
@@ -125,8 +131,7 @@ public class LoginBiz {
         @Override
         public void onResponse(String[] TokenInfo, int id) {
             // A null or incomplete token array ends the flow. The listener hears about it only
-            // when the server sent an error message, so status 2 and parse failures report
-            // nothing.
+            // when an error message was set, so status 2 reports nothing.
             if (TokenInfo == null
                     || TextUtils.isEmpty(TokenInfo[1])
                     || TextUtils.isEmpty(TokenInfo[2])
