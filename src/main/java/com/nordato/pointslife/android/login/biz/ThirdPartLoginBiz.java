@@ -108,6 +108,11 @@ public class ThirdPartLoginBiz {
                                     if (mLoginListener != null) {
                                         mLoginListener.bindPhone(platInfo, true);
                                     }
+                                } else {
+                                    Logger.e(TAG, "数据异常,status: " + regInfo.getString("status"));
+                                    if (mLoginListener != null) {
+                                        mLoginListener.onFailed("登录失败");
+                                    }
                                 }
                             } else if (regInfo.has("uid") && regInfo.has("bind_info")) {
                                 if (!TextUtils.isEmpty(regInfo.getString("uid"))) {
