@@ -88,6 +88,11 @@ public class ThirdUserBindPhoneBiz {
                             if (callback!=null) {
                                 callback.onFailed(errorMessage);
                             }
+                        } else {
+                            Logger.e(TAG, "绑定手机失败" + response.toString());
+                            if (callback!=null) {
+                                callback.onFailed("绑定手机失败");
+                            }
                         }
                     }
 
