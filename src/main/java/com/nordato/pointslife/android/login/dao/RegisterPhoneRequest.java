@@ -74,12 +74,13 @@ public class RegisterPhoneRequest {
                     mListener.onError("");
                 } else {
                     // A successful login is followed by a profile lookup that reports to
-                    // mListener. If show throws, the exception is only printed and mListener gets
-                    // no call.
+                    // mListener. If show throws, the exception is printed and mListener gets
+                    // onError("").
                     try {
                         new Api.Users().show(response, mListener);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mListener.onError("");
                     }
                 }
             }
