@@ -103,6 +103,7 @@ public class VerifycodeLoginFragment extends BaseFragment implements OnLoginList
                 // A code is requested only when RegularUtils.checkPhone accepts the number. The
                 // country code label is not sent with this request.
                 if (RegularUtils.checkPhone(strPhone)) {
+                    btn_getVerify.setEnabled(false);
                     verifycode.getSoonLoginCode(strPhone, new VerifyCallBack());
 
                 } else {
@@ -132,6 +133,7 @@ public class VerifycodeLoginFragment extends BaseFragment implements OnLoginList
         super.onDetach();
         mListener = null;
         EventBus.getDefault().unregister(this);
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -188,6 +190,7 @@ public class VerifycodeLoginFragment extends BaseFragment implements OnLoginList
         @Override
         public void onError(Call call, Exception e, int id) {
             ToastUtils.showToast("发送失败,请检查您的网络");
+            btn_getVerify.setEnabled(true);
         }
 
         @Override
@@ -198,6 +201,7 @@ public class VerifycodeLoginFragment extends BaseFragment implements OnLoginList
                 ToastUtils.showToast("发送成功");
                 disableSendVerify();
             } else {
+                btn_getVerify.setEnabled(true);
                 // The literal text "null" is treated as no message.
                 if (!TextUtils.isEmpty(errorMessage) && !errorMessage.equals("null")){
                     ToastUtils.showToast(errorMessage);
