@@ -90,6 +90,12 @@ public class ThirdUserBindPhoneActitivty extends QuaretoAbscractActivity {
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        Handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         registered_img_back = (ImageView) findViewById(R.id.registered_img_back);
         registered_img_show = (ImageView) findViewById(R.id.registered_img_show);
@@ -168,13 +174,19 @@ public class ThirdUserBindPhoneActitivty extends QuaretoAbscractActivity {
             public void onClick(View v) {
                 String phone = registered_edt_phone.getText().toString();
                 if (RegularUtils.checkPhone(phone)) {
+                    // Off until the server answers, so a second tap sends no second request.
+                    registered_btn_validate.setEnabled(false);
                     GetVerifyCodeBiz phoneBiz = new GetVerifyCodeBiz();
                     phoneBiz.getThirdUserBindPhoneVerifyCode(phone, type, new GetVerifyCodeBiz
                             .VerifyCallBack() {
                         @Override
                         public void onCallBack(int code, String des) {
                             // 1 starts the 60-second countdown. 0 shows the server text in a
-                            // dialog whose confirm leaves with 32. Other codes do nothing.
+                            // dialog whose confirm leaves with 32. Other codes do nothing. Any
+                            // code but 1 gives the button back.
+                            if (code != 1) {
+                                registered_btn_validate.setEnabled(true);
+                            }
                             switch (code) {
                                 case 1:
                                     // This is the Handler field below, not the class. what=60 is
@@ -209,6 +221,7 @@ public class ThirdUserBindPhoneActitivty extends QuaretoAbscractActivity {
 
                         @Override
                         public void onError() {
+                            registered_btn_validate.setEnabled(true);
                             ToastUtils.showToast(getResources().getString(R.string.net_fail));
                         }
                     });
