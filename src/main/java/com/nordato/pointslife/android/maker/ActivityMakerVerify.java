@@ -656,7 +656,11 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Rebuilds Bimp from the caches when the screen comes back into view.
+        // Refills the caches from Bimp unless a result already filled them, then rebuilds Bimp
+        // from them when the screen comes back into view.
+        if (cache_address.isEmpty()) {
+            setCacheForBimpByAdress();
+        }
         imageAdapter.loading();
     }
 
@@ -808,6 +812,9 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
         // At least one image, local or network, is required. Each local image gets its own upload
         // thread, and the request goes out from UIHandler once they all answer.
         if(Bimp.address.size() + netImageSize > 0){
+            successNum = 0;
+            resultNum = 0;
+            load_photos = "|";
             for (int i = 0; i < Bimp.address.size(); i++) {
                 String srcPath = Bimp.address.get(i);
                 // Bitmap and path are read at the same index, so Bimp.bmp and Bimp.address must be
@@ -851,22 +858,22 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
                                 load_photos = load_photos + num.substring(1,num.length()-1) + "|";
                                 Log.e(TAG,load_photos);
                             }
-                            resultNum++;
-                            // Every answered upload counts toward resultNum, successful or not.
-                            // The verify request is sent only when every local image has answered
-                            // and all of them succeeded. Any failure resets the id string to "|".
-                            if(resultNum == Bimp.address.size()){
-                                if(successNum == resultNum){
-                                    commitVerifyRequest();
-                                }else {
-                                    load_photos = "|";
-                                    smallDialog.dismiss();
-                                    ToastUtils.showToast("上传失败");
-                                }
-                            }
                             Log.e(TAG, jsonResult.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast("上传失败");
+                        }
+                    }
+                    resultNum++;
+                    // Every answered upload counts toward resultNum, successful or not.
+                    // The verify request is sent only when every local image has answered
+                    // and all of them succeeded. Any failure resets the id string to "|".
+                    if(resultNum == Bimp.address.size()){
+                        if(successNum == resultNum){
+                            commitVerifyRequest();
+                        }else {
+                            load_photos = "|";
+                            smallDialog.dismiss();
                             ToastUtils.showToast("上传失败");
                         }
                     }
@@ -1139,9 +1146,11 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
                                 cache_bmp.add(bm);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A path that cannot be decoded is dropped, so cache_bmp stays in
+                                // step with cache_address.
+                                cache_address.remove(cache_max);
+                                continue;
                             }
-                            // cache_max advances even when decoding throws. A failed path then has
-                            // no bitmap, and cache_bmp ends up shorter than cache_address.
                             cache_max += 1;
                         }
                     }
