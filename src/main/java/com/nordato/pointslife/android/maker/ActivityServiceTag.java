@@ -153,7 +153,7 @@ public class ActivityServiceTag extends QuaretoAbscractActivity implements Adapt
     }
 
     /**
-     * list_my is replaced by the "Tags" extra and may be null when the extra is absent. list_old
+     * list_my is replaced by the "Tags" extra, or by an empty list when the extra is absent. list_old
      * is a separate list holding the incoming entries, so back can return the selection as it was
      * on entry, although the entries themselves are shared.
      */
@@ -162,6 +162,9 @@ public class ActivityServiceTag extends QuaretoAbscractActivity implements Adapt
         list_old = new ArrayList<ModelMyTag>();
         tv_no_tags.setVisibility(View.VISIBLE);
         list_my = (ArrayList<ModelMyTag>) getIntent().getSerializableExtra("Tags");
+        if (list_my == null) {
+            list_my = new ArrayList<ModelMyTag>();
+        }
         if (list_my != null && list_my.size() > 0) {
             list_old.addAll(list_my);
             tv_no_tags.setVisibility(View.GONE);
@@ -272,7 +275,7 @@ public class ActivityServiceTag extends QuaretoAbscractActivity implements Adapt
                         ll_refresh.setVisibility(View.VISIBLE);
                         service_filter_list.setVisibility(View.GONE);
                     }
-                    if (list_my != null && list_my.size() > 0) {
+                    if (list != null && list_my != null && list_my.size() > 0) {
                         setTagsChecked();
                     }
                     smallDialog.dismiss();
@@ -339,7 +342,9 @@ public class ActivityServiceTag extends QuaretoAbscractActivity implements Adapt
                     if (list_my != null) {
                         // The id is read before the entry is removed; position is an index into
                         // list_my.
-                        setTagUnchecked("" + list_my.get(position).getTag_id(), false);
+                        if (list != null) {
+                            setTagUnchecked("" + list_my.get(position).getTag_id(), false);
+                        }
                         list_my.remove(position);
                         adapterMyTag.notifyDataSetChanged();
                         if (list_my.size() == 0) {
