@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -65,6 +66,10 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
      * 地址ID
      */
     private String area_id = "";
+    /**
+     * 当前城市的地址ID
+     */
+    private String city_area_id = "";
     
     /**
      * Set only through setMoidfy, which must run before init, because initData reads it and calls
@@ -101,14 +106,15 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
             if (address_type == 1) {
                 rg_loaction.check(R.id.rb_address);
                 tv_get_my_location.setEnabled(true);
-                tv_get_my_city.setEnabled(false);
+                tv_get_my_city.setEnabled(true);
                 tv_get_my_location.setText(address);
                 tv_get_my_location.setTag(address);
             } else {
                 rg_loaction.check(R.id.rb_city);
-                tv_get_my_location.setEnabled(false);
+                tv_get_my_location.setEnabled(true);
                 tv_get_my_city.setEnabled(true);
                 tv_get_my_city.setText(address);
+                city_area_id = area_id;
             }
             // Edit mode reports the restored values as complete right away, so the listener must
             // already be set.
@@ -152,6 +158,7 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
                         // With a location shown, area_id is refreshed by reverse geocoding, and
                         // the listener is told only when that result arrives.
                         if (StringUtil.isNotEmpty(tv_get_my_location.getText().toString())){
+                            address = tv_get_my_location.getText().toString();
                             getAddressId();
                         }else{
                             // With no location, the listener gets an incomplete report with zeroed
@@ -163,8 +170,8 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
                     
                     case R.id.rb_city:
                         address_type = 2;
-                        // The city option reports the current fields and counts as complete only
-                        // when city text is shown.
+                        // The city option counts as complete only when city text is shown; the
+                        // complete report carries the chosen city.
                         if ( ! StringUtil.isNotEmpty(tv_get_my_city.getText().toString())) {
                             fragmentListener.addressFragmentListener(false,
                                 address_type,
@@ -174,6 +181,8 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
                                 "",
                                 area_id);
                         } else {
+                            address = tv_get_my_city.getText().toString();
+                            area_id = city_area_id;
                             fragmentListener.addressFragmentListener(true,
                                 address_type,
                                 latitude,
@@ -288,6 +297,7 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
                         address = selectProvince.getTitle();
                     }
                     tv_get_my_city.setText(address);
+                    city_area_id = area_id;
                     fragmentListener.addressFragmentListener(true, address_type, latitude, longitude, address, "", area_id);
                 }
             });
@@ -339,6 +349,7 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
                             area_id = abbrIds[i];
                         }
                     }
+                    city_area_id = area_id;
                     latitude = data.getDoubleExtra("extra_latitude", 0.0d);
                     longitude = data.getDoubleExtra("extra_longitude", 0.0d);
                     
@@ -368,8 +379,8 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
     private String[] abbrIds;
     
     /**
-     * Reverse geocodes the stored coordinates. area_id becomes the returned adcode, and the report
-     * is sent from the async callback.
+     * Reverse geocodes the stored coordinates. On success, area_id becomes the returned adcode, and
+     * the report is sent from the async callback.
      */
     public void getAddressId() {
         LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
@@ -377,6 +388,10 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
             
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null
+                    || result.getRegeocodeAddress() == null) {
+                    return;
+                }
                 RegeocodeAddress reAddress = result.getRegeocodeAddress();
                 area_id = reAddress.getAdCode();
                 fragmentListener.addressFragmentListener(true,
