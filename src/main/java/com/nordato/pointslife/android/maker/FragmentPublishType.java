@@ -67,8 +67,8 @@ public class FragmentPublishType extends BaseFragment implements AdapterView.OnI
 
     private static final String LIST_TAG_SUFFIX = "_Tag_List";
     /**
-     * Static and overwritten by getAllTag. For example, uid 37 gives "37_Tag_List". getTagList
-     * writes under whatever key was set last.
+     * Static and overwritten by getAllTag. For example, uid 37 with mode type 2 gives
+     * "37_2_Tag_List". getTagList writes under whatever key was set last.
      */
     private static String LIST_TAG = LIST_TAG_SUFFIX;
     private String serviceTags = "";
@@ -212,7 +212,7 @@ public class FragmentPublishType extends BaseFragment implements AdapterView.OnI
         });
     }
     public void getAllTag() {
-        LIST_TAG = Quareto.getMy().getUid() + LIST_TAG_SUFFIX;
+        LIST_TAG = Quareto.getMy().getUid() + "_" + mActivity.modeType + LIST_TAG_SUFFIX;
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(Quareto.getContext());
         String tags = sp.getString(LIST_TAG, "");
