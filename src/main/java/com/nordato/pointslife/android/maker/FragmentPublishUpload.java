@@ -73,6 +73,8 @@ public class FragmentPublishUpload extends    BaseFragment {
     public static ArrayList<String> cache_address=new ArrayList<>();
     private static List<Bitmap> cache_bmp=new ArrayList<>();
     private static int cache_max=0;
+    private static final Object cacheLock = new Object();
+    private static int cache_generation = 0;
     @Override
     public void onStart() {
         super.onStart();
@@ -130,7 +132,7 @@ public class FragmentPublishUpload extends    BaseFragment {
 
     /**
      * Uses views set up in initView, so it must run after init. Empty or null attachs and remarks
-     * leave the current lists unchanged.
+     * keep the current lists, and remarks is padded with blank entries up to the number of attachs.
      */
     public void setModify(ListData<ModelImageAttach> attachs, final SmallDialog smallDialog, List<ServiceImageEntity> remarks) {
         if (attachs != null && attachs.size() > 0) {
@@ -148,6 +150,11 @@ public class FragmentPublishUpload extends    BaseFragment {
                 Bimp.bmp.add(i, null);
                 ModelImageAttach model = attachs.get(i);
                 Bimp.address.add(i, model.getOrigin());
+                if (this.remarks.size() <= i) {
+                    ServiceImageEntity blankRemark = new ServiceImageEntity();
+                    blankRemark.setRemark("");
+                    this.remarks.add(blankRemark);
+                }
             }
 
             for (int i = 0; i < attachs.size(); i++) {
@@ -235,6 +242,7 @@ public class FragmentPublishUpload extends    BaseFragment {
         if (resultCode == getActivity().RESULT_OK) {
             switch (requestCode) {
                 case 155:
+                    stopLoading();
                     //存储之前的地址和图片数据
                     setCacheForBimpByAdress();
                     String path = listener_selectImage.getImagePath();
@@ -254,6 +262,7 @@ public class FragmentPublishUpload extends    BaseFragment {
                     imageAdapter.loading();
                     break;
                 case 156:
+                    stopLoading();
                     // The picker returns the whole selection, not only new picks. Everything is
                     // rebuilt from index 0, and cache_max is reset so every path is decoded again.
                     List<String> list = (ArrayList<String>) data.getStringArrayListExtra("select_result");
@@ -323,16 +332,24 @@ public class FragmentPublishUpload extends    BaseFragment {
     }
 
     private void setCacheForBimpByAdress() {
-        cache_address.clear();
-        for (int i = 0; i < Bimp.address.size(); i++) {
-            cache_address.add(Bimp.address.get(i));
-        }
-        cache_bmp.clear();
+        synchronized (cacheLock) {
+            cache_address.clear();
+            for (int i = 0; i < Bimp.address.size(); i++) {
+                cache_address.add(Bimp.address.get(i));
+            }
+            cache_bmp.clear();
 
-        for(int i=0;i<Bimp.bmp.size();i++){
-            cache_bmp.add(Bimp.bmp.get(i));
+            for(int i=0;i<Bimp.bmp.size();i++){
+                cache_bmp.add(Bimp.bmp.get(i));
+            }
+            cache_max=Bimp.max;
         }
-        cache_max=Bimp.max;
+    }
+
+    private void stopLoading() {
+        synchronized (cacheLock) {
+            cache_generation++;
+        }
     }
 
     @Override
@@ -354,6 +371,9 @@ public class FragmentPublishUpload extends    BaseFragment {
                 // Replaces the shared Bimp lists with the snapshot the loader finished, then
                 // resets the caches so the next loading() starts from a fresh snapshot.
                 case 1:
+                    if (msg.arg1 != cache_generation) {
+                        break;
+                    }
 
                     Bimp.address.clear();
                     for (int i = 0; i < cache_address.size(); i++) {
@@ -508,11 +528,16 @@ public class FragmentPublishUpload extends    BaseFragment {
                 holder.ll_image.setVisibility(View.VISIBLE);
 
                 String imgStr = Bimp.address.get(position);
-                // Remote images show the small version from attachs at the same position. This
-                // relies on attachs and Bimp.address keeping the same order.
+                // Remote images show the small version from the attach whose origin matches
+                // the address.
                 if (Bimp.address.get(position).contains("http")) {
-                    ModelImageAttach modelImageAttach = attachs.get(position);
-                    imgStr = modelImageAttach.getSmall();
+                    for (int i = 0; i < attachs.size(); i++) {
+                        ModelImageAttach modelImageAttach = attachs.get(i);
+                        if (imgStr.equals(modelImageAttach.getOrigin())) {
+                            imgStr = modelImageAttach.getSmall();
+                            break;
+                        }
+                    }
                 }
 
                 try {
@@ -608,40 +633,48 @@ public class FragmentPublishUpload extends    BaseFragment {
          */
         public void loading() {
 
-            isUpdate = true;
+            final int generation;
+            synchronized (cacheLock) {
+                generation = ++cache_generation;
+                isUpdate = true;
+            }
             smallDialog.show();
 
             new Thread(new Runnable() {
                 public void run() {
                     // Clearing isUpdate stops the loop. The loop also stops without posting if
-                    // cache_max has gone past the list size.
+                    // cache_max has gone past the list size, or once a newer load has started.
                     while (isUpdate) {
-                        if (cache_max == cache_address.size()) {
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
-                            isUpdate = false;
-                            break;
-                        }else if(cache_max>cache_address.size())break;
-                        try {
-                            String path = cache_address.get(cache_max);
-                            Bitmap bm;
-                            if (path.contains("http")) {
-                                bm = mapUploadBitmap.get(path);
-                            } else {
-                                bm = Bimp.revitionImageSize(path);
-                            }
+                        synchronized (cacheLock) {
+                            if (generation != cache_generation) break;
+                            if (cache_max == cache_address.size()) {
+                                Message message = new Message();
+                                message.what = 1;
+                                message.arg1 = generation;
+                                handler.sendMessage(message);
+                                isUpdate = false;
+                                break;
+                            }else if(cache_max>cache_address.size())break;
+                            try {
+                                String path = cache_address.get(cache_max);
+                                Bitmap bm;
+                                if (path.contains("http")) {
+                                    bm = mapUploadBitmap.get(path);
+                                } else {
+                                    bm = Bimp.revitionImageSize(path);
+                                }
 
-                                // A null is added when decoding fails, so cache_bmp stays
-                                // index-aligned with cache_address. Remote paths take the bitmap
-                                // that setModify stored in mapUploadBitmap, so they are not
-                                // fetched again here.
-                                cache_bmp.add(bm);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            cache_bmp.add(null);
+                                    // A null is added when decoding fails, so cache_bmp stays
+                                    // index-aligned with cache_address. Remote paths take the bitmap
+                                    // that setModify stored in mapUploadBitmap, so they are not
+                                    // fetched again here.
+                                    cache_bmp.add(bm);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                cache_bmp.add(null);
+                            }
+                            cache_max += 1;
                         }
-                        cache_max += 1;
                     }
                 }
             }).start();
@@ -667,6 +700,7 @@ public class FragmentPublishUpload extends    BaseFragment {
         Bimp.address.clear();
         Bimp.max=0;
 
+        stopLoading();
         cache_max=0;
         cache_address.clear();
         cache_bmp.clear();
