@@ -858,12 +858,12 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
             // Completion flags are only raised here, never lowered, so incomplete steps keep their
             // false default.
             if (verifyInfo.getUsergroup_id() == 5) {//个人用户
-                if (StringUtil.isNotEmpty(markerName) && StringUtil.isNotEmpty(markerName) && StringUtil.isNotEmpty(markerName) && StringUtil.isNotEmpty(markerName)) {
+                if (StringUtil.isNotEmpty(markerName) && StringUtil.isNotEmpty(markerId) && StringUtil.isNotEmpty(markerInfo) && StringUtil.isNotEmpty(markerReason)) {
                     iv_info.setVisibility(View.VISIBLE);
                     isInfoFinish = true;
                 }
             } else if (verifyInfo.getUsergroup_id() == 6) {//机构认证
-                if (StringUtil.isNotEmpty(markerName) && StringUtil.isNotEmpty(markerName) && StringUtil.isNotEmpty(markerName) && StringUtil.isNotEmpty(markerName) && StringUtil.isNotEmpty(markerCompany)) {
+                if (StringUtil.isNotEmpty(markerName) && StringUtil.isNotEmpty(markerId) && StringUtil.isNotEmpty(markerInfo) && StringUtil.isNotEmpty(markerReason) && StringUtil.isNotEmpty(markerCompany)) {
                     iv_info.setVisibility(View.VISIBLE);
                     isInfoFinish = true;
                 }
@@ -906,12 +906,13 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            Bimp.bmp.remove(finalI);
-                            Bimp.bmp.add(finalI, bitmap);
+                            Bimp.bmp.set(finalI, bitmap);
                             // Every finished decode bumps Bimp.max, even one that left bitmap
                             // null; mHandler closes the wait dialog once Bimp.max equals the
                             // attachment count.
-                            Bimp.max += 1;
+                            synchronized (ActivityCreateMarker.class) {
+                                Bimp.max += 1;
+                            }
                             mHandler.sendEmptyMessage(1);
                         }
                     });
@@ -982,6 +983,7 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        fixedThreadPool.shutdown();
         // The Bimp lists and counter are static and outlive this screen; without clearing them the
         // next visit would count draft images from an old max and upload old paths again.
         Bimp.max = 0;
@@ -1024,7 +1026,7 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.arg1 == UPLOAD_PHOTO) {
-                // Results without a body are skipped and not counted toward resultNum.
+                // Results without a body count toward resultNum as failed uploads.
                 if (msg.obj != null) {
                     try {
                         JSONObject jsonResult = new JSONObject(msg.obj.toString());
@@ -1057,6 +1059,14 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
                         tv_commit.setEnabled(true);
                         smallDialog.dismiss();
                         ToastUtils.showToast("2131231140,请重新上传");
+                    }
+                } else {
+                    resultNum++;
+                    if (resultNum == Bimp.address.size()) {
+                        load_photos = "|";
+                        smallDialog.dismiss();
+                        tv_commit.setEnabled(true);
+                        ToastUtils.showToastBottom(R.string.net_fail);
                     }
                 }
 
