@@ -160,7 +160,8 @@ public class ActivitySelectedMarkerType extends QuaretoAbscractActivity {
           @Override
           public boolean onKey(DialogInterface dialogInterface, int i,
                                KeyEvent keyEvent) {
-            if (i == KeyEvent.KEYCODE_BACK) {
+            if (i == KeyEvent.KEYCODE_BACK
+                && keyEvent.getAction() == KeyEvent.ACTION_UP) {
               finish();
             }
             return false;
@@ -507,6 +508,8 @@ public class ActivitySelectedMarkerType extends QuaretoAbscractActivity {
         } catch (Exception e) {
 
           Logger.i("ActivitySelectedMarkerType", "error   e " + e.toString());
+          smallDialog.dismiss();
+          ToastUtils.showToastBottom(R.string.net_fail);
         }
 
       }
@@ -549,6 +552,7 @@ public class ActivitySelectedMarkerType extends QuaretoAbscractActivity {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          ToastUtils.showToastBottom(R.string.net_fail);
 
         }
 
