@@ -53,6 +53,9 @@ public class FragmentMarkerContact extends BaseFragment {
 
     @Override
     protected void init(View view) {
+        if (!isModify && getArguments() != null) {
+            isOrg = getArguments().getBoolean("isOrg", isOrg);
+        }
         initView(view);
         initViewStatus();
         initViewData();
