@@ -259,7 +259,7 @@ public class FragmentMarkerIdentity extends BaseFragment {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("netImage", (Serializable) attachment);
                         intent.putExtras(bundle);
-                        intent.putExtra("canDeleted", isEnable);
+                        intent.putExtra("canDeleted", isEnable && canDeleted);
                         startActivityForResult(intent, 169);// 点击查看图片
                     } else if (position == (Bimp.bmp.size() + attachment.size())) {
                         if ((Bimp.bmp.size() + attachment.size()) < 9) {
@@ -381,7 +381,7 @@ public class FragmentMarkerIdentity extends BaseFragment {
             }
         } else {
 
-            if (cache_address.size() > 0) {
+            if (cache_address.size() > 0 || Bimp.address.size() > 0) {
 
                 if (fragmentListener != null) {
                     fragmentListener.identityFragmentListener(true, mapUpload, attachment);
@@ -427,9 +427,11 @@ public class FragmentMarkerIdentity extends BaseFragment {
         Bimp.bmp.clear();
         Bimp.address.clear();
         Bimp.max = 0;
-        cache_max = 0;
-        cache_address.clear();
-        cache_bmp.clear();
+        synchronized (cache_address) {
+            cache_max = 0;
+            cache_address.clear();
+            cache_bmp.clear();
+        }
     }
 
     @SuppressLint("HandlerLeak")
@@ -623,33 +625,35 @@ public class FragmentMarkerIdentity extends BaseFragment {
                 public void run() {
 
                     while (isUpdate) {
-                        // Converts each pending path in cache_address from index cache_max onward
-                        // into a bitmap, one per pass. Once the pointer reaches the list size,
-                        // every path has been tried, so message 1 is posted to copy the caches
-                        // into Bimp. Example: two images already converted plus one new camera
-                        // path gives cache_max 2 and size 3, so only index 2 is converted.
-                        if (cache_max == cache_address.size()) {
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
-                            isUpdate = false;
-                            break;
-                        } else if (cache_max > cache_address.size()) {
-                            break;
+                        synchronized (cache_address) {
+                            // Converts each pending path in cache_address from index cache_max onward
+                            // into a bitmap, one per pass. Once the pointer reaches the list size,
+                            // every path has been tried, so message 1 is posted to copy the caches
+                            // into Bimp. Example: two images already converted plus one new camera
+                            // path gives cache_max 2 and size 3, so only index 2 is converted.
+                            if (cache_max == cache_address.size()) {
+                                Message message = new Message();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                                isUpdate = false;
+                                break;
+                            } else if (cache_max > cache_address.size()) {
+                                break;
+                            }
+                            try {
+                                String path = cache_address.get(cache_max);
+                                Bitmap bm = Bimp.revitionImageSize(path);
+                                cache_bmp.add(bm);
+
+                            } catch (IOException e) {
+
+                                e.printStackTrace();
+                            }
+
+                            // Advances even when conversion threw, so a failed path is skipped and
+                            // cache_bmp ends up with fewer entries than cache_address.
+                            cache_max += 1;
                         }
-                        try {
-                            String path = cache_address.get(cache_max);
-                            Bitmap bm = Bimp.revitionImageSize(path);
-                            cache_bmp.add(bm);
-
-                        } catch (IOException e) {
-
-                            e.printStackTrace();
-                        }
-
-                        // Advances even when conversion threw, so a failed path is skipped and
-                        // cache_bmp ends up with fewer entries than cache_address.
-                        cache_max += 1;
 
                     }
                 }
