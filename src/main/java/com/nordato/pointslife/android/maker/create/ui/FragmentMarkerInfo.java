@@ -249,6 +249,7 @@ public class FragmentMarkerInfo extends BaseFragment {
 
             if (StringUtil.isNotEmpty(reason) && reason.length() >= 22){
                 reason = reason.substring(0, 21);
+                et_marker_reason.setText(reason);
                 isprompt = false;
             }
 
@@ -301,6 +302,9 @@ public class FragmentMarkerInfo extends BaseFragment {
                 isprompt = false;
             }
             et_marker_reason.setText(intro);
+            if (this.isModify) {
+                checkedStr();
+            }
         }
     }
 
@@ -574,12 +578,14 @@ public class FragmentMarkerInfo extends BaseFragment {
     }
 
     /**
-     * Without a network it toasts and returns. Otherwise it shows the wait dialog and uploads the
-     * file at path on a background thread, posting the result to uiHandler.
+     * Without a network it toasts, dismisses the wait dialog and returns. Otherwise it shows the
+     * wait dialog and uploads the file at path on a background thread, posting the result to
+     * uiHandler.
      */
     private void loadFaceThread() {
         if (!NetworkUtils.isNetwork(getActivity())) {
             ToastUtils.showToast(R.string.network_unavailable);
+            smallDialog.dismiss();
             return;
         }
         smallDialog.show();
@@ -647,6 +653,8 @@ public class FragmentMarkerInfo extends BaseFragment {
                                 loadFaceThread();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                smallDialog.dismiss();
+                                ToastUtils.showToastBottom(R.string.upload_false);
                             }
                         }
                     } else {
