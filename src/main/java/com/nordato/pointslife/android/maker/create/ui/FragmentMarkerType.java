@@ -198,7 +198,7 @@ public class FragmentMarkerType extends Fragment
 					// in list_my.
 					setAllUnchecked();
 				}
-				if (list_my != null && list_my.size()>0) {
+				if (list != null && list_my != null && list_my.size()>0) {
 					setTagsChecked();
 				}
 				
@@ -304,14 +304,18 @@ public class FragmentMarkerType extends Fragment
 			// that index holds a different tag.
 			case R.id.gv_my_tag:
 				if (list_my != null) {
-					setTagUnchecked(list_my.get(position).getTag_id() + "", false);
+					if (list != null) {
+						setTagUnchecked(list_my.get(position).getTag_id() + "", false);
+					}
 					list_my.remove(position);
 					adapterMyTag.notifyDataSetChanged();
 					
 					// An empty selection is reported as false with an empty id string.
 					if (list_my.size() == 0) {
 						tv_no_tags.setVisibility(View.VISIBLE);
-						setAllUnchecked();
+						if (list != null) {
+							setAllUnchecked();
+						}
 						fragmentListener.typeFragmentListener(false, "", list_my);
 					} else {
 						serviceTags = "";
