@@ -110,6 +110,7 @@ public class MakerTypeFragment extends BaseFragment {
             Iterator<String> iterator = externalSelectedType.keySet().iterator();
             while (iterator.hasNext()) {
                 String id = iterator.next();
+                boolean matched = false;
                 for (DataBean item : responseData) {
                     if (item.getDataDetails() == null || item.getDataDetails().size() == 0) {
                         continue;
@@ -118,8 +119,11 @@ public class MakerTypeFragment extends BaseFragment {
                     for (DataBean.DataDetailsBean b : item.getDataDetails()) {
                         if (b.getId().equals(id)) {
                             b.setSelected(true);
-                            iterator.remove();
-                            externalSelectedType.remove(id);
+                            if (!matched) {
+                                matched = true;
+                                iterator.remove();
+                                externalSelectedType.remove(id);
+                            }
                         }
                     }
                 }
