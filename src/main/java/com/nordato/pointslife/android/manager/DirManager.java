@@ -127,7 +127,7 @@ public class DirManager {
                         // Only the internal path is created. For example, DATA_CACHE_DIR gives
                         // cacheDir/dataCache, and mkdirs creates that leaf as well. SD paths are
                         // never created here.
-                        if (!file.getParentFile().exists()) {
+                        if (!file.exists()) {
                             boolean suc = file.mkdirs();
                             if (!suc) {
                                 Logger.e(TAG, "创建文件失败,无法创建父目录: " + file.getAbsolutePath());
