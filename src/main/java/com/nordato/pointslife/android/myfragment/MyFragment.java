@@ -264,6 +264,7 @@ public class MyFragment extends FragmentSociax {
                     if (modelUser.getUser_verified_status() == 1) {
                         my_fragment_iv_comfim.setVisibility(View.VISIBLE);
                         my_fragment_tv_type.setText("玩家");
+                        my_fragment_img_type.setVisibility(View.VISIBLE);
                         my_fragment_img_type.setBackgroundResource(R.mipmap.my_btn_chuangke);
                         my_fragment_tv_auth.setText("修改认证");
                     } else {
