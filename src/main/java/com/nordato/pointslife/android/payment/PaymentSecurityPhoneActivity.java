@@ -500,6 +500,15 @@ public class PaymentSecurityPhoneActivity extends QuaretoAbscractActivity implem
     }
 
     @Override
+    protected void onDestroy() {
+        // The countdown serves the whole app and goes on; only this screen's view and listener
+        // are let go.
+        countdown.setCountdownListener(null);
+        countdown.setCountdown(null, "%s秒");
+        super.onDestroy();
+    }
+
+    @Override
     public void OnSuccess() {
         setResult(type);
         finish();
