@@ -202,6 +202,7 @@ public class PaymentSetPasswordActivity extends QuaretoAbscractActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         smallDialog.dismiss();
+                        ToastUtils.showToast(R.string.net_fail);
                     }
 
                     @Override
