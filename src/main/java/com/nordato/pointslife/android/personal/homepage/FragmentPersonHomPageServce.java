@@ -59,6 +59,7 @@ public class FragmentPersonHomPageServce extends FragmentSociax {
     private String max_id;// 在刷新时候。最大id 顺序为从新到旧
     private AnimatorCompatLayout ac_compat_ani; //列表动画效果
     private SmallDialog smallDialog;
+    private ArrayList<HomeFragmentServiceBean> shownList = new ArrayList<>();
 
 
     @Override
@@ -265,22 +266,33 @@ public class FragmentPersonHomPageServce extends FragmentSociax {
                 pull_refresh_list.onRefreshComplete();
                 smallDialog.dismiss();
                 if (response != null) {
-                    // 8 is View.GONE, so the empty-state view is hidden whenever a list arrives.
+                    // 8 is View.GONE, so the empty-state view is hidden whenever a list arrives,
+                    // unless a refresh brings none.
                     getDefaultView().setVisibility(8);
 
                     ArrayList<HomeFragmentServiceBean> data = (ArrayList<HomeFragmentServiceBean>) response;
                     if (data.size() != 0) {
                         // If the last feed id equals the key just sent, the same page came back.
-                        // Nothing is replaced and a no-more-data toast shows. An empty list leaves
-                        // the adapter and max_id unchanged.
+                        // Nothing is replaced and a no-more-data toast shows. An empty next page
+                        // leaves the adapter and max_id unchanged.
                         if (data.get(data.size() - 1).getFeed_id().equals(max_id)) {
                             ToastUtils.showToast(R.string.list_load_no_data);
                         } else {
                             // 得到key,
                             max_id = data.get(data.size() - 1).getFeed_id();
-                            adapter.setListData(data);
+                            if (sgin) {
+                                shownList = data;
+                            } else {
+                                shownList.addAll(data);
+                            }
+                            adapter.setListData(shownList);
                         }
 
+                    } else if (sgin) {
+                        // A refresh with no services empties the list and shows the empty view.
+                        shownList = data;
+                        adapter.setListData(shownList);
+                        getDefaultView().setVisibility(0);
                     }
                 } else if (response == null && max_id
                         .equals("")) {
