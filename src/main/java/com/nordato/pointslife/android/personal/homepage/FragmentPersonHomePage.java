@@ -84,6 +84,9 @@ public class FragmentPersonHomePage extends Fragment {
         // Views are bound first, then listeners, then profile data. The async story request comes
         // last and fills people_home_mystory.
         View view = inflater.inflate(R.layout.fragment_people_home, null);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         /**设置控件*/
         iniView(view);
         /**初始化监听*/
@@ -166,7 +169,7 @@ public class FragmentPersonHomePage extends Fragment {
                     TextView tvItemLabel = (TextView) vItemLabel.findViewById(R.id.weiba_service_tv_label);
                     tvItemLabel.setTextSize(11);
                     tvItemLabel.setText(tag.getShow_name());
-                    tvItemLabel.setGravity(Gravity.DISPLAY_CLIP_VERTICAL);
+                    tvItemLabel.setGravity(Gravity.CENTER);
 
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvItemLabel.getLayoutParams();
                     if (i == 0) {
@@ -382,6 +385,9 @@ public class FragmentPersonHomePage extends Fragment {
             } catch (Exception e) {
                 Log.i(TAG, "我的故事数据有误");
                 imageview.setVisibility(View.GONE);
+                if (storylis.get(i) != null) {
+                    content.setText(storylis.get(i).getContent());
+                }
             }
             people_home_mystory.addView(view);
         }
