@@ -65,17 +65,16 @@ public class FragmentPersonHomePageDemand extends FragmentSociax {
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // Pull-down starts again from page 1. The list is emptied before the
-                        // request so the first page is not appended after old rows.
-                        list.clear();
+                        // Pull-down starts again from page 1. The list is emptied when that page
+                        // answers, so the first page is not appended after old rows.
                         pageIndex = 1;
                         getDemandList();
                     }
 
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // Pull-up asks for the next page. The counter advances before the request,
-                        // whatever its result.
+                        // Pull-up asks for the next page. The counter advances before the request
+                        // and is stepped back if the request cannot be made or fails.
                         pageIndex++;
                         getDemandList();
                     }
@@ -107,6 +106,9 @@ public class FragmentPersonHomePageDemand extends FragmentSociax {
         // pull gesture ends.
         if (!NetworkUtils.isNetwork(getActivity())) {
             ToastUtils.showToast(R.string.network_unavailable);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             pull_refresh_list.onRefreshComplete();
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -119,6 +121,9 @@ public class FragmentPersonHomePageDemand extends FragmentSociax {
             OkHttpHelper.getInstance().postHttps("DemandExt", "demandList", null, params, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     pull_refresh_list.onRefreshComplete();
                 }
 
@@ -134,7 +139,7 @@ public class FragmentPersonHomePageDemand extends FragmentSociax {
                         int j, listsize;
 
                         // Status 1 counts as success. A null data list counts as zero items, and
-                        // zero items leaves both list and adapter untouched.
+                        // zero items leaves both list and adapter untouched, except on page 1.
                         if (demandEntity.getStatus() == 1) {
                             if (demandEntity.getData() == null) {
                                 listsize = 0;
@@ -142,7 +147,10 @@ public class FragmentPersonHomePageDemand extends FragmentSociax {
                                 listsize = demandEntity.getData().size();
                             }
 
-                            if (listsize != 0) {
+                            if (listsize != 0 || pageIndex == 1) {
+                                if (pageIndex == 1) {
+                                    list.clear();
+                                }
                                 for (j = 0; j < listsize; j++) {
                                     DemandBean demandEntityData = demandEntity.getData().get(j);
                                     list.add(demandEntityData);
