@@ -110,6 +110,7 @@ public class FragmentPersonHomePageShare
 
             public void onError(Object data) {
                 smallDialog.dismiss();
+                pull_refresh_list.onRefreshComplete();
             }
         });
     }

@@ -86,6 +86,14 @@ public class ActivityUserInfo_2 extends QuaretoAbscractActivity implements IAnim
         loadUser();
     }
 
+    /**
+     * Nothing is kept: the tabs read {@link #users}, which a re-created screen loads anew, so they
+     * are built by initPager once it has answered rather than restored before.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    }
+
     private void initView() {
         iv_back = (ImageView) findViewById(R.id.activity_user_info_back);
         tv_title = (TextView) findViewById(R.id.activity_user_info_title);
