@@ -327,15 +327,20 @@ public class RecommendNavigatorActivity extends QuaretoAbscractActivity
                         // An empty body leaves the invalid-link layout shown; a non-empty one
                         // hides it and fills the tabs, then selects the requested category.
                         if (!StringUtil.isEmpty(response)) {
-                            default_share_bg.setVisibility(View.GONE);
-                            Gson gson = new Gson();
-                            category = gson.fromJson(response, RecommendCategoryEntity.class);
-                            data = category.getData();
-                            menu.SetAdapter(data);
-                            menu.notifyDataSetChanged();
-                            mvpFragment.notifyDataSetChanged();
-                            mvpFragment.setCurrentItem(getSpecifiedItem(data));
-                            mvpFragment.removeTextViewBackGround();
+                            try {
+                                default_share_bg.setVisibility(View.GONE);
+                                Gson gson = new Gson();
+                                category = gson.fromJson(response, RecommendCategoryEntity.class);
+                                data = category.getData();
+                                menu.SetAdapter(data);
+                                menu.notifyDataSetChanged();
+                                mvpFragment.notifyDataSetChanged();
+                                mvpFragment.setCurrentItem(getSpecifiedItem(data));
+                                mvpFragment.removeTextViewBackGround();
+                            } catch (Exception e) {
+                                Logger.e(TAG, e.toString());
+                                default_share_bg.setVisibility(View.VISIBLE);
+                            }
                         } else {
                             default_share_bg.setVisibility(View.VISIBLE);
                         }
