@@ -111,6 +111,7 @@ public class RecommendDetailFragment extends FragmentWeibo {
             @Override
             public void onError(Object result) {
                 smallDialog.dismiss();
+                pull_refresh_list.onRefreshComplete();
             }
         });
     }
