@@ -77,7 +77,8 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
     private SmallDialog smallDialog;
     private int firstVisibleItem=0;
     /**
-     * Next page to request. Starts at 1 and advances only after a non-zero status response.
+     * Next page to request. Starts at 1 and advances only after a non-zero status response that
+     * leaves rows to show.
      */
     private int page = 1;
 
@@ -143,6 +144,8 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
 
                             if (isRefresh) {
                                 default_share_bg.setVisibility(View.VISIBLE);
+                                adapter.setWeibos(new RecommendListEntity[0]);
+                                adapter.notifyDataSetChanged();
                                 ToastUtils.showToast(R.string.list_refresh_no_data);
 
                             } else {
@@ -169,7 +172,7 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
                                 Recommends = recommend;
                             }
                             // 开始刷新/适配
-                            if (Recommends != null && Recommends.length >= 0) {
+                            if (Recommends != null && Recommends.length > 0) {
                                 // E.g. a refresh asks for page 1 and moves page to 2. The next
                                 // pull-up then asks for page 2.
                                 page++;//刷新成功之后才会加一
@@ -178,6 +181,8 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
                                 adapter.notifyDataSetChanged();
                             } else {
                                 default_share_bg.setVisibility(View.VISIBLE);
+                                adapter.setWeibos(Recommends);
+                                adapter.notifyDataSetChanged();
                             }
 
                         }
@@ -187,6 +192,8 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    default_share_bg.setVisibility(View.VISIBLE);
+                    pull_refresh_list.onRefreshComplete();
                 }
             }
         });
@@ -230,6 +237,7 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
                         // Without a city, locating comes first. onLocationChanged then issues the
                         // request.
                         page = 1;
+                        isRefresh = true;
                         initLocation();
                     }
 
@@ -245,6 +253,7 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
                         @Override
                         public void run() {
                             ToastUtils.showToast(R.string.network_unavailable);
+                            refreshView.onRefreshComplete();
                         }
                     });
                 } else {
@@ -265,6 +274,7 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
                             handler.postDelayed(r, 200);
                         }
                     } else {
+                        isRefresh = Recommends == null || Recommends.length == 0;
                         initLocation();
                     }
 
@@ -298,14 +308,16 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
 
     public void initLocation() {
         //初始化client
-        locationClient = new AMapLocationClient(getActivity());
-        locationOption = new AMapLocationClientOption();
-        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);// 设置定位模式为高精度模式
-        locationOption.setOnceLocation(true);//单次定位
-        // 设置定位监听
-        locationClient.setLocationListener(this);
-        // 设置定位参数
-        locationClient.setLocationOption(locationOption);
+        if (locationClient == null) {
+            locationClient = new AMapLocationClient(getActivity());
+            locationOption = new AMapLocationClientOption();
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);// 设置定位模式为高精度模式
+            locationOption.setOnceLocation(true);//单次定位
+            // 设置定位监听
+            locationClient.setLocationListener(this);
+            // 设置定位参数
+            locationClient.setLocationOption(locationOption);
+        }
         locationClient.startLocation();
     }
 
@@ -336,5 +348,14 @@ public class RecommendListFragment extends Fragment implements AMapLocationListe
         // Only recorded here; scrolling triggers nothing.
         this.firstVisibleItem = firstVisibleItem;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
     }
 }
