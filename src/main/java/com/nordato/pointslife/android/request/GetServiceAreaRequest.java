@@ -44,14 +44,20 @@ public class GetServiceAreaRequest {
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
                 ArrayList<ServiceAreaEntity> areaEntityArrayList = new ArrayList<>();
-                // On a parse failure the listener still gets OnSuccess, with the empty list made
-                // above. An empty body makes Gson return null, and that null is passed on as is.
+                // A parse failure, or an empty body (for which Gson returns null), is reported
+                // to the listener through onFailure.
                 try {
                     areaEntityArrayList = gson.fromJson(response, new TypeToken<ArrayList<ServiceAreaEntity>>() {
                     }.getType());
                 } catch (Exception e) {
                     ToastUtils.showToast(R.string.net_fail);
                     e.printStackTrace();
+                    mIgetServiceArea.onFailure();
+                    return;
+                }
+                if (areaEntityArrayList == null) {
+                    mIgetServiceArea.onFailure();
+                    return;
                 }
                 mIgetServiceArea.OnSuccess(areaEntityArrayList);
             }

@@ -251,7 +251,7 @@ public class ServiceFilterAddressView extends LinearLayout implements AdapterAdd
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The dialog is dismissed in setDate after a successful reload.
+                        // The dialog is dismissed in setDate after a successful reload, or in onFailure.
                         smallDialog.show();
                         getServiceAreaRequest.GetServiceArea();
                     }
@@ -332,7 +332,7 @@ public class ServiceFilterAddressView extends LinearLayout implements AdapterAdd
 
     @Override
     public void onFailure() {
-
+        smallDialog.dismiss();
     }
 
     @Override
