@@ -169,10 +169,14 @@ public class ActivityServiceSearchResult extends SearchResultActivity implements
         }
         // Page size. After two pull-ups the request is page 3 with 20 items.
         int count = 20;
+        final int requestedPage = searchPageNum;
         searchBiz.get(searchPageNum, count, searchKey, new SearchBiz.SearchCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.e(TAG, "加载失败", e);
+                if (requestedPage > 1 && searchPageNum == requestedPage) {
+                    searchPageNum = requestedPage - 1;
+                }
 
                 // Both refresh indicators are stopped on failure so neither keeps spinning.
                 smallDialog.dismiss();
