@@ -124,6 +124,10 @@ public class DemandSearchResultFragment extends FragmentSociax implements SwipeR
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.e(TAG, "加载失败", e);
+                // A failed pull-up leaves the page counter on the last page loaded.
+                if (!isRefresh) {
+                    searchPageNum--;
+                }
 
                 // Both the swipe and the pull-up indicators are stopped after a failure.
                 smallDialog.dismiss();
