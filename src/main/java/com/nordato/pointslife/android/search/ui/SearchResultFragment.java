@@ -118,6 +118,9 @@ public class SearchResultFragment extends FragmentSociax implements SwipeRefresh
                 // On failure both refresh indicators are stopped, and the no-result panel depends
                 // only on the items already loaded.
                 Logger.e(TAG, "加载失败", e);
+                if (!isRefresh && searchPageNum > 1) {
+                    searchPageNum--;
+                }
                 smallDialog.dismiss();
                 fragment_service_refresh_layout.setRefreshing(false);
                 fragment_service_PullToRefreshListView.onRefreshComplete();
