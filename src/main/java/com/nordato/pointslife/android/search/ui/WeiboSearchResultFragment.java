@@ -112,6 +112,9 @@ public class WeiboSearchResultFragment extends FragmentSociax implements SwipeRe
         if (isRefresh) {
             searchPageNum = 1;
             listData.clear();
+            if (demandListAdapter != null) {
+                demandListAdapter.notifyDataSetChanged();
+            }
         }
         int count = 20;
         searchBiz.get(searchPageNum, count, searchKey, new WeiboSearchBiz.SearchCallBack() {
@@ -123,6 +126,9 @@ public class WeiboSearchResultFragment extends FragmentSociax implements SwipeRe
                 smallDialog.dismiss();
                 fragment_service_refresh_layout.setRefreshing(false);
                 fragment_service_PullToRefreshListView.onRefreshComplete();
+                if (!isRefresh) {
+                    searchPageNum--;
+                }
                 ToastUtils.showToast(R.string.net_fail, 1500);
                 showErrorView();
             }
@@ -136,11 +142,15 @@ public class WeiboSearchResultFragment extends FragmentSociax implements SwipeRe
                 // its advanced value.
                 if (response != null && response.size() > 0) {
                     listData.addAll(response);
-                    // A new adapter is built over the whole accumulated list for each non-empty
-                    // page and set on the pull-to-refresh view. It needs the current user's uid,
-                    // so Quareto.getMy() must return a user here.
-                    demandListAdapter = new AdapterWeiboList(WeiboSearchResultFragment.this, listData, Quareto.getMy().getUid());
-                    fragment_service_PullToRefreshListView.setAdapter(demandListAdapter);
+                    // The adapter is built once over the accumulated list and set on the
+                    // pull-to-refresh view; later pages only notify it. It needs the current
+                    // user's uid, so Quareto.getMy() must return a user here.
+                    if (demandListAdapter == null) {
+                        demandListAdapter = new AdapterWeiboList(WeiboSearchResultFragment.this, listData, Quareto.getMy().getUid());
+                        fragment_service_PullToRefreshListView.setAdapter(demandListAdapter);
+                    } else {
+                        demandListAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     ToastUtils.showToast("没有更多数据了", 1500);
                 }
