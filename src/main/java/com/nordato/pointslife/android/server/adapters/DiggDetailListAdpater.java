@@ -26,7 +26,7 @@ public class DiggDetailListAdpater extends BaseAdapter {
     private Context mContext;
     private ArrayList<UserInfoBean> diggDetailList = new ArrayList<UserInfoBean>();
     /**
-     * Recomputed from the clicked row's status on every click and read back in that request's
+     * Recomputed from the clicked row's status on every click and copied for that request's
      * success callback; true means the row was followed when clicked.
      */
     boolean isFollow = true;
@@ -102,6 +102,7 @@ public class DiggDetailListAdpater extends BaseAdapter {
             holder.image_add.setBackgroundResource(R.drawable.roundbackground_gray_digg);
             holder.image_add.setTextColor(mContext.getResources().getColor(R.color.gray0_4));
         }
+        holder.image_add.setTag(userInfoBean);
         final ViewHolder finalHolder = holder;
         // A new listener on each bind replaces the one left by the previous row, so a click acts
         // on this row's bean.
@@ -116,21 +117,27 @@ public class DiggDetailListAdpater extends BaseAdapter {
                 } else {
                     isFollow = false;
                 }
+                final boolean wasFollow = isFollow;
                 fc.setListenerSociax(new ListenerSociax() {
 
                     // Updating the style and the stored status together keeps a later rebind
                     // showing the same state.
                     @Override
                     public void onTaskSuccess() {
-                        if (isFollow) {
-                            finalHolder.image_add.setText("关注");
-                            finalHolder.image_add.setBackgroundResource(R.drawable.weiba_dashang_bg);
-                            finalHolder.image_add.setTextColor(mContext.getResources().getColor(R.color.pointslife_holo_red));
+                        boolean shown = finalHolder.image_add.getTag() == userInfoBean;
+                        if (wasFollow) {
+                            if (shown) {
+                                finalHolder.image_add.setText("关注");
+                                finalHolder.image_add.setBackgroundResource(R.drawable.weiba_dashang_bg);
+                                finalHolder.image_add.setTextColor(mContext.getResources().getColor(R.color.pointslife_holo_red));
+                            }
                             userInfoBean.getFollow_status().setFollowing(0);
                         } else {
-                            finalHolder.image_add.setText("已关注");
-                            finalHolder.image_add.setBackgroundResource(R.drawable.roundbackground_gray_digg);
-                            finalHolder.image_add.setTextColor(mContext.getResources().getColor(R.color.gray0_4));
+                            if (shown) {
+                                finalHolder.image_add.setText("已关注");
+                                finalHolder.image_add.setBackgroundResource(R.drawable.roundbackground_gray_digg);
+                                finalHolder.image_add.setTextColor(mContext.getResources().getColor(R.color.gray0_4));
+                            }
                             userInfoBean.getFollow_status().setFollowing(1);
                         }
                     }
@@ -148,7 +155,7 @@ public class DiggDetailListAdpater extends BaseAdapter {
 
                 // The uid must parse as an int; a non-numeric uid throws NumberFormatException
                 // inside the click handler.
-                fc.changeUserInfoFollow(Integer.parseInt(userInfoBean.getUid()), isFollow);
+                fc.changeUserInfoFollow(Integer.parseInt(userInfoBean.getUid()), wasFollow);
 
             }
         });
