@@ -158,6 +158,8 @@ public class RecyclerViewSwipeAdapter extends RecyclerView.Adapter<RecyclerViewS
         if (Math.abs(fromPosition - toPosition) == 1) {
             // Converts wrapper positions to mItems indices before swapping.
             Collections.swap(mItems, fromPosition - headerWrapper.getHeadersCount(), toPosition - headerWrapper.getHeadersCount());
+            currentPosition = swapIndex(currentPosition, fromPosition, toPosition);
+            currentSlidePosition = swapIndex(currentSlidePosition, fromPosition - headerWrapper.getHeadersCount(), toPosition - headerWrapper.getHeadersCount());
             if(headerWrapper != null){
                 headerWrapper.notifyItemMoved(fromPosition, toPosition);
             }else{
@@ -166,6 +168,10 @@ public class RecyclerViewSwipeAdapter extends RecyclerView.Adapter<RecyclerViewS
             return true;
         }
         return false;
+    }
+
+    private static int swapIndex(int index, int a, int b) {
+        return index == a ? b : (index == b ? a : index);
     }
 
     @Override
@@ -289,7 +295,7 @@ public class RecyclerViewSwipeAdapter extends RecyclerView.Adapter<RecyclerViewS
                         if(lastSlidePosition != -1) {
                             mItems.get(lastSlidePosition).setShow(false);
                         }
-                        // Stored as an mItems index. Line 262 adds the header count back before
+                        // Stored as an mItems index. The notify call below adds the header count back before
                         // notifying.
                         currentSlidePosition = getPosition() - headerWrapper.getHeadersCount();
                     }else{
