@@ -99,8 +99,9 @@ public class ServerOrderAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        // Any exception while binding is logged, and the row view is still returned. Fields bound
-        // before the failure keep their new values, and later ones keep the recycled row's values.
+        // Any exception while binding is logged, and the row view is still returned with both
+        // buttons and the bottom bar hidden. Other fields bound before the failure keep their new
+        // values, and later ones keep the recycled row's values.
         try {
             final MyOrderEntity orderEntity = orderEntities[position];
             // The avatar load has its own try, so a failed image load does not stop the text
@@ -185,6 +186,8 @@ public class ServerOrderAdapter extends BaseAdapter {
             });
         } catch (Exception e) {
             Log.i("ServerOrderSdapter", "error  " + e);
+            setBtn(holder, false, "", 0,
+                    false, "", 0);
         }
         return v;
     }
