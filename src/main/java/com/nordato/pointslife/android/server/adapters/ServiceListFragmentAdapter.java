@@ -156,6 +156,8 @@ public class ServiceListFragmentAdapter extends BaseAdapter {
             }catch (Exception e){
                 Logger.e(TAG,"加载图片失败",e);
             }
+        } else {
+            viewHolder.fragment_service_item_img_main.setImageDrawable(null);
         }
         try {
             GlideUtils.createGlideImpl(ServiceBean.getUser_info().getAvatar().getAvatar_middle(), mContext)
@@ -185,7 +187,11 @@ public class ServiceListFragmentAdapter extends BaseAdapter {
                 }
             }
 
-            viewHolder.fragment_service_price.setText("￥" + StringUtil.getMsyPrice(ServiceBean.getService().getMoney()));
+            if (ServiceBean.getService() != null) {
+                viewHolder.fragment_service_price.setText("￥" + StringUtil.getMsyPrice(ServiceBean.getService().getMoney()));
+            } else {
+                viewHolder.fragment_service_price.setText("");
+            }
             if (StringUtil.isNotEmpty(ServiceBean.getUser_info().getUname())) {
                 viewHolder.fragment_service_item_tv_username.setText(ServiceBean.getUser_info().getUname());
                 int lastNameWidth = (int) viewHolder.fragment_service_item_tv_username.getPaint().measureText(ServiceBean.getUser_info().getUname());
@@ -272,11 +278,13 @@ public class ServiceListFragmentAdapter extends BaseAdapter {
                             mContext.startActivity(i);
                         }
                     });
+                } else {
+                    viewHolder.fragment_service_item_stub_address.setOnClickListener(null);
                 }
             } else {
                 viewHolder.fragment_service_item_stub_address.setVisibility(View.GONE);
             }
-            List<HomeFragmentServiceBean.ServiceBean.LabelBean> labelBeanList = listData.get(position).getService().getLabel();
+            List<HomeFragmentServiceBean.ServiceBean.LabelBean> labelBeanList = ServiceBean.getService() != null ? ServiceBean.getService().getLabel() : null;
             int labels_width = 0;
             // Room for tags is the window width less 115dp. For example, 1080px at density 3
             // leaves 1080 - 345 = 735px.
@@ -339,8 +347,10 @@ public class ServiceListFragmentAdapter extends BaseAdapter {
                     mShareModel.setContent(ServiceBean.getContent());
                     mShareModel.setTitle(ServiceBean.getUser_info().getUname());
                     mShareModel.setUrl(ServiceBean.getFeed_id());
-                    // The share icon is always taken from the first attachment.
-                    mShareModel.setIcon(ServiceBean.getAttach_info().get(0).getAttach_small());
+                    // The share icon is taken from the first attachment when there is one.
+                    if (ServiceBean.getAttach_info() != null && ServiceBean.getAttach_info().size() > 0) {
+                        mShareModel.setIcon(ServiceBean.getAttach_info().get(0).getAttach_small());
+                    }
                     // Only the exact string "0" means not favourited. Any other value, including
                     // null, is treated as favourited.
                     if ("0".equals(ServiceBean.getIs_favorite())) {
@@ -482,10 +492,10 @@ public class ServiceListFragmentAdapter extends BaseAdapter {
             public void run() {
                 Quareto app = (Quareto) mContext.getApplicationContext();
                 try {
-                    // The count is read from the bean captured at bind time, but the update is
-                    // written to whatever bean is now at this position in listData.
+                    // The count is read from the bean captured at bind time, and the update is
+                    // written to that same bean.
                     int diggCount = Integer.parseInt(serviceBean.getDigg_count());
-                    HomeFragmentServiceBean myhotServiceBean = listData.get(position);
+                    HomeFragmentServiceBean myhotServiceBean = serviceBean;
                     int feed_id = Integer.parseInt(serviceBean.getFeed_id());
                     //当为1的时候为取消状态，当为0的时候为赞状态
                     if (serviceBean.getIs_digg() == 1) {//取消赞
