@@ -165,6 +165,8 @@ public class ServiceListSearchResultAdapter extends BaseAdapter {
                     Logger.e(TAG, "加载图片失败", e);
                 }
             }
+        } else {
+            viewHolder.fragment_service_item_img_main.setImageDrawable(null);
         }
         // This has its own try so that a missing avatar or user_info only skips the picture, not
         // the rest of the row.
@@ -187,10 +189,11 @@ public class ServiceListSearchResultAdapter extends BaseAdapter {
                 }
             });
             viewHolder.fragment_service_item_tv_title.setText(android.text.Html.fromHtml(ServiceBean1.getContent()).toString());
-            if ((ServiceBean1.getService() != null) && StringUtil.isNotEmpty(ServiceBean1.getService().getMoney())) {
+            if (ServiceBean1.getService() != null) {
                 viewHolder.fragment_service_price.setText("￥" + StringUtil.getMsyPrice(ServiceBean1.getService().getMoney()));
+            } else {
+                viewHolder.fragment_service_price.setText("");
             }
-            viewHolder.fragment_service_price.setText("￥" + StringUtil.getMsyPrice(ServiceBean1.getService().getMoney()));
             if (StringUtil.isNotEmpty(ServiceBean1.getUser_info().getUname())) {
                 // 用户名比参考文字窄时按宽度差调整左边距
                 viewHolder.fragment_service_item_tv_username.setText(ServiceBean1.getUser_info().getUname());
@@ -286,6 +289,8 @@ public class ServiceListSearchResultAdapter extends BaseAdapter {
                             mContext.startActivity(i);
                         }
                     });
+                } else {
+                    viewHolder.fragment_service_item_stub_address.setOnClickListener(null);
                 }
             } else {
                 viewHolder.fragment_service_item_stub_address.setVisibility(View.GONE);
@@ -295,7 +300,7 @@ public class ServiceListSearchResultAdapter extends BaseAdapter {
             View vItemLabel;
             TextView tvItemLabel;
             int labels_width = 0;
-            List<HomeFragmentServiceBean.ServiceBean.LabelBean> labelBeanList = listData.get(position).getService().getLabel();
+            List<HomeFragmentServiceBean.ServiceBean.LabelBean> labelBeanList = ServiceBean1.getService() != null ? ServiceBean1.getService().getLabel() : null;
             // This is the width left for labels: the window width minus 115dp. For example, 1080px
             // at 3 px per dp leaves 1080 - 345 = 735px.
             int ll_labels = UnitSociax.getWindowWidth(mContext) - DensityUtil.dip2px(mContext, 115);
@@ -363,7 +368,9 @@ public class ServiceListSearchResultAdapter extends BaseAdapter {
                     myShareModel.setContent(ServiceBean1.getContent());
                     myShareModel.setTitle(ServiceBean1.getUser_info().getUname());
                     myShareModel.setUrl(ServiceBean1.getFeed_id());
-                    myShareModel.setIcon(ServiceBean1.getAttach_info().get(0).getAttach_small());
+                    if (ServiceBean1.getAttach_info() != null && ServiceBean1.getAttach_info().size() > 0) {
+                        myShareModel.setIcon(ServiceBean1.getAttach_info().get(0).getAttach_small());
+                    }
                     // Only the string "0" counts as not favorited. Any other value, including
                     // null, is shared as favorited.
                     if ("0".equals(ServiceBean1.getIs_favorite())) {
@@ -447,7 +454,7 @@ public class ServiceListSearchResultAdapter extends BaseAdapter {
 
     /**
      * Runs the like or unlike request off the main thread. The current state and count are read
-     * from the passed bean, but the result is written to listData at this position. Only a server
+     * from the passed bean, and the result is written back to that same bean. Only a server
      * reply of 1 counts as success and moves the count by exactly one. A non-numeric count or feed
      * id, or any exception from the request, is reported as failure.
      */
@@ -459,7 +466,7 @@ public class ServiceListSearchResultAdapter extends BaseAdapter {
                 Quareto app = (Quareto) mContext.getApplicationContext();
                 try {
                     int diggCount = Integer.parseInt(serviceBean.getDigg_count());
-                    HomeFragmentServiceBean myhotServiceBean = listData.get(position);
+                    HomeFragmentServiceBean myhotServiceBean = serviceBean;
                     int feed_id = Integer.parseInt(serviceBean.getFeed_id());
                     if (serviceBean.getIs_digg() == 1) {
                         if (app.getStatuses().delDigg(feed_id) == 1) {
