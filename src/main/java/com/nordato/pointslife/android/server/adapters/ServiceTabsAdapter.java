@@ -119,9 +119,8 @@ public class ServiceTabsAdapter extends RecyclerView.Adapter<ServiceTabsAdapter.
             holder.tv.setTextColor(holder.ctx.getResources().getColor(R.color.black));
         }
 
-        // A preselected tag overrides the colouring above. A tapped tag is not recognised here;
-        // onClick paints it directly on the views.
-        if (selected != null && b.compareWith(selected)) {
+        // A preselected tag, or else the last tapped tag, overrides the colouring above.
+        if ((selected != null && b.compareWith(selected)) || (selected == null && position == lastPos)) {
 
             o = title.equals("全部") ? Integer.parseInt(b.getChecked_icon_img()) : b.getChecked_icon_img();
             holder.tv.setTextColor(holder.ctx.getResources().getColor(R.color.msy_theme_color));
