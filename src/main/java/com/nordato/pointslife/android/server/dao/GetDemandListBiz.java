@@ -102,8 +102,9 @@ public class GetDemandListBiz {
                 str = response.body().string();
             } catch (IOException e) {
                 Logger.e(TAG, "", e);
+                throw e;
             }
-            // An empty body or a failed read gives an empty list, not null.
+            // An empty body gives an empty list, not null.
             if (TextUtils.isEmpty(str)) {
                 Logger.e(TAG, "服务列表空数据");
                 return data;
@@ -170,7 +171,7 @@ public class GetDemandListBiz {
                 serviceBean = gson.fromJson(json, DemandBean.class);
                 beanArrayList.add(serviceBean);
             } catch (Exception e1) {
-                Logger.e(TAG, "数据异常," + json, e);
+                Logger.e(TAG, "数据异常," + json, e1);
             }
         }
         return beanArrayList;
