@@ -61,6 +61,9 @@ public class GetServiceListBiz {
         Map<String, String> params = new HashMap<>();
         params.put("page", page + "");
         params.put("count", count + "");
+        if (smart_sort != -1) {
+            params.put("smart_sort", smart_sort + "");
+        }
         if (tagID != -1) {
             params.put("tag_id", tagID + "");
         }
