@@ -33,7 +33,7 @@ public class RequeatDeleteImge {
 
             @Override
             public void onResponse(String response, int id) {
-                // A null or empty response calls neither onSuccess nor onFailure.
+                // A null or empty response reports the generic network error.
                 if (StringUtil.isNotEmpty(response)){
 
                     try {
@@ -52,6 +52,8 @@ public class RequeatDeleteImge {
                         iDeleteImage.onFailure(Quareto.getContext().getString(R.string.net_work_error));
                         e.printStackTrace();
                     }
+                } else {
+                    iDeleteImage.onFailure(Quareto.getContext().getString(R.string.net_work_error));
                 }
             }
         });
