@@ -55,6 +55,9 @@ public class RequestGetDiggDetailList {
         params.put("feed_id", String.valueOf(feedID));
         // count is fixed at 20.
         params.put("count", String.valueOf(20));
+        if (max_id != 0) {
+            params.put("max_id", String.valueOf(max_id));
+        }
 
         OkHttpHelper.getInstance().getHttps("Weibo", "weibo_diggs", null, params, new StringCallback() {
             @Override
@@ -70,8 +73,7 @@ public class RequestGetDiggDetailList {
                     @Override
                     public void run() {
                         try {
-                            // A body that is not a JSON array posts no message, so the listener
-                            // gets no call.
+                            // A body that is not a JSON array posts message -1.
                             JSONArray jsonArrayp = new JSONArray(response);
                             if (jsonArrayp != null) {
                                 int size = jsonArrayp.length();
@@ -94,6 +96,7 @@ public class RequestGetDiggDetailList {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mhandler.sendEmptyMessage(-1);
                         }
                     }
                 }).start();
