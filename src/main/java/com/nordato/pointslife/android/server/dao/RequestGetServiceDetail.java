@@ -30,13 +30,14 @@ public class RequestGetServiceDetail{
 
             @Override
             public void onResponse(String response, int id) {
-                // If building the model throws, neither onSuccess nor onFailure is called.
+                // If building the model throws, onFailure is called.
                 try {
                     Gson gson = new Gson();
                     ModelWeibo model = new ModelWeibo(new JSONObject(response), isModify);
                     iGetServiceDeatail.onSuccess(model);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iGetServiceDeatail.onFailure();
                 }
             }
         });
