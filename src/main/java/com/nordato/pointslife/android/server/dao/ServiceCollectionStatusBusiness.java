@@ -58,10 +58,11 @@ public class ServiceCollectionStatusBusiness {
                         JSONObject jsonObject = new JSONObject(response);
                         // The callback receives the whole parsed body whatever its status, so the
                         // caller must check the result itself. A body that cannot be parsed calls
-                        // neither callback.
+                        // failedCallBack.
                         callback.successCallBack(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.failedCallBack("数据解析失败");
                     }
                 }
             }
