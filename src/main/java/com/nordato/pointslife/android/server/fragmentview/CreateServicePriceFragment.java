@@ -116,13 +116,16 @@ public class CreateServicePriceFragment extends BaseFragment {
 
     /**
      * Runs from both setExternalData and init, so whichever comes later applies the state.
-     * shouldChooseTime and shouldContact2Maker change only through the view listeners, so the
-     * views must be checked after initListener has registered them.
+     * shouldContact2Maker changes only through its view listener, so the views must be checked
+     * after initListener has registered them; shouldChooseTime is also read back from the box here.
      */
     private void loadExtData() {
         //恢复上次用户选择的状态
-        if (ck_should_choose_time != null)
-            ck_should_choose_time.setChecked(extShouldChooseTime);
+        if (ck_should_choose_time != null) {
+            if (mActivity.modeType != 1 && mActivity.modeType != 2)
+                ck_should_choose_time.setChecked(extShouldChooseTime);
+            shouldChooseTime = ck_should_choose_time.isChecked();
+        }
         if (rg_contact != null) {
             if (extShouldContact2Maker) {
                 rg_contact.check(R.id.rb_contact_true);
@@ -415,6 +418,7 @@ public class CreateServicePriceFragment extends BaseFragment {
                     currentSelectedPrice = null;
                 }
                 swipeAdapter.updateData(priceList);
+                invokeChangedListener();
             }
         }
 
