@@ -128,6 +128,12 @@ public class FragmentMyServer extends Fragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     public void initData(){
         serverAdapter = new MyServerAdapter(getActivity(), is_del,services,listen);
 
@@ -138,6 +144,7 @@ public class FragmentMyServer extends Fragment{
         serverAdapter.setOnRefreshOrderAdapter(new OnRefreshOrderListener() {
             @Override
             public void onRefresh() {//适配器通知刷新列表
+                isPullDown = false;
                 isRefresh=true;
                 max_id=0;
                 getMyServerList(false);
@@ -234,6 +241,7 @@ public class FragmentMyServer extends Fragment{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateService(EventBusIsDel eventBusIsDel){
+        isPullDown = false;
         isRefresh = true;
         max_id = 0;
         getMyServerList(false);
@@ -246,6 +254,7 @@ public class FragmentMyServer extends Fragment{
     public void getMyServerList(boolean isFirstLoad){
         if (isFirstLoad)
             loadingView.show(listView);
+        final boolean refreshRequest = isRefresh;
         Map<String,String>params=new HashMap<>();
         // Both values are sent as decimal strings. The response is expected to be a JSON array of
         // ServiceEntity.
@@ -271,7 +280,7 @@ public class FragmentMyServer extends Fragment{
                             // below, leaving services unchanged.
                             ServiceEntity[] service = gson.fromJson(response,ServiceEntity[].class);
                             //不是刷新时认定为上拉加载，上拉加载没获取到数据提示“没有更多”，否则认为是刷新
-                            if (!isRefresh){
+                            if (!refreshRequest){
                                 if (service == null || service.length <= 0){
                                     ToastUtils.showToast(R.string.list_load_no_data);
                                 }
