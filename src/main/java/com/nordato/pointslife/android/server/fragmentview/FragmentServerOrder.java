@@ -168,6 +168,7 @@ public class FragmentServerOrder extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 pull_refresh_list.onRefreshComplete();
+                isPullDown = false;
                 ToastUtils.showToast(Api.mContext.getResources().getString(R.string.net_work_error));
             }
 
@@ -188,6 +189,7 @@ public class FragmentServerOrder extends Fragment {
                             }
                             // Clearing happens only on a refresh; a pull-up with no more data
                             // keeps the loaded orders.
+                            myOrderEntities = null;
                             serverAdapter.setOrderEntities(null);
                             serverAdapter.notifyDataSetChanged();
                             default_share_bg.setVisibility(View.VISIBLE);
@@ -227,6 +229,7 @@ public class FragmentServerOrder extends Fragment {
                     // before notifying.
                     if(isReset){
                         pull_refresh_list.setAdapter(serverAdapter);
+                        isReset = false;
                     }
                     serverAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -235,6 +238,7 @@ public class FragmentServerOrder extends Fragment {
                 // Runs for every response, whichever parse succeeded, so the pull indicator always
                 // stops.
                 pull_refresh_list.onRefreshComplete();
+                isPullDown = false;
             }
         });
 
