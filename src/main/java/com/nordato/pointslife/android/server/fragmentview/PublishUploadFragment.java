@@ -248,6 +248,10 @@ public class PublishUploadFragment extends Fragment {
             ModelImageAttach model;
             for (int i = 0; i < attachsSize; i++) {
                 model = attachs.get(i);
+                if (i >= uploadImageBeanList.size()) {
+                    uploadImageBeanList.add(new UploadImageBean(2, 100, model.getId(), "", model.getSmall(),
+                            UUID.randomUUID().toString(), model.getAttach_origin_width(), model.getAttach_origin_height()));
+                }
                 // Bitmaps stay null here; getView loads each image from its address through Glide.
                 Bimp.address.add(i, model.getSmall());
                 Bimp.bmp.add(null);
@@ -283,6 +287,7 @@ public class PublishUploadFragment extends Fragment {
             // so Bimp should be empty before this call.
             Bimp.address.add(uploadImageBean.getImageUrl());
         }
+        setCacheForBimpByAdress();
         imageAdapter.loading();
         fragmentListener.uploadFragmentListener(true, uploadImageBeanList);
 
@@ -413,7 +418,7 @@ public class PublishUploadFragment extends Fragment {
         // Handler message 1 runs on the main thread only after this method returns, so
         // cache_address still holds the staged list here. true means at least one image is
         // present.
-        if (cache_address.size() > 0) {
+        if (cache_address.size() > 0 || Bimp.address.size() > 0) {
             if (null != fragmentListener) {
                 fragmentListener.uploadFragmentListener(true, uploadImageBeanList);
             }
