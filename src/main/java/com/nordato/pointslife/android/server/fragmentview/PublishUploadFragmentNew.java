@@ -168,12 +168,12 @@ public class PublishUploadFragmentNew extends BaseFragment {
 
     //设置草稿箱数据
     public void setDraftData(CopyOnWriteArrayList<UploadImageBean> DraftList) {
-        // Size is taken from DraftList itself. clear() empties the previous list before the field
-        // is pointed at DraftList.
+        // Size is taken from DraftList itself. clear() empties the list the adapter holds before
+        // the DraftList entries are copied into it.
         int drafSize = DraftList.size();
         uploadImageBeanList.clear();
 
-        uploadImageBeanList = DraftList;
+        uploadImageBeanList.addAll(DraftList);
         if (uploadImageBeanList.size() > 0) {
             fragmentListener.uploadFragmentListener(true, uploadImageBeanList);
         } else {
@@ -234,8 +234,8 @@ public class PublishUploadFragmentNew extends BaseFragment {
                     String path = listener_selectImage.getImagePath();
                     if (path != null && new File(path).exists()) {
                         try {
-                            // If reading the size throws, no bean is added, but the listener below
-                            // is still told true.
+                            // If reading the size throws, no bean is added, and the listener below
+                            // is told whether the list holds any image.
                             int[] width_height = ImageUtils.getImageOriginalInfo(path);
                             String uuid = UUID.randomUUID().toString();
 
@@ -248,7 +248,7 @@ public class PublishUploadFragmentNew extends BaseFragment {
                         }
 
                     }
-                    fragmentListener.uploadFragmentListener(true, uploadImageBeanList);
+                    fragmentListener.uploadFragmentListener(uploadImageBeanList.size() > 0, uploadImageBeanList);
 
                     imageAdapter.notifyDataSetChanged();
                     break;
@@ -282,6 +282,7 @@ public class PublishUploadFragmentNew extends BaseFragment {
                             }
 
                         }
+                        isReplce = false;
                         fragmentListener.uploadFragmentListener(true, uploadImageBeanList);
 
                         imageAdapter.notifyDataSetChanged();
