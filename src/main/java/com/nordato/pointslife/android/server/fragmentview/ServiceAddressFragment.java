@@ -51,6 +51,7 @@ public class ServiceAddressFragment extends BaseFragment implements PopupWindowL
     private boolean                  isModify               = false;
     private ArrayList<ServiceAreaEntity> serviceAreaList = new ArrayList<>();
     private String area_id;
+    private String selectAreaId;
     private int    address_type; //1.定位地址 2.选择区域
     private String address;
     private String inputAddress           = "";//补充地址
@@ -106,6 +107,7 @@ public class ServiceAddressFragment extends BaseFragment implements PopupWindowL
             } else {
                 service_address_rg.check(R.id.service_address_rb_select);
                 service_address_tv_select.setText(address);
+                selectAreaId = area_id;
             }
             if (inputAddress != null) {
                 service_address_edt_input.setText(inputAddress);
@@ -159,14 +161,16 @@ public class ServiceAddressFragment extends BaseFragment implements PopupWindowL
                         break;
                     case R.id.service_address_rb_select:
                         address_type = 2;
-                        // Reports the current fields, which may still hold the located address and
-                        // coordinates.
+                        // Without a picked area it reports the current fields. Otherwise it
+                        // restores the picked area's address and id.
                         if (!StringUtil.isNotEmpty(service_address_tv_select.getText().toString())) {
                             isFinish = false;
                             fragmentListener.addressFragmentListener(isFinish, address_type, latitude, longitude, address, inputAddress, area_id);
                         } else {
                             isFinish = true;
-                            fragmentListener.addressFragmentListener(isFinish, address_type, latitude, longitude, address, inputAddress, area_id);
+                            address = service_address_tv_select.getText().toString();
+                            area_id = selectAreaId;
+                            fragmentListener.addressFragmentListener(isFinish, address_type, 0, 0, address, inputAddress, area_id);
                         }
                         break;
                 }
@@ -232,6 +236,7 @@ public class ServiceAddressFragment extends BaseFragment implements PopupWindowL
                     }
 
                     service_address_tv_select.setText(address);
+                    selectAreaId = area_id;
                     isFinish = true;
                     fragmentListener.addressFragmentListener(isFinish, address_type, latitude, longitude, address, inputAddress, area_id);
                 }
@@ -305,6 +310,7 @@ public class ServiceAddressFragment extends BaseFragment implements PopupWindowL
                     latitude = data.getDoubleExtra("extra_latitude", 0.0d);
                     longitude = data.getDoubleExtra("extra_longitude", 0.0d);
                     address = sb.toString();
+                    selectAreaId = area_id;
                     service_address_tv_select.setText(sb.toString());
                     if (service_address_rg.getCheckedRadioButtonId() == R.id.rb_city && StringUtil.isNotEmpty(service_address_tv_select.getText().toString())) {
                         isFinish = true;
@@ -345,8 +351,11 @@ public class ServiceAddressFragment extends BaseFragment implements PopupWindowL
 
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // The result arrives asynchronously. It reports with the address_type current at
-                // that moment and sets isFinish true whichever option is then checked.
+                // The result arrives asynchronously. It is ignored unless the location option is
+                // still checked and an address was returned.
+                if (address_type != 1 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 RegeocodeAddress reAddress = regeocodeResult.getRegeocodeAddress();
                 area_id = reAddress.getAdCode();
                 isFinish = true;
