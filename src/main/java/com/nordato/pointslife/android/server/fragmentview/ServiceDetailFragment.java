@@ -392,8 +392,10 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 
                     // The first attached image becomes the chat card icon, so this path expects at
                     // least one attachment.
-                    ModelImageAttach icon = weibo.getAttachImage().get(0);
-                    extTextEntity.setIcon(icon.getSmall());
+                    if (weibo.getAttachImage() != null && weibo.getAttachImage().size() > 0) {
+                        ModelImageAttach icon = weibo.getAttachImage().get(0);
+                        extTextEntity.setIcon(icon.getSmall());
+                    }
                     extTextEntity.setFeed_id(weibo.getWeiboId() + "");
                     extTextEntity.setTitle(weibo.getContent());
                     extTextEntity.setContent("[服务]");
@@ -407,7 +409,9 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
                     }
                     // The card price reads "￥" + formatted money + "/" + unit, built from the
                     // service extension rather than from the individual price rows.
-                    extTextEntity.setPrice("￥" + StringUtil.getMsyPrice(serviceExtEntity.getMoney()) + "/" + serviceExtEntity.getUnit());
+                    if (serviceExtEntity != null) {
+                        extTextEntity.setPrice("￥" + StringUtil.getMsyPrice(serviceExtEntity.getMoney()) + "/" + serviceExtEntity.getUnit());
+                    }
                     TSChatManager.createSingleChat(weibo.getUid(), weibo.getUsername(), weibo.getUserface(), extTextEntity, ActivityChat.class);
 
                 } else {
@@ -506,7 +510,6 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 
     /*显示评价列表*/
     private void addEvluate(final ModelEvaluateEntity entity) {
-        ll_service_evalute.removeAllViews();
         View v = mInflater.inflate(R.layout.fragment_evalua_item, ll_service_evalute, false);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -651,6 +654,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
                         // An empty list leaves ll_service_evalute's visibility unchanged.
                         if (evaluaList != null && evaluaList.size() > 0) {
                             ll_service_evalute.setVisibility(View.VISIBLE);
+                            ll_service_evalute.removeAllViews();
                             for (ModelEvaluateEntity mode : evaluaList) {
                                 addEvluate(mode);
                             }
@@ -738,11 +742,6 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
                     } else {
                         ll_transport.setVisibility(View.GONE);
                     }
-
-                    if (weibo.isNullForTranspond() || weibo.getIsRepost() > 0) {
-                        AppendWeibo append = new AppendWeibo(mContext);
-                        append.appendTranspond(ll_transport, weibo);
-                    }
                 }
 
                 // The location is shown only when the address, longitude and latitude are all
@@ -804,11 +803,9 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 
         @Override
         public void diggUsersCallBack(ListData<ModelUser> users) {
-            // The like and collect icons are set only when at least one digg user exists. With
-            // none, the icons keep their layout defaults. This method reads weibo, so it relies on
-            // weibo having already been set.
-            if (users != null && users.size() != 0) {
-
+            // The like and collect icons are set from the model whenever it is present. This
+            // method reads weibo, so it relies on weibo having already been set.
+            if (weibo != null) {
                 if (weibo.isDigg()) {
                     tv_like.setImageResource(R.drawable.ic_service_detail_like_active);
                 } else {
@@ -819,6 +816,9 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
                 } else {
                     tv_collect.setImageResource(R.drawable.ic_service_detail_collect1);
                 }
+            }
+            if (users != null && users.size() != 0) {
+
                 // The map is keyed by uid, so a repeated user appears once. A HashMap does not
                 // keep the server's order.
                 HashMap<Integer, String> li = new HashMap<Integer, String>();
