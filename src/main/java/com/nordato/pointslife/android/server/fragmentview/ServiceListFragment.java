@@ -239,8 +239,8 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
         // Arguments are read before any view is built, so initTagLevelTwo already sees tagName,
         // addressName and areaID.
         initArgument();
-        // Registered here and unregistered in onDestroyView. The handlers write to the filter bars
-        // and the list.
+        // Registered here, and again in init when the view is rebuilt. Unregistered in
+        // onDestroyView. The handlers write to the filter bars and the list.
         EventBus.getDefault().register(this);
         Drawable zan = getResources().getDrawable(R.mipmap.tag_normal);
         // setCompoundDrawables draws with the drawable's current bounds, so without these bounds
@@ -268,6 +268,9 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
         initView(rootView);
         initListener();
         initData();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initView(View rootView) {
@@ -502,6 +505,7 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void itemClick(View v, String selectedValue) {
                 smart_sort = selectedValue;
+                isRefresh = true;
                 customFilterTag.getRightText().setText(selectedValue);
                 customFilterTagFloat.getRightText().setText(selectedValue);
                 pop.dismiss();
@@ -856,6 +860,9 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
         @Override
         public void onError(Call call, Exception e, int id) {
             Logger.e(TAG, "获取服务tag失败", e);
+            if (externalLevelOneTag != null || !TextUtils.isEmpty(extTagId)) {
+                getFilterServiceList();
+            }
         }
 
         @Override
@@ -873,8 +880,8 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
             if (externalLevelOneTag != null) {
                 selectedLevelOneTag = externalLevelOneTag;
             }
-            // The list is loaded here only for a preselected tab, which matches the load initData
-            // skips.
+            // The list is loaded here for a preselected tab, or when the passed tag id matched no
+            // tab, which covers the load initData skips.
             if (selectedLevelOneTag != null) {
                 levelOneTabsAdapter.setSelected(selectedLevelOneTag);
                 //参数初始化
@@ -884,6 +891,8 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
                 } catch (NumberFormatException e) {
                     Logger.e(TAG, "", e);
                 }
+                getFilterServiceList();
+            } else if (!TextUtils.isEmpty(extTagId)) {
                 getFilterServiceList();
             }
             // Both are cleared after first use, so a later tag response does not reselect the tab
