@@ -420,6 +420,7 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
                                     String replaceRemark=uploadImageBeanList.get(replacePosition).getRemark();
                                     uploadImageBeanList.remove(replacePosition);
                                     uploadImageBeanList.add(replacePosition, new UploadImageBean(0, 0, -1, replaceRemark, path,uuid,width_height[0]+"",width_height[1]+""));
+                                    isReplce=false;
                                 }else {
                                     uploadImageBeanList.add(  new UploadImageBean(0, 0, -1, "", path,uuid,width_height[0]+"",width_height[1]+""));
                                 }
@@ -472,6 +473,7 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
                                    String replaceRemark=uploadImageBeanList.get(replacePosition).getRemark();
                                    uploadImageBeanList.remove(replacePosition);
                                    uploadImageBeanList.add(replacePosition, new UploadImageBean(0, 0, -1, replaceRemark, imgurl,uuid,(int) imageBean.getWidth()+"",(int) imageBean.getHeight()+""));
+                                   isReplce=false;
                                }else {
                                    uploadImageBeanList.add(  new UploadImageBean(0, 0, -1, "", imgurl,uuid,(int) imageBean.getWidth()+"",(int) imageBean.getHeight()+""));
                                }
@@ -514,7 +516,7 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
     /**
      * ischange=true discards the current head bean and builds a fresh one (status 0, attach id -1)
      * from headimagePath. ischange=false re-sends the existing bean, as for a retry or a draft. If
-     * reading the size throws IOException, finalUploadImageBean stays null.
+     * reading the size throws IOException, finalUploadImageBean stays null and nothing is sent.
      */
     public  void uploadImage(boolean ischange){
         if (ischange){
@@ -525,6 +527,7 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
                 finalUploadImageBean = new UploadImageBean(0, 0, -1, "", headimagePath,uuid,width_height[0]+"",width_height[1]+"");
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
