@@ -29,6 +29,7 @@ import com.nordato.pointslife.util.DateUtil;
 import com.nordato.pointslife.util.StringUtil;
 import com.nordato.pointslife.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
@@ -374,8 +375,10 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
         // stays in the hidden state set by initView.
         order_id = getIntent().getStringExtra("order_id");
         if (order_id != null) {
-            smallDialog = new SmallDialog(this, getString(R.string.please_wait));
-            smallDialog.setCanceledOnTouchOutside(false);
+            if (smallDialog == null) {
+                smallDialog = new SmallDialog(this, getString(R.string.please_wait));
+                smallDialog.setCanceledOnTouchOutside(false);
+            }
             getOrderDetail(order_id);
         }
     }
@@ -431,11 +434,14 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
         // A start or end time of "0" is treated the same as an empty one, and its view is hidden.
         if (StringUtil.isNotEmpty(entity.getStart_time()) && !entity.getStart_time().equals("0")) { // 开始时间
             order_begin_date.setText(StringUtil.getTime(entity.getStart_time(), false));
+            order_begin_date.setVisibility(View.VISIBLE);
         } else {
             order_begin_date.setVisibility(View.GONE);
         }
         if (StringUtil.isNotEmpty(entity.getEnd_time()) && !entity.getEnd_time().equals("0")) { // 结束时间
             order_finish_date.setText(StringUtil.getTime(entity.getEnd_time(), false));
+            ll_service_endtime.setVisibility(View.VISIBLE);
+            order_finish_date.setVisibility(View.VISIBLE);
         } else {
             ll_service_endtime.setVisibility(View.GONE);
             order_finish_date.setVisibility(View.GONE);
@@ -654,8 +660,13 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
                         // This local entity shadows the field. The field is replaced only when
                         // status is 1, so a failed refresh keeps the previous order data while the
                         // content is hidden.
-                        OrderDetailEntity entity = gson.fromJson(response,
-                                OrderDetailEntity.class);
+                        OrderDetailEntity entity = null;
+                        try {
+                            entity = gson.fromJson(response,
+                                    OrderDetailEntity.class);
+                        } catch (JsonParseException e) {
+                            Logger.e(TAG, "", e);
+                        }
                         if (entity != null) {
                             // A status of 1 in the body marks success. Any other value shows the
                             // retry row and hides the content and buttons.
@@ -677,6 +688,8 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
                                 // 2, matching the check in its click listener.
                                 if (type.equals("seller") && status == 2) {
                                     tv_seller_hint.setVisibility(View.VISIBLE);
+                                } else {
+                                    tv_seller_hint.setVisibility(View.GONE);
                                 }
                                 ll_refresh.setVisibility(View.GONE);
                                 sv_order_detail.setVisibility(View.VISIBLE);
