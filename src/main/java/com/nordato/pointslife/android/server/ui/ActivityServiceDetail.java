@@ -251,7 +251,7 @@ public class ActivityServiceDetail extends QuaretoAbscractActivity implements Ab
                 } else {
                     if (!NetworkUtils.isNetwork(ActivityServiceDetail.this)) {
                         ToastUtils.showToast(R.string.net_fail);
-                    } else {
+                    } else if (weibo != null) {
                         Toast.makeText(ActivityServiceDetail.this, "该服务是您自己发布的，您不能购买自己的服务", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -262,7 +262,8 @@ public class ActivityServiceDetail extends QuaretoAbscractActivity implements Ab
             @Override
             public void onClick(View view) {
                 // The else branch covers both a missing weibo and the publisher's own service.
-                // When offline, it shows the connection message in either case.
+                // When offline, it shows the connection message in either case; online, only the
+                // publisher's own service gets a message.
                 if (weibo != null && Quareto.getMy().getUid() != weibo.getUid()) {
                     ExtTextEntity extTextEntity = new ExtTextEntity();
                     extTextEntity.setFunction_name("goods");
@@ -292,7 +293,7 @@ public class ActivityServiceDetail extends QuaretoAbscractActivity implements Ab
                 } else {
                     if (!NetworkUtils.isNetwork(ActivityServiceDetail.this)) {
                         ToastUtils.showToast("连接聊天服务器失败，请稍候重试..");
-                    } else {
+                    } else if (weibo != null) {
                         Toast.makeText(ActivityServiceDetail.this, "该服务是您自己发布的,您不能和自己创建聊天", Toast.LENGTH_SHORT).show();
                     }
 
@@ -438,6 +439,7 @@ public class ActivityServiceDetail extends QuaretoAbscractActivity implements Ab
     public void getActivityServiceDetail() {
         if (!NetworkUtils.isNetwork(this)) {
             ToastUtils.showToast(R.string.network_unavailable);
+            pullRefresh.onRefreshComplete();
         } else {
             smallDialog.shows();
             Map<String, String> params = new HashMap<>();
