@@ -99,6 +99,7 @@ public class AppealActivity extends QuaretoAbscractActivity {
     private static ArrayList<String> cache_address = new ArrayList<String>();
     private static List<Bitmap> cache_bmp = new ArrayList<Bitmap>();
     private static int cache_max = 0;
+    private static int cache_generation = 0;
 
 
     private ArrayList<ModelAppealCategory> categoryList;
@@ -206,6 +207,7 @@ public class AppealActivity extends QuaretoAbscractActivity {
 
                 phone = et_appeal_telephone.getText().toString();
                 explain = et_appeal_detail.getText().toString();
+                attach_id = "";
 
                 // The checks run in order and the first one that fails shows its toast. When
                 // images are selected they are compressed and uploaded before Submit(); otherwise
@@ -265,7 +267,7 @@ public class AppealActivity extends QuaretoAbscractActivity {
                 fileList.clear();
                 for (int i = 0; i < size; i++) {
 
-                    String temp = System.currentTimeMillis() + ".png";
+                    String temp = System.currentTimeMillis() + "_" + i + ".png";
                     try {
                         fileList.add(ImageUtils.compressImageFileByLimitSize(Bimp.address.get(i), 500, StaticInApp.FILEPATH, temp));
                     } catch (Exception e) {
@@ -488,6 +490,9 @@ public class AppealActivity extends QuaretoAbscractActivity {
                 // the images already picked survive. The new photo path is appended, and because
                 // cache_max equals Bimp.max, loading() decodes only the paths after that count.
                 case 155:
+                    synchronized (AppealActivity.class) {
+                        cache_generation++;
+                    }
                     setCacheForBimpByAdress();
                     String path = listener_selectImage.getImagePath();
                     if (path != null) {
@@ -501,6 +506,9 @@ public class AppealActivity extends QuaretoAbscractActivity {
                 // cache_max is reset to 0, so every path is decoded again. The cache is replaced
                 // only while fewer than 9 images are selected.
                 case 156:
+                    synchronized (AppealActivity.class) {
+                        cache_generation++;
+                    }
                     List<String> list = data.getStringArrayListExtra("select_result");
                     if (list != null && list.size() > 0) {
                         appeal_ll_upload_photo.setVisibility(View.GONE);
@@ -712,6 +720,9 @@ public class AppealActivity extends QuaretoAbscractActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
+                        if (msg.arg1 != cache_generation) {
+                            break;
+                        }
 
                         // Runs on the main thread. It replaces Bimp's lists and count with the
                         // decoded cache, then empties the cache so the next loading() starts from
@@ -756,35 +767,45 @@ public class AppealActivity extends QuaretoAbscractActivity {
          * If cache_max is already past the list size, it stops without posting.
          */
         public void loading() {
+            final int generation;
+            synchronized (AppealActivity.class) {
+                generation = ++cache_generation;
+            }
             isUpdate = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (isUpdate) {
-                        // Equal counts mean every cached path has been decoded. With an empty
-                        // cache this is true at once, so the copy still runs and leaves Bimp
-                        // empty.
-                        if (cache_max == cache_address.size()) {
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
-                            isUpdate = false;
-                            break;
-                        } else if (cache_max > cache_address.size()) {
-                            break;
-                        } else {
-                            try {
-                                String path = cache_address.get(cache_max);
-
-                                // A path that throws IOException adds no bitmap, but cache_max
-                                // still advances. cache_bmp can then be shorter than
-                                // cache_address.
-                                Bitmap bm = Bimp.revitionImageSize(path);
-                                cache_bmp.add(bm);
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                        synchronized (AppealActivity.class) {
+                            if (generation != cache_generation) {
+                                break;
                             }
-                            cache_max += 1;
+                            // Equal counts mean every cached path has been decoded. With an empty
+                            // cache this is true at once, so the copy still runs and leaves Bimp
+                            // empty.
+                            if (cache_max == cache_address.size()) {
+                                Message message = new Message();
+                                message.what = 1;
+                                message.arg1 = generation;
+                                handler.sendMessage(message);
+                                isUpdate = false;
+                                break;
+                            } else if (cache_max > cache_address.size()) {
+                                break;
+                            } else {
+                                try {
+                                    String path = cache_address.get(cache_max);
+
+                                    // A path that throws IOException adds no bitmap, but cache_max
+                                    // still advances. cache_bmp can then be shorter than
+                                    // cache_address.
+                                    Bitmap bm = Bimp.revitionImageSize(path);
+                                    cache_bmp.add(bm);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                cache_max += 1;
+                            }
                         }
                     }
                 }
