@@ -606,7 +606,7 @@ public class CreateServiceActivity extends QuaretoAbscractActivity implements On
                     isPriceFinished = true;
                     fragmentPublishPrice.setExternalData(serviceType == 1, servicePriceType == 1,priceEntities);
                 }
-                if (StringUtil.isNotEmpty(serviceDraftEntity.getAddress()) || StringUtil.isNotEmpty(serviceDraftEntity.getArea_id() + "")) {
+                if (StringUtil.isNotEmpty(serviceDraftEntity.getAddress()) || (StringUtil.isNotEmpty(serviceDraftEntity.getArea_id() + "") && !"null".equals(serviceDraftEntity.getArea_id() + ""))) {
                     longitude = serviceDraftEntity.getLongitude();
                     latitude = serviceDraftEntity.getLatitude();
                     address_type = serviceDraftEntity.getAddress_type();
@@ -668,8 +668,8 @@ public class CreateServiceActivity extends QuaretoAbscractActivity implements On
 
     /**
      * Fills every section from the fetched service. Double.parseDouble and Integer.parseInt throw
-     * on null or non-numeric values; the catch then leaves the fields assigned so far, and none of
-     * the fragments are updated.
+     * on null or non-numeric values; the catch then leaves the fields assigned so far, none of
+     * the fragments are updated, and the four sections set here are marked unfinished again.
      */
     public void modifyFragment() {
         try {
@@ -725,6 +725,12 @@ public class CreateServiceActivity extends QuaretoAbscractActivity implements On
             fragmentPublishAddress.setMoidfy(address_type, address, inputAddress, area_id, latitude, longitude);
         } catch (Exception e){
             Log.i("ActivityCreateService ", "error   " +e);
+            isTitleFinished = isPriceFinished = isTypeFinished = isAddressFinished = false;
+            iv_title.setVisibility(View.GONE);
+            iv_price.setVisibility(View.GONE);
+            iv_type.setVisibility(View.GONE);
+            iv_address.setVisibility(View.GONE);
+            ToastUtils.showToast("获取服务失败..");
         }
     }
 
@@ -790,6 +796,9 @@ public class CreateServiceActivity extends QuaretoAbscractActivity implements On
                             setServiceDraft();
                             SQLHelperWeiboDraft.getInstance(CreateServiceActivity.this).updateServiceDraft(serviceDraftEntity, serviceDraftId);
                         } else {
+                            if (StringUtil.isNotEmpty(serviceDraftEntity.getTime())) {
+                                SQLHelperWeiboDraft.getInstance(CreateServiceActivity.this).delServiceDraft(serviceDraftEntity.getTime());
+                            }
                             setServiceDraft();
                             SQLHelperWeiboDraft.getInstance(CreateServiceActivity.this).addServiceDraft(serviceDraftEntity);
                         }
