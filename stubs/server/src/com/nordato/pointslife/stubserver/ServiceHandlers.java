@@ -230,7 +230,14 @@ public final class ServiceHandlers {
             public JsonElement handle(Request req, State state) {
                 State.User me = state.userOf(req);
                 JsonArray out = new JsonArray();
+                // A next page (max_id, the last liker shown) starts after that liker.
+                int maxId = req.intParam("max_id", 0);
+                boolean after = maxId == 0;
                 for (Integer uid : state.diggers(req.intParam("feed_id", 0))) {
+                    if (!after) {
+                        after = uid == maxId;
+                        continue;
+                    }
                     State.User u = state.user(uid);
                     if (u != null && out.size() < req.intParam("count", 20)) {
                         JsonObject o = Views.user(u, me, req, state);

@@ -91,9 +91,9 @@ public class DiggDetailListActivity extends QuaretoAbscractActivity implements P
                 if(isRefrsh){
                     cacheDiggDetailList.clear();
                 }
-                // The received list replaces the cache instead of being appended, so the handler
-                // shows only this response, and the next cursor comes from its last item.
-                cacheDiggDetailList= diggDetailList;
+                // The received list is appended to the cache, so the handler shows every loaded
+                // page, and the next cursor comes from the last cached item.
+                cacheDiggDetailList.addAll(diggDetailList);
                 //发送消息加载数据
                 mhHandler.sendEmptyMessage(1);
             }
@@ -101,6 +101,7 @@ public class DiggDetailListActivity extends QuaretoAbscractActivity implements P
             @Override
             public void onFailure(String info) {
                 digg_detail_list_pulltorefresh.onRefreshComplete();
+                smallDialog.dismiss();
             }
         });
     }
