@@ -177,6 +177,7 @@ public class ModifyServicePriceActivity extends QuaretoAbscractActivity {
         rv_price.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         RecyclerDecoration decoration = new RecyclerDecoration(this, 1);
         decoration.shouldDrawLastDividerOnVertial(false);
+        rv_price.addItemDecoration(decoration);
         SimpleItemTouchCallBack simpleItemTouchCallBack = new SimpleItemTouchCallBack(new MyAdapterTouchHelper());
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallBack);
         itemTouchHelper.attachToRecyclerView(rv_price);
