@@ -311,7 +311,7 @@ public class PushlishEvaluationActivity extends QuaretoAbscractActivity {
                 int size = Bimp.address.size();
                 fileList.clear();
                 for (int i = 0; i < size; i++) {
-                    String fileName = System.currentTimeMillis() + ".png";
+                    String fileName = System.currentTimeMillis() + "_" + i + ".png";
                     try {
                         File file = ImageUtils.compressImageFileByLimitSize(Bimp.address.get(i), 500,
                                 StaticInApp.FILEPATH, fileName);
@@ -349,6 +349,7 @@ public class PushlishEvaluationActivity extends QuaretoAbscractActivity {
                 Gson gson = new Gson();
                 UploadImgEntity uploadImgEntity = gson.fromJson(jsonObject, UploadImgEntity.class);
                 if (uploadImgEntity.getStatus() == 1) {
+                    attach_id = "";
                     for (int j = 0; j < uploadImgEntity.getAttach_id().length; j++) {
                         // Builds a comma-terminated list. For example, returned IDs 12 and 15 give
                         // "12,15,". It stays empty when no pictures were chosen.
@@ -356,6 +357,7 @@ public class PushlishEvaluationActivity extends QuaretoAbscractActivity {
                     }
                     pushEvaluation();
                 } else {
+                    smallDialog.hide();
                     ToastUtils.showToast("上传图片失败！请重试！");
                 }
             }
@@ -385,11 +387,13 @@ public class PushlishEvaluationActivity extends QuaretoAbscractActivity {
         OkHttpHelper.getInstance().postHttps("WeiboExt", "service_comment_add", null, params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                smallDialog.hide();
                 ToastUtils.showToast("发布评价失败！请重试！");
             }
 
             @Override
             public void onResponse(String response, int id) {
+                 smallDialog.hide();
                  if(StringUtil.isNotEmpty(response)){
                      try {
                          JSONObject object = null;
