@@ -332,11 +332,12 @@ public class SellerServiceOrderActivity extends QuaretoAbscractActivity {
 
             @Override
             public void run() {
-                // offset is the bar's scroll position as tracked here; it changes only in this
-                // method, not when the bar is dragged by hand. If the tab's right edge lies past
+                // offset is the bar's scroll position, read again here so that a drag by hand
+                // is taken into account. If the tab's right edge lies past
                 // the visible end, the bar scrolls so the edge sits dip2px(10) inside. For
                 // example, with width 300, offset 0, right 400 and dip2px(10) = 30, it scrolls by
                 // 130 and offset becomes 130.
+                offset = hsc_order_status.getScrollX();
                 if (hsc_order_status.getWidth() + offset < linearLayout.getRight()) {
                     hsc_order_status.smoothScrollBy((linearLayout.getRight() - (hsc_order_status.getWidth() + offset - DisplayUtil.dip2px(10))), 0);
                     offset = offset + (linearLayout.getRight() - (hsc_order_status.getWidth() + offset - DisplayUtil.dip2px(10)));
