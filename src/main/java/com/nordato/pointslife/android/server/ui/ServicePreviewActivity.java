@@ -142,6 +142,9 @@ public class ServicePreviewActivity extends QuaretoAbscractActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (weibo == null) {
+            return;
+        }
         // fromHtml(...).toString() drops the markup and keeps only the plain text.
         service_preview_title.setText(Html.fromHtml(weibo.getContent()).toString());
         if (weibo.getService() != null) {
@@ -190,6 +193,7 @@ public class ServicePreviewActivity extends QuaretoAbscractActivity {
             service_preview_image_listview.setVisibility(View.GONE);
         }
 
+        if (weibo.getService() != null) {
         service_preview_tv_play_introduce.setText(weibo.getService().getDescription());
         service_preview_tv_unsubscribe_terms.setText(weibo.getService().getUnsubscribe_terms());
         service_preview_tv_warm_prompt.setText(weibo.getService().getWarm_prompt());
@@ -219,6 +223,7 @@ public class ServicePreviewActivity extends QuaretoAbscractActivity {
                 price_money.setText(style);
                 service_preview_ll_prices.addView(view);
             }
+        }
         }
         // Focus goes to the top image, so the ScrollView, which scrolls to keep its focused child
         // visible, opens at the top.
