@@ -154,6 +154,9 @@ public class ShareImageAdapter extends BaseAdapter {
                         holder.upload_service_item_progressBar.setVisibility(View.GONE);
                         holder.upload_service_item_tv_progress.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.upload_service_item_progressBar.setVisibility(View.GONE);
+                    holder.upload_service_item_tv_progress.setVisibility(View.GONE);
                 }
                 GlideUtils.createGlideImpl(imgStr, mContext)
                         .into(new MyImageViewTarget(holder.image));
