@@ -152,6 +152,8 @@ public class HotelSelectActivity extends QuaretoAbscractActivity implements Pull
                         ToastUtils.showToast("请输入搜索关键字");
                     } else {
                         keyword = content;
+                        pageIndex = 1;
+                        searchHotelBeanList.clear();
                         searchHotel();
                     }
                     return true;
@@ -263,6 +265,9 @@ public class HotelSelectActivity extends QuaretoAbscractActivity implements Pull
             public void onError(Call call, Exception e, int id) {
                 smallDialog.dismiss();
                 ToastUtils.showToast(R.string.net_fail);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // The refresh indicator must be stopped on failure too, or the list stays in its
                 // loading state.
                 completeRefresh();
