@@ -157,9 +157,11 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
         bundle.putBoolean(EXTRA_AUDIT, is_audit);
         bundle.putBoolean(EXTRA_ISLIMIT, isLimit);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle))
+                    .commit();
+        }
 
         // 返回按钮
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -340,6 +342,9 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
                             IS_SERVICE_HEAD_PIC);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
+                    return;
                 }
 
             } else {
