@@ -61,6 +61,12 @@ public class SuppQuseDetailActivity extends QuaretoAbscractActivity {
         qAdapter = new QuestionAdapter(SuppQuseDetailActivity.this, dataList);
     }
 
+    @Override
+    protected void onDestroy() {
+        thread.getLooper().quit();
+        super.onDestroy();
+    }
+
 
     /**
      * 初始化页面
