@@ -308,10 +308,16 @@ public class EditMyStoryActivity extends QuaretoAbscractActivity {
     private void copyBean() {
         uploadStoryList = new ArrayList<>();
         int uploadImageSize = uploadImageBeanList.size();
+        int order = 0;
         for (int i = 0; i < uploadImageSize; i++) {
             UploadImageBean uploadImage = uploadImageBeanList.get(i);
-            // The third field is the list index as text. For example, the third image gets "2".
-            StoryDataBean StoryBean = new StoryDataBean(uploadImage.getAttach_id() + "", uploadImage.getRemark(), i + "");
+            if (uploadImage.getUploadStatus() == -1) {
+                continue;
+            }
+            // The third field is the order among sent images as text. For example, the third
+            // sent image gets "2"; failed uploads are left out.
+            StoryDataBean StoryBean = new StoryDataBean(uploadImage.getAttach_id() + "", uploadImage.getRemark(), order + "");
+            order++;
             uploadStoryList.add(StoryBean);
         }
     }
