@@ -70,7 +70,7 @@ public class MainGridActivity extends QuaretoAbscractActivity {
 	private GridAdapter adapter; // moblie app grid 适配器
 	private GridView gridview;
 	private ListView messRemindView;
-	private static MessageRemindAdapter messageRemindAdapter;
+	private MessageRemindAdapter messageRemindAdapter;
 	private NotificationManager notificationManager;
 
 	private ImageView gridHeaderSetImageView;
@@ -263,8 +263,7 @@ public class MainGridActivity extends QuaretoAbscractActivity {
 		notifyList.add(four);
 		notifyList.add(five);
 
-		// The adapter is static and outlives this instance. A new instance's list gets a new one;
-		// otherwise only its data is swapped.
+		// The list gets its adapter on the first call; later calls only swap its data.
 		if (messageRemindAdapter == null || messRemindView.getAdapter() == null) {
 			messageRemindAdapter = new MessageRemindAdapter(this, notifyList);
 			messRemindView.setAdapter(messageRemindAdapter);

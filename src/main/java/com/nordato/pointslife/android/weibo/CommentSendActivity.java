@@ -19,10 +19,10 @@ import com.nordato.pointslife.t4.model.SociaxItem;
 public class CommentSendActivity extends QuaretoAbscractActivity {
 
 	/**
-	 * These are static, so all instances share them and each onCreate overwrites both.
+	 * These belong to each instance and are set in onCreate.
 	 */
-	private static CommentMyList commenSendList;
-	private static CommentSendByMeAdapter commentSendByMeAdapter;
+	private CommentMyList commenSendList;
+	private CommentSendByMeAdapter commentSendByMeAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
