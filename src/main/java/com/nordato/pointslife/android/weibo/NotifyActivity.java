@@ -63,6 +63,12 @@ public class NotifyActivity extends QuaretoAbscractActivity {
 		notifyAdapter.loadInitData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.getLooper().quit();
+	}
+
 	/**
 	 * Created with the field initializer, so it uses the looper of the thread constructing the
 	 * activity. Toasts are shown there. A message with any other what, or an arg1 other than 0 or
