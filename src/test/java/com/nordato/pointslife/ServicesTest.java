@@ -209,6 +209,11 @@ public class ServicesTest extends AppTestBase {
         assertTrue(app.top() instanceof ModifyServicePriceActivity);
         run("click tv_add_price");
         run("type et_desc 深度保洁");
+        // A price of only "." is no number: refused, and no price row is added.
+        run("type et_price .");
+        run("type et_unit 次");
+        run("click btn_commit");
+        assertEquals("价格必须大于0", toast());
         run("type et_price 99");
         run("type et_unit 次");
         run("click btn_commit");

@@ -185,15 +185,14 @@ public class ServicePricePop extends PopupWindow implements OnClickListener {
 				String price = et_price.getText().toString().trim();
 				String unit = et_unit.getText().toString().trim();
 				// Checks run description, price present, price above 0, price at least 0.01, unit;
-				// only the first failure is toasted. Non-numeric price text makes
-				// Double.parseDouble throw.
+				// only the first failure is toasted. Non-numeric price text counts as 0.
 				if (TextUtils.isEmpty(et_desc.getText().toString().trim())) {
 					et_desc.setFocusable(true);
 					ToastUtils.showToast("计价方式不能为空");
 				} else if (TextUtils.isEmpty(et_price.getText().toString().trim())) {
 					et_price.setFocusable(true);
 					ToastUtils.showToast("价格不能为空");
-				} else if (Double.parseDouble(et_price.getText().toString().trim()) <= 0) {
+				} else if (parsePrice(et_price.getText().toString().trim()) <= 0) {
 					ToastUtils.showToast("价格必须大于0");
 				} else if (Double.parseDouble(et_price.getText().toString().trim()) < 0.01) {
 					ToastUtils.showToast("价格不能小于0.01");
@@ -215,6 +214,14 @@ public class ServicePricePop extends PopupWindow implements OnClickListener {
 		});
 		myMenuView.findViewById(R.id.rl_hidekeyboard).setOnClickListener(this);
 		myMenuView.findViewById(R.id.ll_hidekeyboard).setOnClickListener(this);
+	}
+
+	private static double parsePrice(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void saveUncommitAddedData() {
