@@ -1,6 +1,7 @@
 package com.nordato.pointslife.android.widget.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -73,6 +74,8 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.PopupHolder>
         //设置字体颜色
         if (textColor > 0) {
             holder.itemNameTv.setTextColor(holder.ctx.getResources().getColor(textColor));
+        } else {
+            holder.itemNameTv.setTextColor(holder.defaultTextColors);
         }
         holder.itemNameTv.setCompoundDrawables(d, null, null, null);
         holder.itemNameTv.setCompoundDrawablePadding(20);
@@ -96,10 +99,12 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.PopupHolder>
         TextView itemNameTv;
         RelativeLayout rl;
         Context ctx;
+        ColorStateList defaultTextColors;
 
         public PopupHolder(View itemView) {
             super(itemView);
             itemNameTv = (TextView) itemView.findViewById(R.id.popup_tv);
+            defaultTextColors = itemNameTv.getTextColors();
             // myType is fixed at construction, so gravity only needs setting once per holder.
             if (myType == PopShowType.ShowOnRight) {
                 itemNameTv.setGravity(Gravity.CENTER);
