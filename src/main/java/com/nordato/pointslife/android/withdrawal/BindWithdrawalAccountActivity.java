@@ -46,8 +46,8 @@ public class BindWithdrawalAccountActivity extends QuaretoAbscractActivity {
 
     private String mBankCardNumber = "";//去掉空格后的银行卡号
     /**
-     * Allows one lookup in flight. Edits made while it runs start no new lookup, so the result can
-     * belong to an earlier number.
+     * Allows one lookup in flight. Edits made while it runs start no new lookup; when it ends, a
+     * result for an earlier number is dropped and the current number is looked up.
      */
     private boolean isRequestBankInfo = false;
     private BankCardInfoRequest bankCardInfoRequest;
@@ -252,7 +252,7 @@ public class BindWithdrawalAccountActivity extends QuaretoAbscractActivity {
                     String bankName;
                     // Prefer the looked-up bank name. The text field holds card type plus two
                     // spaces plus bank name, not the name alone. mBankCardInfoBean keeps the last
-                    // successful lookup, even if the number changed since.
+                    // successful lookup and is cleared when a later lookup fails.
                     if(mBankCardInfoBean==null){
                         bankName = et_withdraw_bank.getText().toString();
                     }else{
@@ -396,6 +396,7 @@ public class BindWithdrawalAccountActivity extends QuaretoAbscractActivity {
                 // Cleared first so the next number can trigger a lookup, even if the code below
                 // throws.
                 isRequestBankInfo = false;
+                if (isStaleBankInfo(bankCardNumber)) return;
                 mBankCardInfoBean = bankCardInfoBean;
                 // This visible text is only for display. The confirm handler reads the bank name
                 // from mBankCardInfoBean.
@@ -410,11 +411,24 @@ public class BindWithdrawalAccountActivity extends QuaretoAbscractActivity {
 
             @Override
             public void onFailure() {
-                // On failure, mBankCardInfoBean and isDebit keep their previous values.
+                // On failure, mBankCardInfoBean and isDebit return to their starting values.
                 isRequestBankInfo = false;
+                mBankCardInfoBean = null;
+                isDebit = true;
+                isStaleBankInfo(bankCardNumber);
             }
         });
         bankCardInfoRequest.execute(bankCardNumber);
+    }
+
+    //查询结束时卡号已变化则重新查询当前卡号
+    private boolean isStaleBankInfo(String bankCardNumber) {
+        if (bankCardNumber.equals(mBankCardNumber)) return false;
+        if (mBankCardNumber.indexOf("*") == -1 && et_withdraw_bank_card.getText().length() > 15) {
+            isRequestBankInfo = true;
+            bankCardinfo(mBankCardNumber);
+        }
+        return true;
     }
 
     @Override
