@@ -28,8 +28,7 @@ public class WithDrawalPopuptWindow implements OnClickListener {
 	private ISelectWithDrawalAccount mCallBack;
 	private Context mContext;
 	/**
-	 * Only a row tap changes this; showBottom never does, so confirm passes 0 until the user taps
-	 * a row.
+	 * Set by a row tap or by showBottom from the preselected type; 0 while no row is selected.
 	 */
 	private int accountType = 0;// 1:支付宝 3：银联
 
@@ -139,8 +138,8 @@ public class WithDrawalPopuptWindow implements OnClickListener {
 		if(mPopupWindow==null){
 			initPopuptWindow();
 		}
-		// This only sets the check marks; confirm still reports the last row tapped, or 0 if none
-		// was tapped yet.
+		// Sets the check marks and the type that confirm reports until the user taps another row.
+		accountType = (showType == 1 || showType == 3) ? showType : 0;
 		if (showType == 1) {
 			withdrawala_img_alipy_done.setVisibility(View.VISIBLE);
 			withdrawala_img_union_done.setVisibility(View.GONE);
