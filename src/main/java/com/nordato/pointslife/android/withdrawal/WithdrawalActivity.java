@@ -240,10 +240,10 @@ public class WithdrawalActivity extends QuaretoAbscractActivity implements GetWi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The pattern accepts only amounts above zero with at most two decimals and no
-                // leading zeros. A bare "0." or "1." is accepted so the user can go on typing
-                // decimals. Empty text is skipped, so the field can be cleared.
-                String regex = "^(?!0+(?:\\.0+)?$)(?:[1-9]\\d*|0)(?:\\.\\d{0,2})?$";//不能输入0，必须大于0，最多可输入两位小数
+                // The pattern accepts amounts with at most two decimals and no leading zeros, and
+                // rejects a complete zero amount "0.00". A bare "0", "0.", "0.0" or "1." is accepted
+                // so the user can go on typing decimals. Empty text is skipped, so the field can be cleared.
+                String regex = "^(?!0\\.00$)(?:[1-9]\\d*|0)(?:\\.\\d{0,2})?$";//不能输入0，必须大于0，最多可输入两位小数
                 try {
                     String result = s.toString();
                     if (!result.equals("")) {
@@ -270,6 +270,9 @@ public class WithdrawalActivity extends QuaretoAbscractActivity implements GetWi
             @Override
             public void onClick(View v) {
                 // surplusCount comes from the status request. It is 0 until that request succeeds.
+                if (mWithdrawStatusBean == null) {
+                    return;
+                }
                 if (surplusCount < 1) {
                     ToastUtils.showToast("每日只能提现" + mWithdrawStatusBean.getWithdraw_max_count() +
                             "次");
@@ -364,7 +367,7 @@ public class WithdrawalActivity extends QuaretoAbscractActivity implements GetWi
                         double maney = Double.valueOf(s.toString());
                         if (Double.valueOf(max) < maney) {
                             ToastUtils.showToast("最多提现" + max + "元");
-                        } else {
+                        } else if (mWithdrawStatusBean != null) {
                             // The rate is a percentage, so the fee is rate × amount / 100. For
                             // example, rate 0.6 and 200 yuan give 1.2.
                             withdrawala_edt_label.setText((mWithdrawStatusBean.getWithdraw_user_rate() * maney) / 100 + "");
