@@ -360,6 +360,8 @@ public abstract class SociaxListAdapter extends BaseAdapter {
                     public void run() {
                         if (message != null) {
                             ToastUtils.showToast(message);
+                            // The rows stay; the list's footer is reset, so "加载更多" can retry.
+                            notifyDataSetChanged();
                         } else {
                             loader.deliver(data);
                         }

@@ -145,7 +145,7 @@ public class SociaxList extends ListView implements OnTouchListListener, AbsList
     }
 
     private void loadFooter() {
-        if (activity == null || footerHidden) {
+        if (activity == null || footerHidden || footerLoading) {
             return;
         }
         footerLoading = true;
