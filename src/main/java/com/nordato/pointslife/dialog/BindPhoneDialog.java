@@ -211,12 +211,17 @@ public class BindPhoneDialog {
                     try {
                         JSONObject jo = new JSONObject(response);
                         if (jo.getInt("status") == 1) {
-                            // On status 1 the dialog closes and the phone is stored before "msg"
-                            // is read. The "msg" toast shows for success and failure alike.
+                            // On status 1 the dialog closes and the phone is stored before the
+                            // text is read. The "message" or "msg" toast shows for success and
+                            // failure alike.
                             dialog.dismiss();
                             Quareto.getMy().setUserPhone(phone);
                         }
-                        ToastUtils.showToastBottom(jo.getString("msg"));
+                        if (jo.has("message")) {
+                            ToastUtils.showToastBottom(jo.getString("message"));
+                        } else {
+                            ToastUtils.showToastBottom(jo.getString("msg"));
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
