@@ -95,8 +95,9 @@ public class PayDialog {
 
             @Override
             public void onClick(View arg0) {
-                // getRand returns an index other than rand, which is the index chosen by initData.
+                // getRand returns an index other than rand, which is the index currently shown.
                 int change_num = getRand(max, rand);
+                rand = change_num;
                 money = list.get(change_num).getMoney();
                 // money is divided by 100 for display. For example, 150 shows as 1.5.
                 num = (double) money / 100;
@@ -198,12 +199,12 @@ public class PayDialog {
     }
 
     /**
-     * Draws again recursively until the result differs from num. max must be at least 2 for this
-     * to end; each draw repeats num with chance 1/max.
+     * Draws again recursively until the result differs from num. With max below 2 the draw is
+     * returned as is; each draw repeats num with chance 1/max.
      */
     public int getRand(int max, int num) {
         int rand_change = random.nextInt(max);
-        if (rand_change == num)
+        if (rand_change == num && max > 1)
             rand_change = getRand(max, num);
         return rand_change;
     }
