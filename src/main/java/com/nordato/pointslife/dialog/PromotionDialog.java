@@ -1,5 +1,6 @@
 package com.nordato.pointslife.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -157,12 +158,18 @@ public class PromotionDialog {
         protected Bitmap doInBackground(Void... params) {
             ByteArrayInputStream bais = new ByteArrayInputStream(by);
             Bitmap bitmap = BitmapFactory.decodeStream(bais);
+            if (bitmap == null) {
+                return null;
+            }
             Logger.e(TAG, bitmap.getWidth() + "," + bitmap.getHeight());
             return bitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (result == null || (mContext instanceof Activity && ((Activity) mContext).isFinishing())) {
+                return;
+            }
             // The image is screen width minus 80dp, and its height keeps the bitmap's aspect
             // ratio. For example, 1080px at 3x gives 840px, and a 600x400 bitmap scales by 1.4 to
             // 840x560.
