@@ -83,7 +83,8 @@ public class VersionProgressDialog extends Dialog {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ((Button) layout.findViewById(R.id.version_dism)).setText("后台下载");
+            ((Button) layout.findViewById(R.id.version_dism)).setText(
+                    negativeButtonText != null ? negativeButtonText : "后台下载");
 
             // Without a listener, the button does nothing. Since the dialog cannot be cancelled,
             // it then closes only from code.
