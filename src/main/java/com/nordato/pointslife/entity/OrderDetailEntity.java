@@ -138,7 +138,7 @@ public class OrderDetailEntity implements Serializable {
 	 * Inner, not static, so every remark holds a reference to its enclosing OrderDetailEntity. It
 	 * must be created through an instance, e.g. detail.new orderRemark().
 	 */
-	public class orderRemark {
+	public class orderRemark implements Serializable {
 		private int id;
 		private int order_id;
 		private int seller_uid;
