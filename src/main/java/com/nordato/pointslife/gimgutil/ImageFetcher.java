@@ -118,7 +118,7 @@ public class ImageFetcher {
         HttpURLConnection conn = null;
         InputStream in = null;
         OutputStream out = null;
-        File tmp = new File(file.getPath() + ".tmp");
+        File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
