@@ -449,6 +449,10 @@ public class OrdersTest extends AppTestBase {
         waitFor(com.nordato.pointslife.order.OrderCreateActivity.class);
         app.waitFor(1000);
         run("click order_create_tv_sure");
+        // A price of only "." is no number: refused, and the order keeps its total.
+        run("type et_serve_price .");
+        run("click tv_save_price");
+        assertEquals("价格必须大于0", toast());
         run("type et_serve_price 450");
         run("click tv_save_price");
         waitToast("修改成功");

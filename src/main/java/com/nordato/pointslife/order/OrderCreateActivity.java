@@ -329,8 +329,8 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
             params.put("feed_id", String.valueOf(weiboEntity.getWeiboId()));
             params.put("price_id", priceId);
             params.put("order_type", String.valueOf(0));
-            // The unit comes from priceUnitStr, as set by getPriceView.
-            params.put("unit", priceUnitStr);
+            // The unit comes from the selected price.
+            params.put("unit", priceSelect.getUnit());
             params.put("mode_type", "" + weiboEntity.getModule_type());//出行方式
         }
         // The button stays disabled while the request is pending so a second tap cannot send a
@@ -634,7 +634,7 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
         params.put("order_id", orderId);
         params.put("price_title", priceTitleStr);
         // The price entered in yuan is sent in fen as a double string: 12.5 becomes "1250.0".
-        params.put("price", String.valueOf(Double.parseDouble(price) * 100));//单位为分
+        params.put("price", String.valueOf((double) Math.round(Double.parseDouble(price) * 100)));//单位为分
         params.put("unit", priceUnitStr);
         OkHttpHelper.getInstance().postHttps("OrderExt", "modify", null, params, new StringCallback() {
             @Override
@@ -652,6 +652,7 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
                     if (orderModifyEntity.getStatus() == 1) {
                         System.out.println(orderModifyEntity);
                         ToastUtils.showToast("修改成功");
+                        popEditPriceWindow.dismiss();
                         finish();
                     } else {
                         ToastUtils.showToast(orderModifyEntity.getMsg());
@@ -748,7 +749,7 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
     private View getPriceView(PriceEntity price) {
         // Every call overwrites priceTitleStr, pricePriceStr and priceUnitStr with this price's
         // values. After the loops in setOrderCreateMsg they hold the last price built, not the
-        // selected one. The edit popup and the create request read them from there.
+        // selected one. The edit popup reads them from there.
         priceTitleStr = price.getTitle();
         pricePriceStr = StringUtil.getMsyPrice(price.getPrice());
         priceUnitStr = price.getUnit();
@@ -928,9 +929,15 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
                     priceUnitStr = et_serve_unit.getText().toString();
                     String priceDetailStr = "描述：" + String.valueOf(priceTitleStr);
 
-                    // parseDouble throws on empty or non-numeric input. The negated comparison
-                    // also rejects NaN along with zero and negatives.
-                    double douPrice = Double.parseDouble(pricePriceStr);
+                    // Empty or non-numeric input is rejected like a non-positive price. The negated
+                    // comparison also rejects NaN along with zero and negatives.
+                    double douPrice;
+                    try {
+                        douPrice = Double.parseDouble(pricePriceStr);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast("价格必须大于0");
+                        return;
+                    }
                     if (!(douPrice > 0)) {
                         ToastUtils.showToast("价格必须大于0");
                         return;
