@@ -380,8 +380,8 @@ public class OrderManageAction {
 				smallDialog.dismiss();
 				ToastUtils.showToast(mContext.getResources().getString(
 						R.string.net_work_error));
-				// Here a network error also reports FAIL. confirmOrder reports nothing on error,
-				// and the two refund responders only toast.
+				// Here a network error also reports FAIL, as in confirmOrder; the two refund
+				// responders only toast.
 				callBack.callBack(OrderManageActionCallBack.FAIL);
 			}
 
@@ -423,9 +423,11 @@ public class OrderManageAction {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				// Only the progress dialog is closed; callBack receives no result for a network
-				// error.
+				// The progress dialog is closed, the network error is shown and callBack
+				// receives FAIL.
 				smallDialog.dismiss();
+				ToastUtils.showToast(R.string.net_work_error);
+				callBack.callBack(OrderManageActionCallBack.FAIL);
 			}
 
 			@Override
