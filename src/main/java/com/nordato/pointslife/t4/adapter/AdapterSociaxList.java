@@ -83,7 +83,7 @@ public abstract class AdapterSociaxList extends BaseAdapter {
         this.httpListener = new ApiHttpClient.HttpResponseListener() {
             @Override
             public void onSuccess(Object result) {
-                applyResult(result);
+                applyResult(result, pendingMode);
             }
 
             @Override
@@ -165,6 +165,7 @@ public abstract class AdapterSociaxList extends BaseAdapter {
 
     private void load(final int mode, final Fetch fetch) {
         pendingMode = mode;
+        lastApplied = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -174,7 +175,7 @@ public abstract class AdapterSociaxList extends BaseAdapter {
                         runOnMain(new Runnable() {
                             @Override
                             public void run() {
-                                applyResult(result);
+                                applyResult(result, mode);
                             }
                         });
                     } else {
@@ -195,13 +196,13 @@ public abstract class AdapterSociaxList extends BaseAdapter {
     }
 
     @SuppressWarnings("unchecked")
-    private void applyResult(Object result) {
+    private void applyResult(Object result, int loadMode) {
         if (result != null && result == lastApplied) {
             // The same page both returned and handed to the listener: applied once.
             return;
         }
         lastApplied = result;
-        int mode = pendingMode;
+        int mode = loadMode;
         pendingMode = MODE_NEW;
         if (result instanceof ListData) {
             ListData<SociaxItem> page = (ListData<SociaxItem>) result;
