@@ -93,6 +93,9 @@ public class FilterTagListAdapter extends BaseAdapter {
 
 		} else {
 			holder.title.setText(null);
+			holder.title.setOnClickListener(null);
+			holder.title.setTextColor(inflater.getContext().getResources().getColor(R.color.bar));
+			holder.title.setBackgroundResource(R.drawable.rec_bg_3_white);
 		}
 		return convertView;
 	}
