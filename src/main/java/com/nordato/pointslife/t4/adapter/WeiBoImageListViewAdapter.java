@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.commonutils.DisplayUtil;
 import com.nordato.pointslife.commonutils.GlideUtils;
@@ -89,7 +90,7 @@ public class WeiBoImageListViewAdapter extends BaseAdapter {
 
         ModelImageAttach modelPhoto = mPhotoList.get(position);
 
-        // Rows without an origin URL skip sizing, image loading and the click handler.
+        // Rows without an origin URL skip sizing and image loading, and clear the image, size and click handler.
         if (modelPhoto.getOrigin() != null) {
             // Width is the screen width minus 20dp, and height keeps the original aspect ratio.
             // For example, a 1080px screen at density 3 gives 1080-60=1020px. A 2040x1000 original
@@ -120,6 +121,11 @@ public class WeiBoImageListViewAdapter extends BaseAdapter {
                     mContext.startActivity(i);
                 }
             });
+        } else {
+            Glide.clear(holder.iv_pic);
+            holder.iv_pic.setImageDrawable(null);
+            holder.iv_pic.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            holder.iv_pic.setOnClickListener(null);
         }
 
         // Remarks are read by photo position, so a non-empty remarkList needs at least as many
