@@ -44,7 +44,8 @@ public class ActivityHome extends FragmentActivity {
     public ModelVersion modelversion;
     private RadioGroup rg_home_tabs;
     /**
-     * The tab fragments, made when their tab is first shown.
+     * The tab fragments, made when their tab is first shown (tagged "tab" + index), or found again
+     * by that tag when the screen is restored.
      */
     private Fragment[] tabs = new Fragment[4];
     private int currentTab = -1;
@@ -64,6 +65,16 @@ public class ActivityHome extends FragmentActivity {
         instance = this;
         Quareto.getAllActivity().add(this);
         setContentView(R.layout.activity_home);
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < tabs.length; i++) {
+                tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (tabs[i] != null) {
+                    transaction.hide(tabs[i]);
+                }
+            }
+            transaction.commitAllowingStateLoss();
+        }
         rg_home_tabs = (RadioGroup) findViewById(R.id.rg_home_tabs);
         rg_home_tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -123,7 +134,7 @@ public class ActivityHome extends FragmentActivity {
         }
         if (tabs[index] == null) {
             tabs[index] = createTab(index);
-            transaction.add(R.id.fl_home_content, tabs[index]);
+            transaction.add(R.id.fl_home_content, tabs[index], "tab" + index);
         } else {
             transaction.show(tabs[index]);
         }
