@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.Locale;
@@ -24,7 +25,6 @@ public class GeocodeSearch {
     /** Coordinates in AMap's own system. */
     public static final String AMAP = "autonavi";
 
-    private static final int CODE_OK = 1000;
     private static final int CODE_INVALID_PARAMETER = 1901;
     private static final float NEAR_FIX_METRES = 5000f;
 
@@ -52,7 +52,7 @@ public class GeocodeSearch {
                     listener.onRegeocodeSearched(null, CODE_INVALID_PARAMETER);
                     return;
                 }
-                listener.onRegeocodeSearched(new RegeocodeResult(regeocode(query.getPoint())), CODE_OK);
+                listener.onRegeocodeSearched(new RegeocodeResult(regeocode(query.getPoint())), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

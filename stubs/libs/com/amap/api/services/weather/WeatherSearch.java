@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +24,6 @@ public class WeatherSearch {
     /** System property holding the weather the device would be told. */
     public static final String PROPERTY = "amap.weather";
 
-    private static final int CODE_OK = 1000;
     private static final int CODE_SERVICE_UNREACHABLE = 1804;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -60,12 +61,12 @@ public class WeatherSearch {
                     List<LocalDayWeatherForecast> days = new ArrayList<LocalDayWeatherForecast>();
                     days.add(new LocalDayWeatherForecast(parts[2].trim(), parts[3].trim()));
                     listener.onWeatherForecastSearched(new LocalWeatherForecastResult(
-                            new LocalWeatherForecast(asked.getCity(), days)), CODE_OK);
+                            new LocalWeatherForecast(asked.getCity(), days)), AMapException.CODE_AMAP_SUCCESS);
                 } else if (!known) {
                     listener.onWeatherLiveSearched(null, CODE_SERVICE_UNREACHABLE);
                 } else {
                     listener.onWeatherLiveSearched(new LocalWeatherLiveResult(
-                            new LocalWeatherLive(parts[1].trim(), parts[0].trim())), CODE_OK);
+                            new LocalWeatherLive(parts[1].trim(), parts[0].trim())), AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });
