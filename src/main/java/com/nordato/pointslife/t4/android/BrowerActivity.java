@@ -3,6 +3,7 @@ package com.nordato.pointslife.t4.android;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -137,6 +138,14 @@ public class BrowerActivity extends QuaretoAbscractActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!isTrustedUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 tvColse.setVisibility(View.VISIBLE);
                 webview.loadUrl(url);
                 return true;
@@ -144,6 +153,15 @@ public class BrowerActivity extends QuaretoAbscractActivity {
         });
         ivBack = (ImageView) findViewById(R.id.tv_title_left);
         tvColse = (TextView) findViewById(R.id.weibview_colse);
+    }
+
+    private boolean isTrustedUrl(String target) {
+        String host = Uri.parse(target).getHost();
+        if (host == null) {
+            return false;
+        }
+        return host.equalsIgnoreCase(Uri.parse("http://" + ApiHttpClient.HOST).getHost())
+                || host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @Override
@@ -302,7 +320,8 @@ public class BrowerActivity extends QuaretoAbscractActivity {
                     popshare = new PopupWindowShare(BrowerActivity.this,shareEntity);
                     popshare.setViewGone();
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    shareEntity = null;
                 }
 
 
@@ -359,6 +378,7 @@ public class BrowerActivity extends QuaretoAbscractActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Intent intent = new Intent(BrowerActivity.this, ActivityViewPager.class);
                 intent.putExtra("index",index);
