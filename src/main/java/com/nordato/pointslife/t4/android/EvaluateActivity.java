@@ -36,6 +36,14 @@ public class EvaluateActivity extends QuaretoAbscractActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public String getTitleCenter() {
         return null;
     }

@@ -76,6 +76,14 @@ public class DemandListActivity extends QuaretoAbscractActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public String getTitleCenter() {
         return null;
     }

@@ -52,8 +52,8 @@ import okhttp3.Call;
 public class RecommendNavigatorActivity extends QuaretoAbscractActivity
         implements RecommendDetailFragment.OnFragmentInteractionListener, IAnimatorHeader {
     /**
-     * Holds the most recently created instance; it is replaced on each onCreate and never cleared
-     * here.
+     * Holds the most recently created instance; it is replaced on each onCreate and cleared when
+     * that instance is destroyed.
      */
     private static RecommendNavigatorActivity instance;
 
@@ -142,6 +142,14 @@ public class RecommendNavigatorActivity extends QuaretoAbscractActivity
         initListener();
         getRecommendBanner();
         getRecommendcategory();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -1101,7 +1101,9 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                 Intent intent = new Intent();
                 intent.setAction("notify_weibo");
                 sendBroadcast(intent);
-                HotelSelectActivity.instance.finish();
+                if (HotelSelectActivity.instance != null) {
+                    HotelSelectActivity.instance.finish();
+                }
                 finish();
             }
 
@@ -1179,7 +1181,9 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
             message.sendToTarget();
             staticVideoPath = null;
             setResult(RESULT_OK);
-            HotelSelectActivity.instance.finish();
+            if (HotelSelectActivity.instance != null) {
+                HotelSelectActivity.instance.finish();
+            }
             finish();
         } else {
             message.arg1 = -1;

@@ -54,7 +54,7 @@ public class HotelSelectActivity extends QuaretoAbscractActivity implements Pull
     private HotelSelectAdapter mHotelSelect;
     private ArrayList<HotelListBean.HotelBean> searchHotelBeanList = new ArrayList<>();
     /**
-     * Set to the most recent instance in onCreate; this class never clears it.
+     * Set to the most recent instance in onCreate, and cleared when that instance is destroyed.
      */
     public static HotelSelectActivity instance;
 
@@ -87,6 +87,14 @@ public class HotelSelectActivity extends QuaretoAbscractActivity implements Pull
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
