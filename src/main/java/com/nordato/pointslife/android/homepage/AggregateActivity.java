@@ -238,8 +238,11 @@ public class AggregateActivity extends QuaretoAbscractActivity {
             bundle.putString("citycode",getIntent().getStringExtra("citycode"));
             fragment.setArguments(bundle);
         }
-        fragmentTransaction.add(R.id.aggregate_content, fragment);
-        fragmentTransaction.commit();
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (fragmentManager.findFragmentById(R.id.aggregate_content) == null) {
+            fragmentTransaction.add(R.id.aggregate_content, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
 

@@ -30,8 +30,10 @@ public class ActivityMyDraft extends QuaretoAbscractActivity {
 		super.onCreateNoTitle(savedInstanceState);
 		fragment = new FragmentMyDraft();
 		// The draft list fragment is placed into ll_content.
-		fragmentTransaction.add(R.id.ll_content, fragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.ll_content, fragment);
+			fragmentTransaction.commit();
+		}
 		
 		findViewById(R.id.tv_title_left).setOnClickListener(new View.OnClickListener() {
 
