@@ -116,6 +116,7 @@ public class FragmentEvalua extends Fragment implements PullToRefreshBase.OnRefr
                         }
                         if (pageNum == 1) {
                             evaluates.clear();
+                            page = 1;
                         } else if (response.isEmpty()) {
                             ToastUtils.showToast("没有更多了");
                         }
