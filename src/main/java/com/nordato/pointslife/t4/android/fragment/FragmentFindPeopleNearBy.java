@@ -180,9 +180,9 @@ public class FragmentFindPeopleNearBy extends FragmentSociax implements AMapLoca
             public void selectPeopleType(int viewPeopleType)
             {
                 peopleType = viewPeopleType;
-                // Picking -1 clears the flag, so the title goes back to black the next time the
-                // colours are applied.
-                if (viewPeopleType == -1)
+                // Picking -1 clears the flag when sex and login time are at their defaults too, so
+                // the title goes back to black the next time the colours are applied.
+                if (viewPeopleType == -1 && sex == -1 && "-1".equals(loginTime))
                 {
                     peopleTypeFilterIsChange = false;
                 }
@@ -196,7 +196,7 @@ public class FragmentFindPeopleNearBy extends FragmentSociax implements AMapLoca
             public void selectPeopleSex(int viewSex)
             {
                 sex = viewSex;
-                if (viewSex == -1)
+                if (viewSex == -1 && peopleType == -1 && "-1".equals(loginTime))
                 {
                     peopleTypeFilterIsChange = false;
                 }
@@ -211,7 +211,7 @@ public class FragmentFindPeopleNearBy extends FragmentSociax implements AMapLoca
             {
                 loginTime = viewTime;
                 // viewTime must not be null, since equals is called on it.
-                if (viewTime.equals("-1"))
+                if (viewTime.equals("-1") && peopleType == -1 && sex == -1)
                 {
                     peopleTypeFilterIsChange = false;
                 }
@@ -358,7 +358,6 @@ public class FragmentFindPeopleNearBy extends FragmentSociax implements AMapLoca
                     home_nearpeople_rl_filter.setVisibility(View.VISIBLE);
                     home_nearpeople_filter_frame_content_view.setVisibility(View.GONE);
                 }
-                home_nearpeople_tv_filter_interest.setTextColor(getResources().getColor(R.color.black));
                 // Only one panel is open at a time, so the interest panel is always closed here.
                 interestViewLayout.setVisibility(View.GONE);
             }
@@ -390,7 +389,6 @@ public class FragmentFindPeopleNearBy extends FragmentSociax implements AMapLoca
                     home_nearpeople_rl_filter.setVisibility(View.VISIBLE);
                     home_nearpeople_filter_frame_content_view.setVisibility(View.GONE);
                 }
-                home_nearpeople_tv_filter_peopletype.setTextColor(getResources().getColor(R.color.black));
                 // Only one panel is open at a time, so the people type panel is always closed
                 // here.
                 home_nearpeople_filter_peopletype_custom_view.setVisibility(View.GONE);
