@@ -62,6 +62,9 @@ public class FragmentHome extends FragmentSociax {
 		viewPager_Home=(ViewPager) findViewById(R.id.vp_home);
 		rl_title = (RelativeLayout)findViewById(R.id.rl_title);
 		// 标题下的广告轮播（Public/getSlideShow）
+		if (advertise != null) {
+			advertise.stopAdsTimer();
+		}
 		advertise = new FunctionAdvertise(getActivity(), 4);
 		ll_top.addView(advertise.getView(), 1);
 		advertise.initAds();
@@ -85,12 +88,12 @@ public class FragmentHome extends FragmentSociax {
 
 	@Override
 	public void initData() {
-		// initData can run again when the view is recreated. The pages and the adapter are built
-		// only once.
+		// initData can run again when the view is recreated. The pages are built only once, and
+		// the adapter and tabs are bound to the current view each time.
 		if (adapter_Home == null) {
 			initFragments();
-			initFragmentData();
 		}
+		initFragmentData();
 	}
 
 	private void initFragments() {
