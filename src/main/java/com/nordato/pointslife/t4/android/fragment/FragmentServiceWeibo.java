@@ -132,12 +132,16 @@ public class FragmentServiceWeibo extends FragmentWeibo {
             tv_filter_tags.setTextColor(getResources().getColor(R.color.msy_color));
             ll_tags_view.setSelectedTag(tagId);
             params.put("tag_id", tagId);
+        } else {
+            tagId = null;
         }
         if (StringUtil.isNotEmpty(areaId) && StringUtil.isNotEmpty(addressName)) {
             tv_filter_address.setText(addressName);
             tv_filter_address.setTextColor(getResources().getColor(R.color.msy_color));
             ll_address_view.setSelectedAddress(areaId);
             params.put("area_id", areaId);
+        } else {
+            areaId = null;
         }
         adapterServiceWeiboList.setFilter(true, params);
     }
