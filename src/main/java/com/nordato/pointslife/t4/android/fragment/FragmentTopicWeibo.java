@@ -37,7 +37,7 @@ public class FragmentTopicWeibo extends FragmentWeibo {
             topic_name = getActivity().getIntent().getStringExtra("topic_name");
         if (topic_name.equals("")) {
             Toast.makeText(getActivity(), "加载错误", Toast.LENGTH_SHORT).show();
-            onDestroy();
+            getActivity().finish();
         }
     }
 
