@@ -127,6 +127,7 @@ public abstract class FragmentWeibo extends FragmentSociax {
         if (adapter != null) {
             adapter.unregisterDataSetObserver(loadObserver);
         }
+        isLoading = false;
         super.onDestroyView();
     }
 }
