@@ -278,6 +278,7 @@ public class HomeDemandFragment extends FragmentSociax implements PullToRefreshB
                 demandAdapter.clearChecked();
                 addressView.selectClear();
                 homeAddressList.clear();
+                service_category = "";
                 demandAddressIsChange = false;
                 demandLabelIsChange = false;
             }
