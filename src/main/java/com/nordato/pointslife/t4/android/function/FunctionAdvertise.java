@@ -114,6 +114,7 @@ public class FunctionAdvertise extends FunctionSoicax{
 					stopAdsTimer();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					startAdsTimer();
 					break;
 				}
