@@ -18,6 +18,7 @@ import com.nordato.pointslife.t4.component.SmallDialog;
 import com.nordato.pointslife.util.StringUtil;
 import com.nordato.pointslife.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -151,7 +152,11 @@ public class SelectedPaymentDialog {
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
                 smallDialog.dismiss();
                 Gson gson = new Gson();
-                moneyEntity = gson.fromJson(arg2, MyMoneyEntity.class);
+                try {
+                    moneyEntity = gson.fromJson(arg2, MyMoneyEntity.class);
+                } catch (JsonParseException e) {
+                    moneyEntity = null;
+                }
                 if (moneyEntity != null && moneyEntity.getStatus() == 1) {
                     // Both amounts pass through getMsyPrice before parsing, so they are compared
                     // in the same format. A parse failure throws inside this callback.

@@ -21,6 +21,7 @@ import com.nordato.pointslife.t4.component.SmallDialog;
 import com.nordato.pointslife.util.StringUtil;
 import com.nordato.pointslife.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quareto.sociax.thinksnsbase.okhttp.OkHttpHelper;
 
@@ -180,7 +181,11 @@ public class ActivityMyMoney extends QuaretoAbscractActivity {
                 Gson gson = new Gson();
                 // moneyEntity is replaced on every load; a failed parse or a non-1 status leaves
                 // the withdrawal tap inactive.
-                moneyEntity = gson.fromJson(json, MyMoneyEntity.class);
+                try {
+                    moneyEntity = gson.fromJson(json, MyMoneyEntity.class);
+                } catch (JsonParseException e) {
+                    moneyEntity = null;
+                }
                 if (moneyEntity != null && moneyEntity.getStatus() == 1) {
                     // All five amounts are formatted by StringUtil.getMsyPrice before display.
                     tv_my_money.setText(StringUtil.getMsyPrice(moneyEntity.getMoney()));
