@@ -279,10 +279,20 @@ public class ServiceDetailTest extends AppTestBase {
             }
         });
         // The folder is the app's, fixed when the app first made it (by an earlier test, perhaps).
-        String folder = toast().substring("保存成功, 目录:".length());
+        final String folder = toast().substring("保存成功, 目录:".length());
         assertTrue(folder, folder.endsWith("/quareto_cache"));
         java.io.File[] saved = new java.io.File(folder).listFiles();
         assertTrue(saved != null && saved.length > 0);
+        // A second save keeps the first picture: each save is a file of its own.
+        final int before = saved.length;
+        run("click ib_save");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new java.io.File(folder).listFiles().length == before + 1;
+            }
+        });
+        assertEquals(before + 1, new java.io.File(folder).listFiles().length);
         run("tap view_pager");
         assertTrue(app.top() instanceof ActivityServiceDetail);
     }

@@ -44,7 +44,6 @@ public class ActivityViewPager extends QuaretoAbscractActivity implements
     private int currentIndex = 1;
     private ImageUtil iu;
     private boolean result = false;
-    private static final String urlName = System.currentTimeMillis() + ".jpg";
     private static final String savePath = ImageUtil.getSDPath()
             + "/quareto_cache";
     private ResultHandler resultHandler;
@@ -158,7 +157,7 @@ public class ActivityViewPager extends QuaretoAbscractActivity implements
                         public void run() {
                             result = iu.saveUrlImg(
                                     photoBrowerList.get(mViewPager
-                                            .getCurrentItem()), urlName,
+                                            .getCurrentItem()), System.currentTimeMillis() + ".jpg",
                                     savePath);
                             Message msg = resultHandler.obtainMessage();
 
