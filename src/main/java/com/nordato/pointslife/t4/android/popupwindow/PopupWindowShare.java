@@ -373,8 +373,8 @@ public class PopupWindowShare implements View.OnClickListener {
 
                     @Override
                     public void onTaskSuccess() {
-                        // denounceWeibo runs on a worker thread. Only a successful call posts a
-                        // message, with what = 22 and arg1 = 1, to the handler.
+                        // denounceWeibo runs on a worker thread. Its result is posted to the
+                        // handler with what = 22, and arg1 = 1 on success or 2 on failure.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -389,9 +389,11 @@ public class PopupWindowShare implements View.OnClickListener {
                                 } catch (ApiException e) {
                                     message.arg1 = 2;
                                     e.printStackTrace();
+                                    handler.sendMessage(message);
                                 } catch (JSONException e) {
                                     message.arg1 = 2;
                                     e.printStackTrace();
+                                    handler.sendMessage(message);
                                 }
                             }
                         }).start();
@@ -606,6 +608,8 @@ public class PopupWindowShare implements View.OnClickListener {
                         }
                         ToastUtils.showToast(message.getMsg());
                         mPopupWindow.dismiss();
+                    } else {
+                        ToastUtils.showToast(R.string.net_work_error);
                     }
                     break;
             }
