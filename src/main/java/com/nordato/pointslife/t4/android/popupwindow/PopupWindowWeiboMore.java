@@ -444,9 +444,9 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
     @SuppressWarnings({"deprecation"})
     @Override
     public void onClick(View v) {
-        // The network check runs before the switch, so while offline every entry, the cancel
-        // button included, only shows the toast. With a null weibo no entry does anything.
-        if (!NetworkUtils.isNetwork(context)) {
+        // The network check runs before the switch, so while offline every entry except the
+        // cancel button only shows the toast. With a null weibo no entry does anything.
+        if (v.getId() != R.id.btn_pop_cancel && !NetworkUtils.isNetwork(context)) {
             ToastUtils.showToast(R.string.net_fail);
             return;
         }
@@ -547,7 +547,7 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
                                     }
                                 } catch (Exception e) {
                                     Logger.e(TAG, "", e);
-                                    ToastUtils.showToast(weibo.isFavorited() ? "收藏失败" : "取消收藏失败");
+                                    ToastUtils.showToast(weibo.isFavorited() ? "取消收藏失败" : "收藏失败");
                                 }
                                 mTvCollection.setEnabled(true);
                                 // Whatever the outcome the window closes and the entry animation
@@ -598,9 +598,11 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
                                     } catch (ApiException e) {
                                         msg.arg1 = 2;
                                         e.printStackTrace();
+                                        handler.sendMessage(msg);
                                     } catch (JSONException e) {
                                         msg.arg1 = 2;
                                         e.printStackTrace();
+                                        handler.sendMessage(msg);
                                     }
                                 }
                             }).start();
@@ -648,9 +650,11 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
                                 } catch (ApiException e) {
                                     msg.arg1 = 2;
                                     e.printStackTrace();
+                                    handler.sendMessage(msg);
                                 } catch (JSONException e) {
                                     msg.arg1 = 2;
                                     e.printStackTrace();
+                                    handler.sendMessage(msg);
                                 }
                             }
                         }).start();
@@ -880,6 +884,8 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
                                 weiboMoreClickListener.onDelete(0);
                             }
                         }
+                    } else {
+                        ToastUtils.showToast("删除失败");
                     }
                     break;
                 case 22:// 举报
@@ -892,6 +898,8 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
                         // dismissed either way.
                         Toast.makeText(context, backMessage.getMsg(), Toast.LENGTH_SHORT).show();
                         mPopupWindow.dismiss();
+                    } else {
+                        Toast.makeText(context, "举报失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 37:// 删除
