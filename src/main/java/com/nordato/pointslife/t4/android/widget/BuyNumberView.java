@@ -109,9 +109,9 @@ public class BuyNumberView extends LinearLayout {
 				} else {
 					number = Integer.parseInt(num);
 				}
-				// Decrements only while the value differs from minNumber, so pressing minus at 1
+				// Decrements only while the value is above minNumber, so pressing minus at 1
 				// leaves 1.
-				if (number != minNumber) {
+				if (number > minNumber) {
 					etNumber.setText((--number) + "");
 					if (callback != null)
 						callback.changeNumber(number);
