@@ -7,10 +7,10 @@ public class ContactItemComparator implements Comparator<ContactItemInterface> {
 	@Override
 	public int compare(ContactItemInterface lhs, ContactItemInterface rhs) {
 		
-		// If either item has no index key, lhs is ordered first whatever the letters.
+		// Items with no index key are ordered before those that have one, whatever the letters.
 		if(lhs.getItemForIndex() == null || rhs.getItemForIndex() == null){
 			
-			return -1;
+			return lhs.getItemForIndex() == null ? (rhs.getItemForIndex() == null ? 0 : -1) : 1;
 		}
 		
 		String itemFirst = lhs.getFirstLetter();
