@@ -265,6 +265,9 @@ public class ServiceFilterAddressView extends LinearLayout implements AdapterAdd
             public void onClick(View clickedView) {
                 if (cityCode == null || cityCode.equals("")) {
                     tv_selected_tag.setText("定位中...");
+                    if (null != locationClient) {
+                        locationClient.onDestroy();
+                    }
                     initLocation();
                 } else {
                     if (addressViewCallBack != null) {
