@@ -233,6 +233,9 @@ public class ServiceFilterTagsView extends LinearLayout implements AdapterView.O
 				update();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				new File(Quareto.cache_path + "/address/get_service_tags.xml").delete();
+				list = null;
+				update();
 			}
 		} else {
 			new Thread(new Runnable() {
