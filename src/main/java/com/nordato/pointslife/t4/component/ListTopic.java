@@ -31,6 +31,8 @@ public class ListTopic extends ListView implements OnTouchListListener, AbsListV
     private int countBeforeLoad;
     /** 已经没有下一页 */
     private boolean noMore;
+    /** 确定没有下一页时的行数 */
+    private int noMoreCount;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -40,9 +42,12 @@ public class ListTopic extends ListView implements OnTouchListListener, AbsListV
                 if (sociaxAdapter.getCount() <= countBeforeLoad) {
                     noMore = true;
                 }
-            } else {
-                // 重新加载了第一页
+            } else if (sociaxAdapter.getCount() != noMoreCount) {
+                // 行数变了：重新加载了第一页
                 noMore = false;
+            }
+            if (noMore) {
+                noMoreCount = sociaxAdapter.getCount();
             }
             updateFooter();
         }
@@ -110,6 +115,7 @@ public class ListTopic extends ListView implements OnTouchListListener, AbsListV
     @Override
     public void hideFooterView() {
         noMore = true;
+        noMoreCount = sociaxAdapter != null ? sociaxAdapter.getCount() : 0;
         footerText.setVisibility(View.GONE);
     }
 
