@@ -40,7 +40,7 @@ import okhttp3.Call;
  */
 public class CarouselView {
     private Context context;
-    private static Handler handlerUI;
+    private Handler handlerUI;
     private View view;
     private ImageView smalldot;
     private ImageView[] smalldots;
@@ -124,6 +124,7 @@ public class CarouselView {
                         stopAdsTimer();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         startAdsTimer();
                         break;
                     default:
