@@ -65,6 +65,12 @@ public class CityPickerDialog extends Dialog {
 				if (listener != null) {
 					ServiceAreaEntity province=null;
 					ServiceAreaEntity.AreaChild city=null;
+					if (mHandler.hasMessages(UPDATE_CITY_WHEEL)) {
+						// A pending city reload runs now, so the city matches the selected province.
+						mHandler.removeMessages(UPDATE_CITY_WHEEL);
+						mHandler.handleMessage(Message.obtain(mHandler, UPDATE_CITY_WHEEL,
+								provinceWheel.getCurrentItem(), 0));
+					}
 							// Either value can be null in onPicked when its list is empty.
 							if(mServiceAreaEntity.size()>0) {
 								province = mServiceAreaEntity.get(provinceWheel
