@@ -137,10 +137,16 @@ public class WheelView extends LinearLayout {
             removeAllViews();
         }
         int count = itemsCount();
+        int old = currentItem;
         if (currentItem >= count) {
             currentItem = Math.max(0, count - 1);
         }
         rebuildItems();
+        if (old != currentItem) {
+            for (OnWheelChangedListener listener : changingListeners) {
+                listener.onChanged(this, old, currentItem);
+            }
+        }
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {
