@@ -133,8 +133,8 @@ public class FilterAddressNoLocattionView extends LinearLayout implements Adapte
                                 }
                                 mAdapter.setServiceAreaEntities(serviceAreaList);
                                 service_filter_list.setAdapter(mAdapter);
-                                // Only the display flags are reset after each load; the ids held
-                                // in addressList stay as they were.
+                                // The display flags and the ids held in addressList are reset
+                                // after each load.
                                 setAllUnchecked();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -148,6 +148,7 @@ public class FilterAddressNoLocattionView extends LinearLayout implements Adapte
      * 将选中标志置为不选中
      */
     private void setAllUnchecked() {
+        addressList.clear();
         if (serviceAreaList != null) {
             for (int i = 0; i < serviceAreaList.size(); i++) {
                 serviceAreaList.get(i).setSelected(false);
@@ -204,7 +205,7 @@ public class FilterAddressNoLocattionView extends LinearLayout implements Adapte
 
     @Override
     public void selectClear() {
-        // Clears only the checked flags shown by the adapter.
+        // Clears the checked flags shown by the adapter and the selected ids.
         setAllUnchecked();
     }
 
