@@ -112,8 +112,9 @@ public class FilterInterestLabelView extends LinearLayout implements FilterTagLi
                     try {
                         jsonArray = new JSONArray(response);
                         // The refresh row is hidden only once the body parses as a JSON array. A
-                        // body that is not an array leaves the row as it was.
+                        // body that is not an array reveals the row instead.
                         ll_refresh.setVisibility(GONE);
+                        tagList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // A malformed element is skipped so the remaining tags still load.
                             try {
@@ -126,6 +127,8 @@ public class FilterInterestLabelView extends LinearLayout implements FilterTagLi
                         interestLabelAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("标签加载失败");
+                        ll_refresh.setVisibility(VISIBLE);
                     }
                 }
 
