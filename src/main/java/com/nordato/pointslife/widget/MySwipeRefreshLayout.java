@@ -20,6 +20,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     private int threshold = 150;
     public MySwipeRefreshLayout(Context context) {
         super(context);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
     }
 
@@ -31,8 +32,8 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     private boolean mDragger;
     public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // mTouchSlop is set only in this constructor. With the one-argument constructor it stays
-        // 0, so any horizontal movement counts as sideways.
+        // mTouchSlop is set in both constructors. Horizontal movement past it counts as
+        // sideways.
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
