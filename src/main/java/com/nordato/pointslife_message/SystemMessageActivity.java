@@ -42,7 +42,7 @@ public class SystemMessageActivity extends QuaretoAbscractActivity {
     // 底部列表view
     protected ListView listView;
     // 进度
-    private static LoadingView loadingView;
+    private LoadingView loadingView;
     /**
      * Read from the bundle in initData. It picks the title and is sent as the "type" request
      * parameter.
@@ -263,7 +263,9 @@ public class SystemMessageActivity extends QuaretoAbscractActivity {
                         adapter.setData(data);
                         adapter.notifyDataSetChanged();
                         // The next page continues from the last item received.
-                        max_id = data.get(data.size() - 1).getMax_id();
+                        if (!data.isEmpty()) {
+                            max_id = data.get(data.size() - 1).getMax_id();
+                        }
 
                         rl_default_bg.setVisibility(View.GONE);
                     } else {
