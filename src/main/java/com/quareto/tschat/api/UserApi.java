@@ -59,6 +59,7 @@ public class UserApi {
                         handler.onSuccess(listData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.onFailure("网络不给力,请重试...");
                     }
                 }
             }
