@@ -140,6 +140,9 @@ public class ChatTest extends AppTestBase {
 
         relaySend(3, "to_uid", 1, "在吗");
         waitForScreen("\"在吗\"");
+        // What the user sends from another device shows here too.
+        relaySend(1, "to_uid", 3, "我在电脑上");
+        waitForScreen("\"我在电脑上\"");
     }
 
     @Test

@@ -183,7 +183,7 @@ public class ActivityChatDetail extends Activity implements ChatCallBack {
 
     /**
      * Asks the server for the messages after the last one shown: all of them the first time,
-     * then what the other side sent since.
+     * then what was sent since and isn't on the screen yet.
      */
     private void loadMessages() {
         if (loading) {
@@ -199,8 +199,8 @@ public class ActivityChatDetail extends Activity implements ChatCallBack {
                 int me = Quareto.getMy() == null ? 0 : Quareto.getMy().getUid();
                 for (ModelChatMessage msg : list) {
                     lastId = Math.max(lastId, msg.getMessage_id());
-                    // After the first load this device's own messages are already on the screen.
-                    if (!loaded || msg.getFrom_uid() != me) {
+                    // After the first load, own messages are skipped only when already on the screen.
+                    if (!loaded || msg.getFrom_uid() != me || !isShown(msg)) {
                         receiveMessage(msg);
                     }
                 }
@@ -218,6 +218,18 @@ public class ActivityChatDetail extends Activity implements ChatCallBack {
                 }
             }
         });
+    }
+
+    /** Whether the message is already on the screen: sent with that id, or still being sent. */
+    private boolean isShown(ModelChatMessage msg) {
+        for (ModelChatMessage shown : messages) {
+            if (shown.getMessage_id() == msg.getMessage_id()
+                    || (shown.getSendState() == ModelChatMessage.STATE_SENDING
+                    && TextUtils.equals(shown.getContent(), msg.getContent()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Sends the card the chat was opened with, unless the conversation already holds it. */
