@@ -263,6 +263,9 @@ public class WeibaGroupLocationActivity extends QuaretoAbscractActivity implemen
         chAllMember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (data == null) {
+                    return;
+                }
                 if(isChecked){
                     chAllMember.setText("取消全选");
                     // Selected uids are joined with commas, for example "3,7,9", and fetched in
@@ -297,7 +300,6 @@ public class WeibaGroupLocationActivity extends QuaretoAbscractActivity implemen
             }
         });
 
-        testAuth();
     }
 
     /**
@@ -335,7 +337,14 @@ public class WeibaGroupLocationActivity extends QuaretoAbscractActivity implemen
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                String ids = "," + uid + ",";
+                for (WeibaMemberEntity entity : WeibaGroupLocationActivity.this.data) {
+                    if (ids.contains("," + entity.getUid() + ",")) {
+                        entity.setSelect(false);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                Toast.makeText(WeibaGroupLocationActivity.this, "获取位置失败", Toast.LENGTH_SHORT).show();
             }
         });
         // This replaces the map's single marker listener on every request. The uid is read back
@@ -494,6 +503,11 @@ public class WeibaGroupLocationActivity extends QuaretoAbscractActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
     }
 
 
