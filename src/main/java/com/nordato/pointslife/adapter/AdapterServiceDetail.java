@@ -113,9 +113,9 @@ public class AdapterServiceDetail extends BaseAdapter {
                 ImageAttachEntity entity1 = new ImageAttachEntity();
                 // Each attachment has one image_url, which is used for the middle, origin and
                 // small sizes.
-                entity1.setAttach_middle(((ModelEvaluateEntity.Attachs) entity.getAttachs().get(0)).getImage_url());
-                entity1.setAttach_origin(((ModelEvaluateEntity.Attachs) entity.getAttachs().get(0)).getImage_url());
-                entity1.setAttach_small(((ModelEvaluateEntity.Attachs) entity.getAttachs().get(0)).getImage_url());
+                entity1.setAttach_middle(entity.getAttachs().get(0).getImage_url());
+                entity1.setAttach_origin(entity.getAttachs().get(0).getImage_url());
+                entity1.setAttach_small(entity.getAttachs().get(0).getImage_url());
                 list.add(entity1);
                 /**
                  * 加载图片
@@ -126,9 +126,9 @@ public class AdapterServiceDetail extends BaseAdapter {
                 list = new ArrayList<ImageAttachEntity>();
                 for (int i = 0; i < entity.getAttachs().size(); i++) {
                     ImageAttachEntity entity1 = new ImageAttachEntity();
-                    entity1.setAttach_middle(((ModelEvaluateEntity.Attachs) entity.getAttachs().get(i)).getImage_url());
-                    entity1.setAttach_origin(((ModelEvaluateEntity.Attachs) entity.getAttachs().get(i)).getImage_url());
-                    entity1.setAttach_small(((ModelEvaluateEntity.Attachs) entity.getAttachs().get(i)).getImage_url());
+                    entity1.setAttach_middle(entity.getAttachs().get(i).getImage_url());
+                    entity1.setAttach_origin(entity.getAttachs().get(i).getImage_url());
+                    entity1.setAttach_small(entity.getAttachs().get(i).getImage_url());
                     list.add(entity1);
                 }
                 DynamicInflateForWeibo.addServiceImageGroup(context, viewHolder.stub_image_group, list);

@@ -265,7 +265,7 @@ public class FragmentPublishUpload extends    BaseFragment {
                     stopLoading();
                     // The picker returns the whole selection, not only new picks. Everything is
                     // rebuilt from index 0, and cache_max is reset so every path is decoded again.
-                    List<String> list = (ArrayList<String>) data.getStringArrayListExtra("select_result");
+                    List<String> list = data.getStringArrayListExtra("select_result");
                     if (list != null && list.size() > 0) ll_upload_photo.setVisibility(View.GONE);
                     // New selections are applied only while fewer than 9 photos are shown, which
                     // matches the 9-row cap in getCount.

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.commonutils.Logger;
-import com.nordato.pointslife.t4.model.ModelImageAttach;
 import com.nordato.pointslife.t4.model.ModelWeibo;
 import com.nordato.pointslife.t4.model.MyShareModel;
 import com.nordato.pointslife.util.ToastUtils;
@@ -58,7 +57,7 @@ public class FunctionThirdPlatForm {
     public void doShareWeibo(ModelWeibo weibo) {
         String image = null;
         if (weibo.getAttachImage() != null && weibo.getAttachImage().size() > 0) {
-            image = ((ModelImageAttach) weibo.getAttachImage().get(0)).getSmall();
+            image = weibo.getAttachImage().get(0).getSmall();
         }
         String link = siteUrl(R.string.w3g_address_of_shareSDK_weibo, String.valueOf(weibo.getWeiboId()));
         share(weibo.getUsername(), weibo.getContent(), image, link);

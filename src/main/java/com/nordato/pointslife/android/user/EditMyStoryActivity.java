@@ -254,9 +254,9 @@ public class EditMyStoryActivity extends QuaretoAbscractActivity {
                             if (isReplce) {
                                 String replaceRemark = uploadImageBeanList.get(replacePosition).getRemark();
                                 uploadImageBeanList.remove(replacePosition);
-                                uploadImageBeanList.add(replacePosition, new UploadImageBean(0, 0, -1, replaceRemark, imgurl, uuid, (int) (imageBean.getWidth()) + "", (int) (imageBean.getHeight()) + ""));
+                                uploadImageBeanList.add(replacePosition, new UploadImageBean(0, 0, -1, replaceRemark, imgurl, uuid, imageBean.getWidth() + "", imageBean.getHeight() + ""));
                             } else {
-                                uploadImageBeanList.add(new UploadImageBean(0, 0, -1, "", imgurl, uuid, (int) (imageBean.getWidth()) + "", (int) (imageBean.getHeight()) + ""));
+                                uploadImageBeanList.add(new UploadImageBean(0, 0, -1, "", imgurl, uuid, imageBean.getWidth() + "", imageBean.getHeight() + ""));
                             }
                         }
 
@@ -349,7 +349,7 @@ public class EditMyStoryActivity extends QuaretoAbscractActivity {
         int isUpload = 2;//   1 有上传中    2全部上传成功  -1失败
         int uploadImageBeanListSize = uploadImageBeanList.size();
         for (int i1 = 0; i1 < uploadImageBeanListSize; i1++) {
-            UploadImageBean uploadImageBean = (UploadImageBean) uploadImageBeanList.get(i1);
+            UploadImageBean uploadImageBean = uploadImageBeanList.get(i1);
             if (uploadImageBean.getUploadStatus() != 2) {
                 if (uploadImageBean.getUploadStatus() == 1) {
                     isUpload = 1;
@@ -373,7 +373,7 @@ public class EditMyStoryActivity extends QuaretoAbscractActivity {
         boolean isUpload = false;
         int uploadImageBeanListSize = uploadImageBeanList.size();
         for (int i = 0; i < uploadImageBeanListSize; i++) {
-            UploadImageBean uploadImageBean = (UploadImageBean) uploadImageBeanList.get(i);
+            UploadImageBean uploadImageBean = uploadImageBeanList.get(i);
             if (uploadImageBean.getUploadStatus() == 2) {
                 isUpload = true;
                 break;

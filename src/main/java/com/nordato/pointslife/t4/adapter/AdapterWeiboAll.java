@@ -38,7 +38,7 @@ public class AdapterWeiboAll extends ListBaseAdapter<ModelWeibo> {
 	public int getItemForPosition(ModelWeibo obj) {
 		int i = 0;
 		for (i = 0; i < mDatas.size(); i++) {
-			ModelWeibo item = (ModelWeibo) mDatas.get(i);
+			ModelWeibo item = mDatas.get(i);
 
 			if (item != null)
 				if (item.getWeiboId() == obj.getWeiboId()) // 找到这条微博
@@ -55,7 +55,7 @@ public class AdapterWeiboAll extends ListBaseAdapter<ModelWeibo> {
 	@Override
 	public int getMaxId() {
 		// Id of the last item in the list, or 0 when the list is empty.
-		return mDatas.size() == 0 ? 0 : ((ModelWeibo) mDatas.get(mDatas.size() - 1)).getWeiboId();
+		return mDatas.size() == 0 ? 0 : mDatas.get(mDatas.size() - 1).getWeiboId();
 	}
 
 	@Override

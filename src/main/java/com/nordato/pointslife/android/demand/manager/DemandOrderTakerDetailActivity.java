@@ -166,7 +166,7 @@ public class DemandOrderTakerDetailActivity extends QuaretoAbscractActivity {
         demand_top = (LinearLayout) findViewById(R.id.demand_top);
         order_taker_lin = (LinearLayout) findViewById(R.id.order_taker_lin);
         ll_refresh = (LinearLayout) findViewById(R.id.ll_refresh);
-        view = (View) findViewById(R.id.order_view);
+        view = findViewById(R.id.order_view);
         rl_demand_detail = (RelativeLayout) findViewById(R.id.rl_demand_detail);
         order_image = (ImageView) findViewById(R.id.order_image);
         demand_effected = (TextView) findViewById(R.id.demand_effected);

@@ -76,7 +76,7 @@ public class DemandReceiveOrderFragment extends Fragment implements PullToRefres
 
 		listView = pullToRefreshListView.getRefreshableView();
 		listView.setDivider(new ColorDrawable(0xffdddddd));
-		listView.setDividerHeight((int) 1);
+		listView.setDividerHeight(1);
 		pullToRefreshListView.setOnRefreshListener(this);
 		pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

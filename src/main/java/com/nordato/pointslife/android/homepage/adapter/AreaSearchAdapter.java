@@ -167,8 +167,8 @@ public class AreaSearchAdapter extends BaseAdapter {
         public ViewHolder(View rootView){
             this.area_tag = (TextView)rootView.findViewById(R.id.area_tag);
             this.area_city = (TextView)rootView.findViewById(R.id.area_city);
-            this.area_view1 = (View)rootView.findViewById(R.id.area_view1);
-            this.area_view2 = (View)rootView.findViewById(R.id.area_view2);
+            this.area_view1 = rootView.findViewById(R.id.area_view1);
+            this.area_view2 = rootView.findViewById(R.id.area_view2);
         }
     }
 }

@@ -267,7 +267,7 @@ public class MakerSquareAdapter extends BaseAdapter {
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", ((FragmentMakerBean.DataBean) bean).getUid());
+        params.put("user_id", bean.getUid());
 
         // Sends follow when the flag is 0 and unfollow otherwise. The bean's following flag is not
         // changed here. Success only posts an AdapterMakerSquareBean event.

@@ -82,7 +82,7 @@ public class PwdLoginFragment extends BaseFragment implements OnLoginListener,
                 ToastUtils.showToast("密码不能为空");
                 et_pwd.requestFocus();
             }else{
-                String preCode = (String) wpTextView.getText().toString().trim();
+                String preCode = wpTextView.getText().toString().trim();
                 // With an empty code label nothing is sent and the dialog is not shown.
                 if (!TextUtils.isEmpty(preCode)){
                     // strip the leading "+"

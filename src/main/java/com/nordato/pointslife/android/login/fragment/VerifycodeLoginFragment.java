@@ -157,7 +157,7 @@ public class VerifycodeLoginFragment extends BaseFragment implements OnLoginList
             }else{
                 if (smallDialog != null)
                     smallDialog.show();
-                String preCode = (String) wpTextView.getText().toString().trim();
+                String preCode = wpTextView.getText().toString().trim();
                 if (!TextUtils.isEmpty(preCode)){
                     // strip the leading "+"
                     preCode = preCode.substring(1);

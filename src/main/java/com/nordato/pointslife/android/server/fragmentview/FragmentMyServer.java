@@ -335,12 +335,12 @@ public class FragmentMyServer extends Fragment{
             for (int remarkIndex = 0; remarkIndex < service.getAttach_info().size(); ++remarkIndex) {
                 ServiceImageEntity entity = new ServiceImageEntity();
                 // Every attach_info element must be an ImageAttachEntity, or the cast throws.
-                entity.setRemark(((ImageAttachEntity) service.getAttach_info().get(remarkIndex)).getRemark());
+                entity.setRemark(service.getAttach_info().get(remarkIndex).getRemark());
                 remarks.add(entity);
             }
 
             for (int attachIndex = 0; attachIndex < service.getAttach_info().size(); ++attachIndex) {
-                ImageAttachEntity attachEntity = (ImageAttachEntity) service.getAttach_info().get(attachIndex);
+                ImageAttachEntity attachEntity = service.getAttach_info().get(attachIndex);
                 ModelImageAttach modelImageAttach = new ModelImageAttach();
                 modelImageAttach.setId(attachEntity.getAttach_id());
                 modelImageAttach.setWeiboId(service.getFeed_id());

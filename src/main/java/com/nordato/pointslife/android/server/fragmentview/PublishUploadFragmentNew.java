@@ -276,9 +276,9 @@ public class PublishUploadFragmentNew extends BaseFragment {
                                 uploadImageBeanList.remove(replacePosition);
                                 // The (int) cast drops any fraction before the size is stored as
                                 // text.
-                                uploadImageBeanList.add(replacePosition, new UploadImageBean(0, 0, -1, replaceRemark, imgurl, uuid, "" + (int) imageBean.getWidth(), "" + (int) imageBean.getHeight()));
+                                uploadImageBeanList.add(replacePosition, new UploadImageBean(0, 0, -1, replaceRemark, imgurl, uuid, "" + imageBean.getWidth(), "" + imageBean.getHeight()));
                             } else {
-                                uploadImageBeanList.add(new UploadImageBean(0, 0, -1, "", imgurl, uuid, "" + (int) imageBean.getWidth(), "" + (int) imageBean.getHeight()));
+                                uploadImageBeanList.add(new UploadImageBean(0, 0, -1, "", imgurl, uuid, "" + imageBean.getWidth(), "" + imageBean.getHeight()));
                             }
 
                         }

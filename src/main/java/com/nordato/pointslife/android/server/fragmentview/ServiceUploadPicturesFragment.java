@@ -472,10 +472,10 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
                                if (isReplce){
                                    String replaceRemark=uploadImageBeanList.get(replacePosition).getRemark();
                                    uploadImageBeanList.remove(replacePosition);
-                                   uploadImageBeanList.add(replacePosition, new UploadImageBean(0, 0, -1, replaceRemark, imgurl,uuid,(int) imageBean.getWidth()+"",(int) imageBean.getHeight()+""));
+                                   uploadImageBeanList.add(replacePosition, new UploadImageBean(0, 0, -1, replaceRemark, imgurl,uuid,imageBean.getWidth()+"",imageBean.getHeight()+""));
                                    isReplce=false;
                                }else {
-                                   uploadImageBeanList.add(  new UploadImageBean(0, 0, -1, "", imgurl,uuid,(int) imageBean.getWidth()+"",(int) imageBean.getHeight()+""));
+                                   uploadImageBeanList.add(  new UploadImageBean(0, 0, -1, "", imgurl,uuid,imageBean.getWidth()+"",imageBean.getHeight()+""));
                                }
 
                             }

@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nordato.pointslife.R;
-import com.nordato.pointslife.android.server.domain.PriceEntity;
 import com.nordato.pointslife.commonutils.DisplayUtil;
 import com.nordato.pointslife.commonutils.GlideUtils;
 import com.nordato.pointslife.entity.WeiboServiceExtEntity;
@@ -133,7 +132,7 @@ public class ServicePreviewActivity extends QuaretoAbscractActivity {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, width / 16 * 9);
             service_preview_header_image.setLayoutParams(param);//设置layout的大小
 
-            ModelImageAttach attach = (ModelImageAttach) weibo.getAttachImage().get(0);
+            ModelImageAttach attach = weibo.getAttachImage().get(0);
             GlideUtils.createGlideImpl(weibo.getTitle_pic().getAttach_origin(), this)
                     .placeholder(R.drawable.banner)
                     .centerCrop()
@@ -213,8 +212,8 @@ public class ServicePreviewActivity extends QuaretoAbscractActivity {
                 TextView price_money = (TextView) view.findViewById(R.id.price_money);
                 price_type.setTextColor(getResources().getColor(R.color.smallFont));
                 price_money.setTextColor(getResources().getColor(R.color.smallFont));
-                price_type.setText("类型： " + ((PriceEntity) weibo.getService().getPrices().get(i)).getTitle());
-                String price = "价格： "+StringUtil.getMsyPrice(((PriceEntity) weibo.getService().getPrices().get(i)).getPrice()) + "元/" + ((PriceEntity) weibo.getService().getPrices().get(i)).getUnit();
+                price_type.setText("类型： " + weibo.getService().getPrices().get(i).getTitle());
+                String price = "价格： "+StringUtil.getMsyPrice(weibo.getService().getPrices().get(i).getPrice()) + "元/" + weibo.getService().getPrices().get(i).getUnit();
                 SpannableStringBuilder style = new SpannableStringBuilder(price);
                 // The colour starts at index 4, the length of the "价格： " prefix, so only the
                 // amount and unit turn blue. If the prefix text changes, this index must change

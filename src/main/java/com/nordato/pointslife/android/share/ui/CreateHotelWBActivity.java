@@ -452,7 +452,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                 // Each new image gets a fresh UUID. The same id goes to the adapter upload and to
                 // the list entry, so the upload result can be matched to its entry.
                 uploadImageBeanList.add(new UploadImageBean(0, 0, -1, "", imgurl, uuid,
-                        "" + (int) imageBean.getWidth(), "" + (int) imageBean.getHeight()));
+                        "" + imageBean.getWidth(), "" + imageBean.getHeight()));
             }
             imageAdapter.notifyDataSetChanged();
             smallDialog.dismiss();
@@ -756,7 +756,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                             String uuid = UUID.randomUUID().toString();
                             imageAdapter.uploadImage(imgurl, uuid);
                             uploadImageBeanList.add(new UploadImageBean(0, 0, -1, "", imgurl, uuid,
-                                    (int) imageBean.getWidth() + "", (int) imageBean.getHeight() + ""));
+                                    imageBean.getWidth() + "", imageBean.getHeight() + ""));
                         }
                         imageAdapter.notifyDataSetChanged();
                         smallDialog.dismiss();

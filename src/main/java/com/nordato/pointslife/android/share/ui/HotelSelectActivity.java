@@ -130,7 +130,7 @@ public class HotelSelectActivity extends QuaretoAbscractActivity implements Pull
                 // The item is looked up through the ListView, so position i also counts any header
                 // rows the pull-to-refresh list adds. Rows that are not a HotelBean do nothing
                 // when tapped.
-                Object obj = ((ListView) pull_refresh_list.getRefreshableView()).getItemAtPosition(i);
+                Object obj = pull_refresh_list.getRefreshableView().getItemAtPosition(i);
                 if (obj != null && obj instanceof HotelListBean.HotelBean) {
                     HotelListBean.HotelBean hotelBean = (HotelListBean.HotelBean) obj;
                     Intent intent = new Intent(HotelSelectActivity.this, MultiImageSelectorActivity.class);

@@ -278,7 +278,7 @@ public class PopupWindowShare implements View.OnClickListener {
                     // The chat card uses the small version of the first attached image as its
                     // icon. Without images, no icon is set.
                     if (modelWeibo.getAttachImage() != null && modelWeibo.getAttachImage().size() > 0) {
-                        ModelImageAttach icon = (ModelImageAttach) modelWeibo.getAttachImage().get(0);
+                        ModelImageAttach icon = modelWeibo.getAttachImage().get(0);
                         extTextEntity.setIcon(icon.getSmall());
                     }
                     extTextEntity.setFeed_id(modelWeibo.getWeiboId() + "");

@@ -485,7 +485,7 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
                         if (weibo.getAttachImage() != null && weibo.getAttachImage().size() > 0) {
                             // Only the first attached image is used as the chat card icon, in its
                             // small size.
-                            ModelImageAttach icon = (ModelImageAttach) weibo.getAttachImage().get(0);
+                            ModelImageAttach icon = weibo.getAttachImage().get(0);
                             extTextEntity.setIcon(icon.getSmall());
                         }
                         extTextEntity.setFeed_id(weibo.getWeiboId() + "");
