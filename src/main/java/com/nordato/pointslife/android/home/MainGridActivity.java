@@ -205,8 +205,7 @@ public class MainGridActivity extends QuaretoAbscractActivity {
 		Worker thread = new Worker((Quareto) getApplicationContext(),
 				"getAppList");
 		Quareto app = thread.getApp();
-		ApiMobileApps mobileApps = app.getMobileApps();
-		return mobileApps;
+		return app.getMobileApps();
 	}
 
 	/**

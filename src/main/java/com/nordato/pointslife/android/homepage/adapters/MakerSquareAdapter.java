@@ -276,8 +276,7 @@ public class MakerSquareAdapter extends BaseAdapter {
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
                         // The raw body string becomes the response argument passed to onResponse.
-                        String jsonStr = response.body().string();
-                        return jsonStr;
+                        return response.body().string();
                     }
 
                     @Override

@@ -34,8 +34,7 @@ public class Login3798Fragment extends BaseFragment implements OnLoginListener{
     private LoginBiz loginBiz = new LoginBiz();
 
     public static Login3798Fragment newInstance() {
-        Login3798Fragment fragment = new Login3798Fragment();
-        return fragment;
+        return new Login3798Fragment();
     }
 
     @Override

@@ -44,8 +44,7 @@ public class PwdLoginFragment extends BaseFragment implements OnLoginListener,
 
 
     public static PwdLoginFragment newInstance() {
-        PwdLoginFragment fragment = new PwdLoginFragment();
-        return fragment;
+        return new PwdLoginFragment();
     }
 
     @Override

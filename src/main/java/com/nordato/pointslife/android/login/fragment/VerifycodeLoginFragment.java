@@ -63,8 +63,7 @@ public class VerifycodeLoginFragment extends BaseFragment implements OnLoginList
     private ClearAutoCompleteTextView clearAutoCompleteTextView;
 
     public static VerifycodeLoginFragment newInstance() {
-        VerifycodeLoginFragment fragment = new VerifycodeLoginFragment();
-        return fragment;
+        return new VerifycodeLoginFragment();
     }
 
     public VerifycodeLoginFragment() {

@@ -29,8 +29,7 @@ public class SearchHotKeyBiz {
 
     public Response get() {
 
-        Response resp = OkHttpHelper.getInstance().get("WeiboExt", "getRecommendServiceCategory", null, null);
-        return resp;
+        return OkHttpHelper.getInstance().get("WeiboExt", "getRecommendServiceCategory", null, null);
     }
 
     public static abstract class GetSearchKeyCallBack extends Callback<List<HotKeyBean>> {

@@ -47,8 +47,7 @@ public class SearchHotKeyFragment extends Fragment {
     }
 
     public static SearchHotKeyFragment newInstance() {
-        SearchHotKeyFragment fragment = new SearchHotKeyFragment();
-        return fragment;
+        return new SearchHotKeyFragment();
     }
 
     @Override

@@ -87,8 +87,7 @@ public class CreateServicePriceFragment extends BaseFragment {
     }
 
     public static CreateServicePriceFragment newInstance() {
-        CreateServicePriceFragment fragment = new CreateServicePriceFragment();
-        return fragment;
+        return new CreateServicePriceFragment();
     }
 
     /**

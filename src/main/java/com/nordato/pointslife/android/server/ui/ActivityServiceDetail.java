@@ -634,8 +634,7 @@ public class ActivityServiceDetail extends QuaretoAbscractActivity implements Ab
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {
                 String result = response.body().string();
-                JSONObject json = new JSONObject(result);
-                return json;
+                return new JSONObject(result);
             }
 
             @Override

@@ -382,8 +382,7 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
         File f = new File(imgPath);
         if (!f.exists())
             throw new IllegalArgumentException("图片不存在");
-        ExifInterface exifInterface = new ExifInterface(imgPath);
-        return exifInterface;
+        return new ExifInterface(imgPath);
     }
 
     /**

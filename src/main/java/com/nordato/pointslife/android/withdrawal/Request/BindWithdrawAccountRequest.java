@@ -40,8 +40,7 @@ public class BindWithdrawAccountRequest {
             public Object parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
                 Gson gson = new Gson();
-                WithDrawAcount withDrawAcount = gson.fromJson(string, WithDrawAcount.class);
-                return withDrawAcount;
+                return gson.fromJson(string, WithDrawAcount.class);
             }
 
             @Override
@@ -80,8 +79,7 @@ public class BindWithdrawAccountRequest {
             public Object parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
                 Gson gson = new Gson();
-                WithDrawAcount withDrawAcount = gson.fromJson(string, WithDrawAcount.class);
-                return withDrawAcount;
+                return gson.fromJson(string, WithDrawAcount.class);
             }
 
             @Override

@@ -27,8 +27,7 @@ public class GetWithdrawAccountListRequest {
             public Object parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
                 Gson gson = new Gson();
-                WithDrawAcount withDrawAcount = gson.fromJson(string, WithDrawAcount.class);
-                return withDrawAcount;
+                return gson.fromJson(string, WithDrawAcount.class);
             }
 
             @Override

@@ -34,8 +34,7 @@ public class UpdateWithdrawAcountRequest {
 
                 String string = response.body().string();
                 Gson gson = new Gson();
-                WithDrawAcount withDrawAcount = gson.fromJson(string, WithDrawAcount.class);
-                return withDrawAcount;
+                return gson.fromJson(string, WithDrawAcount.class);
             }
 
             @Override
@@ -74,8 +73,7 @@ public class UpdateWithdrawAcountRequest {
             public Object parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
                 Gson gson = new Gson();
-                WithDrawAcount withDrawAcount = gson.fromJson(string, WithDrawAcount.class);
-                return withDrawAcount;
+                return gson.fromJson(string, WithDrawAcount.class);
             }
 
             @Override

@@ -31,8 +31,7 @@ public class WithDrawalStatusRequest {
                     return null;
                 } else {
                     Gson gson = new Gson();
-                    WithdrawStatusBean withdrawStatusBean = gson.fromJson(data, WithdrawStatusBean.class);
-                    return withdrawStatusBean;
+                    return gson.fromJson(data, WithdrawStatusBean.class);
                 }
 
             }

@@ -219,8 +219,7 @@ public class ActivityMyMoney extends QuaretoAbscractActivity {
                         // onResponse.
                         String result = response.body().string();
                         JSONObject object = new JSONObject(result);
-                        int status = object.getInt("status");
-                        return status;
+                        return object.getInt("status");
                     }
 
                     @Override

@@ -50,8 +50,7 @@ public class TypeListAdapter extends RecyclerView.Adapter<TypeListAdapter.MakerT
     @Override
     public MakerTyperItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_maker_types, parent, false);
-        MakerTyperItem typeItem = new MakerTyperItem(view, viewType == RECTANGLE_TYPE);
-        return typeItem;
+        return new MakerTyperItem(view, viewType == RECTANGLE_TYPE);
     }
 
     @Override
