@@ -219,7 +219,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 			task = (Task)msg.obj;
 			switch (msg.what) {
 			case ADD_STAR:
-				uiMsg.what = 3;
+				uiMsg.what = ADD_STAR;
 				try {
 					if (getApiTasks().starTask(task)) {
 						uiMsg.arg1 = 1;
@@ -235,7 +235,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 				}
 				break;
 			case DEL_STAR:
-				uiMsg.what = 5;
+				uiMsg.what = DEL_STAR;
 				try {
 					if (getApiTasks().unStarTask(task)) {
 						uiMsg.arg1 = 1;
@@ -251,7 +251,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 				}
 				break;
 			case DO_TASK:
-				uiMsg.what = 6;
+				uiMsg.what = DO_TASK;
 				try {
 					if (getApiTasks().doTask(task)) {
 						uiMsg.arg1 = 1;
@@ -267,7 +267,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 				}
 				break;
 			case UN_DO_TASK:
-				uiMsg.what = 7;
+				uiMsg.what = UN_DO_TASK;
 				try {
 					if (getApiTasks().unDoTask(task)) {
 						uiMsg.arg1 = 1;
