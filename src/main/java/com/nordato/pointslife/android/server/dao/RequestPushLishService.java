@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class RequestPushLishService {
 
     public interface iPushLishService{
-        void onSuccess(int feed_id);
+        void onSuccess(int state);
         void onFailure(String error);
     }
 
@@ -113,10 +113,9 @@ public class RequestPushLishService {
             public void onResponse(String response, int id) {
                 try {
                     JSONObject rootObj = new JSONObject(response);
-                    // On status 1, the service id is read from the key "state", not from feed_id.
+                    // On status 1, the reply's review state (key "state") is handed on.
                     if(rootObj.getInt("status") == 1){
-                        int feed_id = rootObj.getInt("state");
-                        iPushLishService.onSuccess(feed_id);
+                        iPushLishService.onSuccess(rootObj.getInt("state"));
                     }else{
                         String msg = rootObj.getString("msg");
                         iPushLishService.onFailure(msg);

@@ -45,9 +45,9 @@ public class RequestCreateShare {
         OkHttpHelper.getInstance().post("WeiboExt","publish_photo_weibo", null, params, new OkHttpCallBack() {
 
             @Override
-            public Object parseData(String txt, int count, String serverMessage) {
+            public Object parseData(String txt, int status, String serverMessage) {
                 // 数据错误时服务器反回[]，此时data是"",所以需要解析异常
-                if (txt.equals("") && count == 0) {
+                if (txt.equals("") && status == 0) {
                     if (!serverMessage.equals("")) {
                         ToastUtils.showToast(serverMessage);
                     }
@@ -101,9 +101,9 @@ public class RequestCreateShare {
         OkHttpHelper.getInstance().post("WeiboExt","publish_photo_weibo", null, params, new OkHttpCallBack() {
 
             @Override
-            public Object parseData(String txt, int count, String serverMessage) {
+            public Object parseData(String txt, int status, String serverMessage) {
                 // 数据错误时服务器反回[]，此时data是"",所以需要解析异常
-                if (txt.equals("") && count == 0) {
+                if (txt.equals("") && status == 0) {
                     if (!serverMessage.equals("")) {
                         ToastUtils.showToast(serverMessage);
                     }

@@ -15,6 +15,6 @@ import java.util.Map;
 public interface OnMarkerFragmentListener {
     void typeFragmentListener(boolean isResult, String linkContent, ArrayList<ModelMyTag> result);
     void identityFragmentListener(boolean isResult, Map<String, InputStream> requestFileMap, List<VerifyInfoEntity.AttachmentEntity> documentType);
-    void contactFragmentListener(boolean isResult, String addressProvince, String addressCity, String addressDetail, String contactName, String contactMobile, String contactEmail);
-    void infoFragmentListener(boolean isResult, String nickname, String gender, String birthday, String signature, String occupation, String industry, String brief);
+    void contactFragmentListener(boolean isResult, String phone, String email, String address, String cityCode, String cityName, String weixin);
+    void infoFragmentListener(boolean isResult, String name, String id, String info, String reason, String company, String recommendName, String recommendPhone);
 }
