@@ -33,7 +33,7 @@ import java.util.List;
  * that two columns fit across the screen.
  */
 public class HotCategoriesView extends LinearLayout {
-    private static final String TAG = HotAreaView.class.getSimpleName();
+    private static final String TAG = HotCategoriesView.class.getSimpleName();
     public static int HEAD = 23413526;
     public static int END = 23413525;
     private static double ASPECT_RATIO = 1.6;//宽高比

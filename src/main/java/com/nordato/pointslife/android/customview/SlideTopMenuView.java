@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordato.pointslife.R;
-import com.nordato.pointslife.android.homepage.SWHomeFragment;
 import com.yixia.camera.util.Log;
 
 /**
@@ -16,7 +15,7 @@ import com.yixia.camera.util.Log;
  * view's translationY. Each click is forwarded to the listener with a flag from 1 to 3.
  */
 public class SlideTopMenuView extends LinearLayout {
-    private static final String TAG = SWHomeFragment.class.getSimpleName();
+    private static final String TAG = SlideTopMenuView.class.getSimpleName();
     private TextView tv_menu_hotel;
     private TextView tv_menu_flight;
     private TextView tv_menu_live;
