@@ -256,8 +256,7 @@ public class ThirdUserBindPhoneActitivty extends QuaretoAbscractActivity {
                             ThirdUserBindPhoneBiz.BindPhoneCallBack() {
                         @Override
                         public void onSuccess() {
-                            // -1 equals Activity.RESULT_OK.
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
 

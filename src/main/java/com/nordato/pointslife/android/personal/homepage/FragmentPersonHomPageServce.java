@@ -266,9 +266,9 @@ public class FragmentPersonHomPageServce extends FragmentSociax {
                 pull_refresh_list.onRefreshComplete();
                 smallDialog.dismiss();
                 if (response != null) {
-                    // 8 is View.GONE, so the empty-state view is hidden whenever a list arrives,
-                    // unless a refresh brings none.
-                    getDefaultView().setVisibility(8);
+                    // The empty-state view is hidden whenever a list arrives, unless a refresh
+                    // brings none.
+                    getDefaultView().setVisibility(View.GONE);
 
                     ArrayList<HomeFragmentServiceBean> data = (ArrayList<HomeFragmentServiceBean>) response;
                     if (data.size() != 0) {
@@ -292,12 +292,12 @@ public class FragmentPersonHomPageServce extends FragmentSociax {
                         // A refresh with no services empties the list and shows the empty view.
                         shownList = data;
                         adapter.setListData(shownList);
-                        getDefaultView().setVisibility(0);
+                        getDefaultView().setVisibility(View.VISIBLE);
                     }
                 } else if (response == null && max_id
                         .equals("")) {
                     ToastUtils.showToast(R.string.list_refresh_no_data);
-                    getDefaultView().setVisibility(0);
+                    getDefaultView().setVisibility(View.VISIBLE);
                 }
 
             }

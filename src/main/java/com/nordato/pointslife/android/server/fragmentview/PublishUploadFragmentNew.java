@@ -1,5 +1,6 @@
 package com.nordato.pointslife.android.server.fragmentview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -206,9 +207,8 @@ public class PublishUploadFragmentNew extends BaseFragment {
         lv_image.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is AbsListView.SCROLL_STATE_IDLE. findViewById returns the first et_describe
-                // among the visible rows.
-                if (scrollState == 0) {
+                // findViewById returns the first et_describe among the visible rows.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     EditText et_describe = (EditText) view.findViewById(R.id.et_describe);
                     SociaxUIUtils.hideSoftKeyboard(getActivity(), et_describe);
                 }
@@ -225,9 +225,8 @@ public class PublishUploadFragmentNew extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled picks change nothing, except for the 169 refresh
-        // below.
-        if (resultCode == -1) {
+        // Cancelled picks change nothing, except for the 169 refresh below.
+        if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {
                 case 155:

@@ -371,9 +371,8 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
         lv_image.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. The keyboard is hidden for the first et_describe found
-                // in the list's view tree.
-                if (scrollState == 0) {
+                // The keyboard is hidden for the first et_describe found in the list's view tree.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     EditText et_describe = (EditText) view.findViewById(R.id.et_describe);
                     SociaxUIUtils.hideSoftKeyboard(getActivity(), et_describe);
                 }

@@ -232,15 +232,15 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
 
     /**
      * The tag is a bit set. Bit 1 (HAS_IMAGE) hides the video button, and bit 2 (HAS_VIDEO) hides
-     * the camera button. Bit 1 wins when both are set, so tag 3 hides only video. The starting
-     * value 0 equals View.VISIBLE, so tag 0 shows both buttons.
+     * the camera button. Bit 1 wins when both are set, so tag 3 hides only video, and tag 0 shows
+     * both buttons.
      */
     private void changeForStatus(int tag) {
-        int isCameraShow = 0;
-        int isVideoShow = 0;
-        if ((tag & 1) != 0) {
+        int isCameraShow = View.VISIBLE;
+        int isVideoShow = View.VISIBLE;
+        if ((tag & HAS_IMAGE) != 0) {
             isVideoShow = View.GONE;
-        } else if ((tag & 2) != 0) {
+        } else if ((tag & HAS_VIDEO) != 0) {
             isCameraShow = View.GONE;
         }
         img_camera.setVisibility(isCameraShow);

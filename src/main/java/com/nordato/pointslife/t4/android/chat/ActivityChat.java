@@ -32,7 +32,7 @@ public class ActivityChat extends ActivityChatDetail {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_CHAT_TITLE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatTitleReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(chatTitleReceiver, filter);

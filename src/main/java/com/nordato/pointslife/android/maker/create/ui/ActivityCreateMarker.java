@@ -741,8 +741,7 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
                     int status = jsonResult.getInt("status");
                     if (status == 1) {//状态码是一
                         ToastUtils.showToast(ActivityCreateMarker.this, 1, jsonResult.getString("msg"));
-                        // -1 equals RESULT_OK for the caller's onActivityResult.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         ToastUtils.showToast(ActivityCreateMarker.this, 1, jsonResult.getString("msg"));
