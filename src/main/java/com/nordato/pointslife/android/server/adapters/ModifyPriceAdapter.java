@@ -202,8 +202,8 @@ public class ModifyPriceAdapter extends RecyclerView.Adapter<ModifyPriceAdapter.
 
         @Override
         public void onItemClear() {
-            // 0 is fully transparent, which removes the drag highlight.
-            itemView.setBackgroundColor(0);
+            // A transparent background removes the drag highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -166,10 +166,10 @@ public class MyServerAdapter extends BaseAdapter {
 							// which list to reload.
 							if(is_del == 1){
 								activityMyServer.startActivityForResult(
-										intent, 1);
+										intent, ActivityMyServer.REFRESH_DEL_CODE);
 							}else{
 								activityMyServer.startActivityForResult(
-										intent, 0);
+										intent, ActivityMyServer.REFRESH_CODE);
 							}
 						}
 					});
@@ -255,7 +255,7 @@ public class MyServerAdapter extends BaseAdapter {
 								intent.putExtra("feed_id",
 										service.getFeed_id());
 								((ActivityMyServer) mContext)
-								.startActivityForResult(intent, 4);
+								.startActivityForResult(intent, ActivityMyServer.REQUEST_CODE_NOTHROUGHCODE);
 							}else {//下架
 								showDialog("确定下架该服务吗？",
 										service.getFeed_id());

@@ -331,8 +331,8 @@ public class RecyclerViewSwipeAdapter extends RecyclerView.Adapter<RecyclerViewS
 
         @Override
         public void onItemClear() {
-            // 0 is fully transparent and clears the drag highlight.
-            itemView.setBackgroundColor(0);
+            // A transparent background clears the drag highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

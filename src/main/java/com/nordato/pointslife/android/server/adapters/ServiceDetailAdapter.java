@@ -603,9 +603,10 @@ public class ServiceDetailAdapter extends BaseAdapter {
         }
     };
     /**
-     * Callback for the tab row. index is the selected tab, 0 to 2.
+     * Callback for the tab row. position is the list row to scroll to; tab is the selected tab,
+     * 0 to 2.
      */
     public interface RadioGroupListen {
-        public void onclick(int type,int index);
+        public void onclick(int position,int tab);
     }
 }

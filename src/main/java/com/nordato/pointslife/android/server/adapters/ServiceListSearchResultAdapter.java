@@ -447,8 +447,8 @@ public class ServiceListSearchResultAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Three types are declared so that both returned type values, 1 and 2, stay below the
-        // count as ListView requires.
+        // getItemViewType always returns 2; a count of 3 keeps that value below the count as
+        // ListView requires.
         return 3;
     }
 

@@ -41,23 +41,20 @@ public class RequestPushLishService {
      * @param area_id 地区
      * @param service_type 绑定的服务
      */
-    public RequestPushLishService(int modetype,boolean status,int feed_id, String content, final String description,final String describe, final String statement,
+    public RequestPushLishService(int modetype,boolean isModify,int feed_id, String content, final String description,final String describe, final String statement,
                                   ArrayList<ModelMyTag> list_tag, int price_type,
                                   List<PriceEntity>prices,int address_type, double latitude,  double longitude, String address,String input_address,
                                   String area_id,CopyOnWriteArrayList<UploadImageBean> uploadImageBeanList, final iPushLishService  iPushLishService,
                                   UploadImageBean finalUploadImageBean, int service_type) {
         Map<String,String> paramMap = new HashMap<>();
         //服务接口区分： 新增service_publish_new,修改service_modify_new
-        String action  ;
-        String act;
-        // When status is true, the existing service named by feed_id is edited. When it is false,
-        // a new service is published.
-        if (status){
-            act = "service_modify_new";
-            action = act;
+        String action;
+        // When isModify is true, the existing service named by feed_id is edited. When it is
+        // false, a new service is published.
+        if (isModify){
+            action = "service_modify_new";
         }else {
-            act ="service_publish_new";
-            action = act;
+            action = "service_publish_new";
         }
         Gson gson = new Gson();
         paramMap.put("feed_id",String.valueOf(feed_id));

@@ -73,7 +73,7 @@ public class FragmentMyServer extends Fragment{
      * last loaded item.
      */
     private int max_id = 0;
-    private int is_del = 0;//1为已上架；2或-2为待上架
+    private int is_del = 0;//0为已上架；1为已下架；2或-2为待上架
     private boolean isRefresh = true;//是否为下拉或者进入刷新，否则为上拉加载更多
     private boolean isPullDown = false;//是否为下拉刷新
     View view;
@@ -222,7 +222,7 @@ public class FragmentMyServer extends Fragment{
                 if (services!=null && services.length>0){
                     // is_del 1 and any unlisted value open the detail screen. 2 and -2 open the
                     // preview built from the locally held entity.
-                    if (is_del==1){//已上架
+                    if (is_del==1){//已下架
                         ActivityServiceDetail.callActivity(getActivity(),services[i-1].getFeed_id(),true,null,-1);
                     }else if (is_del==2||is_del==-2){//待上架，打开服务预览
                         initentServicePreviewActivity(services[i-1]);
@@ -334,7 +334,6 @@ public class FragmentMyServer extends Fragment{
         if (service.getAttach_info() != null && service.getAttach_info().size() != 0) {
             for (int remarkIndex = 0; remarkIndex < service.getAttach_info().size(); ++remarkIndex) {
                 ServiceImageEntity entity = new ServiceImageEntity();
-                // Every attach_info element must be an ImageAttachEntity, or the cast throws.
                 entity.setRemark(service.getAttach_info().get(remarkIndex).getRemark());
                 remarks.add(entity);
             }

@@ -273,8 +273,6 @@ public class PublishUploadFragmentNew extends BaseFragment {
                                 //替换
                                 String replaceRemark = uploadImageBeanList.get(replacePosition).getRemark();
                                 uploadImageBeanList.remove(replacePosition);
-                                // The (int) cast drops any fraction before the size is stored as
-                                // text.
                                 uploadImageBeanList.add(replacePosition, new UploadImageBean(0, 0, -1, replaceRemark, imgurl, uuid, "" + imageBean.getWidth(), "" + imageBean.getHeight()));
                             } else {
                                 uploadImageBeanList.add(new UploadImageBean(0, 0, -1, "", imgurl, uuid, "" + imageBean.getWidth(), "" + imageBean.getHeight()));

@@ -267,8 +267,7 @@ public class ServiceAddressFragment extends BaseFragment implements PopupWindowL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity act = getActivity();
-        if (resultCode == act.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case GET_LOCATION:
                     try {

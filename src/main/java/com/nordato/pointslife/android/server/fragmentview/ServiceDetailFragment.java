@@ -390,8 +390,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
                     ExtTextEntity extTextEntity = new ExtTextEntity();
                     extTextEntity.setFunction_name("goods");
 
-                    // The first attached image becomes the chat card icon, so this path expects at
-                    // least one attachment.
+                    // The first attached image, if there is one, becomes the chat card icon.
                     if (weibo.getAttachImage() != null && weibo.getAttachImage().size() > 0) {
                         ModelImageAttach icon = weibo.getAttachImage().get(0);
                         extTextEntity.setIcon(icon.getSmall());

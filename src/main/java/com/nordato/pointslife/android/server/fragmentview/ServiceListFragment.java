@@ -794,7 +794,7 @@ public class ServiceListFragment extends BaseFragment implements SwipeRefreshLay
         // param is created in setListHead, which must run first.
         homepage_banner.setLayoutParams(param);
         homepage_banner.setDelayTime(5000);// 设置图片轮播时间
-        homepage_banner.setBannerStyle(1);//设置指示器位置
+        homepage_banner.setBannerStyle(Banner.CIRCLE_INDICATOR);//设置指示器位置
         homepage_banner.setOnBannerClickListener(new Banner.OnBannerClickListener() {
             @Override
             public void OnBannerClick(View view, int position) {

@@ -9,5 +9,5 @@ public interface AdapterTouchHelper {
 
     boolean onItemMove(int fromPosition, int toPosition);
 
-    void onItemSwipe(RecyclerView.ViewHolder viewHolder, int position);
+    void onItemSwipe(RecyclerView.ViewHolder viewHolder, int direction);
 }

@@ -179,7 +179,7 @@ public class ActivityMyServer extends QuaretoAbscractActivity implements Adapter
                     delFragmentMyServer.setRefresh();
                     update = true;
                     break;
-                // Unlike the other cases, this one does not mark tab 2 for reload.
+                // This case and REQUEST_CODE_EDITPRICE do not mark tab 2 for reload.
                 case REFRESH_EXAMIMECODE:
                     examineFragmentMyServer.setRefresh();
                     break;

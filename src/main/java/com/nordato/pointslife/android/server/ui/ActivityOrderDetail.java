@@ -2,6 +2,7 @@ package com.nordato.pointslife.android.server.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -450,12 +451,12 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
 
         order_buyer_count.setText(entity.getCount() + "");
         order_buyer_money.setText(StringUtil.getMsyPrice(entity.getTotal() + "") + "元");
-        // The right button keeps the highlight color only in status 1. Any other status gets color
-        // 0, which is fully transparent.
+        // The right button keeps the highlight color only in status 1. Any other status gets a
+        // transparent background.
         if (entity.getOrder_status() == 1) {//订单生成
             btn_order_right.setBackgroundResource(R.color.msy_color);
         } else {
-            btn_order_right.setBackgroundColor(0);
+            btn_order_right.setBackgroundColor(Color.TRANSPARENT);
         }
 
         List<OrderDetailEntity.orderRemark> remarks = entity.getOrder_remark();

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -583,18 +584,18 @@ public class ActivityServiceDetail extends QuaretoAbscractActivity implements Ab
                     // the same way the tab-bar clicks do it.
                     adapter.setUserInfo(6, weibo, userDetail, new ServiceDetailAdapter.RadioGroupListen() {
                         @Override
-                        public void onclick(final int tab, final int select) {
+                        public void onclick(final int position, final int tab) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    seletTab = select;
+                                    seletTab = tab;
                                     setTextBg();
                                     isonClick = true;
-                                    if (tab == 2) {
-                                        list_comment.setSelection(tab);
+                                    if (position == 2) {
+                                        list_comment.setSelection(position);
                                     } else {
-                                        list_comment.setSelection(tab);
-                                        list_comment.setSelectionFromTop(tab, DisplayUtil.dip2px(40));
+                                        list_comment.setSelection(position);
+                                        list_comment.setSelectionFromTop(position, DisplayUtil.dip2px(40));
                                     }
                                 }
                             });
@@ -633,8 +634,7 @@ public class ActivityServiceDetail extends QuaretoAbscractActivity implements Ab
         OkHttpHelper.getInstance().get("Weibo", mod_act, null, params, new com.zhy.http.okhttp.callback.Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {
-                String result = response.body().string();
-                return new JSONObject(result);
+                return new JSONObject(response.body().string());
             }
 
             @Override
@@ -773,7 +773,7 @@ public class ActivityServiceDetail extends QuaretoAbscractActivity implements Ab
 
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setTextBg() {
         for (int i = 0; i < list.size(); i++) {
             boolean isShow = false;

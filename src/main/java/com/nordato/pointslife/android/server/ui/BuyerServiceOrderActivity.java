@@ -3,6 +3,7 @@ package com.nordato.pointslife.android.server.ui;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -95,7 +96,7 @@ public class BuyerServiceOrderActivity extends QuaretoAbscractActivity {
 
     private ImageButton ivOrderStaus = null;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void initListener() {
         tv_title_left.setOnClickListener(new View.OnClickListener() {
             @Override

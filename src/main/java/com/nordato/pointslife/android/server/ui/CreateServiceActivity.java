@@ -1072,14 +1072,14 @@ public class CreateServiceActivity extends QuaretoAbscractActivity implements On
      * when the first image has a remark; later images are not checked.
      */
     private boolean detectionDescribe() {
-        boolean noDescribe = true;
+        boolean hasDescribe = true;
         for (int i = 0; i < 1; i++) {
             if (StringUtil.isEmpty(uploadImageBeanList.get(i).getRemark())) {
-                noDescribe = false;
+                hasDescribe = false;
                 break;
             }
         }
-        return noDescribe;
+        return hasDescribe;
     }
 
     @Override

@@ -250,12 +250,12 @@ public class ModifyServicePriceActivity extends QuaretoAbscractActivity {
         if (pop == null) {
             pop = new ServicePricePop(this, new ServicePricePop.onPriceAdded() {
                 @Override
-                public void onAdded(String description, String price, String unit, boolean priceMultiplyTime, String price_id) {
+                public void onAdded(String description, String price, String unit, boolean priceMultiplyTime, String editId) {
                     // A non-empty id edits an existing price; otherwise a new price is added as the default
                     PriceEntity p = null;
-                    if (!TextUtils.isEmpty(price_id)) {
+                    if (!TextUtils.isEmpty(editId)) {
                         for (PriceEntity pe : priceEntityList) {
-                            if (pe.getId().equals(price_id)) {
+                            if (pe.getId().equals(editId)) {
                                 p = pe;
                                 break;
                             }

@@ -405,8 +405,7 @@ public class PushlishEvaluationActivity extends QuaretoAbscractActivity {
                              int size = fileList.size();
                              for (int i = 0; i < size; i++) {
                                  try {
-                                     File oldFile = fileList.get(i);
-                                     oldFile.delete();
+                                     fileList.get(i).delete();
                                  } catch (Exception e) {
                                      e.printStackTrace();
                                  }
@@ -497,8 +496,7 @@ public class PushlishEvaluationActivity extends QuaretoAbscractActivity {
                         cache_bmp.clear();
                         cache_max = 0;
                         for (int i = 0; i < leng; i++) {
-                            String str = selectResult.get(i);
-                            cache_address.add(str);
+                            cache_address.add(selectResult.get(i));
                         }
                     }
                     imageAdapter.loading();
