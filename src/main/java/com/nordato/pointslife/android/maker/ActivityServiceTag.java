@@ -306,7 +306,7 @@ public class ActivityServiceTag extends QuaretoAbscractActivity implements Adapt
     }
 
     // 设置标签的选中状态
-    public void setTagUnchecked(String id, boolean isChecked) {
+    public void setTagChecked(String id, boolean isChecked) {
         for (int i = 0; i < list.size(); i++) {
             final ModelUserTagandVerify taglist = (ModelUserTagandVerify) list.get(i);
             
@@ -328,7 +328,7 @@ public class ActivityServiceTag extends QuaretoAbscractActivity implements Adapt
      */
     public void setTagsChecked() {
         for (int i = 0; i < list_my.size(); i++) {
-            setTagUnchecked("" + list_my.get(i).getTag_id(), true);
+            setTagChecked("" + list_my.get(i).getTag_id(), true);
         }
     }
 
@@ -343,7 +343,7 @@ public class ActivityServiceTag extends QuaretoAbscractActivity implements Adapt
                         // The id is read before the entry is removed; position is an index into
                         // list_my.
                         if (list != null) {
-                            setTagUnchecked("" + list_my.get(position).getTag_id(), false);
+                            setTagChecked("" + list_my.get(position).getTag_id(), false);
                         }
                         list_my.remove(position);
                         adapterMyTag.notifyDataSetChanged();

@@ -339,7 +339,7 @@ public class FragmentPublishType extends BaseFragment implements AdapterView.OnI
      * Sets every child with this id to isChecked, whether true or false. Ids are matched as
      * strings against the decimal tag id.
      */
-    public void setTagUnchecked(String id, boolean isChecked) {
+    public void setTagChecked(String id, boolean isChecked) {
         for (int i = 0; i < list.size(); i++) {
             ModelUserTagandVerify taglist = (ModelUserTagandVerify) list.get(i);
             if (taglist.getChild() != null && taglist.getChild().size() > 0) {
@@ -355,7 +355,7 @@ public class FragmentPublishType extends BaseFragment implements AdapterView.OnI
     }
     public void setTagsChecked() {
         for (int i = 0; i < list_my.size(); i++) {
-            setTagUnchecked("" + list_my.get(i).getTag_id(), true);
+            setTagChecked("" + list_my.get(i).getTag_id(), true);
         }
     }
     @Override
@@ -366,7 +366,7 @@ public class FragmentPublishType extends BaseFragment implements AdapterView.OnI
                     if (list_my != null) {
                         // The mark is cleared using the id before the entry is removed by
                         // position; reversing these would lose the id.
-                        setTagUnchecked("" + list_my.get(position).getTag_id(), false);
+                        setTagChecked("" + list_my.get(position).getTag_id(), false);
                         list_my.remove(position);
                         adapterMyTag.notifyDataSetChanged();
                         // An empty selection is reported as false with ""; otherwise as true with
@@ -437,7 +437,7 @@ public class FragmentPublishType extends BaseFragment implements AdapterView.OnI
     public void onTagClick(int position) {
         // position indexes list_my. Removing the last tag reports false with "".
         if (list_my != null && list_my.size() > 0) {
-            setTagUnchecked("" + list_my.get(position).getTag_id(), false);
+            setTagChecked("" + list_my.get(position).getTag_id(), false);
             list_my.remove(position);
             adapterMyTag.notifyDataSetChanged();
             if (list_my.size() == 0) {

@@ -98,13 +98,13 @@ public class AdapterDraftWeiboList extends AdapterSociaxList {
 
     @Override
     public int getItemViewType(int position) {
-        // An empty list shows one placeholder row: type 0 in state 14, type 2 in state 18. Any
+        // An empty list shows one placeholder row: type 0 in STATE_EMPTY, type 2 in STATE_ERROR. Any
         // other state with an empty list has a count of 0 and never asks for a type.
         if(list == null || list.size() == 0){
-            if(adapterState == 14){
+            if(adapterState == STATE_EMPTY){
                  return 0;
             }
-            else if(adapterState == 18){
+            else if(adapterState == STATE_ERROR){
                 return 2;
             }
         }
@@ -124,7 +124,7 @@ public class AdapterDraftWeiboList extends AdapterSociaxList {
     public int getCount() {
 
         if(list.size() == 0){
-            return(adapterState == 14 || adapterState == 18)?1:0;
+            return(adapterState == STATE_EMPTY || adapterState == STATE_ERROR)?1:0;
         }
         return list.size();
     }

@@ -15,8 +15,8 @@ public class AdapterEvaluaMenuPaper extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
-        return getFragment(arg0);
+    public Fragment getItem(int position) {
+        return getFragment(position);
     }
 
     @Override

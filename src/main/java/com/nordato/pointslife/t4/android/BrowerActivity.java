@@ -397,7 +397,7 @@ public class BrowerActivity extends QuaretoAbscractActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     String adcode = jsonObject.getString("adcode");
-                    AggregateActivity.callActivity(BrowerActivity.this, 1,adcode);
+                    AggregateActivity.callActivity(BrowerActivity.this, AggregateActivity.TYPE_SERVICE, adcode);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -53,6 +53,6 @@ public class ListFaceView extends GridView {
 
     /** Told the index and name of the tapped emoticon. */
     public interface FaceAdapter {
-        void doAction(int arg1, String emoName);
+        void doAction(int position, String emoName);
     }
 }

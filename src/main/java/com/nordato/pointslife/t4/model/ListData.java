@@ -9,7 +9,7 @@ public class ListData<T> extends ArrayList<T> {
     private static final long serialVersionUID = 1L;
 
     /**
-     * The kind of list, which also names the local cache table it is kept in.
+     * The kind of list; its name is the list_type under which DbHelperManager caches the list.
      */
     public enum DataType {
         ALL_WEIBO, SERVICE_WEIBO

@@ -3,7 +3,7 @@ package com.nordato.pointslife.t4.model;
 import org.json.JSONObject;
 
 /**
- * The app version record of the server: how many tabs the home page shows (show_tab_num).
+ * The app version record of the server: the home page tab shown first (show_tab_num, 0-3).
  */
 public class ModelVersion extends SociaxItem {
     private static final long serialVersionUID = 1L;

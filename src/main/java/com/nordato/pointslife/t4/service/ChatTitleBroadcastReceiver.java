@@ -41,17 +41,15 @@ public class ChatTitleBroadcastReceiver extends BroadcastReceiver {
 			// The feed id must be a decimal int string, or parseInt throws NumberFormatException.
 			ActivityServiceDetail.callActivity(context, Integer.parseInt(data.getFeed_id()), false, null, -1);
 		}else if(functionName.equals("demandDetail")){
-			String activityDemandDetailStr = DemandDetailsActivity.class.getName();
-			Activity activityOrderDetail = Quareto.getActivityByName(activityDemandDetailStr);
-			if(activityOrderDetail != null) activityOrderDetail.finish();
+			Activity activityDemandDetail = Quareto.getActivityByName(DemandDetailsActivity.class.getName());
+			if(activityDemandDetail != null) activityDemandDetail.finish();
 			
 			Intent intentDemand = new Intent(context, DemandDetailsActivity.class);
 			intentDemand.putExtra("demand_id", data.getFeed_id());
 			context.startActivity(intentDemand);
 		}else if(functionName.equals("demandReceiving")){
-			String activityDemandOrderDetailStr = DemandOrderTakerDetailActivity.class.getName();
-			Activity activityOrderDetail = Quareto.getActivityByName(activityDemandOrderDetailStr);
-			if(activityOrderDetail != null) activityOrderDetail.finish();
+			Activity activityDemandOrderDetail = Quareto.getActivityByName(DemandOrderTakerDetailActivity.class.getName());
+			if(activityDemandOrderDetail != null) activityDemandOrderDetail.finish();
 			
 			Intent intentDemand = new Intent(context, DemandOrderTakerDetailActivity.class);
 			intentDemand.putExtra("demand_receiving_id", data.getFeed_id());

@@ -570,10 +570,10 @@ public class FragmentFindPeopleNearBy extends FragmentSociax implements AMapLoca
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
 
-        firstVisibleItem = arg1;
+        this.firstVisibleItem = firstVisibleItem;
 
     }
 

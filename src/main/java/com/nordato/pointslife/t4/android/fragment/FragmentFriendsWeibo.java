@@ -67,10 +67,10 @@ public class FragmentFriendsWeibo extends FragmentWeibo{
 	}
 	
 	@Override
-	protected void onFinishLoad(boolean isFirstLoad) {
-		// Stores the inverse of the flag passed in, so a finished first load makes later calls to
+	protected void onFinishLoad(boolean finish) {
+		// Stores the inverse of finish, so a finished first load makes later calls to
 		// getFirstLoad return false.
-		this.isFirstLoad = !isFirstLoad;
+		this.isFirstLoad = !finish;
 	}
 	
 	@Override

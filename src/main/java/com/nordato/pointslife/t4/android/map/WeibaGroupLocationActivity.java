@@ -75,9 +75,6 @@ public class WeibaGroupLocationActivity extends QuaretoAbscractActivity implemen
     private AMap aMap;
     private MapView mapView;
 
-    /**
-     * Member entries are listed in a bottom panel.
-     */
     Object  object = new Object();
 
     @Override

@@ -53,16 +53,16 @@ public class DialogEDitImage extends Dialog {
             @Override
             public void onClick(View v) {
                 // replace() runs before the picker opens. The picked image comes back to the host
-                // Activity's onActivityResult with request code 156, so that code must match
-                // there.
+                // Activity's onActivityResult with request code REQUEST_PICK, so that code must
+                // match there.
                 iUploadDelImage.replace();
                 Intent getImage = new Intent(mContext, MultiImageSelectorActivity.class);
                 // Picker extras. The selection is limited to one image.
                 getImage.putExtra("max_select_count", 1);
                 getImage.putExtra("show_camera", true);
                 getImage.putExtra("is_audit", true);
-                getImage.putExtra("select_count_mode", 0);
-                ((Activity) mContext).startActivityForResult(getImage, 156);
+                getImage.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
+                ((Activity) mContext).startActivityForResult(getImage, PopupWindowSelectImage.REQUEST_PICK);
                 // Dismissed right after the picker starts, so the dialog is gone when the result
                 // returns.
                 DialogEDitImage.this.dismiss();

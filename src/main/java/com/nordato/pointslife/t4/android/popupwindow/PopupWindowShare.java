@@ -305,7 +305,7 @@ public class PopupWindowShare implements View.OnClickListener {
             case R.id.tv_more_transpond://转发
                 Intent transIntent = new Intent(context, ActivityCreateWeibo.class);
                 transIntent.putExtra("weibo", modelWeibo);
-                transIntent.putExtra("type", 17);
+                transIntent.putExtra("type", ActivityCreateWeibo.TYPE_TRANSPOND);
                 transIntent.putExtra("position", position);
                 ((Activity) context).startActivityForResult(transIntent, 17);
                 mPopupWindow.dismiss();

@@ -517,7 +517,7 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
                 case R.id.tv_more_transpond:
                     Intent transIntent = new Intent(context, ActivityCreateWeibo.class);
                     transIntent.putExtra("weibo", weibo);
-                    transIntent.putExtra("type", 17);
+                    transIntent.putExtra("type", ActivityCreateWeibo.TYPE_TRANSPOND);
                     transIntent.putExtra("position", position);
                     ((Activity) context).startActivityForResult(transIntent, 17);
                     mPopupWindow.dismiss();
@@ -1054,7 +1054,7 @@ public class PopupWindowWeiboMore implements View.OnClickListener {
 
 
     public interface ChengeDel {
-        public void chenge(boolean isDeleted);
+        public void chenge(boolean changed);
 
     }
 

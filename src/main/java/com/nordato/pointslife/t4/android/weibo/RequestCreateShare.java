@@ -29,7 +29,7 @@ public class RequestCreateShare {
      * 
      * 没有酒店分享
      */
-    public RequestCreateShare(String content,ArrayList<AttachIDBean> imgPathList,int type, final ICreateShare iCallback) {
+    public RequestCreateShare(String content,ArrayList<AttachIDBean> attachIds,int modeType, final ICreateShare iCallback) {
         // Constructing the object sends the request; results come back only through iCallback.
         Gson gson = new Gson();
         Map<String, String> params = new HashMap<String, String>();
@@ -38,10 +38,10 @@ public class RequestCreateShare {
         params.put("from", ModelWeibo.From.ANDROID.ordinal() + "");
         // Attachment list as JSON, e.g. two ids give [{"attach_id":12},{"attach_id":15}]; an empty
         // list gives [].
-        params.put("file_remarks", gson.toJson(imgPathList));
+        params.put("file_remarks", gson.toJson(attachIds));
         params.put("token", ApiHttpClient.TOKEN);
         params.put("secretToken",ApiHttpClient.TOKEN_SECRET);
-        params.put("mode_type", type + "");
+        params.put("mode_type", modeType + "");
         OkHttpHelper.getInstance().post("WeiboExt","publish_photo_weibo", null, params, new OkHttpCallBack() {
 
             @Override
@@ -81,7 +81,7 @@ public class RequestCreateShare {
     /**
      * 有酒店分享
      */
-    public RequestCreateShare(String content,ArrayList<AttachIDBean> imgPathList,int type,
+    public RequestCreateShare(String content,ArrayList<AttachIDBean> attachIds,int modeType,
                               String hotelId,int hotel_zaocan_grade,int hotel_xingzheng_grade,int hotel_shengtao_grade,
                               final ICreateShare iCallback) {
         // Same request as the constructor above plus hotel id and three scores; keep both sets of
@@ -90,10 +90,10 @@ public class RequestCreateShare {
         Map<String, String> params = new HashMap<String, String>();
         params.put("content", content);
         params.put("from", ModelWeibo.From.ANDROID.ordinal() + "");
-        params.put("file_remarks", gson.toJson(imgPathList));
+        params.put("file_remarks", gson.toJson(attachIds));
         params.put("token", ApiHttpClient.TOKEN);
         params.put("secretToken",ApiHttpClient.TOKEN_SECRET);
-        params.put("mode_type", type + "");
+        params.put("mode_type", modeType + "");
         params.put("hotel_id", hotelId);
         params.put("breakfast_score", hotel_zaocan_grade +"");
         params.put("executive_score", hotel_xingzheng_grade +"");

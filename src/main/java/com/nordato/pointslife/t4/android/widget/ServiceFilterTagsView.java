@@ -226,8 +226,7 @@ public class ServiceFilterTagsView extends LinearLayout implements AdapterView.O
 
 				ListData<SociaxItem> listData = new ListData<SociaxItem>();
 				for (int i = 0; i < response.length(); i++) {
-					ModelUserTagandVerify follow = new ModelUserTagandVerify(response.getJSONObject(i));
-					listData.add(follow);
+					listData.add(new ModelUserTagandVerify(response.getJSONObject(i)));
 				}
 				list = listData;
 				update();
@@ -297,7 +296,7 @@ public class ServiceFilterTagsView extends LinearLayout implements AdapterView.O
 			service_filter_list.setAdapter(mAdapter);
 			setAllUnchecked();
 			if(StringUtil.isNotEmpty(selectedTagId)){
-				setTagUnchecked(selectedTagId,true);
+				setTagChecked(selectedTagId,true);
 			}
 
 
@@ -327,7 +326,7 @@ public class ServiceFilterTagsView extends LinearLayout implements AdapterView.O
 	 * This sets the flag on every child whose id matches, not only the first. Each child id must
 	 * be non-null.
 	 */
-	public void setTagUnchecked(String id,boolean ischecked) {
+	public void setTagChecked(String id,boolean ischecked) {
 		for (int i = 0; i < list.size(); i++) {
 			ModelUserTagandVerify taglist = (ModelUserTagandVerify) list.get(i);
 			if (taglist.getChild() != null && taglist.getChild().size() > 0) {
@@ -380,7 +379,7 @@ public class ServiceFilterTagsView extends LinearLayout implements AdapterView.O
 		// Clearing first leaves only the clicked tag checked; the panel closes, like the address one.
 		setVisibility(View.GONE);
 		setAllUnchecked();
-		setTagUnchecked(id,true);
+		setTagChecked(id,true);
 		tv_selected_tag.setText(title);
 		tv_selected_tag.setVisibility(View.GONE);
 		if (tagsViewCallBack != null) {

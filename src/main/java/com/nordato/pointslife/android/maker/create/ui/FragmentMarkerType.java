@@ -265,7 +265,7 @@ public class FragmentMarkerType extends Fragment
 	 * @param tag_id
 	 * @param isChecked
 	 */
-	public void setTagUnchecked(String tag_id, boolean isChecked) {
+	public void setTagChecked(String tag_id, boolean isChecked) {
 		for (int i = 0; i < list.size(); i++) {
 			ModelUserTagandVerify taglist = (ModelUserTagandVerify) list.get(i);
 			if (taglist.getChild() != null && taglist.getChild().size() > 0) {
@@ -287,7 +287,7 @@ public class FragmentMarkerType extends Fragment
 		for (int i = 0; i < list_my.size(); i++) {
 			// Tag ids are ints here; appending "" gives the string form the child ids are compared
 			// against.
-			setTagUnchecked(list_my.get(i).getTag_id() + "", true);
+			setTagChecked(list_my.get(i).getTag_id() + "", true);
 		}
 	}
 	
@@ -305,7 +305,7 @@ public class FragmentMarkerType extends Fragment
 			case R.id.gv_my_tag:
 				if (list_my != null) {
 					if (list != null) {
-						setTagUnchecked(list_my.get(position).getTag_id() + "", false);
+						setTagChecked(list_my.get(position).getTag_id() + "", false);
 					}
 					list_my.remove(position);
 					adapterMyTag.notifyDataSetChanged();
@@ -397,7 +397,7 @@ public class FragmentMarkerType extends Fragment
 	public void onTagClick(int position) {
 		// Same removal path as tapping a grid item in onItemClick.
 		if (list_my != null) {
-			setTagUnchecked(list_my.get(position).getTag_id() + "", false);
+			setTagChecked(list_my.get(position).getTag_id() + "", false);
 			list_my.remove(position);
 			adapterMyTag.notifyDataSetChanged();
 
