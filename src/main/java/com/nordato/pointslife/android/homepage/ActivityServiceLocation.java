@@ -139,7 +139,7 @@ public class ActivityServiceLocation extends QuaretoAbscractActivity implements
 			this.latitude = Double.valueOf(bean.getLatitude());
 			this.longitude = Double.valueOf(bean.getLongitude());
 
-			// getAddressId, called from onMapMoveCamera, may replace this title with the
+			// getAddressName, called from onMapMoveCamera, may replace this title with the
 			// reverse-geocoded name.
 			currentAddras = bean.getTitle();
 
@@ -278,12 +278,12 @@ public class ActivityServiceLocation extends QuaretoAbscractActivity implements
 
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 
-		getAddressId();
+		getAddressName();
 
 
 	}
 	/**
-	 * Unlike the LatLng overload, this does not store lat and lng; getAddressId reads the fields,
+	 * Unlike the LatLng overload, this does not store lat and lng; getAddressName reads the fields,
 	 * so callers must set them first.
 	 */
 	public void onMapMoveCamera(double lat, double lng) {
@@ -302,7 +302,7 @@ public class ActivityServiceLocation extends QuaretoAbscractActivity implements
 
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 
-		getAddressId();
+		getAddressName();
 
 
 	}
@@ -310,7 +310,7 @@ public class ActivityServiceLocation extends QuaretoAbscractActivity implements
 	/**
 	 * 逆地理编码获取当前地址
 	 */
-	public void getAddressId() {
+	public void getAddressName() {
 
 		LatLonPoint ll = new LatLonPoint(latitude, longitude);
 

@@ -165,7 +165,7 @@ public class AggregateActivity extends QuaretoAbscractActivity {
 
         // A missing type reads as 0 (HOT_TRAVEL), so a plain launch without extras opens the
         // hot-travel list. Any other value outside 1 to 4 also lands in that final branch.
-        type = getIntent().getIntExtra(KEY_TYPE, 0);
+        type = getIntent().getIntExtra(KEY_TYPE, HOT_TRAVEL);
         tagId = getIntent().getStringExtra(KEY_TAG_ID);
         tagName = getIntent().getStringExtra(KEY_TAG_NAME);
         addressCode = getIntent().getStringExtra(KEY_ADDRESS_CODE);
@@ -428,7 +428,7 @@ public class AggregateActivity extends QuaretoAbscractActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AggregateActivity.this, ActivityCreateWeibo.class);
-                intent.putExtra("type", 23);
+                intent.putExtra("type", ActivityCreateWeibo.TYPE_SHARE);
                 startActivity(intent);
                 Anim.in(AggregateActivity.this);
             }

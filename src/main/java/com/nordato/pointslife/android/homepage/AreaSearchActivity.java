@@ -16,6 +16,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -161,7 +162,7 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
                 final Object obj = adapterView.getItemAtPosition(i);
                 // The header was added without data, so tapping it gives null here and is ignored.
                 if(obj != null){
-                    int tag = mSearchAdapter.getCurrentStatus();
+                    int status = mSearchAdapter.getCurrentStatus();
                     // When opened to change city, any chosen area is stored as the current city,
                     // whichever list is showing.
                     if(from_tag.equals("changeCity") && obj instanceof SearchAreaBean){
@@ -169,7 +170,7 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
                         saveLocation(bean.getArea_id(),bean.getTitle(),bean.getLatitude(),bean.getLongitude());
                     }
                     //2：搜索结果，1：记录列表
-                    if(tag == 2){
+                    if(status == AreaSearchAdapter.SEARCHTAGMODE){
                         if(obj instanceof SearchAreaBean){
                             SearchAreaBean bean = (SearchAreaBean) obj;
                             // Only picks from search results go into history. Picking an existing
@@ -178,7 +179,7 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
                             bean.setFrom(from_tag);
                             EventBus.getDefault().post(bean);
                         }
-                    }else if(tag == 1){
+                    }else if(status == AreaSearchAdapter.SEARCHNORMALMODE){
                         if(obj instanceof SearchAreaBean){
                             SearchAreaBean bean = (SearchAreaBean) obj;
                             bean.setFrom(from_tag);
@@ -382,11 +383,11 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
         if (aMapLocation != null) {
             // AMap reports a successful fix as error code 0. Failed fixes add no nearby entry.
             if (aMapLocation.getErrorCode() == 0) {
-                String addressStr = "";
+                String adCode = "";
                 String longitude = "";
                 String latitude = "";
                 if (!TextUtils.isEmpty(aMapLocation.getAdCode())) {
-                    addressStr = aMapLocation.getAdCode();
+                    adCode = aMapLocation.getAdCode();
                 } else {
                     // Without an area code no nearby entry is built.
                     return;
@@ -400,10 +401,10 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
                 locationAreaBean = new SearchAreaBean();
                 // A six-digit code gets "001" in front, so "123456" becomes "001123456". Codes of
                 // any other length are used as given.
-                if(addressStr.length() == 6){
-                    locationAreaBean.setArea_id("001" + addressStr);
+                if(adCode.length() == 6){
+                    locationAreaBean.setArea_id("001" + adCode);
                 }else {
-                    locationAreaBean.setArea_id(addressStr);
+                    locationAreaBean.setArea_id(adCode);
                 }
                 locationAreaBean.setShow_title(cityName);
                 locationAreaBean.setTitle(cityName);
@@ -508,8 +509,8 @@ public class AreaSearchActivity extends QuaretoAbscractActivity implements AMapL
 
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
-        // 1000 is AMap's success code. Other codes leave the previous results on screen.
-        if (rCode == 1000) {// 正确返回
+        // Codes other than CODE_AMAP_SUCCESS leave the previous results on screen.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             List<SearchAreaBean> beanList = new ArrayList<>();
             for (int i = 0; i < tipList.size(); i++) {
                 Tip item = tipList.get(i);

@@ -553,7 +553,7 @@ public class FindDemandFragment extends FragmentSociax implements AMapLocationLi
 					// when starting over.
 					demandListData.addAll(response);
 				}
-				listFragment.setServiceListData(demandListData);
+				listFragment.setDemandListData(demandListData);
 				smallDialog.dismiss();
 				listFragment.setRefreshComplete();
 			}
@@ -594,7 +594,7 @@ public class FindDemandFragment extends FragmentSociax implements AMapLocationLi
 						demandMapData.addAll(response);
 					}
 					// refresh is true after a tag or city change and false after a map move.
-					mapFragment.setServiceMapData(demandMapData,refresh);
+					mapFragment.setDemandMapData(demandMapData,refresh);
 					smallDialog.dismiss();
 				}
 			});

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class FindDemandListFragment extends FragmentSociax implements PullToRefreshBase.OnRefreshListener2 {
 	private PullToRefreshListView refreshListView;
 	private ListView listView;
-	private DemandListFragmentAdapter serviceListAdapter;
+	private DemandListFragmentAdapter demandListAdapter;
 	private OnRefreshListener onRefreshListener;
 
 	@Override
@@ -33,9 +33,9 @@ public class FindDemandListFragment extends FragmentSociax implements PullToRefr
 		listView = refreshListView.getRefreshableView();
 		//设置PullRefreshListView可下拉刷新和上拉加载
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		serviceListAdapter = new DemandListFragmentAdapter(getActivity());
+		demandListAdapter = new DemandListFragmentAdapter(getActivity());
 		listView.setDividerHeight(0);
-		listView.setAdapter(serviceListAdapter);
+		listView.setAdapter(demandListAdapter);
 		refreshListView.setOnRefreshListener(this);
 		View view = findViewById(R.id.empty);
 
@@ -52,9 +52,9 @@ public class FindDemandListFragment extends FragmentSociax implements PullToRefr
 	public void initData() {
 	}
 
-	public void setServiceListData(ArrayList<DemandBean> response) {
+	public void setDemandListData(ArrayList<DemandBean> response) {
 		// Receives the parent's accumulated list, which already holds every loaded page.
-		serviceListAdapter.setListData(response);
+		demandListAdapter.setListData(response);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
      * This holds the demand_ids of beans in demandData and is used to skip duplicates on
      * incremental loads.
      */
-    private ConcurrentSkipListSet<String> feedIdSet = new ConcurrentSkipListSet<>();
+    private ConcurrentSkipListSet<String> demandIdSet = new ConcurrentSkipListSet<>();
 
     // 刷新代数，用于丢弃旧数据的头像回调
     private int markerGeneration = 0;
@@ -159,8 +159,7 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
                     // The visible region is kept in bounds because the incremental update drops
                     // beans outside it. The listener must be set before the first camera move
                     // finishes.
-                    LatLngBounds bound = aMap.getProjection().getVisibleRegion().latLngBounds;
-                    bounds = bound;
+                    bounds = aMap.getProjection().getVisibleRegion().latLngBounds;
                     onMapMovedListener.onMapMoved(bounds);
                 }
             });
@@ -282,13 +281,13 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
             @Override
             public void onPageSelected(int position) {
                 if (demandData != null && demandData.size() > 0) {
-                    DemandBean selectServiceMapEntity = demandData.get(position);
+                    DemandBean tappedDemand = demandData.get(position);
                     Set<Map.Entry<Marker, DemandBean>> markermap = markerDataMap.entrySet();
                     for (Map.Entry<Marker, DemandBean> entry : markermap) {
                         DemandBean bd = entry.getValue();
                         // The page's marker grows to 75 dp and the previously selected one shrinks
                         // back to 50 dp. Any other marker is left as it is.
-                        if (bd.getDemand_id().equals(selectServiceMapEntity.getDemand_id())) {
+                        if (bd.getDemand_id().equals(tappedDemand.getDemand_id())) {
                             changeMarkerSize(selectMarkerSize, selectMarkerSize, entry.getKey());
                             entry.getKey().setToTop();
                         } else if (selectDemand != null && bd.getDemand_id().equals(selectDemand.getDemand_id())) {
@@ -300,7 +299,7 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
                     }
                     // selectDemand is updated only after the loop, because the loop needs the old
                     // selection to shrink it.
-                    selectDemand = selectServiceMapEntity;
+                    selectDemand = tappedDemand;
                 }
             }
 
@@ -436,33 +435,33 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
 
     }
 
-    public void setServiceMapData(ArrayList<DemandBean> serviceMapData, boolean isRefresh) {
+    public void setDemandMapData(ArrayList<DemandBean> demandMapData, boolean isRefresh) {
         // Null input resets the list, markers and ids to empty.
-        if (serviceMapData == null) {
+        if (demandMapData == null) {
             refreshData(new ArrayList<DemandBean>());
         } else if(isRefresh || demandData == null){
             // 需要刷新
-            refreshData(serviceMapData);
+            refreshData(demandMapData);
         }else {
             // 增量数据
-            notifyDataChanged(serviceMapData);
+            notifyDataChanged(demandMapData);
         }
         // The adapter is rebuilt on every call, so page indexes always match the current
         // demandData order. Marker clicks and page selection both rely on that order.
         vpDemand.setAdapter(new FindDemandMapItemFragmentAdapter(getFragmentManager(), demandData));
     }
 
-    private void refreshData(ArrayList<DemandBean> serviceMapData){
+    private void refreshData(ArrayList<DemandBean> demandMapData){
         markerGeneration++;
         if (aMap != null) {
             // clear() also removes the location marker added in onLocationChanged.
             aMap.clear();
             markerDataMap.clear();
             markerViewMap.clear();
-            feedIdSet.clear();
+            demandIdSet.clear();
         }
 
-        demandData = serviceMapData;
+        demandData = demandMapData;
         for (int i = 0; i < demandData.size(); i++) {
             // The first bean starts as the selection. It is drawn at selected size only while the
             // pager is showing.
@@ -472,45 +471,45 @@ public class FindDemandMapFragment extends FragmentSociax implements LocationSou
                 } else {
                     addMarker(demandData.get(i), false, true);
                 }
-                selectDemand = serviceMapData.get(0);
+                selectDemand = demandMapData.get(0);
             } else {
                 addMarker(demandData.get(i), false, false);
             }
-            feedIdSet.add(demandData.get(i).getDemand_id());
+            demandIdSet.add(demandData.get(i).getDemand_id());
         }
     }
 
-    private void notifyDataChanged(ArrayList<DemandBean> serviceMapData){
+    private void notifyDataChanged(ArrayList<DemandBean> demandMapData){
         // 将不在范围内的点排除掉
         for (Map.Entry<Marker, DemandBean> entry : markerDataMap.entrySet()) {
             // 如果maker的范围不在 屏幕内，在list中删除该 maker
             DemandBean bean = entry.getValue();
-            LatLng lat = new LatLng(Double.valueOf(bean.getLatitude()),Double.valueOf(bean.getLongitude()));
+            LatLng latLng = new LatLng(Double.valueOf(bean.getLatitude()),Double.valueOf(bean.getLongitude()));
             // This needs bounds from a finished camera change. Out-of-view beans are removed from
             // the list and the id set, and their markers are removed from the map.
-            if (!bounds.contains(lat)) {
+            if (!bounds.contains(latLng)) {
                 entry.getKey().remove();
                 markerDataMap.remove(entry.getKey());
                 markerViewMap.remove(bean);
                 demandData.remove(bean);
-                feedIdSet.remove(bean.getDemand_id());
+                demandIdSet.remove(bean.getDemand_id());
             }
         }
 
         // 添加去重后的数据
         ArrayList<DemandBean> data = new ArrayList<>();
-        // Beans are deduplicated by demand_id against feedIdSet, so beans removed above can be
+        // Beans are deduplicated by demand_id against demandIdSet, so beans removed above can be
         // added again.
-        for(int i = 0;i < serviceMapData.size();i++){
-            DemandBean bean = serviceMapData.get(i);
-            if(!feedIdSet.contains(bean.getDemand_id())){
+        for(int i = 0;i < demandMapData.size();i++){
+            DemandBean bean = demandMapData.get(i);
+            if(!demandIdSet.contains(bean.getDemand_id())){
                 data.add(bean);
             }
         }
 
         for(int i = 0;i < data.size(); i++){
             addMarker(data.get(i), false, false);
-            feedIdSet.add(data.get(i).getDemand_id());
+            demandIdSet.add(data.get(i).getDemand_id());
         }
         demandData.addAll(data);
     }

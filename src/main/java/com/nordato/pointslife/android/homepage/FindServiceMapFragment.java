@@ -136,7 +136,7 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
             aMap.getUiSettings().setMyLocationButtonEnabled(false);//控制地图定位符是否显示
             aMap.getUiSettings().setZoomControlsEnabled(false);//控制地图缩放控件是否显示
             // 设置定位的类型为定位模式，可以由定位、跟随或地图根据面向方向旋转几种
-            aMap.setMyLocationType(1);
+            aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
             // onMapLoaded centers on latitude/longitude, so these must be set before the map
             // finishes loading, or the camera goes to 0,0.
             aMap.setOnMapLoadedListener(this);
@@ -532,7 +532,7 @@ public class FindServiceMapFragment extends FragmentSociax implements LocationSo
         LatLng latLng = new LatLng(latitude, longitude);
 
         // Hue 240 on the 0–360 scale gives a blue default pin.
-        MarkerOptions markerOption = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(240.0F))
+        MarkerOptions markerOption = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE))
                 .draggable(false).period(10).position(latLng);
         if (aMap != null) {
             if (locationMarker != null) {

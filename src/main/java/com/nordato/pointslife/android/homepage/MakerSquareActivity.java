@@ -64,7 +64,7 @@ public class MakerSquareActivity extends QuaretoAbscractActivity{
     public void MenuPaper() {
         menuAdapter = new MarkSquareMenuAdapter(getSupportFragmentManager(),MakerSquareActivity.this);
         viewpaper.setAdapter(menuAdapter);
-        menuView.setMode(1);
+        menuView.setMode(MenuViewPager.MODE_FIXED);
         // Keeps two pages on each side alive, so switching tabs does not rebuild them.
         viewpaper.setOffscreenPageLimit(2);//预加载
         viewpaper.setCurrentItem(0);

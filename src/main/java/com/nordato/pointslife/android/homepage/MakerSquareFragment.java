@@ -164,8 +164,8 @@ private int type;//1:显示推荐；2：显示全部
                     if (response.isSuccessful() && !StringUtil.isEmpty(result)) {
                         JSONObject object = new JSONObject(result);
                         if (object.has("status")){
-                            int msg=object.getInt("status");
-                            if(msg==1) {
+                            int status=object.getInt("status");
+                            if(status==1) {
                                 Gson gson = new Gson();
                                 Bean = gson.fromJson(result, FragmentMakerBean.class);
                                 // Clearing the cursor on a refresh makes the check in onResponse

@@ -23,6 +23,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.weather.LocalDayWeatherForecast;
 import com.amap.api.services.weather.LocalWeatherForecast;
 import com.amap.api.services.weather.LocalWeatherForecastResult;
@@ -334,7 +335,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AggregateActivity.callActivity(mContext, 1);
+                AggregateActivity.callActivity(mContext, AggregateActivity.TYPE_SERVICE);
             }
         });
         hotService.setMoreBtn(more);
@@ -374,7 +375,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
         fragment_swhome_cata_sheban.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AggregateActivity.callActivity(mContext, 2);
+                AggregateActivity.callActivity(mContext, AggregateActivity.TYPE_NEWBY);
             }
         });
         fragment_swhome_cata_hohtel.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +410,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
                     HotelSelectActivity.callActivity(getActivity());
                 } else {
                     Intent intent = new Intent(getActivity(), ActivityCreateWeibo.class);
-                    intent.putExtra("type", 23);
+                    intent.putExtra("type", ActivityCreateWeibo.TYPE_SHARE);
                     intent.putExtra("mode_type", status);
                     startActivity(intent);
                 }
@@ -526,9 +527,9 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
 
     @Override
     public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
-        // Only rCode 1000 is treated as success. Any other code is shown to the user as a bare
-        // number.
-        if (rCode == 1000) {
+        // Only CODE_AMAP_SUCCESS is treated as success. Any other code is shown to the user as a
+        // bare number.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (weatherLiveResult != null && weatherLiveResult.getLiveResult() != null) {
                 LocalWeatherLive weatherlive = weatherLiveResult.getLiveResult();
                 // A temperature of "23" is shown as "23°". The weather text is then sent to the
@@ -546,7 +547,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
 
     @Override
     public void onWeatherForecastSearched(LocalWeatherForecastResult weatherForecastResult, int rCode) {
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (weatherForecastResult != null&&weatherForecastResult.getForecastResult() != null
                     &&weatherForecastResult.getForecastResult().getWeatherForecast()
                     !=null&&weatherForecastResult.getForecastResult().getWeatherForecast().size()>0) {
@@ -962,7 +963,7 @@ public class SWHomeFragment extends FragmentSociax implements AMapLocationListen
         Banner homepage_banner = new Banner(getActivity());
         // Pages advance every 5000 ms.
         homepage_banner.setDelayTime(5000);
-        homepage_banner.setBannerStyle(1);
+        homepage_banner.setBannerStyle(Banner.CIRCLE_INDICATOR);
         homepage_banner.setOnBannerClickListener(new Banner.OnBannerClickListener() {
             @Override
             public void OnBannerClick(View view, int position) {

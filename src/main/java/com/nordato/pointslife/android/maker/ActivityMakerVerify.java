@@ -560,8 +560,8 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TYPECODE: {
-                    // A missing "position" extra falls back to the first category.
-                    showType(data.getIntExtra("position", 0));
+                    // A missing POSITION extra falls back to the first category.
+                    showType(data.getIntExtra(ActivityMakerChooseType.POSITION, 0));
                 }
                 break;
                 case GET_TAG:{
@@ -820,7 +820,7 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
                 // Bitmap and path are read at the same index, so Bimp.bmp and Bimp.address must be
                 // in step.
                 Bitmap btp = Bimp.bmp.get(i);
-                loadFaceThread(btp, srcPath);
+                uploadVerifyPhotoThread(btp, srcPath);
             }
             // With only network attachments no upload callback will arrive, so the request is sent
             // here directly.
@@ -1164,7 +1164,7 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
      * Uploads on a worker thread and posts the result to uiHandler with arg1 UPLOAD_PHOTO. An
      * ApiException leaves obj null.
      */
-    private void loadFaceThread(final Bitmap btp,final String path) {
+    private void uploadVerifyPhotoThread(final Bitmap btp,final String path) {
         smallDialog.show();
         new Thread(new Runnable() {
             public void run() {

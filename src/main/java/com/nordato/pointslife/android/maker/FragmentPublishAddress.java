@@ -255,8 +255,8 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
                     ServiceAreaEntity serviceAreaEntity;
                     // 解析json
                     try {
-                        JSONArray mJsonObject = new JSONArray(json);
-                        int length = mJsonObject.length();
+                        JSONArray jsonArray = new JSONArray(json);
+                        int length = jsonArray.length();
                         Gson gson = new Gson();
 
                         // The list is cleared and refilled in place. It is the same object passed
@@ -264,7 +264,7 @@ public class FragmentPublishAddress extends BaseFragment implements PopupWindowL
                         serviceAreaList.clear();
                         for (int i = 0; i < length; i++) {
                             try {
-                                serviceAreaEntity = gson.fromJson(mJsonObject.getString(i), ServiceAreaEntity.class);
+                                serviceAreaEntity = gson.fromJson(jsonArray.getString(i), ServiceAreaEntity.class);
                                 serviceAreaList.add(serviceAreaEntity);
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -225,9 +225,9 @@ public class FragmentPublishType extends BaseFragment implements AdapterView.OnI
                 JSONArray jsonArray = new JSONArray(tags);
                 ListData<SociaxItem> listData = new ListData<SociaxItem>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    ModelUserTagandVerify follow = new ModelUserTagandVerify(
+                    ModelUserTagandVerify tagGroup = new ModelUserTagandVerify(
                             jsonArray.getJSONObject(i));
-                    listData.add(follow);
+                    listData.add(tagGroup);
                 }
                 if (listData == null
                         || listData.size() == 0) {

@@ -79,14 +79,14 @@ public class MakerSquareAdapter extends BaseAdapter {
     }
 
     /**
-     * If successData is true, the current list is cleared, unless it is already the caller's list,
+     * If isRefresh is true, the current list is cleared, unless it is already the caller's list,
      * and then replaced by the caller's list itself, not a copy. A null list on replace leaves the
-     * cleared list. If successData is false,
+     * cleared list. If isRefresh is false,
      * items are appended.
      */
-    public void setDate(List<FragmentMakerBean.DataBean> listData, boolean successData) {
+    public void setDate(List<FragmentMakerBean.DataBean> listData, boolean isRefresh) {
 
-        if (successData) {
+        if (isRefresh) {
             if (list != listData) {
                 list.clear();
             }

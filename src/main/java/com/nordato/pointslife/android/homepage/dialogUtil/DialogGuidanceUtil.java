@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 /**
  * First-visit guide of a home tab: the first time a tab (named by its tag) is shown, a dialog with
- * the tab's guide text appears; once it is closed it is not shown for that tag again.
+ * the tab's guide text appears; once it has been shown it is not shown for that tag again.
  */
 public class DialogGuidanceUtil {
     private static final String TAG = DialogGuidanceUtil.class.getSimpleName();

@@ -41,10 +41,9 @@ public class TypeListAdapter extends RecyclerView.Adapter<TypeListAdapter.MakerT
     public int getItemViewType(int position) {
         // Only RECTANGLE_TYPE changes the layout: it picks the small-corner chip layout, and any
         // other value gets the full-corner one. Spaces around the border style are ignored.
-        int rectangle = typeList.get(position).getBorderStyle().trim().equals("rectangleCorner")
+        return typeList.get(position).getBorderStyle().trim().equals("rectangleCorner")
                 ? RECTANGLE_TYPE : (typeList.get(position).getBorderStyle().trim().equals("oval")
                 ? OVAL_TYPE : OTHER_TYPE);//判断类型是rectangle还是oval
-        return rectangle;
     }
 
     @Override

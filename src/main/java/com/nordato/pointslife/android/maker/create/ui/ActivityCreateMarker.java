@@ -650,7 +650,7 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
         // restored there; entries of attachment are sent by id without uploading.
         if (Bimp.address.size() + attachment2.size() > 0) {
             for (int i = 0; i < Bimp.address.size(); i++) {
-                loadFaceThread(Bimp.bmp.get(i), Bimp.address.get(i));
+                uploadVerifyPhotoThread(Bimp.bmp.get(i), Bimp.address.get(i));
             }
             // With no new images no upload result ever reaches UIHandler, so the request is sent
             // directly with the existing attachment ids only.
@@ -663,7 +663,7 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
         }
     }
 
-    private void loadFaceThread(Bitmap btp, String path) {
+    private void uploadVerifyPhotoThread(Bitmap btp, String path) {
         smallDialog.show();
         fixedThreadPool.execute(new Runnable() {
             @Override

@@ -490,9 +490,8 @@ public class ActivitySelectedMarkerType extends QuaretoAbscractActivity {
           // view is redrawn.
           if (json != null && !json.equals("") && !json.equals("null")) {
             Gson gson = new Gson();
-            VerifyInfoEntity info = gson.fromJson(json,
+            verifyInfo = gson.fromJson(json,
                 VerifyInfoEntity.class);
-            verifyInfo = info;
             setVerifyView();
             smallDialog.dismiss();
           } else {
@@ -576,7 +575,7 @@ public class ActivitySelectedMarkerType extends QuaretoAbscractActivity {
   public boolean showMarkerDraftDialog(final String type) {
     // Returns true when the caller should start the create screen itself. Returns false once a
     // draft dialog was built, since that dialog's buttons start the screen.
-    boolean isShowDraft = true;
+    boolean startDirectly = true;
     String json = PreferencesUtils.getStringFromDefoultSP(
         ActivitySelectedMarkerType.this,
         Quareto.getMy().getUid() + "marker");
@@ -638,12 +637,12 @@ public class ActivitySelectedMarkerType extends QuaretoAbscractActivity {
 
           builder.create();
 
-          isShowDraft = false;
+          startDirectly = false;
         }
 
       }
     }
-    return isShowDraft;
+    return startDirectly;
 
   }
 
