@@ -7,7 +7,8 @@ import android.location.Location;
 /**
  * A fix made by {@link AMapLocationClient}: latitude and longitude (from {@link Location}), city
  * and adcode, or an error code with its text when there is no fix. Error code 0 means success;
- * 12 means the app lacks the location permission; 13 means no position could be had.
+ * 12 means there is no fix: the app lacks the location permission, or the location service is
+ * off.
  */
 public class AMapLocation extends Location {
 

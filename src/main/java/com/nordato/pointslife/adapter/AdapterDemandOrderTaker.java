@@ -113,10 +113,9 @@ public class AdapterDemandOrderTaker extends BaseAdapter {
                 // Integer.valueOf throws NumberFormatException if the uid is not numeric. The same
                 // holds for parseInt on the avatar click.
                 int uid = Integer.valueOf(ordertaker.getUid());
-                String activityChatDetailStr = ActivityChat.class.getName();
                 // Any chat screen already open is finished before createSingleChat opens the one
                 // for this taker.
-                Activity activityChatDetail = Quareto.getActivityByName(activityChatDetailStr);
+                Activity activityChatDetail = Quareto.getActivityByName(ActivityChat.class.getName());
                 if (activityChatDetail != null) {
                     activityChatDetail.finish();//关掉会话
                 }
@@ -147,8 +146,7 @@ public class AdapterDemandOrderTaker extends BaseAdapter {
         viewHolder.demand_delet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This passes the receiving id, not a demand id. showDialog's Demand_id parameter
-                // gets it unchanged and hands it to context.Delete.
+                // Passes the receiving id on to context.Delete.
                 showDialog("是否忽略",ordertaker.getDemand_receiving_id());
             }
         });
@@ -189,7 +187,7 @@ public class AdapterDemandOrderTaker extends BaseAdapter {
      * On confirm the dialog calls the activity's Delete with the receiving id. Cancel does
      * nothing.
      */
-    public void showDialog(String msg, final String Demand_id){
+    public void showDialog(String msg, final String demand_receiving_id){
 
         builder = new PopUpWindowAlertDialog.Builder(context);
         builder.setMessage(msg, 18);
@@ -198,7 +196,7 @@ public class AdapterDemandOrderTaker extends BaseAdapter {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                context.Delete(Demand_id);
+                context.Delete(demand_receiving_id);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -101,8 +101,7 @@ public class HomeDemandListAdapter extends BaseAdapter {
         });
         viewHolder.home_demand_list_tv_username.setText(touristDemand.getUname());
         viewHolder.home_demand_list_tv_time.setText(TimeHelper.friendlyTime(touristDemand.getCtime()));
-        String destination = touristDemand.getCity_name();
-        viewHolder.home_demand_list_tv_destination.setText(destination);
+        viewHolder.home_demand_list_tv_destination.setText(touristDemand.getCity_name());
         viewHolder.home_demand_list_tv_details.setText(touristDemand.getDetail());
         // Recycled rows still hold the previous item's labels, so they are cleared before adding
         // new ones.

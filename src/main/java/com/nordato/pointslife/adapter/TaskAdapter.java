@@ -16,7 +16,6 @@ import com.nordato.pointslife.R;
 import com.nordato.pointslife.api.Api;
 import com.nordato.pointslife.modle.Task;
 import com.nordato.pointslife.modle.TaskCategory;
-import com.nordato.pointslife.t4.android.Quareto;
 import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.exception.ApiException;
 import com.nordato.pointslife.t4.exception.DataInvalidException;
@@ -193,9 +192,7 @@ public class TaskAdapter extends SociaxListAdapter {
 
     @Override
     public ListData<SociaxItem> searchNew(String content) throws ApiException {
-        ListData<SociaxItem> search = null;
-        search = getApiTasks().getTaskBySearchKey(content);
-        return search;
+        return getApiTasks().getTaskBySearchKey(content);
     }
 
     public static class TaskCateHolder {
@@ -210,8 +207,7 @@ public class TaskAdapter extends SociaxListAdapter {
     }
 
     private Api.Tasks getApiTasks() { // 得到任务api的方法
-        Quareto app = thread.getApp();
-        return app.getTasksApi();
+        return thread.getApp().getTasksApi();
     }
 
     /**

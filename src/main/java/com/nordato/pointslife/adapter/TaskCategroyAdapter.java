@@ -16,7 +16,6 @@ import com.nordato.pointslife.R;
 import com.nordato.pointslife.api.Api;
 import com.nordato.pointslife.modle.Task;
 import com.nordato.pointslife.modle.TaskCategory;
-import com.nordato.pointslife.t4.android.Quareto;
 import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.exception.ApiException;
 import com.nordato.pointslife.t4.exception.DataInvalidException;
@@ -39,8 +38,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 	UIHandler uiHandler = new UIHandler();
 	private SendHandle sendHandle;
 	/**
-	 * SendHandle copies these codes into the reply as the literals 3, 5, 6 and 7, and UIHandler
-	 * switches on the constants. Change both together.
+	 * SendHandle answers each request with the same code, and UIHandler switches on it.
 	 */
 	static final int ADD_STAR = 3;
 	static final int UPDATA_TASK = 4;
@@ -49,12 +47,12 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 	static final int UN_DO_TASK = 7;
 
 	
-	public TaskCategroyAdapter(QuaretoAbscractActivity thread,
+	public TaskCategroyAdapter(QuaretoAbscractActivity context,
 			ListData<SociaxItem> list) {
-		super(thread, list);
+		super(context, list);
 		// API calls run on whatever looper thread.getLooper() returns. Their results are then
 		// re-posted through uiHandler.
-		sendHandle = new SendHandle(this.thread.getLooper(), thread);
+		sendHandle = new SendHandle(this.thread.getLooper(), context);
 	}
 	
 	
@@ -185,8 +183,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter{
 	
 	
 	private Api.Tasks getApiTasks(){
-		Quareto app = thread.getApp(); 
-		return app.getTasksApi();
+		return thread.getApp().getTasksApi();
 	}
 	
 	

@@ -260,8 +260,8 @@ public class WeibaListAdapter extends SociaxListAdapter {
     }
     @Override
     public ListData<SociaxItem> refreshHeader(SociaxItem obj) throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
-        // Delegates to refreshNew. The value 20 matches the page size used elsewhere.
-        return this.refreshNew(20);
+        // Delegates to refreshNew for one page.
+        return this.refreshNew(PAGE_COUNT);
     }
 
     @SuppressWarnings("unchecked")
@@ -273,14 +273,14 @@ public class WeibaListAdapter extends SociaxListAdapter {
         } else {
             // pageCount starts at 1 and is pre-incremented, so the first footer load asks for page
             // 2. Each later call moves one page further, 20 items per page.
-            return (ListData) thread.getApp().getWeibaApi().getWeibasFooter(weiba,++pageCount, 20);
+            return (ListData) thread.getApp().getWeibaApi().getWeibasFooter(weiba,++pageCount, PAGE_COUNT);
         }
     }
 
 
     @SuppressWarnings("unchecked")
     @Override
-    public ListData<SociaxItem> refreshNew(int minId) throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
+    public ListData<SociaxItem> refreshNew(int count) throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
         ListData<SociaxItem> data = (ListData) thread.getApp().getWeibaApi().getWeibas();
 
         Quareto app = (Quareto)context.getApplicationContext();
@@ -314,9 +314,9 @@ public class WeibaListAdapter extends SociaxListAdapter {
             lastNum = list.size();
             notifyDataSetChanged();
         }
-        // Fewer than 20 items, less than one full page, means there is nothing more to load, so
-        // the footer is hidden. This also covers null and empty results.
-        if (obj == null || (obj != null && (obj.size() == 0 || obj.size() < 20))) {
+        // Fewer than PAGE_COUNT items, less than one full page, means there is nothing more to
+        // load, so the footer is hidden. This also covers null and empty results.
+        if (obj == null || (obj != null && (obj.size() == 0 || obj.size() < PAGE_COUNT))) {
             context.getListView().hideFooterView();
         }
     }

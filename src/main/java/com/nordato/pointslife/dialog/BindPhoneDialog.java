@@ -129,8 +129,8 @@ public class BindPhoneDialog {
         // gives 1080 - 150 = 930px.
         int width = DisplayUtil.getScreenWidth();
         int padWidth = DisplayUtil.dip2px(50);
-        int imageWidth = width - padWidth;
-        dialog.setContentView(layout, new RelativeLayout.LayoutParams(imageWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        int dialogWidth = width - padWidth;
+        dialog.setContentView(layout, new RelativeLayout.LayoutParams(dialogWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
     }
 

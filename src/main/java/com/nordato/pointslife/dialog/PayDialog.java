@@ -139,9 +139,9 @@ public class PayDialog {
         int width = SociaxUIUtils.getWindowWidth(mContext);
         // Margin is 80dp here, wider than the 50dp used by the phone dialog.
         int padWidth = SociaxUIUtils.dip2px(mContext, 80);
-        int imageWidth = width - padWidth;
+        int dialogWidth = width - padWidth;
         dialog.setContentView(layout, new RelativeLayout.LayoutParams(
-                imageWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                dialogWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
     }
 
@@ -199,13 +199,13 @@ public class PayDialog {
     }
 
     /**
-     * Draws again recursively until the result differs from num. With max below 2 the draw is
-     * returned as is; each draw repeats num with chance 1/max.
+     * Draws again recursively until the result differs from current. With max below 2 the draw
+     * is returned as is; each draw repeats current with chance 1/max.
      */
-    public int getRand(int max, int num) {
+    public int getRand(int max, int current) {
         int rand_change = random.nextInt(max);
-        if (rand_change == num && max > 1)
-            rand_change = getRand(max, num);
+        if (rand_change == current && max > 1)
+            rand_change = getRand(max, current);
         return rand_change;
     }
 

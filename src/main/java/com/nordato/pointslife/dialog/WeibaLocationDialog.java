@@ -91,8 +91,7 @@ public class WeibaLocationDialog extends Dialog {
             public void onClick(View arg0) {
                 // Any open ActivityChat is finished first, so the new single chat does not stack
                 // on an old one. This row leaves the dialog open.
-                String activityChatDetailStr = ActivityChat.class.getName();
-                Activity activityChatDetail = Quareto.getActivityByName(activityChatDetailStr);
+                Activity activityChatDetail = Quareto.getActivityByName(ActivityChat.class.getName());
                 if (activityChatDetail != null) {
                     activityChatDetail.finish();
                 }

@@ -595,14 +595,12 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
                     // A missing start time or "0" counts as none, and the field is hidden instead
                     // of showing a converted zero.
                     if (StringUtil.isNotEmpty(orderDetailEntity.getStart_time()) && !orderDetailEntity.getStart_time().equals("0")) {//入住时间(服务开始时间)
-                        String start_time = DateUtil.getStrTime(orderDetailEntity.getStart_time());
-                        tvStartTime.setText(start_time);//入住时间
+                        tvStartTime.setText(DateUtil.getStrTime(orderDetailEntity.getStart_time()));//入住时间
                     } else {
                         tvStartTime.setVisibility(View.GONE);
                     }
                     if (StringUtil.isNotEmpty(orderDetailEntity.getEnd_time()) && !orderDetailEntity.getEnd_time().equals("0")) {
-                        String end_time = DateUtil.getStrTime(orderDetailEntity.getEnd_time());
-                        tvEndTime.setText(end_time);//离店时间
+                        tvEndTime.setText(DateUtil.getStrTime(orderDetailEntity.getEnd_time()));//离店时间
                     } else {
                         ll_service_endtime.setVisibility(View.GONE);
                         tvEndTime.setVisibility(View.GONE);
@@ -615,8 +613,8 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
                     if (priceSelect != null) {
                         // The displayed total is count × price. For example, 2 × 150 shows 300元.
                         // No per-day factor is applied in update mode.
-                        double initOrderPriceStr = vBuyNumber.getNumber()*Double.parseDouble(StringUtil.getMsyPrice(priceSelect.getPrice()));
-                        tvOrderPrice.setText(StringUtil.formatFloatNumber(initOrderPriceStr) + "元");
+                        double orderPrice = vBuyNumber.getNumber()*Double.parseDouble(StringUtil.getMsyPrice(priceSelect.getPrice()));
+                        tvOrderPrice.setText(StringUtil.formatFloatNumber(orderPrice) + "元");
                     }
                 } else {
                     ToastUtils.showToast("获取订单失败");
@@ -835,8 +833,8 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
                         }
                     }
                 }
-                double initOrderPriceStr = vBuyNumber.getNumber()*Double.parseDouble(StringUtil.getMsyPrice(priceSelect.getPrice()))*day;
-                tvOrderPrice.setText(StringUtil.formatFloatNumber(initOrderPriceStr) + "元");
+                double orderPrice = vBuyNumber.getNumber()*Double.parseDouble(StringUtil.getMsyPrice(priceSelect.getPrice()))*day;
+                tvOrderPrice.setText(StringUtil.formatFloatNumber(orderPrice) + "元");
             }else{
                 int day = 1;
                 if (priceSelect.getType().equals("1")) {
@@ -848,8 +846,8 @@ public class OrderCreateActivity extends QuaretoAbscractActivity {
                         }
                     }
                 }
-                double initOrderPriceStr = vBuyNumber.getNumber()*Double.parseDouble(StringUtil.getMsyPrice(priceSelect.getPrice()))*day;
-                tvOrderPrice.setText(StringUtil.formatFloatNumber(initOrderPriceStr) + "元");
+                double orderPrice = vBuyNumber.getNumber()*Double.parseDouble(StringUtil.getMsyPrice(priceSelect.getPrice()))*day;
+                tvOrderPrice.setText(StringUtil.formatFloatNumber(orderPrice) + "元");
             }
         }
     }

@@ -98,7 +98,7 @@ public class OrderManageAction {
 		case OrderManageAction.ACTION_SELLER_UPDATE:// 修改订单
 			intent = new Intent(mContext, OrderCreateActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("orderState", 2);
+			bundle.putInt("orderState", OrderCreateActivity.ORDER_UPDATE);
 			bundle.putString("orderId", orderId);
 			intent.putExtras(bundle);
 			mContext.startActivity(intent);
@@ -401,10 +401,10 @@ public class OrderManageAction {
 	 * 确认订单
 	 * 
 	 * @param pOrderId
-	 * @param pOrderStatus
+	 * @param pAction
 	 *            触发确认的操作类型，为 ACTION_BUY_SURE 时成功后提示评价
 	 */
-	public void confirmOrder(final String pOrderId, final int pOrderStatus) {
+	public void confirmOrder(final String pOrderId, final int pAction) {
 		smallDialog.show();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_id", pOrderId);
@@ -437,7 +437,7 @@ public class OrderManageAction {
 					callBack.callBack(OrderManageActionCallBack.FAIL);
 				} else {
 					// 确认完成订单需要评价
-					if (pOrderStatus == ACTION_BUY_SURE) {
+					if (pAction == ACTION_BUY_SURE) {
 						// The prompt is non-blocking. SUCCESS is reported right after it appears,
 						// whatever the user then picks.
 						showDialog("服务已完成，您可以针对该服务进行评价，是否马上进行评价",

@@ -78,12 +78,10 @@ public class OrderPaySuccessActivity extends QuaretoAbscractActivity {
 		btnLookOrder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String activityOrderDetailStr = ActivityOrderDetail.class
-						.getName();
 				// Any ActivityOrderDetail still open is finished first, so the freshly started one
 				// does not sit on top of a copy.
 				Activity activityOrderDetail = Quareto
-						.getActivityByName(activityOrderDetailStr);
+						.getActivityByName(ActivityOrderDetail.class.getName());
 				if (activityOrderDetail != null) {
 					activityOrderDetail.finish();
 				}
@@ -101,10 +99,8 @@ public class OrderPaySuccessActivity extends QuaretoAbscractActivity {
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String activityOrderDetailStr = ActivityOrderDetail.class
-						.getName();
 				Activity activityOrderDetail = Quareto
-						.getActivityByName(activityOrderDetailStr);
+						.getActivityByName(ActivityOrderDetail.class.getName());
 				if (activityOrderDetail != null) {
 					activityOrderDetail.finish();
 				}

@@ -194,9 +194,9 @@ public class CarouselView {
     /**
      * 接口获取列表
      */
-    public void getList(String cityName){
+    public void getList(String cityCode){
         Map<String, String> params = new HashMap<>();
-        params.put("area_id", cityName);// 当前获得地区id
+        params.put("area_id", cityCode);// 当前获得地区id
         OkHttpHelper.getInstance().postHttps("WeiboExt", "home_carousel_figure",
                 null, params, new StringCallback() {
                     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Handlers of this area; {@link #seed(State)} loads its part of the seed file.
+ * Handlers of this area; the seed file has no part for it ({@link #seed(State)} does nothing).
  * <p>
  * The chat relay (mod "Chat", a protocol of its own since no code of the app names one) keeps
  * every message for its conversation: a room (room_id, e.g. a tribe's group chat) or the pair of

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handlers of this area; {@link #seed(State)} loads its part of the seed file.
+ * Handlers of this area; the seed file has no part for it ({@link #seed(State)} does nothing).
  * <p>
  * Money is in fen. Table "money_log" holds every change of a balance {id, uid, money (+/-), title,
  * ctime}; a balance is their sum. Table "withdrawals" holds the requests {id, uid, money, account,

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Handlers of this area; {@link #seed(State)} loads its part of the seed file.
+ * Handlers of this area; the seed file has no part for it ({@link #seed(State)} does nothing).
  * <p>
  * UserExt/userStoryShow and userStorySave (a user's story: captioned photos, kept in the table
  * "stories" by uid), User/user_following and user_followers (bare arrays of users),

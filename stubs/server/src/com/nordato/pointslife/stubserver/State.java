@@ -72,7 +72,7 @@ public final class State {
     private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
     /** token -> {uid, secret} */
     private final Map<String, String[]> tokens = new HashMap<String, String[]>();
-    /** phone_pre + "-" + phone -> last code sent */
+    /** phone -> last code sent (whatever the country code) */
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Map<String, StoredFile> uploads = new LinkedHashMap<String, StoredFile>();
     private final Map<String, Map<String, Object>> tables = new HashMap<String, Map<String, Object>>();
