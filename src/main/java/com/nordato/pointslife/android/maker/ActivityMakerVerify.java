@@ -572,7 +572,7 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
                     ed_type.setText(serviceTagsName);
                 }
                 break;
-                case 155:{
+                case SelectImageListener.REQUEST_CAMERA:{
                     // Caches are refilled from Bimp before the new camera path is appended, so
                     // loading() decodes just that one path (index == old Bimp.max).
                     setCacheForBimpByAdress();
@@ -583,7 +583,7 @@ public class ActivityMakerVerify extends QuaretoAbscractActivity{
                     imageAdapter.loading();
                 }
                 break;
-                case 156:{
+                case PopupWindowSelectImage.REQUEST_PICK:{
                     List<String> list = data.getStringArrayListExtra("select_result");
 
                     // The picker result replaces the caches only while fewer than 9 images are

@@ -241,7 +241,7 @@ public class FragmentPublishUpload extends    BaseFragment {
         getActivity();
         if (resultCode == getActivity().RESULT_OK) {
             switch (requestCode) {
-                case 155:
+                case SelectImageListener.REQUEST_CAMERA:
                     stopLoading();
                     //存储之前的地址和图片数据
                     setCacheForBimpByAdress();
@@ -261,7 +261,7 @@ public class FragmentPublishUpload extends    BaseFragment {
 
                     imageAdapter.loading();
                     break;
-                case 156:
+                case PopupWindowSelectImage.REQUEST_PICK:
                     stopLoading();
                     // The picker returns the whole selection, not only new picks. Everything is
                     // rebuilt from index 0, and cache_max is reset so every path is decoded again.

@@ -20,6 +20,7 @@ import com.nordato.pointslife.entity.BrowerEntity;
 import com.nordato.pointslife.t4.android.BrowerActivity;
 import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.android.popupwindow.PopUpWindowAlertDialog;
+import com.nordato.pointslife.t4.android.popupwindow.PopupWindowSelectImage;
 import com.nordato.pointslife.t4.android.temp.SelectImageListener;
 import com.nordato.pointslife.t4.component.SmallDialog;
 import com.nordato.pointslife.util.ToastUtils;
@@ -214,7 +215,7 @@ public class EditMyStoryActivity extends QuaretoAbscractActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 155://展示图片
+                case SelectImageListener.REQUEST_CAMERA://展示图片
                     // The stored path is cleared right after reading, so a later result cannot
                     // reuse it.
                     String path = listener_selectImage.getImagePath();
@@ -242,7 +243,7 @@ public class EditMyStoryActivity extends QuaretoAbscractActivity {
                     }
                     imageAdapter.notifyDataSetChanged();
                     break;
-                case 156://展示图片
+                case PopupWindowSelectImage.REQUEST_PICK://展示图片
                     List<Image> imagelist = (List<Image>) data.getSerializableExtra("select_service_result");
                     if (imagelist != null) {
                         int imagelistSize = imagelist.size();

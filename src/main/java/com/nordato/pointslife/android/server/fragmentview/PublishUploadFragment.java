@@ -339,14 +339,14 @@ public class PublishUploadFragment extends Fragment {
 
         String path;
 
-        // Request codes: 155 returns one image path through listener_selectImage, and 156 returns
-        // a "select_result" list. 169 is the return from the PhotoActivity started in getView, and
+        // Request codes: REQUEST_CAMERA returns one image path through listener_selectImage, and
+        // REQUEST_PICK returns a "select_result" list. 169 is the return from the PhotoActivity started in getView, and
         // it is handled whatever the result code.
         switch (resultCode) {
             case Activity.RESULT_OK:
 
                 switch (requestCode) {
-                    case 155:
+                    case SelectImageListener.REQUEST_CAMERA:
                         // Snapshot Bimp into staging first, so cache_max equals the count already
                         // decoded and loading() decodes only the new entry. For example, with 3
                         // images shown, cache_max is 3, the path becomes index 3, and only index 3
@@ -369,7 +369,7 @@ public class PublishUploadFragment extends Fragment {
                         imageAdapter.loading();
                         break;
 
-                    case 156:
+                    case PopupWindowSelectImage.REQUEST_PICK:
                         smallDialog.show();
                         List<String> list = (List<String>) data.getStringArrayListExtra("select_result");
                         if (null != list && list.size() > 0) {

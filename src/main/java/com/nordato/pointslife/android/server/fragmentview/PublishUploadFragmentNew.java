@@ -128,7 +128,7 @@ public class PublishUploadFragmentNew extends BaseFragment {
                 ServiceSelectedImgGridAdapter(getActivity(), upload_ll, uploadImageBeanList, listener_selectImage, lv_image, fragmentListener, new IEditStatus() {
             @Override
             public void replaceImage(int position) {
-                // Marks the next pick from the image selector (request 156) as a replacement for
+                // Marks the next pick from the image selector (REQUEST_PICK) as a replacement for
                 // this row rather than an append.
                 isReplce = true;
                 replacePosition = position;
@@ -229,7 +229,7 @@ public class PublishUploadFragmentNew extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {
-                case 155:
+                case SelectImageListener.REQUEST_CAMERA:
                     String path = listener_selectImage.getImagePath();
                     if (path != null && new File(path).exists()) {
                         try {
@@ -252,7 +252,7 @@ public class PublishUploadFragmentNew extends BaseFragment {
                     imageAdapter.notifyDataSetChanged();
                     break;
 
-                case 156:
+                case PopupWindowSelectImage.REQUEST_PICK:
                     List<Image> imagelist = (List<Image>) (data.getSerializableExtra("select_service_result"));
                     if (imagelist != null) {
                         smallDialog.show();

@@ -393,7 +393,7 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
         Activity activity = getActivity();
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 155:
+                case SelectImageListener.REQUEST_CAMERA:
                     // A non-empty head path means the capture was for the head image, so it goes
                     // to cropping instead of the body list. The path is cleared first so the next
                     // capture is not mistaken for one.
@@ -433,7 +433,7 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
                     }
                     imageAdapter.notifyDataSetChanged();
                     break;
-                case 156:
+                case PopupWindowSelectImage.REQUEST_PICK:
                     final List<Image> imagelist = (List<Image>) data.getSerializableExtra("select_service_result");
                     boolean isHead = data.getBooleanExtra("service_head_pic", false);
                     if (isHead){
@@ -484,7 +484,7 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
                         }
                     }
                     break;
-                case 157:
+                case SelectImageListener.REQUEST_TAILOR:
                     // Crop result for the head image. uploadImage(true) builds a new head bean
                     // from headimagePath before sending it.
                     headimagePath=listener_selectImage.getTailorIamgeViewpath();

@@ -489,7 +489,7 @@ public class AppealActivity extends QuaretoAbscractActivity {
                 // Returning from the camera. The cache is first seeded from the current Bimp so
                 // the images already picked survive. The new photo path is appended, and because
                 // cache_max equals Bimp.max, loading() decodes only the paths after that count.
-                case 155:
+                case SelectImageListener.REQUEST_CAMERA:
                     synchronized (AppealActivity.class) {
                         cache_generation++;
                     }
@@ -505,7 +505,7 @@ public class AppealActivity extends QuaretoAbscractActivity {
                 // Returning from the multi-picker. The picker's list replaces the whole cache and
                 // cache_max is reset to 0, so every path is decoded again. The cache is replaced
                 // only while fewer than 9 images are selected.
-                case 156:
+                case PopupWindowSelectImage.REQUEST_PICK:
                     synchronized (AppealActivity.class) {
                         cache_generation++;
                     }

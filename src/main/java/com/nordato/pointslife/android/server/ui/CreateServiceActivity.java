@@ -39,6 +39,8 @@ import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.android.db.SQLHelperWeiboDraft;
 import com.nordato.pointslife.t4.android.img.Bimp;
 import com.nordato.pointslife.t4.android.popupwindow.PopUpWindowAlertDialog;
+import com.nordato.pointslife.t4.android.popupwindow.PopupWindowSelectImage;
+import com.nordato.pointslife.t4.android.temp.SelectImageListener;
 import com.nordato.pointslife.t4.component.SmallDialog;
 import com.nordato.pointslife.t4.model.ListData;
 import com.nordato.pointslife.t4.model.ModelImageAttach;
@@ -952,16 +954,16 @@ public class CreateServiceActivity extends QuaretoAbscractActivity implements On
                 case PREVIEW_CODE:
                     checkUpload(true);
                     break;
-                case 155:
+                case SelectImageListener.REQUEST_CAMERA:
                     fragmentPublishUpload.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 156:
+                case PopupWindowSelectImage.REQUEST_PICK:
                     fragmentPublishUpload.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 157:
+                case SelectImageListener.REQUEST_TAILOR:
                     fragmentPublishUpload.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 5:
+                case ServiceAddressFragment.GET_LOCATION:
                     fragmentPublishAddress.onActivityResult(requestCode, resultCode, data);
                     break;
                 case 123:  //选择地址

@@ -481,7 +481,7 @@ public class PushlishEvaluationActivity extends QuaretoAbscractActivity {
             switch (requestCode) {
 
                 // 本地选择图片
-                case 156:
+                case PopupWindowSelectImage.REQUEST_PICK:
                     List<String> selectResult = data.getStringArrayListExtra("select_result");
                     if (selectResult != null && selectResult.size() > 0) {
                         pushlish_evaluation_ll_upload_photo.setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class PushlishEvaluationActivity extends QuaretoAbscractActivity {
                     imageAdapter.loading();
                     break;
                 // 拍照选择图片
-                case 155:
+                case SelectImageListener.REQUEST_CAMERA:
                     // A camera result first snapshots the existing pictures, then appends the one
                     // new path, so only that path gets decoded.
                     setCacheForBimpByAdress();

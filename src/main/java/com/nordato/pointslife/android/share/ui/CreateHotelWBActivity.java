@@ -725,9 +725,9 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                         tv_mark.setText("酒店评分 " + hotel_total_grade);
                     }
                     break;
-                // For 155, the camera result path is held by the select-image listener. An image
-                // is added only if the file exists, and its size is read from the file.
-                case 155:
+                // For REQUEST_CAMERA, the camera result path is held by the select-image listener. An
+                // image is added only if the file exists, and its size is read from the file.
+                case SelectImageListener.REQUEST_CAMERA:
                     String path = listener_selectImage.getImagePath();
                     File file = new File(path);
                     if (path != null && file.exists()) {
@@ -744,7 +744,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                     }
                     imageAdapter.notifyDataSetChanged();
                     break;
-                case 156:
+                case PopupWindowSelectImage.REQUEST_PICK:
                     List<Image> imagelist = (List<Image>) data.getSerializableExtra("select_service_result");
                     if (imagelist != null) {
                         setMedia(HAS_IMAGE);
@@ -1348,13 +1348,13 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                     listener_selectImage.cameraImage();
                     break;
                 case 1:
-                    // Returns through request code 156 in onActivityResult, with up to 9 images.
+                    // Returns through REQUEST_PICK in onActivityResult, with up to 9 images.
                     Intent getImage = new Intent(CreateHotelWBActivity.this, MultiImageSelectorActivity.class);
                     getImage.putExtra("max_select_count", 9);
                     getImage.putExtra("show_camera", false);
                     getImage.putExtra("select_count_mode", 1);
                     getImage.putStringArrayListExtra("default_list", new ArrayList<String>());
-                    startActivityForResult(getImage, 156);
+                    startActivityForResult(getImage, PopupWindowSelectImage.REQUEST_PICK);
                     break;
                 case 16:
                     int result = msg.arg1;

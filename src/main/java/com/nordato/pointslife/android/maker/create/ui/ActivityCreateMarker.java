@@ -30,6 +30,8 @@ import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.android.data.StaticInApp;
 import com.nordato.pointslife.t4.android.img.Bimp;
 import com.nordato.pointslife.t4.android.popupwindow.PopUpWindowAlertDialog;
+import com.nordato.pointslife.t4.android.popupwindow.PopupWindowSelectImage;
+import com.nordato.pointslife.t4.android.temp.SelectImageListener;
 import com.nordato.pointslife.t4.component.SmallDialog;
 import com.nordato.pointslife.t4.model.ModelMyTag;
 import com.nordato.pointslife.util.StringUtil;
@@ -561,7 +563,7 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
                 case 123://选择地图定位搜索地址
                     fragmentMarkerContact.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 155://照片墙选择图片
+                case SelectImageListener.REQUEST_CAMERA://拍照
                     // Both image picker results go to whichever of the two steps is showing; on
                     // the other steps they are dropped.
                     if (currentFragment == fragmentMarkerInfo) {
@@ -570,14 +572,14 @@ public class ActivityCreateMarker extends QuaretoAbscractActivity implements OnM
                         fragmentMarkerIdentity.onActivityResult(requestCode, resultCode, data);
                     }
                     break;
-                case 156://照片墙选择图片
+                case PopupWindowSelectImage.REQUEST_PICK://照片墙选择图片
                     if (currentFragment == fragmentMarkerInfo) {
                         fragmentMarkerInfo.onActivityResult(requestCode, resultCode, data);
                     } else if (currentFragment == fragmentMarkerIdentity) {
                         fragmentMarkerIdentity.onActivityResult(requestCode, resultCode, data);
                     }
                     break;
-                case 157://拍照取图
+                case SelectImageListener.REQUEST_TAILOR://裁剪结果
                     fragmentMarkerInfo.onActivityResult(requestCode, resultCode, data);
                     break;
             }

@@ -315,7 +315,7 @@ public class FragmentMarkerIdentity extends BaseFragment {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 155://使用相机
+                case SelectImageListener.REQUEST_CAMERA://使用相机
                     if (Bimp.address.size() < 9) {
                         setCacheForBimpByAdress();
 
@@ -331,7 +331,7 @@ public class FragmentMarkerIdentity extends BaseFragment {
                     }
 
                     break;
-                case 156://使用相册(返回值是图片的路径)
+                case PopupWindowSelectImage.REQUEST_PICK://使用相册(返回值是图片的路径)
                     List<String> result = data.getStringArrayListExtra("select_result");//需要转bitmap的地址
                     if (result != null && result.size() > 0) {
                         ll_upload_photo.setVisibility(View.GONE);

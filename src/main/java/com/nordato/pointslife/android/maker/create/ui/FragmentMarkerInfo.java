@@ -26,6 +26,7 @@ import com.nordato.pointslife.commonutils.glideconfig.GlideRoundTransform;
 import com.nordato.pointslife.commonutils.glideconfig.MyImageViewTarget;
 import com.nordato.pointslife.t4.android.Quareto;
 import com.nordato.pointslife.t4.android.popupwindow.PopupWindowListDialog;
+import com.nordato.pointslife.t4.android.popupwindow.PopupWindowSelectImage;
 import com.nordato.pointslife.t4.android.temp.SelectImageListener;
 import com.nordato.pointslife.t4.component.SmallDialog;
 import com.nordato.pointslife.t4.exception.ApiException;
@@ -558,7 +559,7 @@ public class FragmentMarkerInfo extends BaseFragment {
         getImage.putExtra("show_camera", false);
         getImage.putExtra("select_count_mode", 0);
         getImage.putStringArrayListExtra("default_list", new ArrayList<String>());
-        startActivityForResult(getImage, 156);
+        startActivityForResult(getImage, PopupWindowSelectImage.REQUEST_PICK);
     }
 
     private void selectPicFromCamera() {
@@ -574,7 +575,7 @@ public class FragmentMarkerInfo extends BaseFragment {
         cameraFile = new File(cameraFile, System.currentTimeMillis() + ".jpg");
         startActivityForResult(new Intent(
                 "android.media.action.IMAGE_CAPTURE").putExtra(
-                MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), 155);
+                MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), SelectImageListener.REQUEST_CAMERA);
     }
 
     /**
@@ -619,7 +620,7 @@ public class FragmentMarkerInfo extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             String resultPathString = null;
             switch (requestCode) {
-                case 155:
+                case SelectImageListener.REQUEST_CAMERA:
                     // cameraFile lives only in this instance, so a result with no pending capture
                     // file is ignored.
                     if (cameraFile != null && cameraFile.exists()) {
@@ -628,7 +629,7 @@ public class FragmentMarkerInfo extends BaseFragment {
                         changeListener.startPhotoZoom(Uri.fromFile(new File(resultPathString)), 0, 0);
                     }
                     break;
-                case 156:
+                case PopupWindowSelectImage.REQUEST_PICK:
                     //返回为选择图片路径
                     List<String> list = data.getStringArrayListExtra("select_result");
                     // Only the first selected path is used.
@@ -638,7 +639,7 @@ public class FragmentMarkerInfo extends BaseFragment {
                         changeListener.startPhotoZoom(UriUtils.pathToUri(getActivity(), resultPathString), 0, 0);
                     }
                     break;
-                case 157:// 裁剪返回的结果
+                case SelectImageListener.REQUEST_TAILOR:// 裁剪返回的结果
                     if (data != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
