@@ -197,10 +197,10 @@ public class ServerOrderAdapter extends BaseAdapter {
         orderManageAction.action(mContext, action, orderEntity, new OrderManageAction.OrderManageActionCallBack() {
             @Override
             public void callBack(int state) {
-                // Only state 1 reloads the list, and only if a refresh listener has been set.
+                // Only SUCCESS reloads the list, and only if a refresh listener has been set.
                 // Other states are ignored.
                 switch (state) {
-                    case 1://刷新当前页面
+                    case OrderManageAction.OrderManageActionCallBack.SUCCESS://刷新当前页面
                         if (onRefreshOrderAdapter != null) {
                             onRefreshOrderAdapter.onRefresh();
                         }
@@ -218,60 +218,59 @@ public class ServerOrderAdapter extends BaseAdapter {
         // caught and logged by getView. Any value not listed falls to default, which hides both
         // buttons and the bottom bar.
         int status = Integer.parseInt(orderEntity.getStatus());
-        // Buyer and seller see different button pairs for the same status. The numbers passed to
-        // setBtn are action codes that go to OrderManageAction through the button tag. 0 goes with
-        // a hidden button.
+        // Buyer and seller see different button pairs for the same status. The action codes passed
+        // to setBtn go to OrderManageAction through the button tag. 0 goes with a hidden button.
         if (type.equals("buyer")) {
             switch (status) {
                 case 1:
-                    setBtn(holder, true, "取消服务", 4,
-                            true, "立即付款", 6);
+                    setBtn(holder, true, "取消服务", OrderManageAction.ACTION_BUY_CANCEL,
+                            true, "立即付款", OrderManageAction.ACTION_BUY_PAY);
                     break;
                 case 2:
-                    setBtn(holder, true, "申请退款", 8,
-                            true, "服务完成", 5);
+                    setBtn(holder, true, "申请退款", OrderManageAction.ACTION_BUY_APPLY_BACK,
+                            true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     break;
                 case -2://退款中
                     setBtn(holder, false, "", 0,
-                            true, "服务完成", 5);
+                            true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     break;
                 case -3://已退款
                     setBtn(holder, false, "", 0,
                             false, "", 0);
                     break;
                 case -4://卖家拒绝退款
-                    setBtn(holder, true, "申请退款", 8,
-                            true, "服务完成", 5);
+                    setBtn(holder, true, "申请退款", OrderManageAction.ACTION_BUY_APPLY_BACK,
+                            true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     break;
                 case -1:
                 case 4:
                     setBtn(holder, false, "", 0,
-                            true, "再次服务", 7);
+                            true, "再次服务", OrderManageAction.ACTION_BUY_TWO_SERVICE);
                     break;
                 case 3://待评价或者已评价
                     // An is_comment value other than 0 or 1 leaves the buttons unchanged.
                     if (1 == orderEntity.getIs_comment()) {//已评价
-                        setBtn(holder, true, "查看评价", 13,
-                                true, "再次服务", 7);
+                        setBtn(holder, true, "查看评价", OrderManageAction.ACTION_BUY_LOOK_COMMENT,
+                                true, "再次服务", OrderManageAction.ACTION_BUY_TWO_SERVICE);
                     } else if (0 == orderEntity.getIs_comment()) {//待评价
-                        setBtn(holder, true, "评价", 12,
-                                true, "再次服务", 7);
+                        setBtn(holder, true, "评价", OrderManageAction.ACTION_BUY_COMMENT,
+                                true, "再次服务", OrderManageAction.ACTION_BUY_TWO_SERVICE);
                     }
                     break;
                 case 11:
                     setBtn(holder, false, "", 0,
-                            true, "取消服务", 4);
+                            true, "取消服务", OrderManageAction.ACTION_BUY_CANCEL);
                     break;
                 case 21:
 
                     // The appeal button is shown only when is_appeal is exactly "0". Any other
                     // value, null included, shows only the complete button.
                     if ("0".equals(orderEntity.getIs_appeal())) {
-                        setBtn(holder, true, "申诉", 22,
-                                true, "服务完成", 5);
+                        setBtn(holder, true, "申诉", OrderManageAction.STATE_APPEA,
+                                true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     } else {
                         setBtn(holder, false, "", 0,
-                                true, "服务完成", 5);
+                                true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     }
 
                     break;
@@ -283,17 +282,17 @@ public class ServerOrderAdapter extends BaseAdapter {
         } else {
             switch (status) {
                 case 1:
-                    setBtn(holder, true, "关闭交易", 9,
-                            true, "修改订单", 1);
+                    setBtn(holder, true, "关闭交易", OrderManageAction.ACTION_SELLER_APPLY_BACK,
+                            true, "修改订单", OrderManageAction.ACTION_SELLER_UPDATE);
 
                     break;
                 case 2:
                     setBtn(holder, false, "", 0,
-                            true, "服务完毕", 11);
+                            true, "服务完毕", OrderManageAction.ACTION_SELLER_SURE_SERVICE_FINISH);
                     break;
                 case -2://退款中
-                    setBtn(holder, true, "同意退款", 2,
-                            true, "拒绝退款", 3);
+                    setBtn(holder, true, "同意退款", OrderManageAction.ACTION_SELLER_AGREE_BACK,
+                            true, "拒绝退款", OrderManageAction.ACTION_SELLER_REFUSE_BACK);
                     break;
                 case -3://已退款
                     setBtn(holder, false, "", 0,
@@ -301,7 +300,7 @@ public class ServerOrderAdapter extends BaseAdapter {
                     break;
                 case -4://卖家拒绝退款
                     setBtn(holder, false, "", 0,
-                            true, "服务完毕", 11);
+                            true, "服务完毕", OrderManageAction.ACTION_SELLER_SURE_SERVICE_FINISH);
                     break;
                 case -1:
                 case 3:
@@ -310,8 +309,8 @@ public class ServerOrderAdapter extends BaseAdapter {
                             false, "", 0);
                     break;
                 case 11:
-                    setBtn(holder, true, "关闭交易", 9,
-                            true, "确认订单", 10);
+                    setBtn(holder, true, "关闭交易", OrderManageAction.ACTION_SELLER_APPLY_BACK,
+                            true, "确认订单", OrderManageAction.ACTION_SELLER_SURE_SERVICE);
                     break;
                 case 21:
                     setBtn(holder, false, "", 0,

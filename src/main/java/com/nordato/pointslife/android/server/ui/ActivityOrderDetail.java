@@ -354,15 +354,15 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
     }
 
     /**
-     * Only callback state 1 triggers a full reload through initData. Any other state leaves the
-     * screen as it is.
+     * Only callback state SUCCESS triggers a full reload through initData. Any other state leaves
+     * the screen as it is.
      */
     private void actionClick(int action, MyOrderEntity entityt) {
         OrderManageAction action1 = new OrderManageAction(this);
         action1.action(ActivityOrderDetail.this, action, entityt,new OrderManageAction.OrderManageActionCallBack(){
             @Override
             public void callBack(int state) {
-                if(state ==1){
+                if(state == OrderManageAction.OrderManageActionCallBack.SUCCESS){
                     initData();
                 }
             }
@@ -483,8 +483,8 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
         if (type.equals("buyer")) {
             switch (status) {
                 case -4:
-                    setBtn(true, "申请退款", 8,
-                            true, "服务完成", 5);
+                    setBtn(true, "申请退款", OrderManageAction.ACTION_BUY_APPLY_BACK,
+                            true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     break;
                 case -3:
                     setBtn(false, "", 0,
@@ -492,46 +492,46 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
                     break;
                 case -2:
                     setBtn(false, "", 0,
-                            true, "服务完成", 5);
+                            true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     break;
                 case -1:
-                    setBtn(false, "", 0, true, "再次服务", 7);
+                    setBtn(false, "", 0, true, "再次服务", OrderManageAction.ACTION_BUY_TWO_SERVICE);
                     break;
                 case 1:
-                    setBtn(true, "取消服务", 4,
-                            true, "立即付款", 6);
+                    setBtn(true, "取消服务", OrderManageAction.ACTION_BUY_CANCEL,
+                            true, "立即付款", OrderManageAction.ACTION_BUY_PAY);
                     break;
                 case 2:
-                    setBtn(true, "申请退款", 8,
-                            true, "服务完成", 5);
+                    setBtn(true, "申请退款", OrderManageAction.ACTION_BUY_APPLY_BACK,
+                            true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     break;
                 // Only is_comment values 1 and 0 are handled. Any other value leaves both buttons
                 // as the previous call of setBtn set them.
                 case 3:
                     if (entity.getIs_comment() == 1) {//已评价
-                        setBtn(true, "查看评价", 13,
-                                true, "再次服务", 7);
+                        setBtn(true, "查看评价", OrderManageAction.ACTION_BUY_LOOK_COMMENT,
+                                true, "再次服务", OrderManageAction.ACTION_BUY_TWO_SERVICE);
                     } else if (entity.getIs_comment() == 0) {
-                        setBtn(true, "评价", 12,
-                                true, "再次服务", 7);
+                        setBtn(true, "评价", OrderManageAction.ACTION_BUY_COMMENT,
+                                true, "再次服务", OrderManageAction.ACTION_BUY_TWO_SERVICE);
                     }
                     break;
                 case 4:
-                    setBtn(false, "", 0, true, "再次服务", 7);
+                    setBtn(false, "", 0, true, "再次服务", OrderManageAction.ACTION_BUY_TWO_SERVICE);
                     break;
                 case 11:
                     setBtn(false, "", 0,
-                            true, "取消服务", 4);
+                            true, "取消服务", OrderManageAction.ACTION_BUY_CANCEL);
                     break;
                 case 21:
                     // Comparing from the literal side keeps a null is_appeal from throwing; null
                     // counts as not appealable.
                     if ("0".equals(entity.getIs_appeal())) {//可申诉
-                        setBtn(true, "申诉", 22,
-                                true, "服务完成", 5);
+                        setBtn(true, "申诉", OrderManageAction.STATE_APPEA,
+                                true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     } else {//不可申述
                         setBtn(false, "", 0,
-                                true, "服务完成", 5);
+                                true, "服务完成", OrderManageAction.ACTION_BUY_SURE);
                     }
                     break;
                 default:
@@ -544,27 +544,27 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
             switch (status) {
                 case -4:
                     setBtn(false, "", 0,
-                            true, "服务完毕", 11);
+                            true, "服务完毕", OrderManageAction.ACTION_SELLER_SURE_SERVICE_FINISH);
                     break;
                 case -3:
                     setBtn(false, "", 0,
                             false, "", 0);
                     break;
                 case -2:
-                    setBtn(true, "同意退款", 2,
-                            true, "拒绝退款", 3);
+                    setBtn(true, "同意退款", OrderManageAction.ACTION_SELLER_AGREE_BACK,
+                            true, "拒绝退款", OrderManageAction.ACTION_SELLER_REFUSE_BACK);
                     break;
                 case -1:
                     setBtn(false, "", 0,
                             false, "", 0);
                     break;
                 case 1:
-                    setBtn(true, "关闭交易", 9,
-                            true, "修改订单", 1);
+                    setBtn(true, "关闭交易", OrderManageAction.ACTION_SELLER_APPLY_BACK,
+                            true, "修改订单", OrderManageAction.ACTION_SELLER_UPDATE);
                     break;
                 case 2:
                     setBtn(false, "", 0,
-                            true, "服务完毕", 11);
+                            true, "服务完毕", OrderManageAction.ACTION_SELLER_SURE_SERVICE_FINISH);
                     break;
                 case 3:
                     setBtn(false, "", 0,
@@ -575,8 +575,8 @@ public class ActivityOrderDetail extends QuaretoAbscractActivity {
                             false, "", 0);
                     break;
                 case 11:
-                    setBtn(true, "关闭交易", 9,
-                            true, "确认订单", 10);
+                    setBtn(true, "关闭交易", OrderManageAction.ACTION_SELLER_APPLY_BACK,
+                            true, "确认订单", OrderManageAction.ACTION_SELLER_SURE_SERVICE);
                     break;
                 case 21:
                     setBtn(false, "", 0,
