@@ -194,16 +194,16 @@ public class ServiceListFragmentAdapter extends BaseAdapter {
             }
             if (StringUtil.isNotEmpty(ServiceBean.getUser_info().getUname())) {
                 viewHolder.fragment_service_item_tv_username.setText(ServiceBean.getUser_info().getUname());
-                int lastNameWidth = (int) viewHolder.fragment_service_item_tv_username.getPaint().measureText(ServiceBean.getUser_info().getUname());
+                int nameWidth = (int) viewHolder.fragment_service_item_tv_username.getPaint().measureText(ServiceBean.getUser_info().getUname());
                 // The reference text is set only so its width can be measured. The real name is
                 // restored below.
                 viewHolder.fragment_service_item_tv_username.setText("美丽的小草");
-                int leftNameWidth = (int) viewHolder.fragment_service_item_tv_username.getPaint().measureText("美丽的小草");
-                if (lastNameWidth < leftNameWidth) {
+                int referenceWidth = (int) viewHolder.fragment_service_item_tv_username.getPaint().measureText("美丽的小草");
+                if (nameWidth < referenceWidth) {
                     // Names narrower than the reference string are shifted so their centre sits
                     // 46dp from the left. For example, at density 2, 46dp is 92px, and a 40px name
                     // gets 92 - 20 = 72px of padding.
-                    int paddingLeft = DisplayUtil.dip2px(46) - lastNameWidth / 2;
+                    int paddingLeft = DisplayUtil.dip2px(46) - nameWidth / 2;
                     viewHolder.fragment_service_item_tv_username.setPadding(paddingLeft, 0, 0, 0);
                 } else {
                     viewHolder.fragment_service_item_tv_username.setPadding(DisplayUtil.dip2px(12), 0, 0, 0);

@@ -201,12 +201,12 @@ public class ServiceListSearchResultAdapter extends BaseAdapter {
                 // narrower name gets a left padding of 46dp minus half its width. For example, at
                 // 3 px per dp: 46dp is 138px, so a 60px name gets 138 - 30 = 108px. Otherwise the
                 // padding is 12dp.
-                int leftNameWidth = (int) viewHolder.fragment_service_item_tv_username.getPaint().measureText(ServiceBean1.getUser_info().getUname());
+                int nameWidth = (int) viewHolder.fragment_service_item_tv_username.getPaint().measureText(ServiceBean1.getUser_info().getUname());
                 viewHolder.fragment_service_item_tv_username.setText("美丽的小草");
-                int rightNameWidth = (int) viewHolder.fragment_service_item_tv_username.getPaint().measureText("美丽的小草");
-                if (leftNameWidth < rightNameWidth) {
-                    int length = DisplayUtil.dip2px(46) - leftNameWidth / 2;
-                    viewHolder.fragment_service_item_tv_username.setPadding(length, 0, 0, 0);
+                int referenceWidth = (int) viewHolder.fragment_service_item_tv_username.getPaint().measureText("美丽的小草");
+                if (nameWidth < referenceWidth) {
+                    int paddingLeft = DisplayUtil.dip2px(46) - nameWidth / 2;
+                    viewHolder.fragment_service_item_tv_username.setPadding(paddingLeft, 0, 0, 0);
                 } else {
                     viewHolder.fragment_service_item_tv_username.setPadding(DisplayUtil.dip2px(12), 0, 0, 0);
                 }
