@@ -27,15 +27,15 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ServicePhotoActivity extends QuaretoAbscractActivity {
 
-    /**
-     * Index of the page currently shown, kept by the page-change listener and read by delete. It
-     * is static, so every instance of this screen shares it.
-     */
     private static final String TAG = ServicePhotoActivity.class.getSimpleName();
     private ViewPager pager;
     private ArrayList<View> listViews = new ArrayList<View>();
     private ArrayList<String> imgPathList = new ArrayList<>();
     private int posotion;
+    /**
+     * Index of the page currently shown, kept by the page-change listener and read by delete. It
+     * is static, so every instance of this screen shares it.
+     */
     private static int count;
     private boolean isHeadPic = false;
     private RelativeLayout photo_relativeLayout;

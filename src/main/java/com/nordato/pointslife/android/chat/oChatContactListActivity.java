@@ -503,7 +503,7 @@ public class oChatContactListActivity extends QuaretoAbscractActivity implements
                 holder.alpha = (TextView) convertView.findViewById(R.id.alpha);
                 holder.uname = (TextView) convertView
                         .findViewById(R.id.contact_name);
-                holder.department = (TextView) convertView
+                holder.email = (TextView) convertView
                         .findViewById(R.id.contact_number);
                 holder.isAdd = (ImageView) convertView
                         .findViewById(R.id.img_add_email);
@@ -516,7 +516,7 @@ public class oChatContactListActivity extends QuaretoAbscractActivity implements
 
             final Contact contact = (Contact) list.get(position);
             holder.uname.setText(contact.getUname());
-            holder.department.setText(contact.getUserEmail());
+            holder.email.setText(contact.getUserEmail());
             // 当前汉语拼音首字母
             String currentStr = getAlpha(contact.getFirstLetter());
             // 上一个汉语拼音首字母，如果不存在为“ ”
@@ -563,7 +563,7 @@ public class oChatContactListActivity extends QuaretoAbscractActivity implements
         private class ViewHolder {
             TextView alpha; // 首字母标题
             TextView uname; // 姓名
-            TextView department; // 部门
+            TextView email; // 邮箱
             ImageView isAdd;
             LinearLayout emailLayout;
         }

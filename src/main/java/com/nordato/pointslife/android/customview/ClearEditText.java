@@ -90,14 +90,14 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (hasFoucs) {
             setClearIconVisible(s.length() > 0);
         }
         if (textChangePending) {
             textChangePending = false;
             if (textChangeCallback != null) {
-                textChangeCallback.onTextChanged(s, start, count, after);
+                textChangeCallback.onTextChanged(s, start, before, count);
             }
         }
     }

@@ -155,7 +155,7 @@ public class CustomSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLis
     }
 
     public interface OnSeekBarProgressListener {
-        void getSeekProgress(View view, int progress);
+        void getSeekProgress(View view, int score);
     }
 
     public void setOnSeekBarProgressListener(OnSeekBarProgressListener onSeekBarProgressListener) {

@@ -145,7 +145,7 @@ public class HotAreaView extends LinearLayout {
                 // bound.
                 HotAreaBean.DataBean.AttachBean attachBean = (HotAreaBean.DataBean.AttachBean) data;
                 if (attachBean != null) {
-                    AggregateActivity.callActivity(mContext, 1, null, null, attachBean.getImg_area_id(), attachBean.getImg_area_name());
+                    AggregateActivity.callActivity(mContext, AggregateActivity.TYPE_SERVICE, null, null, attachBean.getImg_area_id(), attachBean.getImg_area_name());
                 }
             }
         });

@@ -148,8 +148,8 @@ public class HotCategoriesView extends LinearLayout {
                     // The city name and ID are read at click time, so the values stored most
                     // recently are used.
                     String spcityName = SharedPreferencesUitl.getStringData("cityNameKey");//获取缓存中的城市名称
-                    String spcispcityIDtyID = SharedPreferencesUitl.getStringData("cityIDKey");//获取缓存中的城市ID
-                    AggregateActivity.callHotCategoriesByTagId(mContext, childBean.getPrimary_id(),spcispcityIDtyID,spcityName);
+                    String spcityID = SharedPreferencesUitl.getStringData("cityIDKey");//获取缓存中的城市ID
+                    AggregateActivity.callHotCategoriesByTagId(mContext, childBean.getPrimary_id(),spcityID,spcityName);
                 }
             }
         });

@@ -133,7 +133,8 @@ public class MainGridActivity extends QuaretoAbscractActivity {
 	 * 初始化AppPanel
 	 */
 	private void initAppPanel() {
-		// Seeds the built-in grid entries into the database. Their ids run from -2 to 7, plus 999.
+		// Seeds the built-in grid entries into the database: ids -2 to 4, 6 and 7. The entries with
+		// ids 5 and 999 are built but never added.
 		app = (Quareto) getApplicationContext();
 		mAppSqlHelper = app.getMobileAppSql();
 		mobileAppList = new ListData<SociaxItem>();

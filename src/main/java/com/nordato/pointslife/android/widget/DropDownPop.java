@@ -175,7 +175,7 @@ public class DropDownPop extends PopupWindow {
         myMenuView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = popupLL.getBottom();
+                int bottom = popupLL.getBottom();
                 int left = popupLL.getLeft();
                 int right = popupLL.getRight();
                 int y = (int) event.getY();
@@ -183,7 +183,7 @@ public class DropDownPop extends PopupWindow {
                 // Dismisses only on release below the panel or beside it; a release above its top
                 // keeps it open. Every backdrop touch is consumed.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y > height || x < left || x > right) {
+                    if (y > bottom || x < left || x > right) {
                         dismiss();
                     }
                 }

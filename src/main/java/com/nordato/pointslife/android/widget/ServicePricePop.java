@@ -59,7 +59,7 @@ public class ServicePricePop extends PopupWindow implements OnClickListener {
 	 * 添加价格完成时，通知回调
 	 */
 	public interface onPriceAdded {
-		public void onAdded(String desc, String price, String unit, boolean ck, String editId);
+		public void onAdded(String desc, String price, String unit, boolean priceMultiplyTime, String editId);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class ServicePricePop extends PopupWindow implements OnClickListener {
 		myMenuView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
-				int height = scrollView.getTop();
+				int top = scrollView.getTop();
 				int left = scrollView.getLeft();
 				int right = scrollView.getRight();
 
@@ -150,7 +150,7 @@ public class ServicePricePop extends PopupWindow implements OnClickListener {
 				// Releases above the scroll view or beside it dismiss, saving add-mode input as a
 				// draft first. The close button instead clears everything, draft included.
 				if (e.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || x < left || x > right) {
+					if (y < top || x < left || x > right) {
 						saveUncommitAddedData();
 						dismiss();
 					}

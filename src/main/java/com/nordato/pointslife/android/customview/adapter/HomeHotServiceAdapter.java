@@ -333,7 +333,7 @@ public class HomeHotServiceAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     String cityCode = SharedPreferencesUitl.getStringData("cityIDKey");
                     String cityName = SharedPreferencesUitl.getStringData("cityNameKey");
-                    AggregateActivity.callActivity(mContext, 1, null, null, cityCode, cityName);
+                    AggregateActivity.callActivity(mContext, AggregateActivity.TYPE_SERVICE, null, null, cityCode, cityName);
                 }
             });
         } catch (Exception e) {

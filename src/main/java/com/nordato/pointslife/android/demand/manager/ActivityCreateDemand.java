@@ -255,7 +255,7 @@ public class ActivityCreateDemand extends QuaretoAbscractActivity implements OnD
 
     public void jumpDetail() {
         Intent intent = new Intent(ActivityCreateDemand.this, DemandDetailsActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", DemandDetailsActivity.DEMAND_DETAIL_PREVIEW);
         intent.putExtra("cityCode", cityCode);
         intent.putExtra("address", address);
         // The preview gets the current time as start, not the startTime kept from the setting

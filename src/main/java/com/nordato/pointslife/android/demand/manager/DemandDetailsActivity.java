@@ -153,7 +153,7 @@ public class DemandDetailsActivity extends QuaretoAbscractActivity {
         if (type == -1) {
             if (Quareto.getMy().getUser_verified_status() == 1) {
                 // 当type传入为-1，用户为标记身份，type设置为2
-                type = 2;
+                type = DEMAND_DETAIL_MARKER;
             } else {
                 type = DMEAND_DETAIL_USER;
             }

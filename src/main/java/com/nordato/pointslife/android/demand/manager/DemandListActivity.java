@@ -47,8 +47,8 @@ public class DemandListActivity extends QuaretoAbscractActivity {
     private SmallDialog smallDialog;
     private String demand_id;
     /**
-     * Set to the most recently created activity in onCreate. getInstance returns null before that,
-     * and this field is never cleared afterwards.
+     * Set to the most recently created activity in onCreate and cleared when that activity is
+     * destroyed. getInstance returns null before that.
      */
     private static DemandListActivity instance;
 
@@ -139,7 +139,7 @@ public class DemandListActivity extends QuaretoAbscractActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(DemandListActivity.this, DemandDetailsActivity.class);
                 intent.putExtra("demand_id", list.get(position - 1).getDemand_id());
-                intent.putExtra("type", 4);
+                intent.putExtra("type", DemandDetailsActivity.DEMAND_DETAIL_SELF);
                 startActivity(intent);
             }
         });
@@ -209,8 +209,7 @@ public class DemandListActivity extends QuaretoAbscractActivity {
                         }
                         if (size != 0) {
                             for (int i = 0; i < size; i++) {
-                                TouristDemandEntity.DataBean demandEntityData = demandEntity.getData().get(i);
-                                list.add(demandEntityData);
+                                list.add(demandEntity.getData().get(i));
                             }
                             // Cursor for the next load-more. An empty page leaves it unchanged, so
                             // the next pull up sends the same max_id again.

@@ -149,8 +149,7 @@ public class DemandOrderTakerActivity extends QuaretoAbscractActivity {
                             int size = demandEntity.getData() == null ? 0 : demandEntity.getData().size();
                             if (size != 0) {
                                 for (int i = 0; i < size; i++) {
-                                    OrderTakerEntity.Data demandEntityData = demandEntity.getData().get(i);
-                                    list.add(demandEntityData);
+                                    list.add(demandEntity.getData().get(i));
                                 }
                                 demand_id = demandEntity.getData().get(size - 1).getDemand_id() ;
                             }

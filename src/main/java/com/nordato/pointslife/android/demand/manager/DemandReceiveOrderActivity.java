@@ -41,7 +41,7 @@ public class DemandReceiveOrderActivity extends QuaretoAbscractActivity {
         demand_receive_order_viewpage = (ViewPager) findViewById(R.id.demand_receive_order_viewpage);
         demand_receive_order_mvp = (MenuViewPager) findViewById(R.id.demand_receive_order_mvp);
         DemandReceiveOrderAdapter receiveOrderAdapter = new DemandReceiveOrderAdapter(getSupportFragmentManager());
-        demand_receive_order_mvp.setMode(1);
+        demand_receive_order_mvp.setMode(MenuViewPager.MODE_FIXED);
         demand_receive_order_viewpage.setAdapter(receiveOrderAdapter);
         demand_receive_order_viewpage.setCurrentItem(0);
         // Four tabs with a limit of 4 keep every page alive (a limit of 3 would already cover

@@ -14,7 +14,7 @@ public interface OnDemandFragmentListener {
      *
      * @param isContinue 是否继续执行程序
      */
-    void demandDescribeCallback(boolean isContinue, String number);
+    void demandDescribeCallback(boolean isContinue, String describe);
 
     /**
      * 设影响确定按钮的结果
@@ -27,8 +27,8 @@ public interface OnDemandFragmentListener {
      * @param endTime       过期时间
      * @param budget        预算
      * @param list          选中的服务标签
-     * @param detailaddress 需求描述
+     * @param detail        需求描述
      */
     void demandSettingCallback(boolean isContinue, String area, double latitude, double longitude, String address, String startTime, String endTime, String budget,
-                               List<DemandServiceTagEntity.ServiceTag> list, String detailaddress);
+                               List<DemandServiceTagEntity.ServiceTag> list, String detail);
 }

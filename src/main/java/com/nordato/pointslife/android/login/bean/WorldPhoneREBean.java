@@ -78,12 +78,9 @@ public class WorldPhoneREBean {
         WorldPhoneREBean reBean = new WorldPhoneREBean();
         try {
             JSONObject jsonObject = new JSONObject(body);
-            int status = jsonObject.getInt("status");
-            reBean.setStatus(status);
-            String msg = jsonObject.getString("msg");
-            reBean.setMsg(msg);
-            String data = jsonObject.getString("data");
-            reBean.setData(data);
+            reBean.setStatus(jsonObject.getInt("status"));
+            reBean.setMsg(jsonObject.getString("msg"));
+            reBean.setData(jsonObject.getString("data"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

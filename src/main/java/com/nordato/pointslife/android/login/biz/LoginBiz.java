@@ -41,8 +41,8 @@ public class LoginBiz {
      * All three logins share the same two-step flow: TokenCallBack gets the token, then
      * UserInfoCallBack loads and saves the user.
      */
-    public void loginByPwd(String account, String pwd, String code, int status, OnLoginResponseListener responseListener) {
-        loginRequest.loginByPwd(account, pwd, code, status, new TokenCallBack(account, responseListener));
+    public void loginByPwd(String account, String pwd, String preCode, int useUC, OnLoginResponseListener responseListener) {
+        loginRequest.loginByPwd(account, pwd, preCode, useUC, new TokenCallBack(account, responseListener));
     }
 
     public void loginBy3798(Context context, String phone, String account, String pwd, String phone_pre, int is_uc, String code, OnLoginResponseListener responseListener) {
@@ -52,8 +52,8 @@ public class LoginBiz {
         loginRequest.loginBy3798(phone, account, pwd, phone_pre, is_uc, code, new TokenCallBack(account, responseListener));
     }
 
-    public void loginByVerify(String account, String pwd, String code, int status, OnLoginResponseListener responseListener) {
-        loginRequest.loginByVerify(account, pwd, code, status, new TokenCallBack(account, responseListener));
+    public void loginByVerify(String account, String verifyCode, String preCode, int useUC, OnLoginResponseListener responseListener) {
+        loginRequest.loginByVerify(account, verifyCode, preCode, useUC, new TokenCallBack(account, responseListener));
     }
 
     public static class TokenCallBack extends Callback<String[]> {

@@ -73,10 +73,10 @@ public class ThirdPartLoginBiz {
         return typename;
     }
 
-    private void registe2Servers(final Platform pfinfo, final String pfName, final ThirdPartLoginCallBack mLoginListener) {
+    private void registe2Servers(final Platform platform, final String pfName, final ThirdPartLoginCallBack mLoginListener) {
         // The order is fixed: platform type name, platform user id, platform token. The same array
         // is passed to bindPhone for the binding step.
-        final String[] platInfo = {pfName, pfinfo.getDb().getUserId(), pfinfo.getDb().getToken()};
+        final String[] platInfo = {pfName, platform.getDb().getUserId(), platform.getDb().getToken()};
         loginRequest.loginByThirdPartPlatform(platInfo, new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {

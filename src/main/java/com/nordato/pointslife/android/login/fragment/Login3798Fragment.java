@@ -64,8 +64,8 @@ public class Login3798Fragment extends BaseFragment implements OnLoginListener{
     public void login(SmallDialog smallDialog) {
         // The field holds a 3798 account, not necessarily a phone number. Only emptiness is
         // checked here, and both fields are trimmed before checking.
-        String phone = autoView.getText().toString().trim();
-        if(TextUtils.isEmpty(phone)) {
+        String account = autoView.getText().toString().trim();
+        if(TextUtils.isEmpty(account)) {
             ToastUtils.showToast("账号不能为空");
             autoView.requestFocus();
         }else {
@@ -78,7 +78,7 @@ public class Login3798Fragment extends BaseFragment implements OnLoginListener{
                     smallDialog.show();
                 // The dialog is shown before the call. mListener, not this fragment, receives the
                 // outcome.
-                loginBiz.loginBy3798(getActivity(),null,phone, pwd, null,1,null, mListener);
+                loginBiz.loginBy3798(getActivity(),null,account, pwd, null,1,null, mListener);
             }
         }
 

@@ -149,8 +149,8 @@ public class VerifycodeLoginFragment extends BaseFragment implements OnLoginList
             ToastUtils.showToast("请输入11位有效手机号码");
             et_account.requestFocus();
         }else {
-            String pwd = et_verifycode.getText().toString().trim();
-            if(TextUtils.isEmpty(pwd)) {
+            String verifyCode = et_verifycode.getText().toString().trim();
+            if(TextUtils.isEmpty(verifyCode)) {
                 ToastUtils.showToast("验证码不能为空");
                 et_verifycode.requestFocus();
             }else{
@@ -160,7 +160,7 @@ public class VerifycodeLoginFragment extends BaseFragment implements OnLoginList
                 if (!TextUtils.isEmpty(preCode)){
                     // strip the leading "+"
                     preCode = preCode.substring(1);
-                    loginBiz.loginByVerify(phone, pwd, preCode, 0, mListener);
+                    loginBiz.loginByVerify(phone, verifyCode, preCode, 0, mListener);
                 }
 
             }

@@ -45,10 +45,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class RetrievePwdActivity extends QuaretoAbscractActivity {
 
-    /**
-     * Visibility state of the two password fields: false means masked. Each flag changes only by
-     * storing the value setShowPws returns.
-     */
     private LinearLayout registered_ll_show, registered_ll_again_show;
     private ImageView registered_img_again_show, registered_img_show, img_back;
     private TextView validate_btn;//获取验证码
@@ -59,6 +55,10 @@ public class RetrievePwdActivity extends QuaretoAbscractActivity {
 
     private EditText identifying_code; //验证码
 
+    /**
+     * Visibility state of the two password fields: false means masked. Each flag changes only by
+     * storing the value setShowPws returns.
+     */
     private boolean isShowPsw = false; //设置密码显示隐藏
     private boolean isShowAgainPsw = false; //设置再次密码显示隐藏
     private String phone;
@@ -110,27 +110,27 @@ public class RetrievePwdActivity extends QuaretoAbscractActivity {
      * 设置显示密码或隐藏密码
      *
      * @param view    需要操作的EditText
-     * @param isagain 是否显示
+     * @param isShown 是否显示
      * @param iamge   更换的ICON
      * @return reutn 切换标志
      */
-    private boolean setShowPws(EditText view, boolean isagain, ImageView iamge) {
+    private boolean setShowPws(EditText view, boolean isShown, ImageView iamge) {
         // Takes the current shown state and returns the new one. The boolean is passed by value,
         // so the caller must assign the result back to its flag. true means the text was shown and
         // is now masked again.
-        if (isagain) {
-            isagain = false;
+        if (isShown) {
+            isShown = false;
             view.setTransformationMethod(PasswordTransformationMethod.getInstance());
             iamge.setBackgroundResource(R.mipmap.icon_hide_password);
         } else {
-            isagain = true;
+            isShown = true;
             view.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             iamge.setBackgroundResource(R.mipmap.icon_show_password);
         }
         // 切换后将EditText光标置于末尾
         Editable etable = view.getText();
         Selection.setSelection(etable, etable.length());
-        return isagain;
+        return isShown;
     }
 
     private void initListen() {
@@ -307,11 +307,11 @@ public class RetrievePwdActivity extends QuaretoAbscractActivity {
     private class TaskCallBack extends OkHttpCallBack {
 
         @Override
-        public Object parseData(String response, int code, String msg) {
-            // An empty response with code 0 counts as failure. Any non-empty msg is toasted, and
-            // null is returned so onResponse does nothing and the user stays on the form. Any
+        public Object parseData(String data, int status, String msg) {
+            // An empty data string with status 0 counts as failure. Any non-empty msg is toasted,
+            // and null is returned so onResponse does nothing and the user stays on the form. Any
             // other case returns msg as the result.
-            if (response.equals("") && code == 0) {
+            if (data.equals("") && status == 0) {
                 if (!msg.equals(""))
                     ToastUtils.showToast(msg);
                 return null;

@@ -152,8 +152,7 @@ public class FragmentPersonHomePageDemand extends FragmentSociax {
                                     list.clear();
                                 }
                                 for (j = 0; j < listsize; j++) {
-                                    DemandBean demandEntityData = demandEntity.getData().get(j);
-                                    list.add(demandEntityData);
+                                    list.add(demandEntity.getData().get(j));
                                 }
 
                                 // Posted to the looper of the calling thread, so the view and

@@ -199,7 +199,7 @@ public class RecommendNavigatorActivity extends QuaretoAbscractActivity
         mvpFragment = (MenuViewPager) findViewById(R.id.todayconetnt_mvp_fragment);
         // Builds the menu adapter before any network call, so the tabs exist empty until
         // categories arrive.
-        mvpFragment.setMode(0);
+        mvpFragment.setMode(MenuViewPager.MODE_SCROLL);
         // 设置轮播高度（按16:9比例计算）
         int width = DisplayUtil.getScreenWidth();
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, (width / 16) * 9);

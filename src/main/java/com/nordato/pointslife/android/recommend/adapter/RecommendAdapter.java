@@ -46,8 +46,8 @@ public class RecommendAdapter extends BaseAdapter {
         // A failed image load is only logged, so the row still binds its text.
         try {
             // Integer division runs before the multiply, e.g. width 1080 gives 1080/16 = 67, then
-            // 67*9 = 603 px high. Line 106 uses the same formula so the view and the request
-            // match.
+            // 67*9 = 603 px high. getView sizes the image view with the same formula, so the view and
+            // the request match.
             GlideUtils.createGlideImpl(url, Quareto.getContext())
                     .placeholder(R.color.bg_color)
                     .override(width, width / 16 * 9)

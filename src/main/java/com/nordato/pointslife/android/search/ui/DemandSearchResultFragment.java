@@ -49,11 +49,11 @@ public class DemandSearchResultFragment extends FragmentSociax implements SwipeR
      * fragment.
      */
     public static DemandSearchResultFragment newInstance(String searchKey) {
-        DemandSearchResultFragment fragmentService = new DemandSearchResultFragment();
+        DemandSearchResultFragment fragment = new DemandSearchResultFragment();
         Bundle args = new Bundle();
         args.putString(SEARCH_KEY, searchKey);
-        fragmentService.setArguments(args);
-        return fragmentService;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -90,11 +90,11 @@ public class SearchResultActivity extends QuaretoAbscractActivity {
             SearchResultFragment serviceFragment=SearchResultFragment.newInstance(searchKey);
             getSupportFragmentManager().beginTransaction().replace(R.id.search_fragment, serviceFragment, fragmentTag).commit();
         }else if(type==2){
-            DemandSearchResultFragment serviceFragment=DemandSearchResultFragment.newInstance(searchKey);
-            getSupportFragmentManager().beginTransaction().replace(R.id.search_fragment, serviceFragment, fragmentTag).commit();
+            DemandSearchResultFragment demandFragment=DemandSearchResultFragment.newInstance(searchKey);
+            getSupportFragmentManager().beginTransaction().replace(R.id.search_fragment, demandFragment, fragmentTag).commit();
         }else if(type==3){ //帖子
-            WeiboSearchResultFragment serviceFragment=WeiboSearchResultFragment.newInstance(searchKey);
-            getSupportFragmentManager().beginTransaction().replace(R.id.search_fragment, serviceFragment, fragmentTag).commit();
+            WeiboSearchResultFragment weiboFragment=WeiboSearchResultFragment.newInstance(searchKey);
+            getSupportFragmentManager().beginTransaction().replace(R.id.search_fragment, weiboFragment, fragmentTag).commit();
         }
 
     }

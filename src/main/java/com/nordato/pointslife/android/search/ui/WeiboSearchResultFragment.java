@@ -35,7 +35,7 @@ public class WeiboSearchResultFragment extends FragmentSociax implements SwipeRe
     private PullToRefreshListView fragment_service_PullToRefreshListView;
 
     private WeiboSearchBiz searchBiz;
-    private AdapterWeiboList demandListAdapter;
+    private AdapterWeiboList weiboListAdapter;
     private SmallDialog smallDialog;
     /**
      * Refilled in place, so an adapter built on an earlier page still wraps this same object after
@@ -54,11 +54,11 @@ public class WeiboSearchResultFragment extends FragmentSociax implements SwipeRe
     private int searchPageNum = 1;
 
     public static WeiboSearchResultFragment newInstance(String searchKey) {
-        WeiboSearchResultFragment fragmentService = new WeiboSearchResultFragment();
+        WeiboSearchResultFragment fragment = new WeiboSearchResultFragment();
         Bundle args = new Bundle();
         args.putString(SEARCH_KEY, searchKey);
-        fragmentService.setArguments(args);
-        return fragmentService;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -112,8 +112,8 @@ public class WeiboSearchResultFragment extends FragmentSociax implements SwipeRe
         if (isRefresh) {
             searchPageNum = 1;
             listData.clear();
-            if (demandListAdapter != null) {
-                demandListAdapter.notifyDataSetChanged();
+            if (weiboListAdapter != null) {
+                weiboListAdapter.notifyDataSetChanged();
             }
         }
         int count = 20;
@@ -145,11 +145,11 @@ public class WeiboSearchResultFragment extends FragmentSociax implements SwipeRe
                     // The adapter is built once over the accumulated list and set on the
                     // pull-to-refresh view; later pages only notify it. It needs the current
                     // user's uid, so Quareto.getMy() must return a user here.
-                    if (demandListAdapter == null) {
-                        demandListAdapter = new AdapterWeiboList(WeiboSearchResultFragment.this, listData, Quareto.getMy().getUid());
-                        fragment_service_PullToRefreshListView.setAdapter(demandListAdapter);
+                    if (weiboListAdapter == null) {
+                        weiboListAdapter = new AdapterWeiboList(WeiboSearchResultFragment.this, listData, Quareto.getMy().getUid());
+                        fragment_service_PullToRefreshListView.setAdapter(weiboListAdapter);
                     } else {
-                        demandListAdapter.notifyDataSetChanged();
+                        weiboListAdapter.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtils.showToast("没有更多数据了", 1500);

@@ -1352,7 +1352,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                     Intent getImage = new Intent(CreateHotelWBActivity.this, MultiImageSelectorActivity.class);
                     getImage.putExtra("max_select_count", 9);
                     getImage.putExtra("show_camera", false);
-                    getImage.putExtra("select_count_mode", 1);
+                    getImage.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                     getImage.putStringArrayListExtra("default_list", new ArrayList<String>());
                     startActivityForResult(getImage, PopupWindowSelectImage.REQUEST_PICK);
                     break;

@@ -144,11 +144,11 @@ public class HotelMarkActivity extends QuaretoAbscractActivity implements Custom
     }
 
     // A score of 0 or -1 means "not rated" and is left out of the average
-    private void setScore(int status, int score) {
+    private void setScore(int bar, int score) {
         if (score == 0 || score == -1) {
-            scoreMap.remove(status);
+            scoreMap.remove(bar);
         } else {
-            scoreMap.put(status, score);
+            scoreMap.put(bar, score);
         }
     }
 

@@ -139,7 +139,7 @@ public class HotelSelectActivity extends QuaretoAbscractActivity implements Pull
                     //是否进入审核
                     intent.putExtra("is_audit", true);
                     //模式
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                     intent.putStringArrayListExtra("default_list", Bimp.address);
                     //需要返回的酒店数据
                     intent.putExtra("select_hotel", hotelBean);

@@ -267,7 +267,7 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
     }
 
     @Override
-    public void onImageServiceSelected(Image path) {
+    public void onImageServiceSelected(Image image) {
         if (is_audit) {
             if (imageServiceList != null) {
                 int i = 0;
@@ -275,12 +275,12 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
                     // Matching is substring containment, not equality: a new path that appears
                     // inside any stored path counts as already present.
                     if (imageServiceList.get(j).getPath()
-                            .contains(path.getPath())) {
+                            .contains(image.getPath())) {
                         i = i + 1;
                     }
                 }
                 if (i == 0) {
-                    imageServiceList.add(path);
+                    imageServiceList.add(image);
                 }
 
             }
@@ -299,12 +299,12 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Mult
     }
 
     @Override
-    public void onImageServiceUnselected(Image path) {
+    public void onImageServiceUnselected(Image image) {
         if (is_audit) {
             if (imageServiceList != null) {
                 for (int i = 0; i < imageServiceList.size(); i++) {
                     if (imageServiceList.get(i).getPath()
-                            .contains(path.getPath())) {
+                            .contains(image.getPath())) {
                         // Stepping back after a removal makes the loop also test the element
                         // shifted into slot i, so every entry containing the path is removed.
                         imageServiceList.remove(i);
