@@ -136,6 +136,8 @@ public class MoneyTest extends AppTestBase {
         run("click rl_money_detail");
         waitFor(ActivityMoneyDetail.class);
         assertEquals("钱包明细", text("tv_title_center"));
+        // The page carries the user's token, so it is opened over TLS.
+        assertTrue(run("page").startsWith("page https://"));
         run("back");
         run("click rl_withdraw");
         waitFor(BrowerActivity.class);

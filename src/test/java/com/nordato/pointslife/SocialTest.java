@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -256,7 +257,8 @@ public class SocialTest extends AppTestBase {
         waitFor("早餐丰盛");
         run("click 酒店");
         assertTrue(app.top() instanceof BrowerActivity);
-        assertTrue(run("page").contains("app=hotel&mod=Hotel&act=index&oauth_token="));
+        String hotels = run("page");
+        assertTrue(hotels, hotels.startsWith("page https://") && hotels.contains("app=hotel&mod=Hotel&act=index&oauth_token="));
         assertTrue(app.screen().contains("tv_title_center TextView \"酒店搜索\""));
         // The page enlarges its pictures: the full-screen viewer opens at the tapped one.
         run("js gotoPictureBrower {\"position\":1,\"data\":[\"/data/upload/a.png\",\"/data/upload/b.png\"]}");
@@ -305,6 +307,8 @@ public class SocialTest extends AppTestBase {
         run("click capture_btn_confirm");
         assertTrue(app.top() instanceof BrowerActivity);
         String page = run("page");
+        // A plain-http address gets no token.
+        assertFalse(page, page.contains("oauth_token"));
         assertTrue(page.contains("服务详情"));
         assertTrue(page.contains(server.state().feed(1).get("content").getAsString()));
     }

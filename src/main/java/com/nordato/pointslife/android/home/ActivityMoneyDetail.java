@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.nordato.pointslife.R;
 import com.nordato.pointslife.t4.android.Quareto;
 import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
-import com.nordato.pointslife.t4.android.api.ApiHttpClient;
 
 public class ActivityMoneyDetail extends QuaretoAbscractActivity {
 
@@ -74,7 +73,8 @@ public class ActivityMoneyDetail extends QuaretoAbscractActivity {
         String url = "";
         if (flag == MONEY) {
             tv_title_center.setText("钱包明细");
-            url = "http://" + ApiHttpClient.HOST + "/index.php?app=mobile&mod=" + Mod + "&act=" + Act;
+            // Over TLS, as the page carries the user's token.
+            url = "https://" + Quareto.getBaseUrl()[1] + "/index.php?app=mobile&mod=" + Mod + "&act=" + Act;
             if (Quareto.getMy() != null) {
                 url += "&oauth_token=" + Quareto.getMy().getToken();
                 url += "&oauth_token_secret=" + Quareto.getMy().getSecretToken();

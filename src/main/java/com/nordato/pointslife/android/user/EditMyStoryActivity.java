@@ -175,8 +175,8 @@ public class EditMyStoryActivity extends QuaretoAbscractActivity {
             @Override
             public void onClick(View v) {
                 BrowerEntity browerEntit = new BrowerEntity();
-                // The URL is built from the first base-url entry over http.
-                browerEntit.setUrl("http://" + BaseApplication.getBaseUrl()[0] + "/index.php?app=mobile&mod=Index&act=my_story");
+                // The page is the user's own, so it is opened over TLS, which carries the token.
+                browerEntit.setUrl("https://" + BaseApplication.getBaseUrl()[1] + "/index.php?app=mobile&mod=Index&act=my_story");
                 browerEntit.setHtmlTitle(true);
                 browerEntit.setShare(false);
                 Intent intent = new Intent(EditMyStoryActivity.this, BrowerActivity.class);

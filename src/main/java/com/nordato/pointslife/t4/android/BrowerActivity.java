@@ -92,10 +92,12 @@ public class BrowerActivity extends QuaretoAbscractActivity {
         }
         WebSettings webSettings = webview.getSettings();
         if (scope) {
+            // The user's token goes only over TLS: a site path is opened on the TLS host, and a
+            // plain-http address gets no token.
             if (!url.contains("http")) {
-                url = "http://" + ApiHttpClient.HOST + url ;
+                url = "https://" + Quareto.getBaseUrl()[1] + url ;
             }
-            if (!url.contains("oauth_token")) {
+            if (!url.contains("oauth_token") && url.startsWith("https://")) {
                 if (url.contains("?"))
                     url = url + "&oauth_token=" + Quareto.getMy().getToken();
                 else
