@@ -384,6 +384,46 @@ public class SocialTest extends AppTestBase {
         assertEquals(1, server.state().feeds().get(0).get("uid").getAsInt());
     }
 
+    /**
+     * A share left unsent is kept as a draft and opens again with its text; a send that does not
+     * go out turns submit back on and keeps the draft.
+     */
+    @Test
+    public void shareDraftReopensWithItsTextAndAFailedSendKeepsIt() throws Exception {
+        loginAsDemoUser();
+        run("open CreateHotelWBActivity type:int=23");
+        run("type et_send_content 周末读书会");
+        run("click tv_create_cancel");
+        run("click 保存");
+        run("click rb_home_my");
+        run("click fragment_my_draft");
+        app.waitFor(500);
+        run("item list 0");
+        assertTrue(app.top() instanceof CreateHotelWBActivity);
+        assertTrue(app.screen(), app.screen().contains("et_send_content EditText \"周末读书会\""));
+        int port = server.port();
+        int tlsPort = server.httpsPort();
+        server.stop();
+        try {
+            run("click tv_create_submit");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "发布失败！".equals(toast());
+                }
+            });
+            assertEquals("发布失败！", toast());
+            assertTrue(app.find("tv_create_submit").isEnabled());
+            run("click tv_create_cancel");
+            assertTrue(app.screen(), app.screen().contains("保存草稿?"));
+            run("click 保存");
+        } finally {
+            server.listenAgain(port, tlsPort);
+        }
+        app.waitFor(500);
+        assertTrue(app.screen(), app.screen().contains("周末读书会"));
+    }
+
     @Test
     public void tribesAreFollowedFromTheirRowsAndOpenTheirPosts() throws Exception {
         loginAsDemoUser();

@@ -539,8 +539,11 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                 img_fill_1.setVisibility(View.GONE);
                 img_fill_2.setVisibility(View.GONE);
                 // Type 179 relies on md_draft, which initIntentData sets from the "draft" extra
-                // before initData runs.
-                et_content.setText(md_draft.getContent());
+                // before initData runs. Only a video draft keeps its text as plain content; the
+                // others hold JSON, whose text initIntentData has already restored.
+                if (md_draft.isHasVideo()) {
+                    et_content.setText(md_draft.getContent());
+                }
                 et_content.setSelection(et_content.getText().toString().trim().length());
                 break;
             default:
@@ -900,8 +903,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                         Message msg = mHandler.obtainMessage();
                         try {
                             // msg.what is set only after transpond returns. If it throws, the
-                            // message reaches the handler's default branch, which only turns
-                            // submit back on.
+                            // catch sets it, so that the handler reports the forward as failed.
                             ModelBackMessage backMsg = api.transpond(comment);
                             Object[] transObj = {weibo, position, backMsg.getWeiboId()};
                             msg.what = 17;
@@ -909,6 +911,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                             msg.arg1 = backMsg.getStatus();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            msg.what = 17;
                         }
                         mHandler.sendMessage(msg);
                     }
@@ -985,15 +988,17 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
             ApiStatuses statuses = app.getStatuses();
             try {
                 // The flag is set before publishing, so any finish() from here on closes the
-                // screen without asking to save a draft.
+                // screen without asking to save a draft, until resumeEditing clears it.
                 isFinishCurrentWeibo = true;
                 if (md_draft != null) {
-                    // An id of -1 means the draft was never stored. A stored draft is deleted
-                    // before the send is attempted.
+                    // An id of -1 means the draft is not stored. A stored draft is deleted
+                    // before the send is attempted, and then counts as not stored, so that a
+                    // send that does not go out can save it again.
                     if (md_draft.getId() != -1) {
                         SQLHelperWeiboDraft sql = ((Quareto) getApplicationContext()).getWeiboDraftSQL();
                         sql.delWeiboDraft(md_draft.getId());
                         sql.close();
+                        md_draft.setId(-1);
                     }
                 }
                 if (uploadImageBeanList.size() > 0) {
@@ -1027,6 +1032,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                         createShare();
                     } else if (status == 1) {
                         ToastUtils.showToast("请等待图片上传完成..");
+                        resumeEditing();
                     } else if (status == -1) {
                         // When some uploads failed but at least one succeeded, the user may
                         // confirm and publish anyway. Otherwise nothing is sent.
@@ -1034,6 +1040,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                             showDialogIsUpload();
                         } else {
                             ToastUtils.showToast("请至少提供一张上传成功的图片..");
+                            resumeEditing();
                         }
 
                     }
@@ -1074,7 +1081,8 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                 }
             } catch (Exception e) {
                 smallDialog.dismiss();
-                Log.v("CreateHotelWBActivity", e.getMessage());
+                Log.v("CreateHotelWBActivity", "publish failed", e);
+                checkSendResult(false, 0);
             }
             // The worker's looper is stopped after each message, so the thread ends after a single
             // publish.
@@ -1109,7 +1117,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
 
             @Override
             public void onFailuer() {
-
+                resumeEditing();
             }
         });
 
@@ -1164,14 +1172,30 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                resumeEditing();
             }
         });
         builder.create();
     }
 
     /**
+     * After a send that did not go out the screen stays open for editing: submit is turned back
+     * on and leaving asks again whether to save the draft. Called from the publish worker too.
+     */
+    private void resumeEditing() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isFinishCurrentWeibo = false;
+                tv_submit.setEnabled(true);
+            }
+        });
+    }
+
+    /**
      * Posts what=2 to the main handler, with arg1 1 for success and -1 for failure. Only success
-     * clears the video path and closes this screen and HotelSelectActivity.instance.
+     * clears the video path and closes this screen and HotelSelectActivity.instance; a failure
+     * leaves it open for editing.
      */
     private void checkSendResult(boolean update, int id) {
         System.err.println("result " + update);
@@ -1188,6 +1212,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
         } else {
             message.arg1 = -1;
             message.sendToTarget();
+            resumeEditing();
         }
     }
 

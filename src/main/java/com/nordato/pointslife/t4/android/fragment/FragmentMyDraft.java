@@ -28,8 +28,8 @@ public class FragmentMyDraft extends FragmentSociax {
     private static final int DRAFT_SHARE = 1;
     /** 草稿类型：服务 */
     private static final int DRAFT_SERVICE = 2;
-    /** 发分享页的新分享类型（CreateHotelWBActivity 的 type） */
-    private static final int CREATE_SHARE_TYPE = 23;
+    /** 发分享页的草稿类型（CreateHotelWBActivity 的 type） */
+    private static final int SHARE_DRAFT_TYPE = 179;
 
     private PullToRefreshListView pullRefreshListView;
 
@@ -93,10 +93,9 @@ public class FragmentMyDraft extends FragmentSociax {
      */
     private void openDraft(ModelDraft draft) {
         if (draft.getType() == DRAFT_SHARE) {
-            // 发分享页按 draft 恢复正文、图片、视频和酒店评分；type 用新分享的 23，
-            // 因为草稿的 179 会把正文换成草稿原样保存的内容（有图或纯文字的草稿保存的是 JSON）
+            // 发分享页按 draft 恢复正文、图片、视频和酒店评分
             Intent intent = new Intent(getActivity(), CreateHotelWBActivity.class);
-            intent.putExtra("type", CREATE_SHARE_TYPE);
+            intent.putExtra("type", SHARE_DRAFT_TYPE);
             intent.putExtra("draft", draft);
             startActivity(intent);
         } else if (draft.getType() == DRAFT_SERVICE) {
