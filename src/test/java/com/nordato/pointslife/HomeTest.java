@@ -413,6 +413,67 @@ public class HomeTest extends AppTestBase {
         assertEquals("上海一日游向导", server.state().feed(feedId).get("content").getAsString());
     }
 
+    /**
+     * Without a location fix "找服务" and "看需求" list what they have for no city, and a city
+     * picked afterwards is taken.
+     */
+    @Test
+    public void findWithoutLocationListsForNoCityAndTakesAPickedCity() throws Exception {
+        startLoggedIn(null);
+        run("click 找服务");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("外滩江景酒店代订");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("外滩江景酒店代订") && !app.screen().contains("请稍候"));
+        run("click 看需求");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("国庆期间想订外滩附近的江景房两晚");
+            }
+        });
+        assertTrue(app.screen(), app.screen().contains("国庆期间想订外滩附近的江景房两晚"));
+        run("click 找服务");
+        run("click home_fragmeng_titlebar_ll_address");
+        run("type area_et 杭州");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("浙江 杭州市");
+            }
+        });
+        run("item area_listview 0");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app.screen().contains("外滩江景酒店代订");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("home_fragmeng_titlebar_tv_address TextView \"杭州市\"") && !screen.contains("外滩江景酒店代订"));
+    }
+
+    /** With the server down "找服务" and "看需求" close their wait dialog. */
+    @Test
+    public void findWithTheServerDownClosesTheWaitDialog() throws Exception {
+        startLoggedIn("31.2304,121.4737,上海市,310100");
+        int port = server.port();
+        int tlsPort = server.httpsPort();
+        server.stop();
+        try {
+            for (final String tab : new String[]{"找服务", "看需求"}) {
+                run("click " + tab);
+                waitUntil(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return !app.screen().contains("请稍候");
+                    }
+                });
+                assertFalse(tab + ": " + app.screen(), app.screen().contains("请稍候"));
+            }
+        } finally {
+            server.listenAgain(port, tlsPort);
+        }
+    }
+
     /** "看需求" lists the demands of the located city; a row opens the demand. */
     @Test
     public void findDemandsOnList() throws Exception {

@@ -121,10 +121,11 @@ public class FindDemandFragment extends FragmentSociax implements AMapLocationLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Applies a city picked in AreaSearchActivity, which arrives as an EventBus event, only
-		// when both titles are set and differ. After the assignment both fields point to the same
-		// bean, so later resumes do nothing until a new event arrives.
-		if(!StringUtil.isEmpty(searchAreaBean.getTitle()) && !StringUtil.isEmpty(selectSearchAreaBean.getTitle())){
+		// Applies a city picked in AreaSearchActivity, which arrives as an EventBus event, when
+		// it differs from the current one, which is empty when no city was located. After the
+		// assignment both fields point to the same bean, so later resumes do nothing until a new
+		// event arrives.
+		if(!StringUtil.isEmpty(selectSearchAreaBean.getTitle())){
 			if(!selectSearchAreaBean.getTitle().equals(searchAreaBean.getTitle())){
 				searchAreaBean = selectSearchAreaBean ;
 				home_fragmeng_titlebar_tv_address.setText(searchAreaBean.getTitle());
@@ -280,6 +281,10 @@ public class FindDemandFragment extends FragmentSociax implements AMapLocationLi
 					requestDemandTag();
 				}
 			}
+			if (aMapLocation.getErrorCode() != 0 || android.text.TextUtils.isEmpty(aMapLocation.getAdCode())) {
+				// Without a usable fix the tags and demands are loaded for no city.
+				requestDemandTag();
+			}
 		}
 	}
 
@@ -373,7 +378,7 @@ public class FindDemandFragment extends FragmentSociax implements AMapLocationLi
 		tagBiz.getTags(new ServiceTagsBiz.TagsDataCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				smallDialog.dismiss();
 			}
 
 			@Override
@@ -398,6 +403,11 @@ public class FindDemandFragment extends FragmentSociax implements AMapLocationLi
 			switch (msg.what) {
 				case HANDLER_REQUEST_TAG:
 					tagList = (List<ServiceTagsBean>) msg.obj;
+					// With no tags there is nothing to select or list.
+					if (tagList == null || tagList.isEmpty()) {
+						smallDialog.dismiss();
+						break;
+					}
 					// The first top-level tag is the initial selection. The list is requested with
 					// it before the menu is built.
 					int firstTagId = Integer.parseInt(tagList.get(0).getId());

@@ -133,9 +133,10 @@ public class FindServiceFragment extends FragmentSociax implements
 	public void onResume() {
 		super.onResume();
 
-		// Reloads only when both titles are non-empty and differ. After the assignment, both
-		// fields refer to the same bean, so later resumes do nothing until a new city is picked.
-		if (!StringUtil.isEmpty(searchAreaBean.getTitle()) && !StringUtil.isEmpty(selectSearchAreaBean.getTitle()) && !selectSearchAreaBean.getTitle().equals(searchAreaBean.getTitle())){
+		// Reloads only when a city was picked and differs from the current one, which is empty
+		// when no city was located. After the assignment, both fields refer to the same bean, so
+		// later resumes do nothing until a new city is picked.
+		if (!StringUtil.isEmpty(selectSearchAreaBean.getTitle()) && !selectSearchAreaBean.getTitle().equals(searchAreaBean.getTitle())){
 			searchAreaBean=selectSearchAreaBean;
 			home_fragmeng_titlebar_tv_address.setText(searchAreaBean.getTitle());
 
@@ -260,8 +261,8 @@ public class FindServiceFragment extends FragmentSociax implements
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
 		if (aMapLocation != null) {
-			// Error code 0 is a successful fix. On failure or an empty adcode, no tags or lists
-			// are requested.
+			// Error code 0 is a successful fix. On failure or an empty adcode, the tags and lists
+			// are requested for no city.
 			if (aMapLocation.getErrorCode() == 0) {
 				// 定位成功回调信息，设置相关消息
 				if (!TextUtils.isEmpty(aMapLocation.getAdCode())) {//检验是否有效
@@ -285,6 +286,9 @@ public class FindServiceFragment extends FragmentSociax implements
 
 					requestServiceTag();				
 				}
+			}
+			if (aMapLocation.getErrorCode() != 0 || TextUtils.isEmpty(aMapLocation.getAdCode())) {
+				requestServiceTag();
 			}
 		}
 	}
@@ -390,7 +394,7 @@ public class FindServiceFragment extends FragmentSociax implements
 		tagBiz.getTags(new ServiceTagsBiz.TagsDataCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				smallDialog.dismiss();
 			}
 
 			@Override
@@ -417,6 +421,11 @@ public class FindServiceFragment extends FragmentSociax implements
 			switch (msg.what) {
 			case HANDLER_REQUEST_TAG:
 				tagList=(List<ServiceTagsBean>)msg.obj;
+				// With no tags there is nothing to select or list.
+				if (tagList == null || tagList.isEmpty()) {
+					smallDialog.dismiss();
+					break;
+				}
 				// The response must hold at least one tag with a numeric id; the first tag becomes
 				// the initial selection.
 				int firstTagId= Integer.parseInt(tagList.get(0).getId());
