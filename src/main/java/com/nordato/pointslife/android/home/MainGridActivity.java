@@ -322,8 +322,12 @@ public class MainGridActivity extends QuaretoAbscractActivity {
 
 	@Override
 	protected void onStop() {
-		// Pairs with the registration in onResume.
-		unregisterReceiver(messageReceiver);
+		// Pairs with the registration in onResume, which leaves the field null when it fails
+		// before registering.
+		if (messageReceiver != null) {
+			unregisterReceiver(messageReceiver);
+			messageReceiver = null;
+		}
 		super.onStop();
 
 	}
@@ -539,17 +543,10 @@ public class MainGridActivity extends QuaretoAbscractActivity {
 					.getSerializableExtra("notifyList");
 			int notifyCount = intent.getIntExtra("messageCount", 0);
 
-			Quareto app = ((Quareto) getApplicationContext());
 			if (notifyCount > 0) {
-				try {
-
-					// Replaces notifyList with a new list object. If the call throws, the list
-					// stays empty.
-					notifyList = app.getApiNotifytion().getNotifyByCount(0);
-				} catch (ApiException e) {
-					e.printStackTrace();
-				}
-
+				// The reminders the service fetched on its worker thread; nothing is fetched on
+				// the main thread here.
+				notifyList.addAll(mgs);
 			} else {
 				initData();
 			}
@@ -567,8 +564,7 @@ public class MainGridActivity extends QuaretoAbscractActivity {
 				messRemindView.setAdapter(messageRemindAdapter);
 				noticeCountTextView.invalidate();
 			} else {
-				// The adapter is handed the current list object, because notifyList may have been
-				// replaced above.
+				// The adapter is handed the list again and redraws its rows.
 				messageRemindAdapter.changeNew(notifyList);
 			}
 			messageRemindAdapter.notificationManager = notificationManager;
