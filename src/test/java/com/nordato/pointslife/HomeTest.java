@@ -372,6 +372,9 @@ public class HomeTest extends AppTestBase {
         });
         String screen = app.screen();
         assertTrue(screen, screen.contains("上海一日游向导") && !screen.contains("外滩江景酒店代订"));
+        // (the list asks for its next page, which the map does not follow)
+        run("pull fragment_service_PullToRefreshListView up");
+        app.waitFor(500);
         // The map shows the services within its bounds as markers.
         run("click service_iv_change");
         final com.amap.api.maps.MapView map = (com.amap.api.maps.MapView) app.top().findViewById(R.id.map);

@@ -588,7 +588,7 @@ public class FindDemandFragment extends FragmentSociax implements AMapLocationLi
 			double ri_top_lat = bounds.northeast.latitude;
 			double ri_top_lon = bounds.northeast.longitude;
 
-			listBiz.getFilterDemandList(pageIndex, tag_id, lef_bot_lat, lef_bot_lon, ri_top_lat, ri_top_lon,mapFragment.latitude,mapFragment.longitude,
+			listBiz.getFilterDemandList(1, tag_id, lef_bot_lat, lef_bot_lon, ri_top_lat, ri_top_lon,mapFragment.latitude,mapFragment.longitude,
 					area_id,new GetDemandListBiz.FilterListCallBack() {
 				@Override
 				public void onError(Call call, Exception e, int id) {

@@ -641,7 +641,7 @@ public class FindServiceFragment extends FragmentSociax implements
 			double lef_bot_lon=bounds.southwest.longitude;
 			double ri_top_lat=bounds.northeast.latitude;
 			double ri_top_lon=bounds.northeast.longitude;
-			listBiz.getFilterServiceList(pageIndex, pageCount, 2, tag_id, lef_bot_lat, lef_bot_lon, ri_top_lat, ri_top_lon,
+			listBiz.getFilterServiceList(1, pageCount, 2, tag_id, lef_bot_lat, lef_bot_lon, ri_top_lat, ri_top_lon,
 					mapFragment.latitude, mapFragment.longitude, area_id, new GetServiceListBiz.FilterListCallBack() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
