@@ -218,6 +218,11 @@ public class ServicesTest extends AppTestBase {
         run("type et_unit 次");
         run("click btn_commit");
         assertTrue(app.screen().contains("深度保洁"));
+        // The per-day price 日常保洁 shows its per-day box again, checked, after the add hid it.
+        ((android.support.v7.widget.RecyclerView) app.find("rv_price")).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.tv_modify).performClick();
+        assertTrue(app.screen(), app.screen().contains("ck_price_multiply_by_day CheckBox \"价格乘以天数\" [checked"));
+        run("click iv_close");
         run("click tv_save");
         waitUntil(new Callable<Boolean>() {
             @Override

@@ -94,7 +94,7 @@ public class ServicePricePop extends PopupWindow implements OnClickListener {
 	}
 
 	/**
-	 * Only originalValue "1" keeps the per-day row visible and checked; null, empty or any other
+	 * Only originalValue "1" shows the per-day row, checked; null, empty or any other
 	 * value unchecks and hides it. day=true locks the checkbox and row and greys the hint.
 	 */
 	public void isDisablePriceByDay(boolean day, String originalValue) {
@@ -103,6 +103,7 @@ public class ServicePricePop extends PopupWindow implements OnClickListener {
 			myMenuView.findViewById(R.id.ll_price_multiply_by_day).setVisibility(View.GONE);
 		} else {
 			ck_price_multiply_by_day.setChecked(true);
+			myMenuView.findViewById(R.id.ll_price_multiply_by_day).setVisibility(View.VISIBLE);
 		}
 
 		ck_price_multiply_by_day.setEnabled(!day);
