@@ -63,6 +63,7 @@ public class ServiceTabsAdapter extends RecyclerView.Adapter<ServiceTabsAdapter.
         b.setId("-1");
         b.setTitle("全部");
         // “全部”标签的图标以资源 id 字符串保存
+        // res/values/public.xml keeps these ids on the tag's two icons across rebuilds.
         b.setIcon_img("2130903193");
         b.setChecked_icon_img("2130903194");
 
