@@ -110,6 +110,7 @@ public class NetworkUtils
     private static long last_wifi_time = 0, last_network_time = 0;
     private static boolean last_wifi_result = false;
     private static boolean last_network_result = false;
+    private static NetWorkType last_network_category = null;
 
     // 提高效率方法：调整当前网络状态判断的频率，在一个状态稳定的时间段内，不会进行频繁的系统API调用。
     public static boolean isCurrentWifi(Context ctx) throws Exception
@@ -162,9 +163,10 @@ public class NetworkUtils
     {
         boolean has = false;
         long current_time = System.currentTimeMillis();
-        // One cached result serves every category. Within the window, a call returns whatever was
-        // computed last, even if it was for another category.
-        if (last_network_time == 0 || current_time - last_network_time >= interval)
+        // The cached result serves only calls for the category it was computed for, within the
+        // window.
+        if (last_network_time == 0 || current_time - last_network_time >= interval
+                || category != last_network_category)
         {
             StackTraceUtils.checkContext(ctx);
             String netWorkInfo = getNetworkType(ctx).trim();
@@ -188,6 +190,7 @@ public class NetworkUtils
             }
             has = last_network_result;
             last_network_time = current_time;
+            last_network_category = category;
         } else
         {
             has = last_network_result;

@@ -22,7 +22,6 @@ import com.nordato.pointslife.commonutils.GlideUtils;
 import com.nordato.pointslife.entity.WeiboServiceExtEntity;
 import com.nordato.pointslife.t4.android.QuaretoAbscractActivity;
 import com.nordato.pointslife.t4.android.map.MapActivity;
-import com.nordato.pointslife.t4.model.ModelImageAttach;
 import com.nordato.pointslife.t4.model.ModelWeibo;
 import com.nordato.pointslife.t4.unit.DynamicInflateForWeibo;
 import com.nordato.pointslife.util.StringUtil;
@@ -124,7 +123,7 @@ public class ServicePreviewActivity extends QuaretoAbscractActivity {
 
     private void initData() {
         // Any exception in this block skips only the header image load and the rest of the screen
-        // is still filled. That includes get(0) on an empty attachment list.
+        // is still filled.
         try {
             int width = DisplayUtil.getScreenWidth();//设置空间宽度
             // The header is sized 16:9 with integer division. For example, width 1080 gives 1080 /
@@ -132,7 +131,6 @@ public class ServicePreviewActivity extends QuaretoAbscractActivity {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, width / 16 * 9);
             service_preview_header_image.setLayoutParams(param);//设置layout的大小
 
-            ModelImageAttach attach = weibo.getAttachImage().get(0);
             GlideUtils.createGlideImpl(weibo.getTitle_pic().getAttach_origin(), this)
                     .placeholder(R.drawable.banner)
                     .centerCrop()
