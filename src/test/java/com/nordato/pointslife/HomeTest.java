@@ -65,6 +65,28 @@ public class HomeTest extends AppTestBase {
         assertTrue(app.top() instanceof ActivityHome);
     }
 
+    /**
+     * Picks 杭州 from the shown tab's city bar: the tab then shows 杭州市 and none of Shanghai's
+     * services (the seed has none in 杭州).
+     */
+    private void pickHangzhou() throws Exception {
+        run("click home_fragmeng_titlebar_ll_address");
+        run("type area_et 杭州");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.screen().contains("浙江 杭州市");
+            }
+        });
+        run("item area_listview 0");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app.screen().contains("外滩江景酒店代订");
+            }
+        });
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("home_fragmeng_titlebar_tv_address TextView \"杭州市\"") && !screen.contains("外滩江景酒店代订"));
+    }
+
     /** Takes the screen the app just asked to start, without starting it. */
     private android.content.Intent nextStarted() {
         org.robolectric.shadows.ShadowActivity.IntentForResult next =
@@ -438,21 +460,7 @@ public class HomeTest extends AppTestBase {
         });
         assertTrue(app.screen(), app.screen().contains("国庆期间想订外滩附近的江景房两晚"));
         run("click 找服务");
-        run("click home_fragmeng_titlebar_ll_address");
-        run("type area_et 杭州");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.screen().contains("浙江 杭州市");
-            }
-        });
-        run("item area_listview 0");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !app.screen().contains("外滩江景酒店代订");
-            }
-        });
-        String screen = app.screen();
-        assertTrue(screen, screen.contains("home_fragmeng_titlebar_tv_address TextView \"杭州市\"") && !screen.contains("外滩江景酒店代订"));
+        pickHangzhou();
     }
 
     /** With the server down "找服务" and "看需求" close their wait dialog. */
@@ -689,21 +697,7 @@ public class HomeTest extends AppTestBase {
             }
         });
         assertTrue(app.screen().contains("hot_service_item_tv_title TextView \"外滩江景酒店代订\""));
-        run("click home_fragmeng_titlebar_ll_address");
-        run("type area_et 杭州");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.screen().contains("浙江 杭州市");
-            }
-        });
-        run("item area_listview 0");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !app.screen().contains("外滩江景酒店代订");
-            }
-        });
-        String screen = app.screen();
-        assertTrue(screen, screen.contains("home_fragmeng_titlebar_tv_address TextView \"杭州市\"") && !screen.contains("外滩江景酒店代订"));
+        pickHangzhou();
     }
 
     /** Nationwide, each page of the carousel opens its target: a profile, a service, an in-app page. */
