@@ -112,22 +112,29 @@ public class ChatTest extends AppTestBase {
         run("click chat_detail_btn_send");
         assertEquals(before, relayTexts());
 
-        run("type chat_detail_et_content 你好");
-        app.command("click chat_detail_btn_send");
-        // It shows at once, as being sent (or already sent when the relay answered within the tap).
-        ListView list = (ListView) app.find("chat_detail_lv_messages");
-        ModelChatMessage shown = (ModelChatMessage) list.getAdapter().getItem(list.getCount() - 1);
-        assertEquals("你好", shown.getContent());
-        assertTrue(shown.getSendState() != ModelChatMessage.STATE_FAILED);
-        waitForScreen("\"你好\"");
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !screen().contains("发送中...");
-            }
-        });
-        assertFalse(screen().contains("发送中..."));
-        assertTrue(relayTexts().contains("你好|"));
+        // The chat goes over TLS: it still sends while the plain-http host is unreachable.
+        String host = System.getProperty("pointslife.host");
+        System.setProperty("pointslife.host", "localhost:1");
+        try {
+            run("type chat_detail_et_content 你好");
+            app.command("click chat_detail_btn_send");
+            // It shows at once, as being sent (or already sent when the relay answered within the tap).
+            ListView list = (ListView) app.find("chat_detail_lv_messages");
+            ModelChatMessage shown = (ModelChatMessage) list.getAdapter().getItem(list.getCount() - 1);
+            assertEquals("你好", shown.getContent());
+            assertTrue(shown.getSendState() != ModelChatMessage.STATE_FAILED);
+            waitForScreen("\"你好\"");
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !screen().contains("发送中...");
+                }
+            });
+            assertFalse(screen().contains("发送中..."));
+            assertTrue(relayTexts().contains("你好|"));
+        } finally {
+            System.setProperty("pointslife.host", host);
+        }
     }
 
     @Test

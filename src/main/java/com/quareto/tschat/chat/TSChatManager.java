@@ -145,7 +145,7 @@ public class TSChatManager {
         params.put("type", msg.getType());
         params.put("content", msg.getContent());
         params.put("exttext", msg.getExttext());
-        OkHttpHelper.getInstance().post(MOD, "send", null, params, new StringCallback() {
+        OkHttpHelper.getInstance().postHttps(MOD, "send", null, params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.e(TAG, "send", e);
@@ -175,7 +175,7 @@ public class TSChatManager {
     public static void getMessages(int roomId, int toUid, int sinceId, final RequestResponseHandler handler) {
         Map<String, String> params = conversationParams(roomId, toUid);
         params.put("since_id", String.valueOf(sinceId));
-        OkHttpHelper.getInstance().post(MOD, "messages", null, params, new StringCallback() {
+        OkHttpHelper.getInstance().postHttps(MOD, "messages", null, params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 handler.onFailure("网络不给力,请重试...");
@@ -206,7 +206,7 @@ public class TSChatManager {
     public static JSONArray getRooms() {
         final JSONArray[] rooms = new JSONArray[1];
         final CountDownLatch latch = new CountDownLatch(1);
-        OkHttpHelper.getInstance().post(MOD, "rooms", null, new HashMap<String, String>(), new StringCallback() {
+        OkHttpHelper.getInstance().postHttps(MOD, "rooms", null, new HashMap<String, String>(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 latch.countDown();
