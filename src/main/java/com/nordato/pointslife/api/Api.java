@@ -684,7 +684,11 @@ public class Api {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
-                    list.add(maker.make(item));
+                    try {
+                        list.add(maker.make(item));
+                    } catch (JSONException e) {
+                        // 跳过这一条
+                    }
                 }
             }
         } catch (JSONException e) {
