@@ -2,6 +2,7 @@ package com.nordato.pointslife.api;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -983,16 +984,21 @@ public class Api {
         }
 
         /**
-         * 全部频道（count 个，从 maxId 之后取）；listener 不为 null 时也交给它
+         * 全部频道（count 个，从 maxId 之后取）；listener 不为 null 时也在主线程交给它
          */
-        public ListData<SociaxItem> getAllChannel(int count, int maxId, ApiHttpClient.HttpResponseListener listener)
+        public ListData<SociaxItem> getAllChannel(int count, int maxId, final ApiHttpClient.HttpResponseListener listener)
                 throws ApiException {
             RequestParams params = new RequestParams();
             params.put("count", String.valueOf(count));
             params.put("max_id", String.valueOf(maxId));
-            ListData<SociaxItem> list = itemList(request("Channel", "get_all_channel", params), CHANNEL);
+            final ListData<SociaxItem> list = itemList(request("Channel", "get_all_channel", params), CHANNEL);
             if (listener != null) {
-                listener.onSuccess(list);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess(list);
+                    }
+                });
             }
             return list;
         }
