@@ -246,7 +246,7 @@ public class FragmentPublishUpload extends    BaseFragment {
                     //存储之前的地址和图片数据
                     setCacheForBimpByAdress();
                     String path = listener_selectImage.getImagePath();
-                    File f = new File(path);
+                    File f = path != null ? new File(path) : null;
                     if (path != null && f.exists()) {
                         ServiceImageEntity remark=new ServiceImageEntity();
                         remark.setRemark("");

@@ -220,7 +220,7 @@ public class EditMyStoryActivity extends QuaretoAbscractActivity {
                     // reuse it.
                     String path = listener_selectImage.getImagePath();
                     listener_selectImage.setImagePath("");
-                    File f = new File(path);
+                    File f = path != null ? new File(path) : null;
                     if (path != null && f.exists()) {
                         try {
                             int[] width_height = ImageUtils.getImageOriginalInfo(path);

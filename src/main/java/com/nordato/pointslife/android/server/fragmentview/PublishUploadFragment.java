@@ -354,7 +354,7 @@ public class PublishUploadFragment extends Fragment {
                         setCacheForBimpByAdress();
 
                         path = listener_selectImage.getImagePath();
-                        File f = new File(path);
+                        File f = path != null ? new File(path) : null;
 
                         if (path != null && f.exists()) {
                             String uuid = UUID.randomUUID().toString();

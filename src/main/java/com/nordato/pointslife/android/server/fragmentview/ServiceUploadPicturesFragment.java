@@ -404,7 +404,7 @@ public class ServiceUploadPicturesFragment extends BaseFragment {
                     }else {
                         String path=listener_selectImage.getImagePath();
                         listener_selectImage.setImagePath("");
-                        File f = new File(path);
+                        File f = path != null ? new File(path) : null;
                         if (path != null && f.exists()) {
                             try {
                                 int []width_height=ImageUtils.getImageOriginalInfo(path);

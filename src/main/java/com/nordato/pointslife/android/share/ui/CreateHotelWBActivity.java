@@ -732,7 +732,7 @@ public class CreateHotelWBActivity extends QuaretoAbscractActivity implements Vi
                 // image is added only if the file exists, and its size is read from the file.
                 case SelectImageListener.REQUEST_CAMERA:
                     String path = listener_selectImage.getImagePath();
-                    File file = new File(path);
+                    File file = path != null ? new File(path) : null;
                     if (path != null && file.exists()) {
                         try {
                             setMedia(HAS_IMAGE);
